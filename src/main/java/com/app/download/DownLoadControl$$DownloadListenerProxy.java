@@ -1,0 +1,28 @@
+package com.app.download;
+
+import com.arialyy.aria.core.scheduler.NormalTaskListener;
+
+// Generated code.  Do not modify!
+public final class DownLoadControl$$DownloadListenerProxy extends NormalTaskListener<com.arialyy.aria.core.download.DownloadTask> {
+  private DownLoadControl obj;
+
+  public void onTaskComplete(com.arialyy.aria.core.download.DownloadTask task) {
+    obj.handleTaskComplete(task);
+  }
+
+  public void onTaskStart(com.arialyy.aria.core.download.DownloadTask task) {
+    obj.handleTaskStart(task);
+  }
+
+  public void onTaskFail(com.arialyy.aria.core.download.DownloadTask task, Exception e) {
+    obj.handleTaskFail(task,e);
+  }
+
+  public void onTaskRunning(com.arialyy.aria.core.download.DownloadTask task) {
+    obj.handleTaskRunning(task);
+  }
+
+  public void setListener(Object obj) {
+    this.obj = ((DownLoadControl)obj);
+  }
+}

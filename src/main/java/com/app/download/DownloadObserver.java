@@ -1,0 +1,5 @@
+package com.app.download;
+
+public interface DownloadObserver {
+    public void onChanged(DownloadTask task);
+}

@@ -1,0 +1,5 @@
+package com.app.download;
+
+public interface DownloadTaskIDCreator {
+	String createId(DownloadTask task);
+}
