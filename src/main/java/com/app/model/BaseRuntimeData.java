@@ -127,7 +127,7 @@ public class BaseRuntimeData extends RuntimeData {
         headers[0] = new Header("x-code", appConfig.xCode);
         headers[1] = new Header("x-platform", "android");
         headers[2] = new Header("x-platform-version", Build.VERSION.RELEASE);
-        headers[3] = new Header("x-soft-version", Util.r(ctx));
+        headers[3] = new Header("x-soft-version", Util.getVersionName(ctx));
         headers[4] = new Header("x-api-version", appConfig.api_version);
         headers[5] = new Header("x-ua", Build.MODEL);
         // The x-sid slot is always filled, even with "", so that updataHeaderFiled can later find
@@ -141,7 +141,7 @@ public class BaseRuntimeData extends RuntimeData {
             headers[6] = new Header("x-sid", this.getSid());
         }
         headers[7] = new Header("x-fr", appConfig.channel);
-        headers[8] = new Header("x-version-code", String.valueOf((Util.s(ctx))));
+        headers[8] = new Header("x-version-code", String.valueOf((Util.getVersionCode(ctx))));
     }
 
     @Override
@@ -150,15 +150,15 @@ public class BaseRuntimeData extends RuntimeData {
         // every field twice.
         if (commonField == null)
             commonField = new ArrayList<>();
-        commonField.add(new NameValuePair("versionCode", "" + Util.s(ctx)));
-        commonField.add(new NameValuePair("versionName", Util.r(ctx)));
+        commonField.add(new NameValuePair("versionCode", "" + Util.getVersionCode(ctx)));
+        commonField.add(new NameValuePair("versionName", Util.getVersionName(ctx)));
         commonField.add(new NameValuePair("fr", RuntimeData.getInstance().getAppConfig().channel));
         commonField.add(new NameValuePair("platform", "android"));
         commonField.add(new NameValuePair("platform_version", Build.VERSION.RELEASE));
         commonField.add(new NameValuePair("code", RuntimeData.getInstance().getAppConfig().xCode));
         // The two values are joined with "x": 1080 and 2340 give "1080x2340".
         commonField.add(new NameValuePair("resolution",
-                "" + Util.j(ctx) + "x" + Util.k(ctx)));
+                "" + Util.getScreenWidth(ctx) + "x" + Util.getScreenHeight(ctx)));
         commonField.add(new NameValuePair("ua", Build.MODEL));
     }
 

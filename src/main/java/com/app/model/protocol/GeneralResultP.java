@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 通用结果
+ */
+public class GeneralResultP extends BaseProtocol {
+}
