@@ -84,7 +84,7 @@ public interface IUserController {
 
     void requestOrmosiaByKey(String key, final RequestDataCallback<OrmosiaAndNumP> callback);
 
-    void requestOrmosiaByKeyAndId(String key, int id, final RequestDataCallback<OrmosiaAndNumP> callback);
+    void requestOrmosiaByString(String key, int id, final RequestDataCallback<OrmosiaAndNumP> callback);
 
     void requestGiftResources(final RequestDataCallback<GiftResourcesP> callback);
 
@@ -147,7 +147,9 @@ public interface IUserController {
 
     void requestHomeConfigAlt(final RequestDataCallback<HomeConfigP> callback);
 
-    void requestXDefault(final RequestDataCallback<GeneralResultP> callback);
+    void checkCanCreateGroup(final RequestDataCallback<GeneralResultP> callback);
+
+    void requestXDefault(int user_id, final RequestDataCallback<GeneralResultP> callback);
 
     void connectSocket(final RequestDataCallback<SocketP> callback);
 
@@ -223,7 +225,7 @@ public interface IUserController {
     /**
      * This takes a BlacksListP and answers with the same type.
      */
-    void requestBlacksList(BlacksListP blacksListP, final RequestDataCallback<BlacksListP> callback);
+    void saveBlacksList(BlacksListP blacksListP, final RequestDataCallback<BlacksListP> callback);
 
     void requestActiveUsers(final RequestDataCallback<ActiveUserP> callback);
 
@@ -314,19 +316,17 @@ public interface IUserController {
      */
     void bindLover(int userId, int uid, int freindId, final RequestDataCallback<BindLoverP> callback);
 
-    void unblockPair(int uid, int user_id, final RequestDataCallback<GeneralResultP> callback);
+    void inviteToGroup(int uid, int user_id, final RequestDataCallback<GeneralResultP> callback);
 
     void removeById(int id, final RequestDataCallback<GeneralResultP> callback);
 
     void dismissById(int id, final RequestDataCallback<GeneralResultP> callback);
 
-    void hideById(int id, final RequestDataCallback<GeneralResultP> callback);
+    void joinGroupChat(int id, final RequestDataCallback<GeneralResultP> callback);
 
     void releaseById(int id, final RequestDataCallback<GeneralResultP> callback);
 
     void unfollowById(int id, final RequestDataCallback<GeneralResultP> callback);
-
-    void unblockById(int id, final RequestDataCallback<GeneralResultP> callback);
 
     void cancelFollowById(int id, final RequestDataCallback<GeneralResultP> callback);
 
@@ -340,7 +340,7 @@ public interface IUserController {
 
     void blockByString(String string, final RequestDataCallback<GeneralResultP> callback);
 
-    void unblockByString(String string, final RequestDataCallback<GeneralResultP> callback);
+    void agreeGroupNotice(String string, final RequestDataCallback<GeneralResultP> callback);
 
     void removeRecordById(int tag, final RequestDataCallback<GeneralResultP> callback);
 
@@ -380,7 +380,7 @@ public interface IUserController {
      * Here group_id is a List of strings, unlike the single String group_id taken by
      * requestGroupDetails.
      */
-    void requestAlbum(List<String> group_id, final RequestDataCallback<AlbumP> callback);
+    void createAlbum(List<String> group_id, final RequestDataCallback<AlbumP> callback);
 
     void requestMatchNoGoRooms(final RequestDataCallback<MatchNoGoRoomP> callback);
 

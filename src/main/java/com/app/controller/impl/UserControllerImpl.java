@@ -2207,7 +2207,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void dismissById(final RequestDataCallback<GeneralResultP> callback) {
+    public void submitUpdate(final RequestDataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/friends/clear");
 
@@ -2233,7 +2233,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void removeRecordById(int userId, String friendNote, final RequestDataCallback<GeneralResultP> callback) {
+    public void submitIdAndString(int userId, String friendNote, final RequestDataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/friends/add_friend_note");
 
@@ -2264,7 +2264,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void updateHomeInfo(HomeP paging, int type, final RequestDataCallback<HomeP> callback) {
+    public void saveHomeWithId(HomeP paging, int type, final RequestDataCallback<HomeP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/home/index_v2");
 
         int page = 1;
@@ -2320,15 +2320,15 @@ public class UserControllerImpl implements IUserController {
                         // result can already read it from BaseRuntimeData.
                         BaseRuntimeData.getInstance().setHomeConfigP(data);
 
-                        // BaseConstants.e and BaseConstants.f are overwritten only by positive
+                        // BaseConstants.LIVE_ORMOSIA_NUM and APPLY_UP_ORMOSIA_NUM are overwritten only by positive
                         // values. A zero or negative value from the server leaves the earlier
                         // value in place.
                         if( data.getLive_ormosia_num() > 0 ){
-                            BaseConstants.e = data.getLive_ormosia_num();
+                            BaseConstants.LIVE_ORMOSIA_NUM = data.getLive_ormosia_num();
                         }
 
                         if( data.getApply_up_ormosia_num() > 0 ){
-                            BaseConstants.f = data.getApply_up_ormosia_num();
+                            BaseConstants.APPLY_UP_ORMOSIA_NUM = data.getApply_up_ormosia_num();
                         }
                         // The user given by the caller is handed on, not the config response.
                         callback.dataCallback(user);
@@ -2350,7 +2350,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void updateRoomList(int type, HomeP paging, final RequestDataCallback<HomeP> callback) {
+    public void updateHomeInfo(int type, HomeP paging, final RequestDataCallback<HomeP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/rooms");
 
@@ -2434,7 +2434,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void submitStringAction(String name, String introduce, String avatar_file, final RequestDataCallback<GroupDetailsP> callback) {
+    public void requestGroupDetails(String name, String introduce, String avatar_file, final RequestDataCallback<GroupDetailsP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats");
 
@@ -2455,7 +2455,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void updateGroupChat(int id, String name, String introduce, String avatar_file, final RequestDataCallback<GeneralResultP> callback) {
+    public void submitStringAction(int id, String name, String introduce, String avatar_file, final RequestDataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats/update");
 
@@ -2489,7 +2489,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void disbandGroupChat(int id, final RequestDataCallback<GeneralResultP> callback) {
+    public void removeRecordById(int id, final RequestDataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats/disband");
 
@@ -2501,7 +2501,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void quitGroupChat(int id, final RequestDataCallback<GeneralResultP> callback) {
+    public void dismissById(int id, final RequestDataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/group_chats/quit_group_chat");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2609,7 +2609,7 @@ public class UserControllerImpl implements IUserController {
      * @param keyword 搜索关键词
      */
     @Override
-    public void requestGroupDetails(int group_id, int no_manager, String keyword, ActiveUserP paging, final RequestDataCallback<ActiveUserP> callback) {
+    public void updateActiveUserDetail(int group_id, int no_manager, String keyword, ActiveUserP paging, final RequestDataCallback<ActiveUserP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats/group_members");
 
@@ -2724,7 +2724,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     @Override
-    public void addGroupManager(int id, int user_id, final RequestDataCallback<GeneralResultP> callback) {
+    public void blockPair(int id, int user_id, final RequestDataCallback<GeneralResultP> callback) {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats/add_manager");
 

@@ -1,0 +1,17 @@
+package com.app.controller;
+
+import com.app.controller.impl.UserControllerImpl;
+
+/**
+ * 应用的控制器工厂：另外提供用户控制器
+ */
+public class BaseControllerFactory extends ControllerFactory {
+
+    public static BaseControllerFactory getInstance() {
+        return (BaseControllerFactory) ControllerFactory.getInstance();
+    }
+
+    public static IUserController getController() {
+        return UserControllerImpl.getInstance();
+    }
+}

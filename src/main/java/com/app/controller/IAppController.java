@@ -1,0 +1,30 @@
+package com.app.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.activity.CoreActivity;
+import com.app.controller.impl.BaseFunctionRouterImpl;
+import com.app.model.AppConfig;
+
+/**
+ * 应用级服务：路由、配置、当前页面和应用内广播
+ */
+public interface IAppController {
+
+    BaseFunctionRouterImpl getFunctionRouter();
+
+    AppConfig getAppConfig();
+
+    Context getAppContext();
+
+    Activity getCurrentActivity();
+
+    CoreActivity getCurrentCoreActivity();
+
+    /**
+     * 发应用内（本地）广播
+     */
+    void sendAppBroadcast(Intent intent, String permission);
+}

@@ -1,0 +1,6 @@
+package com.app.iview;
+
+public interface ICameraPresenterView extends IView {
+
+    void showTakePictureMenu();
+}

@@ -1,0 +1,6 @@
+package com.app.notice;
+
+public interface NoticeListener {
+
+    void dealMessage(Object object);
+}

@@ -1,0 +1,32 @@
+package com.app.presenter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+
+/**
+ * 图片加载（Glide）；defaultRes 大于 0 时作为占位图和失败图
+ */
+public class ImagePresenter {
+    private int defaultRes;
+
+    public ImagePresenter(int defaultRes) {
+        this.defaultRes = defaultRes;
+    }
+
+    public void displayImage(String url, ImageView imageView) {
+        displayImage(url, imageView, defaultRes);
+    }
+
+    public void displayImage(String url, ImageView imageView, int res) {
+        if (imageView == null) {
+            return;
+        }
+        DrawableTypeRequest<String> request = Glide.with(imageView.getContext()).load(url);
+        if (res > 0) {
+            request.placeholder(res).error(res);
+        }
+        request.into(imageView);
+    }
+}

@@ -1,0 +1,139 @@
+package com.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 常用判断与转换
+ */
+public class BaseUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(Object object) {
+        return object == null;
+    }
+
+    public static boolean isNull(Object object) {
+        return object == null;
+    }
+
+    /**
+     * 同 isEmpty(String)
+     */
+    public static boolean e(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * 同 isNull
+     */
+    public static boolean a(Object object) {
+        return object == null;
+    }
+
+    /**
+     * 同 isEmpty(List)
+     */
+    public static boolean a(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /**
+     * 同 isEqual
+     */
+    public static boolean a(Object a, Object b) {
+        return isEqual(a, b);
+    }
+
+    /**
+     * 同 dp2px
+     */
+    public static int a(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /**
+     * 同 isActivityFinished
+     */
+    public static boolean b(Activity activity) {
+        return isActivityFinished(activity);
+    }
+
+    /**
+     * 同 nullToEmpty
+     */
+    public static String n(String text) {
+        return nullToEmpty(text);
+    }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean isActivityFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static boolean isFragmentAvailable(Fragment fragment, boolean needVisible) {
+        return fragment != null && fragment.isAdded() && !fragment.isDetached()
+                && !isActivityFinished(fragment.getActivity()) && (!needVisible || fragment.isVisible());
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static String getText(TextView textView) {
+        return textView == null || textView.getText() == null ? "" : textView.getText().toString();
+    }
+
+    public static String getInputText(EditText editText) {
+        return getText(editText).trim();
+    }
+
+    public static boolean isInputEmpty(EditText editText) {
+        return TextUtils.isEmpty(getInputText(editText));
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity == null ? null : activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
