@@ -1,0 +1,29 @@
+package com.app.liveroomwidget.model;
+
+import android.view.SurfaceView;
+
+/**
+ * 麦位视图的数据：视频画面、麦上用户、是否关闭及关闭时显示的头像
+ */
+public class SeatViewP {
+    private SurfaceView sur_view;
+    private int user_id;
+    private boolean close;
+    private String avatar_url;
+
+    public SurfaceView getSur_view() {
+        return sur_view;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public boolean isClose() {
+        return close;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+}
