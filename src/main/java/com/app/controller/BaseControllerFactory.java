@@ -1,5 +1,6 @@
 package com.app.controller;
 
+import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.UserControllerImpl;
 
 /**
@@ -9,6 +10,13 @@ public class BaseControllerFactory extends ControllerFactory {
 
     public static BaseControllerFactory getInstance() {
         return (BaseControllerFactory) ControllerFactory.getInstance();
+    }
+
+    /**
+     * 同 getFunctionRouter
+     */
+    public static BaseFunctionRouterImpl b() {
+        return getFunctionRouter();
     }
 
     public static IUserController getController() {

@@ -11,6 +11,9 @@ import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 控制器工厂：持有应用配置、路由和应用控制器
  */
@@ -18,6 +21,7 @@ public class ControllerFactory {
     protected static ControllerFactory instance;
     private Application application;
     private AppConfig config;
+    private final Map<String, Object> tempData = new HashMap<>();
     private final IAppController appController = new IAppController() {
         @Override
         public BaseFunctionRouterImpl getFunctionRouter() {
@@ -50,6 +54,16 @@ public class ControllerFactory {
             if (application != null) {
                 LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
             }
+        }
+
+        @Override
+        public void setTempData(String key, Object value) {
+            tempData.put(key, value);
+        }
+
+        @Override
+        public Object getTempData(String key) {
+            return tempData.get(key);
         }
     };
 

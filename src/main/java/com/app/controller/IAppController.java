@@ -27,4 +27,11 @@ public interface IAppController {
      * 发应用内（本地）广播
      */
     void sendAppBroadcast(Intent intent, String permission);
+
+    /**
+     * 页面之间临时传递的数据
+     */
+    void setTempData(String key, Object value);
+
+    Object getTempData(String key);
 }

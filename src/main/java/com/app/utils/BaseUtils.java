@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
@@ -122,6 +125,23 @@ public class BaseUtils {
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 把 Base64 内容解码写入 path
+     */
+    public static boolean saveBase64File(String base64, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                out.write(Base64.decode(base64, Base64.DEFAULT));
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
         }
     }
 

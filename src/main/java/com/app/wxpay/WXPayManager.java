@@ -42,7 +42,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
         super.pay(form);
         // Fetches the signed order from form.url. The request goes out only when that response
         // arrives, so pay() returns true before the outcome is known.
-        appController.getPayController().getPayment(form.url, new RequestDataCallback() {
+        appController.getFunctionRouter().getPayment(form.url, new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object result) {

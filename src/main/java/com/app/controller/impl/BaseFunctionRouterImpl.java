@@ -94,7 +94,7 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
 
     @Override
     public void bindCidToServer() {
-        BaseControllerFactory.getController().bindCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
+        BaseControllerFactory.getController().setStringPair(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
 
     @Override
     public void ACT(RequestDataCallback<GeneralResultP> dataCallback) {
-        BaseControllerFactory.getController().act(dataCallback);
+        BaseControllerFactory.getController().submitDefaultAction(dataCallback);
     }
 
     @Override
@@ -655,7 +655,7 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
             RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+path)));
         }else {
             //解析url
-            BaseControllerFactory.getController().downloadFile(jsB.getData(), path, null, new ProgressUIListener() {
+            BaseControllerFactory.getController().uploadFileWithProgress(jsB.getData(), path, null, new ProgressUIListener() {
                 @Override
                 public void onUIProgressFinish() {
                     // In the download branch the scan is requested only when the download reports

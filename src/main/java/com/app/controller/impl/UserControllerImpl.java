@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.app.controller.ControllerFactory;
 import com.app.controller.IUserController;
 import com.app.controller.RequestDataCallback;
 import com.app.gift.GiftResourcesP;
@@ -221,7 +220,7 @@ public class UserControllerImpl implements IUserController {
     @Override
     public UserSimpleP getCurrentUser() {
         if (currentUser == null) {
-            String json = SPManager.a().a(localUserKey);
+            String json = SPManager.getInstance().getString(localUserKey);
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 currentUser = gson.fromJson(json, UserSimpleP.class);
@@ -248,7 +247,7 @@ public class UserControllerImpl implements IUserController {
             this.currentUser = null;
         }
         Gson gson = new Gson();
-        SPManager.a().a(localUserKey, gson.toJson(value));
+        SPManager.getInstance().putString(localUserKey, gson.toJson(value));
         this.currentUser = value;
         MLog.a(BaseConst.DEBUG_TAG, "user saved");
     }
@@ -268,7 +267,7 @@ public class UserControllerImpl implements IUserController {
     @Override
     public UserSimpleP getCachedUser() {
         if (currentUser == null) {
-            String json = SPManager.a().a(localUserKey);
+            String json = SPManager.getInstance().getString(localUserKey);
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 currentUser = gson.fromJson(json, UserSimpleP.class);
@@ -285,10 +284,10 @@ public class UserControllerImpl implements IUserController {
     @Override
     public void clearUserSimple(UserSimpleP user) {
         if (user == null) {
-            SPManager.a().a(localUserKey, "");
+            SPManager.getInstance().putString(localUserKey, "");
         } else {
             Gson gson = new Gson();
-            SPManager.a().a(localUserKey, gson.toJson(user));
+            SPManager.getInstance().putString(localUserKey, gson.toJson(user));
             MLog.a("localUser", "setCurrentLocalUser");
         }
         this.currentUser = user;
@@ -334,7 +333,7 @@ public class UserControllerImpl implements IUserController {
                         // anything those calls read from RuntimeData already holds the new sid.
                         RuntimeData.getInstance().setSid(data.getSid());
 
-                        ControllerFactory.d().i().bindCid();
+                        setStringPair(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
 
                         WSManager.instance().getWebsocketAddress();
                         // 调用config_v2
@@ -386,7 +385,7 @@ public class UserControllerImpl implements IUserController {
                     if (data.isErrorNone()) {
                         clearUserSimple(data);
                         RuntimeData.getInstance().setSid(data.getSid());
-                        ControllerFactory.d().i().bindCid();
+                        setStringPair(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
 
                         WSManager.instance().getWebsocketAddress();
 
@@ -438,7 +437,7 @@ public class UserControllerImpl implements IUserController {
                     if (data.isErrorNone()) {
                         clearUserSimple(data);
                         RuntimeData.getInstance().setSid(data.getSid());
-                        ControllerFactory.d().i().bindCid();
+                        setStringPair(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
 
                         WSManager.instance().getWebsocketAddress();
 
