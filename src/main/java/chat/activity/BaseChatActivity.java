@@ -417,7 +417,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
     @Override
     public void showChatListDetailsItem(ChatListDetailsP.ChatListDetailsB item) {
         // Items with a gift count below 1 are not gifts and are ignored.
-        if (BaseUtils.isNull(item) || item.getGift_IntNum() < 1) {
+        if (BaseUtils.isNull(item) || item.getGift_num() < 1) {
             return;
         }
         if (!BaseUtils.isEmpty(item.getGift_svga_image_url())) {
@@ -431,7 +431,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             }
         } else if (!giftPlaying) {
             ChatUtils.recordPlayGiftById(item.getId());
-            showGiftAnimation(item.getGift_IntNum(), item.getImage_url());
+            showGiftAnimation(item.getGift_num(), item.getImage_url());
         }
     }
 

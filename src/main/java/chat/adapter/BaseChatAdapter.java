@@ -308,8 +308,8 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
 
                 }
                 // A count of zero or less is shown as "X1". A count of 3 shows "X3".
-                if (message.getGift_IntNum() > 0) {
-                    holder.getGiftNumText().setText("X" + message.getGift_IntNum());
+                if (message.getGift_num() > 0) {
+                    holder.getGiftNumText().setText("X" + message.getGift_num());
                 } else {
                     holder.getGiftNumText().setText("X1");
                 }
@@ -370,8 +370,8 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
                 } else {
                     holder.getGiftBackLayoutTwo().setVisibility(View.GONE);
                 }
-                if (message.getGift_IntNum() > 0) {
-                    holder.getGiftNumTextTwo().setText("X" + message.getGift_IntNum());
+                if (message.getGift_num() > 0) {
+                    holder.getGiftNumTextTwo().setText("X" + message.getGift_num());
                 } else {
                     holder.getGiftNumTextTwo().setText("X1");
                 }

@@ -35,8 +35,8 @@ public class GiftAnimationUtil {
         gift.setVisibility(View.GONE);
         ViewHelper.g(gift, 0.1f);
         ViewHelper.h(gift, 0.1f);
-        ViewHelper.k(gift, POSITIONS[giftPosition].b);
-        ViewHelper.l(gift, POSITIONS[giftPosition].c);
+        ViewHelper.k(gift, POSITIONS[giftPosition].x);
+        ViewHelper.l(gift, POSITIONS[giftPosition].y);
         if (visible) {
             gift.setVisibility(View.VISIBLE);
         }
@@ -98,10 +98,10 @@ public class GiftAnimationUtil {
      */
     public static void slideGift(final View op, final int op1, int slot, final int prevOp, final GiftPositionB[] POSITIONS) {
 
-        // The shift is the previous entry minus the target slot. For example, .b values of 400 and
+        // The shift is the previous entry minus the target slot. For example, .x values of 400 and
         // 100 give 300.
-        final float xChange = POSITIONS[prevOp].b - POSITIONS[slot].b;
-        final float yChange = POSITIONS[prevOp].c - POSITIONS[slot].c;
+        final float xChange = POSITIONS[prevOp].x - POSITIONS[slot].x;
+        final float yChange = POSITIONS[prevOp].y - POSITIONS[slot].y;
         ViewPropertyAnimator.animate(op)
                 .k(xChange)
                 .m(yChange)
@@ -178,15 +178,15 @@ public class GiftAnimationUtil {
      */
     public static void slideGiftQuick(final View view, final int op1, int slot, final int prevOp, final GiftPositionB[] POSITIONS) {
 
-        final float prevX = POSITIONS[prevOp].b;
-        final float slotX = POSITIONS[slot].b;
-        final float prevY = POSITIONS[prevOp].c;
-        final float slotY = POSITIONS[slot].c;
+        final float prevX = POSITIONS[prevOp].x;
+        final float slotX = POSITIONS[slot].x;
+        final float prevY = POSITIONS[prevOp].y;
+        final float slotY = POSITIONS[slot].y;
 
         ViewPropertyAnimator
                 .animate(view)
-                .k(POSITIONS[prevOp].b - POSITIONS[slot].b)
-                .m(POSITIONS[prevOp].c - POSITIONS[slot].c).setInterpolator(new LinearInterpolator()).a(1)
+                .k(POSITIONS[prevOp].x - POSITIONS[slot].x)
+                .m(POSITIONS[prevOp].y - POSITIONS[slot].y).setInterpolator(new LinearInterpolator()).a(1)
 
                 .e(0.0f)
                 .b(100)
@@ -366,13 +366,13 @@ public class GiftAnimationUtil {
         float xChange = 0;
         float yChange = 0;
         if (screenLocation != null) {
-            // The offset is the target entry minus the recorded screen position. For example, a .b
+            // The offset is the target entry minus the recorded screen position. For example, an .x
             // of 300 with a recorded screen x of 120 gives a shift of 180.
-            xChange = POSITIONS[i].b - screenLocation[0];
-            yChange = POSITIONS[i].c - screenLocation[1];
+            xChange = POSITIONS[i].x - screenLocation[0];
+            yChange = POSITIONS[i].y - screenLocation[1];
         } else {
-            xChange = POSITIONS[i].b - location[0];
-            yChange = POSITIONS[i].c - location[1];
+            xChange = POSITIONS[i].x - location[0];
+            yChange = POSITIONS[i].y - location[1];
         }
 
         ViewPropertyAnimator
@@ -420,8 +420,8 @@ public class GiftAnimationUtil {
         gift.setVisibility(View.GONE);
         ViewHelper.g(gift, 1.0f);
         ViewHelper.h(gift, 1.0f);
-        ViewHelper.k(gift, POSITIONS[POSITIONS.length - 2].b);
-        ViewHelper.l(gift, POSITIONS[POSITIONS.length - 2].c);
+        ViewHelper.k(gift, POSITIONS[POSITIONS.length - 2].x);
+        ViewHelper.l(gift, POSITIONS[POSITIONS.length - 2].y);
 
         if (show) {
             gift.setVisibility(View.VISIBLE);
@@ -478,9 +478,9 @@ public class GiftAnimationUtil {
         placeView(item, giftPosition, true, POSITIONS);
 
         // Move to the fly position
-        final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[flyPosition].b});
+        final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[flyPosition].x});
         acrossX.a_(600);
-        final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[flyPosition].c});
+        final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[flyPosition].y});
         upY.a_(600);
 
         // Grow
@@ -536,9 +536,9 @@ public class GiftAnimationUtil {
 
         // Single-value animators start from wherever flyAlongPath left the item, which is the fly
         // entry.
-        final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[slotPosition].b});
+        final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[slotPosition].x});
         acrossX.a_(600);
-        final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[slotPosition].c});
+        final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[slotPosition].y});
         upY.a_(600);
 
         final ObjectAnimator shrinkX = ObjectAnimator.ofFloat(item, "scaleX", new float[]{1f, .1f});

@@ -1597,7 +1597,7 @@ public class LiveController extends UserControllerImpl {
         hx_message.setAttribute("age", b.getSender_age());
         hx_message.setAttribute("city_name", b.getSender_city_name());
         hx_message.setAttribute("receiver_is_show_lock", b.isReceiver_is_show_lock());
-        hx_message.setAttribute("is_main_list", b.isIs_main_list());
+        hx_message.setAttribute("is_main_list", b.getIs_main_list());
 
         // A card_info record also posts an EventBusModel with code 19. A group_notice message
         // posts code 20 with the group id. message_type must not be null.

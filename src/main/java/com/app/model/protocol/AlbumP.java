@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 上传相册 协议
+ */
+public class AlbumP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 守护榜 协议
+ */
+public class GuardsP extends BaseProtocol {
+}

@@ -1,0 +1,16 @@
+package com.app.model.protocol;
+
+/**
+ * 手机验证码 协议
+ */
+public class MobileVerifyCodeP extends BaseProtocol {
+    private String sms_token;
+
+    public String getSms_token() {
+        return sms_token;
+    }
+
+    public void setSms_token(String sms_token) {
+        this.sms_token = sms_token;
+    }
+}

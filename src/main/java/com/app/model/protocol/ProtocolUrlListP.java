@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 协议地址列表 协议
+ */
+public class ProtocolUrlListP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 送花榜 协议
+ */
+public class RedFlowerListP extends BaseListProtocol {
+}

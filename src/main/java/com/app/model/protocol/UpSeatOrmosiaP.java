@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 上麦红豆 协议
+ */
+public class UpSeatOrmosiaP extends BaseProtocol {
+}

@@ -1,0 +1,63 @@
+package com.app.model.protocol.bean;
+
+import java.io.Serializable;
+
+/**
+ * 礼物
+ */
+public class GiftInfoB implements Serializable {
+    private int id;
+    private int gift_id;
+    private int status; //1:正在使用的座驾
+    private int render_type; //2:SVGA礼物
+    private String svga_image_name;
+    private String svga_image_url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getGift_id() {
+        return gift_id;
+    }
+
+    public void setGift_id(int gift_id) {
+        this.gift_id = gift_id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getRender_type() {
+        return render_type;
+    }
+
+    public void setRender_type(int render_type) {
+        this.render_type = render_type;
+    }
+
+    public String getSvga_image_name() {
+        return svga_image_name;
+    }
+
+    public void setSvga_image_name(String svga_image_name) {
+        this.svga_image_name = svga_image_name;
+    }
+
+    public String getSvga_image_url() {
+        return svga_image_url;
+    }
+
+    public void setSvga_image_url(String svga_image_url) {
+        this.svga_image_url = svga_image_url;
+    }
+}

@@ -1,0 +1,27 @@
+package com.app.model.protocol.bean;
+
+import java.io.Serializable;
+
+/**
+ * 网页传来的文件
+ */
+public class JsB implements Serializable {
+    private String file_type; //base64
+    private String data;
+
+    public String getFile_type() {
+        return file_type;
+    }
+
+    public void setFile_type(String file_type) {
+        this.file_type = file_type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
