@@ -78,7 +78,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 			if (srcScheme.equals(ControllerFactory.getInstance().getConfig().xCode)) {
 				substring = substring.replace(srcScheme + "://", "app://");
 				ControllerFactory.getInstance()
-						.getAppController()
+						.getAppController().getFunctionRouter()
 						.openWeex(substring);
 			}
 		}
