@@ -172,15 +172,15 @@ public class AddManageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * b() starts again from the first page, and c() asks for the next page.
+     * onRefresh() starts again from the first page, and onLoadMore() asks for the next page.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         getGroupManagePresenter().reload();
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         getGroupManagePresenter().loadMore();
     }
 

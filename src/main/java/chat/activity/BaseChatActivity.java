@@ -627,6 +627,12 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
     }
 
+    // Load-more is switched off on the message list, so the list never asks for it.
+    @Override
+    public void onLoadMore() {
+
+    }
+
     @Override
     public void onStorageDenied() {
 

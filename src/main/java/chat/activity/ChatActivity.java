@@ -524,7 +524,7 @@ public class ChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         getChatPresenter().loadChatList();
     }
 

@@ -99,7 +99,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onRefresh() {
         getChatPresenter().loadHistory();//加载聊天历史记录
     }
 

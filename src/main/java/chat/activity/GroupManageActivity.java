@@ -243,7 +243,7 @@ public class GroupManageActivity extends BaseActivity implements
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
 
     }
 
@@ -253,7 +253,7 @@ public class GroupManageActivity extends BaseActivity implements
      * Reloads the admin list through the presenter.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         obtainPresenter().loadGroupUsers();
     }
 

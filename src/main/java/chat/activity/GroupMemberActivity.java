@@ -169,12 +169,12 @@ public class GroupMemberActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         getMemberPresenter().reload();
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         getMemberPresenter().loadMore();
     }
 

@@ -232,16 +232,16 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
     }
 
     /**
-     * b and c use the presenter field directly, so getPresenter must already have created it
-     * before the list calls them.
+     * onRefresh and onLoadMore use the presenter field directly, so getPresenter must already
+     * have created it before the list calls them.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         presenter.reload();
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 

@@ -118,7 +118,7 @@ public class FriendFragment extends BaseFragment implements IFriendView, XRecycl
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         presenter.refreshFriends();
     }
 
@@ -136,7 +136,7 @@ public class FriendFragment extends BaseFragment implements IFriendView, XRecycl
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         presenter.loadMoreFriends();
     }
 

@@ -111,15 +111,16 @@ public class InviteGroupSingleFragment extends BaseFragment implements IInviteGr
     }
 
     /**
-     * LoadingListener callback: b starts over through reload, and c asks for the next page.
+     * LoadingListener callbacks: onRefresh starts over through reload, and onLoadMore asks for
+     * the next page.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         getInviteGroupSinglePresenter().reload();
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         getInviteGroupSinglePresenter().loadMore();
     }
 

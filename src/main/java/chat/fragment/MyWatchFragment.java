@@ -118,7 +118,7 @@ public class MyWatchFragment extends BaseFragment implements
 
     // pull-to-refresh callback of XRecyclerView
     @Override
-    public void b() {
+    public void onRefresh() {
         if (clickFrom == 0) {
             presenter.refreshVisitors();
         } else {
@@ -138,7 +138,7 @@ public class MyWatchFragment extends BaseFragment implements
 
     // load-more callback of XRecyclerView
     @Override
-    public void c() {
+    public void onLoadMore() {
         if (clickFrom == 0) {
             presenter.loadMoreVisitors();
         } else {

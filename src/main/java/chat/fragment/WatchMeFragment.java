@@ -168,7 +168,7 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 
 	// pull-to-refresh callback of XRecyclerView
 	@Override
-	public void b() {
+	public void onRefresh() {
 		if (clickFrom == 0) {
 			presenter.refreshVisitors();
 		} else {
@@ -187,7 +187,7 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 
 	// load-more callback of XRecyclerView
 	@Override
-	public void c() {
+	public void onLoadMore() {
 		if (clickFrom == 0) {
 			presenter.loadMoreVisitors();
 		} else {

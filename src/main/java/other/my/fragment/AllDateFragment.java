@@ -170,11 +170,11 @@ public class AllDateFragment extends BaseFragment implements View.OnClickListene
         navigator.setAdapter(new CommonNavigatorAdapter() {
             // Returns the tab count, or 0 before titles exist.
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setTextSize(16);
@@ -192,7 +192,7 @@ public class AllDateFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));

@@ -174,8 +174,8 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
                         @Override
                         public void onResult(boolean result) {
                             ToastUtils.show(getContext(), getResString(R.string.txt_send_success),Toast.LENGTH_SHORT);
-                            // b() then asks the presenter for a fresh list.
-                            CommonDateFragment.this.b();
+                            // onRefresh() then asks the presenter for a fresh list.
+                            CommonDateFragment.this.onRefresh();
                         }
                     },ids);
                 }
@@ -262,13 +262,13 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Calls refreshHome on the presenter.
         obtainPresenter().refreshHome();
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Calls loadMoreHome on the presenter.
         obtainPresenter().loadMoreHome();
     }

@@ -133,7 +133,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
      * Loads page one again. The list reload comes through this callback.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         presenter.getFirstPage();
     }
 
@@ -149,7 +149,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         presenter.getNextPage();
     }
 

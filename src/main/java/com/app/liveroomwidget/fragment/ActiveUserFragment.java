@@ -328,14 +328,14 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
 
     // 下拉刷新
     @Override
-    public void b() {
+    public void onRefresh() {
         // Each mode reloads from its own start. Non-active modes clear the presenter's stored
         // result before requesting the next page.
         if (source == SRC_ACTIVE_USER) {
             getActiveUserPresenter().loadActiveUsers();
         } else if (source == SRC_GOOD_FRIEND) {
-            // refreshing is set before the request here. In c() it is cleared after the request is
-            // issued.
+            // refreshing is set before the request here. In onLoadMore() it is cleared after the
+            // request is issued.
             goodFriendAdapter.refreshing = true;
             presenter.loadFriends();
 
@@ -347,7 +347,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
 
     // 加载更多
     @Override
-    public void c() {
+    public void onLoadMore() {
         if (source == SRC_GOOD_FRIEND) {
             presenter.loadMoreFriends();
             goodFriendAdapter.refreshing = false;

@@ -268,7 +268,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         listAdapter.setReplaceOnUpdate(true);
         if (liveRoomForm.isGroupList){
             presenter.loadGroupUsers(true);
@@ -279,7 +279,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         listAdapter.setReplaceOnUpdate(false);
         if (liveRoomForm.isGroupList){
             presenter.loadGroupUsers(false);
