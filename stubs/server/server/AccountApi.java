@@ -224,6 +224,6 @@ public class AccountApi {
     @Route("GET /api/websocket/end_point")
     public Object websocketEndPoint(Request req) {
         req.me();
-        return Json.ok().with("end_point", store.wsUrl);
+        return Json.ok().with("url", store.wsUrl);
     }
 }

@@ -1,0 +1,77 @@
+package com.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.app.controller.BaseControllerFactory;
+import com.app.controller.RequestDataCallback;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.model.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: one backend replacement for the whole run, the app's setting pointed at
+ * it, the framework set up as the application does, and a way to wait for network callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+    protected Application app;
+    protected AppConfig config;
+
+    @Before
+    public void startApp() {
+        if (backend == null) {
+            backend = Backend.start(0);
+        }
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit()
+                .putString("server_url", backend.baseUrl()).commit();
+        config = new AppConfig(app);
+        config.xCode = "yuai";
+        BaseControllerFactory.getInstance().init(app, config);
+        UserControllerImpl.getInstance().clearUserSimple(null);
+    }
+
+    /** Runs main-looper work until the callback has delivered, or fails after ten seconds. */
+    protected <T> T await(Result<T> result) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!result.done) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (result.done) {
+                break;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("no callback within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return result.value;
+    }
+
+    /** A callback that remembers what it was given. */
+    public static class Result<T> extends RequestDataCallback<T> {
+        public volatile boolean done;
+        public T value;
+
+        @Override
+        public void dataCallback(T obj) {
+            value = obj;
+            done = true;
+        }
+    }
+}
