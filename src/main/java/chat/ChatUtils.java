@@ -400,7 +400,7 @@ public class ChatUtils {
     }
     
     public static EMMessage createLiveMessage(ChatListDetailsP.ChatListDetailsB item, SendMessageP model) {
-        return LiveController.getInstance().buildMessage(item, model);
+        return LiveController.getInstance2().buildChatMessage(item, model);
     }
 
     /**

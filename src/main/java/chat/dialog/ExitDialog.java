@@ -109,7 +109,7 @@ public class ExitDialog extends PopupWindow {
             // Paired with requestDataFinish in the callback.
             activity.startRequestData();
             //请求分享数据
-            LiveController.getInstance().getShareDetails(-1, 3, new RequestDataCallback() {
+            LiveController.getInstance().requestShareDetails(-1, 3, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     onShareDetails((ShareDetailsP) object);

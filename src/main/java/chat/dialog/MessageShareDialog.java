@@ -74,7 +74,7 @@ public class MessageShareDialog extends PopupWindow {
             }
             activity.startRequestData();
             //请求分享数据
-            LiveController.getInstance().getShareDetails(-1, 3, new RequestDataCallback() {
+            LiveController.getInstance().requestShareDetails(-1, 3, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     onShareDetails((ShareDetailsP) object);

@@ -11,6 +11,7 @@ import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,6 +89,22 @@ public class ControllerFactory {
     public static BaseFunctionRouterImpl getFunctionRouter() {
         AppConfig config = getInstance().config;
         return config == null ? null : (BaseFunctionRouterImpl) config.appFunctionRouter;
+    }
+
+    /**
+     * 从当前页面打开页面，表单放在 extra "param"；没有当前页面时用应用 context 新开任务栈
+     */
+    public void goTo(Class<?> cls, Serializable form) {
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        Context context = activity != null ? activity : application;
+        Intent intent = new Intent(context, cls);
+        if (form != null) {
+            intent.putExtra(CoreActivity.PARAM, form);
+        }
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -39,7 +39,7 @@ public class VideoCallListPresenter extends BasePresenter {
      * 请求数据
      */
     public void requestUsers() {
-        liveController.getActiveUsers(lastResult,
+        liveController.refreshActiveUser(lastResult,
                 new RequestDataCallback<ActiveUserP>() {
                     @Override
                     public void dataCallback(ActiveUserP result) {

@@ -407,7 +407,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             // fragment's userId, recommending the introduced user, and the activity finishes on
             // success.
             if (userId > 0) {
-                LiveController.getInstance().introduceUser(user.getId(), new IntroduceUserListener() {
+                LiveController.getInstance2().introduceUser(user.getId(), new IntroduceUserListener() {
                     @Override
                     public void onIntroduceUser(int userId) {
                         // The activity may be gone by the time this callback runs.

@@ -77,7 +77,7 @@ public class ActiveUserPresenter extends BasePresenter {
      * 加载下一页
      */
     public void loadNextPage() {
-        liveController.requestActiveUsersPage(activeUsers, new RequestDataCallback<ActiveUserP>() {
+        liveController.saveActiveUser(activeUsers, new RequestDataCallback<ActiveUserP>() {
             @Override
             public void dataCallback(ActiveUserP object) {
                 onResult(object);
@@ -124,7 +124,7 @@ public class ActiveUserPresenter extends BasePresenter {
      */
     public void sendGreeting(String content) {
         getView().startRequestData();
-        liveController.requestSendGreeting(content, new RequestDataCallback<GeneralResultP>() {
+        liveController.submitByName(content, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
@@ -151,7 +151,7 @@ public class ActiveUserPresenter extends BasePresenter {
      */
     public void performUserAction(final int targetId, final int position) {
         getView().startRequestData();
-        liveController.requestUserAction(targetId, new RequestDataCallback<GeneralResultP>() {
+        liveController.clearNotificationById(targetId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
@@ -181,7 +181,7 @@ public class ActiveUserPresenter extends BasePresenter {
      */
     public void sendUserOperation(int guardParam, int guardUserId) {
         getView().startRequestData();
-        liveController.requestUserOperation(guardParam, guardUserId, new RequestDataCallback<GeneralResultP>() {
+        liveController.hidePair(guardParam, guardUserId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
@@ -213,7 +213,7 @@ public class ActiveUserPresenter extends BasePresenter {
 
 
     private void loadFriendPage(FriendP page) {
-        liveController.requestFriends(page, 0, new RequestDataCallback<FriendP>() {
+        liveController.saveFriend(page, 0, new RequestDataCallback<FriendP>() {
             @Override
             public void dataCallback(FriendP object) {
                 onResult(object);

@@ -34,7 +34,7 @@ public class BindLoverPresenter extends BasePresenter {
      */
     public void bindLover(int type, int user_id, int love_id) {
         getView().startRequestData();
-        liveController.requestBindLover(type, user_id, love_id, new RequestDataCallback<BindLoverP>() {
+        liveController.bindLover(type, user_id, love_id, new RequestDataCallback<BindLoverP>() {
 
             @Override
             public void dataCallback(BindLoverP object) {
@@ -60,7 +60,7 @@ public class BindLoverPresenter extends BasePresenter {
      */
     public void sendBindInvite(final String user_id) {
         // Unlike bindLover, this neither starts nor finishes the view's loading state.
-        liveController.requestBindInvite(user_id, new RequestDataCallback<GeneralResultP>() {
+        liveController.blockByString(user_id, new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP object) {

@@ -68,7 +68,7 @@ public class InvitedUpUserPresenter extends BasePresenter {
         initRoomUserCallback();
         // The selected user starts as LiveController's current user until setSelectedUser replaces
         // it.
-        selectedUser = liveController.getCurrentUserInfo();
+        selectedUser = liveController.getCurrentUser();
     }
 
     public int getTargetSeat() {
@@ -221,12 +221,12 @@ public class InvitedUpUserPresenter extends BasePresenter {
         if (isRefresh) {
             // A refresh passes a null page to start from the first page. The cache is replaced
             // only when the response succeeds.
-            liveController.requestActiveUsersByType(requestType, 0, "", null, activeUserCallback);
+            liveController.updateActiveUserDetail(requestType, 0, "", null, activeUserCallback);
         } else {
             // Pages on only while current_page is below total_page. At the end, the end-of-list
             // text goes to requestDataFail and loading finishes.
             if (null != activeUserPage && activeUserPage.getCurrent_page() < activeUserPage.getTotal_page()) {
-                liveController.requestActiveUsersByType(requestType, 0, "", activeUserPage, activeUserCallback);
+                liveController.updateActiveUserDetail(requestType, 0, "", activeUserPage, activeUserCallback);
             } else {
                 view.requestDataFail("已经到底啦!");
                 view.requestDataFinish();

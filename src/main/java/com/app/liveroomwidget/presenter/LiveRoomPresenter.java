@@ -108,8 +108,8 @@ public class LiveRoomPresenter extends BasePresenter {
         this.currentUser = new UserSimpleP();
         // This replaces the placeholder built above. isHostUser and the seat lookups need it to be
         // non-null.
-        this.currentUser = userController.getCurrentLocalUser();
-        this.liveController = LiveController.getInstance();
+        this.currentUser = userController.getCurrentUser();
+        this.liveController = LiveController.getInstance2();
     }
 
     public void setLiveType(int liveType) {
@@ -354,7 +354,7 @@ public class LiveRoomPresenter extends BasePresenter {
             return;
         }
         // message must carry a topic_msg, because its content is read before the request is made.
-        liveController.sendTopicMessage(roomId, message.getTopic_msg().getContent(), new RequestDataCallback() {
+        liveController.sendRoomMessage(roomId, message.getTopic_msg().getContent(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -383,7 +383,7 @@ public class LiveRoomPresenter extends BasePresenter {
         if (TextUtils.isEmpty(code)) {
             return;
         }
-        liveController.submitCode(code, new RequestDataCallback() {
+        liveController.followUser(code, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GeneralResultP) object);
@@ -767,7 +767,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void requestApplyUpList(final RequestDataCallback<ApplyUpUserP> callback) {
-        liveController.getApplyUpList(roomId, new RequestDataCallback() {
+        liveController.getApplyUpUsers(roomId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((ApplyUpUserP) object);
@@ -784,7 +784,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void requestInviteUpSeat(int seatId, final int userId, int inviteMessage) {
-        liveController.inviteUpSeat(roomId, userId, seatId, new RequestDataCallback() {
+        liveController.inviteUpSeatV2Free(roomId, userId, seatId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -815,7 +815,7 @@ public class LiveRoomPresenter extends BasePresenter {
 
     public void confirmInviteUpSeat(final int userId, final int seatId) {
         // 通过RTM 发送邀请上嘉宾消息
-        liveController.inviteUserUpSeat(roomId, userId, new RequestDataCallback() {
+        liveController.inviteUpSeatV2(roomId, userId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -868,7 +868,7 @@ public class LiveRoomPresenter extends BasePresenter {
         // server with 7 and broadcasts 0.
         final int targetSeatId = getSeatIdOrDefault(seatId);
         // The target user id is sent only when the host removes someone. Otherwise 0 is sent.
-        liveController.seatDown(targetSeatId, isSeatDownByHost ? userId : 0, new RequestDataCallback() {
+        liveController.downSeatV2(targetSeatId, isSeatDownByHost ? userId : 0, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((LiveSeatInfo) object);
@@ -907,7 +907,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void applyForSeat(int seatId) {
-        liveController.applyForSeat(roomId, seatId, 0, new RequestDataCallback() {
+        liveController.applyUpSeatV2(roomId, seatId, 0, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1016,7 +1016,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void cancelUpSeat() {
-        liveController.cancelUpSeat(roomId, new RequestDataCallback() {
+        liveController.cancelApplyUpV2(roomId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1047,7 +1047,7 @@ public class LiveRoomPresenter extends BasePresenter {
         // Seat 0 is sent when the seat change is host-driven. Otherwise the called seat id is
         // sent.
         int seatId = isSeatDownByHost ? 0 : callSeatId;
-        liveController.agreeUpSeat(userId, seatId, downByHost, new RequestDataCallback() {
+        liveController.upSeatV2(userId, seatId, downByHost, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((LiveSeatInfo) object);
@@ -1088,7 +1088,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void refuseUpSeat() {
-        liveController.refuseUpSeat(roomId, new RequestDataCallback() {
+        liveController.refuseUpSeatV2(roomId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1109,7 +1109,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void kickOutUser(final int userId) {
-        liveController.kickOutUser(roomId, userId, new RequestDataCallback() {
+        liveController.kickUser(roomId, userId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1143,8 +1143,8 @@ public class LiveRoomPresenter extends BasePresenter {
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         LiveMessage message = new LiveMessage("mute_chat");
-                        // Mute and unmute share this callback. mute_result is 1 for mute and 0 for
-                        // unmute.
+                        // Mute and unmute share this callback. isMuted is the new can-chat value
+                        // the callers pass, so mute_result is 1 for unmute and 0 for mute.
                         message.setMute_result(isMuted ? 1 : 0);
                         message.setUser_id(userId);
                         applyNotifyChannel(message, result.getG_notify_channel());
@@ -1157,9 +1157,9 @@ public class LiveRoomPresenter extends BasePresenter {
             }
         };
         if (isMuted) {
-            liveController.muteChat(roomId, userId, callback);
+            liveController.openUserChat(roomId, userId, callback);
         } else {
-            liveController.unmuteChat(roomId, userId, callback);
+            liveController.closeUserChat(roomId, userId, callback);
         }
     }
 
@@ -1197,7 +1197,7 @@ public class LiveRoomPresenter extends BasePresenter {
         // reused.
         GiftInfoP p = new GiftInfoP(1);
         p.setGift_type(type);
-        liveController.getGiftList(p, new RequestDataCallback() {
+        liveController.saveGiftInfo(p, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GiftInfoP) object);
@@ -1228,7 +1228,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void giveBackGift(int gantUserId, int giftId, int giftCount, String channelId) {
         GivingBackP p = new GivingBackP(giftId, giftCount, channelId, 1);
 
-        liveController.giveBackGift(p, new RequestDataCallback() {
+        liveController.sendGivingBack(p, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GivingGiftP) object);
@@ -1273,7 +1273,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void sendGift(int giftId, int giftCount, String channelId) {
         GivingGiftP p = new GivingGiftP(giftId, giftCount, roomId, channelId, 1);
 
-        liveController.sendGift(p, new RequestDataCallback() {
+        liveController.sendGivingGift(p, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GivingGiftP) object);
@@ -1315,7 +1315,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadShareDetails(final RequestDataCallback<ShareDetailsP> callback) {
-        liveController.getShareDetails(roomId, 1, new RequestDataCallback() {
+        liveController.requestShareDetails(roomId, 1, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((ShareDetailsP) object);
@@ -1332,7 +1332,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void removeRoomNotice(String channelId, final RequestDataCallback<GeneralResultP> callback) {
-        liveController.removeRoomNotice(channelId, new RequestDataCallback() {
+        liveController.unfollowUser(channelId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GeneralResultP) object);
@@ -1370,7 +1370,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadRandomReport(String channelId, final RequestDataCallback<RandomReportP> callback) {
-        liveController.getRandomReport(roomId, channelId, new RequestDataCallback() {
+        liveController.reportPlay(roomId, channelId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((RandomReportP) object);
@@ -1431,7 +1431,7 @@ public class LiveRoomPresenter extends BasePresenter {
         if (userId == currentUser.getId()) {
             return;
         }
-        liveController.getUserSimple("room", roomId, userId, new RequestDataCallback() {
+        liveController.getMatchMakerUser("room", roomId, userId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((UserSimpleP) object);
@@ -1467,7 +1467,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void sendRedFlower(int seatId, RedFlowerP flowerP, final RequestDataCallback<RedFlowerP> callback) {
-        liveController.sendRedFlower(roomId, seatId, flowerP, new RequestDataCallback() {
+        liveController.getFlowerRank(roomId, seatId, flowerP, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((RedFlowerP) object);
@@ -1491,7 +1491,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void requestSeatUpdate(int userId, int sortBy) {
-        liveController.updateSeat(userId, sortBy, new RequestDataCallback() {
+        liveController.evaluateMatchmaker(userId, sortBy, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1507,7 +1507,7 @@ public class LiveRoomPresenter extends BasePresenter {
         // The cut type flips on liveType: 3 requests 4, and any other value requests 3. The same
         // mapping is used in confirmCutLoungeRoom.
         int cutType = (liveType == 3) ? 4 : 3;
-        liveController.cutLoungeRoom(roomId, cutType, new RequestDataCallback() {
+        liveController.changeRoom(roomId, cutType, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((LiveRoomInfoP) object);
@@ -1548,7 +1548,7 @@ public class LiveRoomPresenter extends BasePresenter {
 
     public void confirmCutLoungeRoom() {
         final int cutType = liveType == 3 ? 4 : 3;
-        liveController.confirmCutLoungeRoom(roomId, cutType, new RequestDataCallback() {
+        liveController.confirmChangeRoom(roomId, cutType, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((LiveRoomInfoP) object);
@@ -1570,7 +1570,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadUpSeatOrmosia(int callSeatId, final RequestDataCallback<UpSeatOrmosiaP> callback) {
-        liveController.getUpSeatOrmosia(callSeatId, new RequestDataCallback() {
+        liveController.upSeatOrmosia(callSeatId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((UpSeatOrmosiaP) object);
@@ -1587,7 +1587,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void closeRoomSeat() {
-        liveController.closeRoomSeat(roomId, new RequestDataCallback() {
+        liveController.reportOnline(roomId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1606,7 +1606,7 @@ public class LiveRoomPresenter extends BasePresenter {
 
     public void toggleMicrophone(final boolean isOpen, int userId, int seatId, final ImageView ivMicrophone) {
         view.startRequestData();
-        liveController.toggleMicrophone(isOpen, userId, seatId, new RequestDataCallback() {
+        liveController.setMicrophone(isOpen, userId, seatId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((UserBasicInfo) object);
@@ -1638,7 +1638,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadRoomRank() {
-        liveController.getRoomRank(roomId, new RequestDataCallback() {
+        liveController.getCurrentLiveRank(roomId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((LiveRankP) object);
@@ -1657,7 +1657,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadUnreadCount() {
-        liveController.getUnreadCount(new RequestDataCallback() {
+        liveController.requestOrmosia(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((OrmosiaAndNumP) object);
@@ -1678,7 +1678,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void submitRoomForm(LiveRoomForm form) {
-        liveController.submitRoomForm(form, new RequestDataCallback() {
+        liveController.reportRoomStatus(form, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((SimpleResultP) object);
@@ -1691,11 +1691,11 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void sendRoomReport(int targetUserId, String reason, String desc) {
-        liveController.sendRoomReport(roomId, targetUserId, reason, desc);
+        liveController.uploadRoomScreenshot(roomId, targetUserId, reason, desc);
     }
 
     public void checkSeatInfo(final RequestDataCallback<CheckSeatInfoP> callback) {
-        liveController.checkSeatInfo(roomId, liveType, new RequestDataCallback() {
+        liveController.checkRoomSeatUsers(roomId, liveType, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((CheckSeatInfoP) object);
@@ -1733,7 +1733,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void loadAngleBirthday(int roomId, int seatId) {
         // The field roomId goes first and the parameter roomId second. The parameter hides the
         // field, hence this.roomId.
-        liveController.getAngelBirthday(this.roomId, roomId, seatId, new RequestDataCallback() {
+        liveController.requestAngelBirthday(this.roomId, roomId, seatId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((AngleBirthdayP) object);
@@ -1757,7 +1757,7 @@ public class LiveRoomPresenter extends BasePresenter {
         p.setContent_type("text/plain");
         p.setContent("");
         p.setMessage_type("ring");
-        liveController.sendMessage(p, new RequestDataCallback() {
+        liveController.sendMessageReport(p, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((ReportMessageP) object);
@@ -1801,7 +1801,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void markApplied(final View view) {
         // This uses pendingUserId, so setPendingUserId must be called first. The view argument
         // must be a TextView, since its text is replaced on success.
-        userController.applyForUser(pendingUserId, new RequestDataCallback() {
+        userController.joinGroupChat(pendingUserId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((GeneralResultP) object);

@@ -53,7 +53,7 @@ public class RandomMatchPresenter extends BasePresenter {
     public void loadNoGoRoomMatch() {
         // Does not call startRequestData, yet always calls requestDataFinish. A failure gives no
         // message to the view.
-        liveController.requestNoGoRoomMatch(new RequestDataCallback<MatchNoGoRoomP>() {
+        liveController.requestMatchNoGoRooms(new RequestDataCallback<MatchNoGoRoomP>() {
             @Override
             public void dataCallback(MatchNoGoRoomP object) {
                 onResult(object);
@@ -72,7 +72,7 @@ public class RandomMatchPresenter extends BasePresenter {
 
     public void startMatch(int genderLimit, int matchType) {
         getView().startRequestData();
-        liveController.requestStartMatch(genderLimit, matchType, new RequestDataCallback<StartMatchP>() {
+        liveController.startRandomMatch(genderLimit, matchType, new RequestDataCallback<StartMatchP>() {
             @Override
             public void dataCallback(StartMatchP object) {
                 onResult(object);
@@ -103,7 +103,7 @@ public class RandomMatchPresenter extends BasePresenter {
      */
     public void loadMatchStatus() {
         getView().startRequestData();
-        liveController.requestMatchStatus(new RequestDataCallback<GeneralResultP>() {
+        liveController.leaveRandomMatch(new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
@@ -129,7 +129,7 @@ public class RandomMatchPresenter extends BasePresenter {
 
         // Only the default callback behaviour runs. The result is not passed to the view and no
         // loading state is reported.
-        liveController.requestMatchResult(type, userId, new RequestDataCallback<GeneralResultP>() {
+        liveController.endRandomVoiceCall(type, userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 super.dataCallback(object);
@@ -140,7 +140,7 @@ public class RandomMatchPresenter extends BasePresenter {
     public void loadGiftInfo() {
         final GiftInfoP param = new GiftInfoP();
         param.setSrc(2);
-        liveController.requestGiftInfo(param, new RequestDataCallback<GiftInfoP>() {
+        liveController.saveGiftInfo(param, new RequestDataCallback<GiftInfoP>() {
             @Override
             public void dataCallback(GiftInfoP object) {
                 onResult(object);
@@ -162,14 +162,14 @@ public class RandomMatchPresenter extends BasePresenter {
     public void sendGift(GivingGiftP giftP) {
         LiveController.getInstance2().sendGift(giftP, new SendGiftMessageListener() {
             @Override
-            public void onSendSuccess(GivingGiftP object) {
+            public void onGiftSendSuccess(GivingGiftP object) {
                 // Sending and returning a gift both report success through the same onGiftSent
                 // callback.
                 getView().onGiftSent(object);
             }
 
             @Override
-            public void onSendFailed(GivingGiftP object) {
+            public void onGiftSendFail(GivingGiftP object) {
                 // Only error code -4 reaches handleErrorResult. Other send failures produce no
                 // view callback.
                 if(object.getError_code()==-4){
@@ -181,12 +181,12 @@ public class RandomMatchPresenter extends BasePresenter {
     public void sendGiftBack(GivingBackP giftP) {
         LiveController.getInstance2().returnGift(giftP, new SendGiftMessageListener() {
             @Override
-            public void onSendSuccess(GivingGiftP object) {
+            public void onGiftSendSuccess(GivingGiftP object) {
                 getView().onGiftSent(object);
             }
 
             @Override
-            public void onSendFailed(GivingGiftP object) {
+            public void onGiftSendFail(GivingGiftP object) {
                 // Same routing as in sendGift: only error code -4 reaches handleErrorResult.
                 if(object.getError_code()==-4){
                     handleErrorResult(object);
@@ -199,7 +199,7 @@ public class RandomMatchPresenter extends BasePresenter {
      */
     public void confirmMatchRequest(String user_ids){
         getView().startRequestData();
-        liveController.requestConfirmMatch(user_ids, new RequestDataCallback<GeneralResultP>() {
+        liveController.submitByName(user_ids, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);

@@ -29,7 +29,7 @@ public class ThreePeopleEndingPresenter extends BasePresenter {
 	 */
 	public void followUser(final int authorId) {
 		view.startRequestData();
-		userController.followUser(String.valueOf(authorId), new RequestDataCallback<GeneralResultP>() {
+		liveController.followUser(String.valueOf(authorId), new RequestDataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP object) {
 				this.handleResult(object);
@@ -84,6 +84,6 @@ public class ThreePeopleEndingPresenter extends BasePresenter {
 	 * to the view.
 	 */
 	public void sendPointMessage(int userId, RTMPointMessage message) {
-		liveController.sendPointMessage(userId,message);
+		liveController.sendRtmMessage(userId,message);
 	}
 }

@@ -362,11 +362,11 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                                 //已经获得聊天室信息
                                 LiveRoomInfoP chat = roomPresenter.getChatRoomInfo();
                                 chat.isSameChatRoom = true;
-                                roomPresenter.getLiveController().openRoom(ThreePeopleRoomActivity.this, chat);
+                                roomPresenter.getLiveController().gotoRoomActivity(ThreePeopleRoomActivity.this, chat);
                                 ThreePeopleRoomActivity.this.finish();
                             } else {
                                 //从服务器获取
-                                roomPresenter.getLiveController().getRoomInfo(roomId, new RequestDataCallback() {
+                                roomPresenter.getLiveController().enterRoomById(roomId, new RequestDataCallback() {
                                     @Override
                                     public void dataCallback(Object object) {
                                         handleRoomInfo((LiveRoomInfoP) object);
@@ -374,11 +374,11 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
 
                                     public void handleRoomInfo(final LiveRoomInfoP chat) {
                                         if (null != chat) {
-                                            // openRoom runs on success. Failures only show the
+                                            // gotoRoomActivity runs on success. Failures only show the
                                             // server's reason, and stay on this screen.
                                             if (chat.isErrorNone()) {
                                                 chat.isSameChatRoom = true;
-                                                roomPresenter.getLiveController().openRoom(ThreePeopleRoomActivity.this, chat);
+                                                roomPresenter.getLiveController().gotoRoomActivity(ThreePeopleRoomActivity.this, chat);
                                                 ThreePeopleRoomActivity.this.finish();
                                             }
                                             if (!chat.isErrorNone()) {

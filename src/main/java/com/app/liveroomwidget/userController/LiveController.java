@@ -222,7 +222,7 @@ public class LiveController extends UserControllerImpl {
         // opens with it. A failed or null list reply opens nothing.
         boolean isHasRoom = true;
         int current_room = BaseRuntimeData.getInstance().getCurrent_room_id();
-        if (FloatControl.getInstance().isShowing()
+        if (FloatControl.getInstance().isFloating()
                 && current_room > 0
                 && current_room == getCurrentUser().getRoom_id()) {
             isHasRoom = false;
@@ -296,7 +296,7 @@ public class LiveController extends UserControllerImpl {
      * Confirm dialog shown before entering while already in a room. The left button does nothing.
      */
     public void showEnterConfirmDialog(Activity activity, String msg, final LiveRoomForm roomForm, final RequestDataCallback<LiveRoomInfoP> entranceCallback, final FloatExitRoomListner exitListner) {
-        BaseDialog.getInstance().showConfirmDialog(activity, BaseUtils.buildDialogForm(activity, msg), new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(activity, BaseUtils.buildDialogForm(activity, msg), new IBaseDialogListener() {
             @Override
             public void leftListener() {
 
@@ -365,9 +365,9 @@ public class LiveController extends UserControllerImpl {
             }
         });
         if (activity instanceof BaseRoomActivity) {
-            BaseRoomActivity.releaseRoomStatic();
+            BaseRoomActivity.leaveCurrentRoom();
         } else {
-            BaseControllerFactory.getAppController().leaveRoom(true);
+            BaseControllerFactory.getFunctionRouter().leaveRoom(true);
         }
     }
 
@@ -456,7 +456,7 @@ public class LiveController extends UserControllerImpl {
                                                 callback.dataCallback(p);
                                             }
                                         });
-                                        BaseControllerFactory.getAppController().leaveRoom(true);
+                                        BaseControllerFactory.getFunctionRouter().leaveRoom(true);
                                     }
                                 });
                             }
@@ -498,7 +498,7 @@ public class LiveController extends UserControllerImpl {
                                         }
                                     }
                                 });
-                                BaseRoomActivity.releaseRoomStatic();
+                                BaseRoomActivity.leaveCurrentRoom();
                                 return;
                             }
                             // Any other case while in a room: leave the current room, then open
@@ -531,7 +531,7 @@ public class LiveController extends UserControllerImpl {
                     if (!TextUtils.isEmpty(p.getError_reason())) {
                         // A guide dialog is shown only when there is an error reason. Its right
                         // button opens error_url in a web view when one is given.
-                        BaseDialog.getInstance().showGuideDialog(activity,
+                        BaseDialog.getInstance().showDialog(activity,
                                 new DialogForm(activity.getString(R.string.warm_prompt),
                                         p.getError_reason(),
                                         activity.getString(R.string.cancel),
@@ -545,7 +545,7 @@ public class LiveController extends UserControllerImpl {
                                     @Override
                                     public void rightListener() {
                                         if (!TextUtils.isEmpty(p.getError_url())) {
-                                            BaseControllerFactory.getAppController()
+                                            BaseControllerFactory.getFunctionRouter()
                                                     .openWebView(p.getError_url(), false);
                                         }
                                     }
@@ -563,17 +563,17 @@ public class LiveController extends UserControllerImpl {
                     showEnterConfirmDialog(activity, p.getError_reason(), form, callback, null);
                 } else if (code == -5) {
                     // Goes straight to name authentication without a dialog.
-                    BaseControllerFactory.getAppController().goNameAuth();
+                    BaseControllerFactory.getFunctionRouter().goNameAuth();
                 } else if (code == -8) {
-                    // Shows the reason only; neither button starts anything.
-                    BaseDialog.getInstance().showTipDialog(activity,
+                    // Shows the reason only, with no buttons.
+                    BaseDialog.getInstance().showDialog(activity,
                             new DialogForm(activity.getString(R.string.warm_prompt),
-                                    p.getError_reason()));
+                                    p.getError_reason()), null);
                 } else if (code == -12) {
                     // This code offers a seat application. On success the applicant sends a peer
                     // message to getRoom_user_id with its own nickname, sex and avatar. When
                     // form.id is 0, the room id from the application reply is used instead.
-                    BaseDialog.getInstance().showActionDialog(activity,
+                    BaseDialog.getInstance().showDialog(activity,
                             new DialogForm(activity.getString(R.string.warm_prompt),
                                     p.getError_reason(),
                                     activity.getString(R.string.cancel),
@@ -649,11 +649,11 @@ public class LiveController extends UserControllerImpl {
                                 activity.getString(R.string.cancel),
                                 activity.getString(R.string.confirm));
                     }
-                    BaseDialog.getInstance().showConfirmDialog(activity, dialogForm, new IBaseDialogListener() {
+                    BaseDialog.getInstance().showDialog(activity, dialogForm, new IBaseDialogListener() {
                         @Override
                         public void leftListener() {
                             if (code == -4 && p.getNeed_ormosia() > 0) {
-                                BaseControllerFactory.getInstance().getWeexRouter().openWeex("url://m/products/index");
+                                BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
                             }
                         }
 
@@ -683,13 +683,13 @@ public class LiveController extends UserControllerImpl {
                                 enterRoom(roomForm);
                             } else if (code == -6) {
                                 // 去上传头像
-                                BaseControllerFactory.getAppController().gotoUploadHead();
+                                BaseControllerFactory.getFunctionRouter().gotoUploadHead();
                             } else if (code == -4) {
-                                BaseControllerFactory.getInstance().getWeexRouter().openWeex("url://m/users/my_vip");
+                                BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/my_vip");
                             } else if (code == -5) {
-                                BaseControllerFactory.getAppController().goNameAuth();
+                                BaseControllerFactory.getFunctionRouter().goNameAuth();
                             } else if (code == -2) {
-                                BaseControllerFactory.getInstance().getWeexRouter().openWeex("url://m/products/index");
+                                BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
                             }
                         }
                     });
@@ -1416,7 +1416,7 @@ public class LiveController extends UserControllerImpl {
             sendMsg.setMatchmaker_id(p.getMatchmaker_id());
         }
 
-        if (BaseUtils.isActivityUnavailable(activity)) {
+        if (BaseUtils.isActivityFinished(activity)) {
             return;
         }
         activity.startRequestData();
@@ -1439,7 +1439,7 @@ public class LiveController extends UserControllerImpl {
             sendMsg.setMatchmaker_id(p.getMatchmaker_id());
         }
 
-        if (BaseUtils.isActivityUnavailable(activity)) {
+        if (BaseUtils.isActivityFinished(activity)) {
             return;
         }
         activity.startRequestData();
@@ -1459,7 +1459,7 @@ public class LiveController extends UserControllerImpl {
             }
 
             private void handleGiftReport(ReportMessageP p) {
-                if (BaseUtils.isActivityUnavailable(activity)) {
+                if (BaseUtils.isActivityFinished(activity)) {
                     return;
                 }
                 if (BaseUtils.isNull(p) || BaseUtils.isNull(p.getChat())) {
@@ -1481,7 +1481,7 @@ public class LiveController extends UserControllerImpl {
 
                 // On success the listener runs before the chat message is built and sent.
                 if (p.isErrorNone()) {
-                    l.onSuccess(g);
+                    l.onGiftSendSuccess(g);
                     EMMessage emMessage = buildChatMessage(bb, sendMsg);
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.setTag("event_refresh_message");
@@ -1490,7 +1490,7 @@ public class LiveController extends UserControllerImpl {
                     chatEvent.setMessages(list);
                     EventBus.getDefault().post(chatEvent);
                 } else {
-                    l.onFailure(g);
+                    l.onGiftSendFail(g);
                     if (!BaseUtils.isEmpty(p.getError_reason())) {
                         activity.showToast(p.getError_reason());
                     }
@@ -1623,7 +1623,7 @@ public class LiveController extends UserControllerImpl {
             hx_message.setAttribute("group_id", b.getGroup_id());
             hx_message.setAttribute("chat_to_avatar", b.getGroup_avatar());
             hx_message.setAttribute("sex", b.getSender_sex());
-            hx_message.setAttribute("chat_to_nick_name", BaseUtils.safeString(b.getGroup_name()));
+            hx_message.setAttribute("chat_to_nick_name", BaseUtils.nullToEmpty(b.getGroup_name()));
         } else {
             hx_message.setChatType(EMMessage.ChatType.Chat);
         }
@@ -1665,19 +1665,19 @@ public class LiveController extends UserControllerImpl {
             MLog.debug("zsh", "获取当前页面上下文失败:" + e.toString());
         }
         // A null or unusable current activity ends the call before any request.
-        if (BaseUtils.isActivityUnavailable(activity)) {
+        if (BaseUtils.isActivityFinished(activity)) {
             return;
         }
         activity.startRequestData();
         BaseActivity finalActivity = activity;
-        toggleById(userId, new RequestDataCallback() {
+        requestXDefault(userId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleIntroduceResult((GeneralResultP) object);
             }
 
             private void handleIntroduceResult(GeneralResultP p) {
-                if (BaseUtils.isActivityUnavailable(finalActivity)) {
+                if (BaseUtils.isActivityFinished(finalActivity)) {
                     return;
                 }
                 if (BaseUtils.isNull(p)) {
@@ -1685,9 +1685,9 @@ public class LiveController extends UserControllerImpl {
                     return;
                 }
                 if (p.isErrorNone()) {
-                    listener.onSuccess(userId);
+                    listener.onIntroduceUser(userId);
                 } else {
-                    listener.onFailure(userId);
+                    listener.onIntroduceCancel(userId);
                     if (!BaseUtils.isEmpty(p.getError_reason())) {
                         finalActivity.showToast(p.getError_reason());
                     }

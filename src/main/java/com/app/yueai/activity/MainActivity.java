@@ -678,13 +678,13 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
             @Override
             public void leftListener() {
 
-                presenter.getLiveController().respondBindLover(0, message);
+                presenter.getLiveController().respondInvitedLover(0, message);
             }
 
             @Override
             public void rightListener() {
 
-                presenter.getLiveController().respondBindLover(1, message);
+                presenter.getLiveController().respondInvitedLover(1, message);
             }
         });
     }
