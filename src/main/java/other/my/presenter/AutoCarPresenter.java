@@ -287,7 +287,7 @@ public class AutoCarPresenter extends BasePresenter {
      */
     public void showVipDialog(String message) {
         DialogForm form = new DialogForm(context.getString(com.app.liveroomwidget.R.string.warm_prompt), message, context.getString(com.app.liveroomwidget.R.string.cancel), context.getString(com.app.liveroomwidget.R.string.join_membership));
-        BaseDialog.getInstance().showConfirmDialog(context, form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void leftListener() {
             }

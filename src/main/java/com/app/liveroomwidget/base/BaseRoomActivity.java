@@ -1273,7 +1273,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         //退出直播房间
         if (roomPresenter.isHost()) {
-            BaseDialog.getInstance().showConfirmDialog(this, new DialogForm(getString(R.string.warm_prompt), getString(R.string.confirm_exit),
+            BaseDialog.getInstance().showDialog(this, new DialogForm(getString(R.string.warm_prompt), getString(R.string.confirm_exit),
                     getResString(R.string.cancel), getString(R.string.confirm), false),
                     new IBaseDialogListener() {
                         @Override
@@ -1287,7 +1287,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         }
                     });
         } else {
-            BaseDialog.getInstance().showConfirmDialog(this, new DialogForm(getString(R.string.warm_prompt), "请确认是否退出房间",
+            BaseDialog.getInstance().showDialog(this, new DialogForm(getString(R.string.warm_prompt), "请确认是否退出房间",
                     getResString(R.string.cancel), getString(R.string.confirm)),
                     new IBaseDialogListener() {
                         @Override

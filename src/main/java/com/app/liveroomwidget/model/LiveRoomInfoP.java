@@ -45,6 +45,7 @@ public class LiveRoomInfoP extends BaseProtocol implements Serializable {
      */
     public boolean isBybindLove;
     public boolean isSameChatRoom = false;//是否在同一secene中
+    public boolean can_screen_shot;//是否开启房间截屏
     /**
      * The int counts and ids read 0 until set, so 0 cannot be told apart from a value never
      * supplied. Strings and object fields stay null until set.

@@ -456,7 +456,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
      */
     private void showKickOutConfirm(DialogForm form, final int userId) {
         // The right button confirms and kicks the user. The left button only closes the prompt.
-        BaseDialog.getInstance().showConfirmDialog(context, form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 roomPresenter.kickOutUser(userId);
@@ -469,7 +469,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
     }
 
     private void showMuteConfirm(DialogForm form, final int userId) {
-        BaseDialog.getInstance().showConfirmDialog(context, form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 // false is the new can-chat value, so a confirmed prompt mutes the user.

@@ -674,7 +674,7 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
         form.setContent(getResString(com.app.hx_lib.R.string.bind_lover_confirm));
         form.setLeft_txt(getResString(com.app.hx_lib.R.string.refuse));
         form.setRight_txt(getResString(com.app.hx_lib.R.string.confirmation_binding));
-        BaseDialog.getInstance().showConfirmDialog(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
             @Override
             public void leftListener() {
 
