@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 
 import com.app.activity.CoreActivity;
 import com.app.controller.impl.BaseFunctionRouterImpl;
+import com.app.download.DownloadTask;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 
@@ -65,6 +70,34 @@ public class ControllerFactory {
         public Object getTempData(String key) {
             return tempData.get(key);
         }
+
+        @Override
+        public void checkUpdate(boolean isShow) {
+            startService(serviceIntent(3).putExtra("isshow", isShow));
+        }
+
+        @Override
+        public void addDownloadTask(DownloadTask task) {
+            startService(serviceIntent(2).putExtra("down", task));
+        }
+
+        @Override
+        public void createShortcut(Context context, int iconResourceId, String className) {
+            if (context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).getBoolean("shortcut_created", false)
+                    || !ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setClassName(context, className);
+            ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "launcher")
+                    .setIcon(IconCompat.createWithResource(context, iconResourceId))
+                    .setShortLabel(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                    .setIntent(intent)
+                    .build();
+            if (ShortcutManagerCompat.requestPinShortcut(context, info, null)) {
+                context.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit().putBoolean("shortcut_created", true).apply();
+            }
+        }
     };
 
     protected ControllerFactory() {
@@ -99,6 +132,27 @@ public class ControllerFactory {
         RuntimeData.getInstance().init(application, config);
         if (getFunctionRouter() != null) {
             getFunctionRouter().beforeAppStart();
+        }
+        if (config.service != null) {
+            startService(serviceIntent(0));
+        }
+    }
+
+    /**
+     * 给后台服务（AppConfig.service）的命令，type：0 启动，1 前后台切换，2 下载，3 检查更新
+     */
+    private Intent serviceIntent(int type) {
+        Intent intent = new Intent(application, config.service);
+        intent.putExtra("type", type);
+        return intent;
+    }
+
+    private void startService(Intent intent) {
+        // 从 API 26 起后台启动的服务要以前台服务运行，服务自己会调用 startForeground
+        if (Build.VERSION.SDK_INT >= 26) {
+            application.startForegroundService(intent);
+        } else {
+            application.startService(intent);
         }
     }
 

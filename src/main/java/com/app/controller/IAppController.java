@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.app.activity.CoreActivity;
 import com.app.controller.impl.BaseFunctionRouterImpl;
+import com.app.download.DownloadTask;
 import com.app.model.AppConfig;
 
 /**
@@ -34,4 +35,19 @@ public interface IAppController {
     void setTempData(String key, Object value);
 
     Object getTempData(String key);
+
+    /**
+     * 让后台服务检查新版本；isShow 为 true 是用户点的检查（显示进度，没有新版本时提示）
+     */
+    void checkUpdate(boolean isShow);
+
+    /**
+     * 交给后台服务下载
+     */
+    void addDownloadTask(DownloadTask task);
+
+    /**
+     * 在桌面建应用的快捷方式（只建一次）
+     */
+    void createShortcut(Context context, int iconResourceId, String className);
 }

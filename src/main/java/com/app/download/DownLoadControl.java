@@ -48,7 +48,7 @@ public class DownLoadControl{
         Aria.download(this)
                 .load(downloadTask.getUrl())     //读取下载地址
                 .setFilePath(file.getAbsolutePath()) //设置文件保存的完整路径
-                .start();   //启动下载
+                .create();   //启动下载
 
         //create downloaded notification
         if(task.isNotificationEnabled()  &&  notificationsManager == null){
@@ -56,11 +56,11 @@ public class DownLoadControl{
         }
     }
 
-    @Download.onTaskStart void handleTaskStart(com.arialyy.aria.core.download.DownloadTask task) {
+    @Download.onTaskStart void handleTaskStart(com.arialyy.aria.core.task.DownloadTask task) {
 
     }
 
-    @Download.onTaskRunning protected void handleTaskRunning(com.arialyy.aria.core.download.DownloadTask task) {
+    @Download.onTaskRunning protected void handleTaskRunning(com.arialyy.aria.core.task.DownloadTask task) {
         this.task.setState(DownloadTask.STATE_RUNNING);
         this.task.setPriority(task.getPercent());
         this.task.setTag(task.getConvertCurrentProgress()+"/"+task.getConvertFileSize());
@@ -75,7 +75,7 @@ public class DownLoadControl{
 
     }
 
-    @Download.onTaskComplete void handleTaskComplete(com.arialyy.aria.core.download.DownloadTask task) {
+    @Download.onTaskComplete void handleTaskComplete(com.arialyy.aria.core.task.DownloadTask task) {
         this.task.setState(DownloadTask.STATE_COMPLETE);
         Util.openFile(context,task.getFilePath());
         if(notificationsManager != null) {
@@ -84,7 +84,7 @@ public class DownLoadControl{
         unregister();
     }
 
-    @Download.onTaskFail void handleTaskFail(com.arialyy.aria.core.download.DownloadTask task, Exception e) {
+    @Download.onTaskFail void handleTaskFail(com.arialyy.aria.core.task.DownloadTask task, Exception e) {
         this.task.setState(DownloadTask.STATE_FAILED);
         if(notificationsManager != null) {
             notificationsManager.showDownloadNotification(this.task);

@@ -16,8 +16,8 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import java.util.List;
 
 /**
- * Animation chains for gifts. Each step starts the next one from its listener's c callback, so the
- * order of a chain is set in those callbacks and not by the caller. Every index passed in must be
+ * Animation chains for gifts. Each step starts the next one from its listener's onAnimationEnd,
+ * so the order of a chain is set in those callbacks and not by the caller. Every index passed in must be
  * valid for POSITIONS. Methods that use POSITIONS.length - 2 need at least two entries.
  */
 public class GiftAnimationUtil {
@@ -33,10 +33,10 @@ public class GiftAnimationUtil {
         // Hidden first so the move and resize happen out of sight. It is shown again only when
         // visible is true.
         gift.setVisibility(View.GONE);
-        ViewHelper.g(gift, 0.1f);
-        ViewHelper.h(gift, 0.1f);
-        ViewHelper.k(gift, POSITIONS[giftPosition].x);
-        ViewHelper.l(gift, POSITIONS[giftPosition].y);
+        ViewHelper.setScaleX(gift, 0.1f);
+        ViewHelper.setScaleY(gift, 0.1f);
+        ViewHelper.setX(gift, POSITIONS[giftPosition].x);
+        ViewHelper.setY(gift, POSITIONS[giftPosition].y);
         if (visible) {
             gift.setVisibility(View.VISIBLE);
         }
@@ -45,7 +45,7 @@ public class GiftAnimationUtil {
     /**
      * Animate a gift from its position to the second-to-last position, then on to the given slot.
      */
-    public static void startFlight(final View item, int giftPosition, int slotPosition, GiftPositionB[] POSITIONS) {
+    public static void startAnimation(final View item, int giftPosition, int slotPosition, GiftPositionB[] POSITIONS) {
 
         // The fly position is the second-to-last entry, the same entry resetView uses as its home
         // spot.
@@ -61,33 +61,33 @@ public class GiftAnimationUtil {
         // The item is shown at op before the property animation starts from that spot.
         placeView(item, op, true, POSITIONS);
         ViewPropertyAnimator.animate(item)
-                .k(0.0f)
-                .m(0.0f)
-                .setInterpolator(new LinearInterpolator()).a(500)
-                .e(0.0f)
-                .b(30)
-                .o(1.2f)
-                .q(1.2f)
+                .translationX(0.0f)
+                .translationY(0.0f)
+                .setInterpolator(new LinearInterpolator()).setDuration(500)
+                .rotation(0.0f)
+                .setStartDelay(30)
+                .scaleX(1.2f)
+                .scaleY(1.2f)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // The chain continues with pulseGift, then slideGift, and ends hidden at
                         // prevOp.
                         GiftAnimationUtil.pulseGift(item, op, slot, prevOp, POSITIONS);
                     }
 
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
@@ -103,35 +103,35 @@ public class GiftAnimationUtil {
         final float xChange = POSITIONS[prevOp].x - POSITIONS[slot].x;
         final float yChange = POSITIONS[prevOp].y - POSITIONS[slot].y;
         ViewPropertyAnimator.animate(op)
-                .k(xChange)
-                .m(yChange)
+                .translationX(xChange)
+                .translationY(yChange)
                 .setInterpolator(new LinearInterpolator())
-                .a(500)
-                .e(0.0f)
-                .b(200)
-                .o(0.1f)
-                .q(0.1f)
+                .setDuration(500)
+                .rotation(0.0f)
+                .setStartDelay(200)
+                .scaleX(0.1f)
+                .scaleY(0.1f)
 
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // When the slide finishes, the view is parked hidden at prevOp so a later
                         // call can show it from there.
                         GiftAnimationUtil.placeView(op, prevOp, false, POSITIONS);
                     }
 
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
@@ -147,27 +147,27 @@ public class GiftAnimationUtil {
         // the 1.2 it started from.
         ObjectAnimator pulseX = ObjectAnimator.ofFloat(op, "scaleX", new float[]{1.2f, 0.8f, 1.2f, 0.8f});
         ObjectAnimator pulseY = ObjectAnimator.ofFloat(op, "scaleY", new float[]{1.2f, 0.8f, 1.2f, 0.8f});
-        pulse.play(pulseX).a(pulseY);
-        pulse.c(300);
-        pulse.a();
+        pulse.play(pulseX).with(pulseY);
+        pulse.setDuration(300);
+        pulse.start();
         pulse.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 GiftAnimationUtil.slideGift(op, op1, slot, prevOp, POSITIONS);
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -185,34 +185,34 @@ public class GiftAnimationUtil {
 
         ViewPropertyAnimator
                 .animate(view)
-                .k(POSITIONS[prevOp].x - POSITIONS[slot].x)
-                .m(POSITIONS[prevOp].y - POSITIONS[slot].y).setInterpolator(new LinearInterpolator()).a(1)
+                .translationX(POSITIONS[prevOp].x - POSITIONS[slot].x)
+                .translationY(POSITIONS[prevOp].y - POSITIONS[slot].y).setInterpolator(new LinearInterpolator()).setDuration(1)
 
-                .e(0.0f)
-                .b(100)
-                .o(0.1f)
-                .q(0.1f)
+                .rotation(0.0f)
+                .setStartDelay(100)
+                .scaleX(0.1f)
+                .scaleY(0.1f)
 
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // After the quick slide, the view is parked hidden at prevOp, the same as
                         // in slideGift.
                         GiftAnimationUtil.placeView(view, prevOp, false, POSITIONS);
                     }
 
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
@@ -227,29 +227,29 @@ public class GiftAnimationUtil {
         // When that ends, the text scroll starts.
         final ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", new float[]{500, 0});
         slideIn.setInterpolator(new LinearInterpolator());
-        slideIn.a_(500);
+        slideIn.setDuration(500);
         slideIn.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 GiftAnimationUtil.startTextScroll(view, textView);
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        slideIn.a();
+        slideIn.start();
     }
 
     static void startTextScroll(View view, TextView textView) {
@@ -261,28 +261,28 @@ public class GiftAnimationUtil {
     static void scrollTextOut(View view, TextView textView) {
         // Moves the view from its laid-out place to 1000 pixels left of it.
         final ObjectAnimator slideOut = ObjectAnimator.ofFloat(view, "translationX", new float[]{0, -1000});
-        slideOut.a_(500);
+        slideOut.setDuration(500);
         slideOut.setInterpolator(new LinearInterpolator());
-        slideOut.a(2500);
-        slideOut.a();
+        slideOut.setStartDelay(2500);
+        slideOut.start();
         slideOut.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -313,19 +313,19 @@ public class GiftAnimationUtil {
     static void bounceGift(final View gift, final int i, final GiftPositionB[] POSITIONS) {
         // The bounce finishes at scale 1, the size the view keeps when the flight starts.
         ObjectAnimator bounceX = ObjectAnimator.ofFloat(gift, "scaleX", new float[]{1, 0.7f, 1, 0.7f, 1});
-        bounceX.a_(600);
-        bounceX.a(200);
+        bounceX.setDuration(600);
+        bounceX.setStartDelay(200);
         ObjectAnimator bounceY = ObjectAnimator.ofFloat(gift, "scaleY", new float[]{1, 0.7f, 1, 0.7f, 1});
-        bounceY.a_(600);
-        bounceY.a(200);
+        bounceY.setDuration(600);
+        bounceY.setStartDelay(200);
         AnimatorSet animSet = new AnimatorSet();
         animSet.play(bounceX)
-                .a(bounceY);
-        animSet.a();
+                .with(bounceY);
+        animSet.start();
         animSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The view goes back to the second-to-last entry, shown, before the flight
                 // measures its screen location.
                 GiftAnimationUtil.resetView(gift, true, POSITIONS);
@@ -333,17 +333,17 @@ public class GiftAnimationUtil {
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
@@ -377,24 +377,24 @@ public class GiftAnimationUtil {
 
         ViewPropertyAnimator
                 .animate(gift)
-                .k(xChange)
-                .m(yChange)
-                .setInterpolator(new LinearInterpolator()).a(600)
-                .e(0.0f)
-                .o(0.1f)
-                .q(0.1f)
+                .translationX(xChange)
+                .translationY(yChange)
+                .setInterpolator(new LinearInterpolator()).setDuration(600)
+                .rotation(0.0f)
+                .scaleX(0.1f)
+                .scaleY(0.1f)
 
                 .setListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void a(Animator animator) {
-                        // Shown in the a callback and hidden again in c, so the view is visible
-                        // only while this flight runs.
+                    public void onAnimationStart(Animator animator) {
+                        // Shown when the flight starts and hidden again when it ends, so the view
+                        // is visible only while this flight runs.
                         gift.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         gift.setVisibility(View.GONE);
                         // Passing false returns the view to the second-to-last entry but keeps it
                         // hidden until the next bounce shows it.
@@ -402,12 +402,12 @@ public class GiftAnimationUtil {
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
@@ -418,10 +418,10 @@ public class GiftAnimationUtil {
      */
     public static void resetView(final View gift, boolean show, GiftPositionB[] POSITIONS) {
         gift.setVisibility(View.GONE);
-        ViewHelper.g(gift, 1.0f);
-        ViewHelper.h(gift, 1.0f);
-        ViewHelper.k(gift, POSITIONS[POSITIONS.length - 2].x);
-        ViewHelper.l(gift, POSITIONS[POSITIONS.length - 2].y);
+        ViewHelper.setScaleX(gift, 1.0f);
+        ViewHelper.setScaleY(gift, 1.0f);
+        ViewHelper.setX(gift, POSITIONS[POSITIONS.length - 2].x);
+        ViewHelper.setY(gift, POSITIONS[POSITIONS.length - 2].y);
 
         if (show) {
             gift.setVisibility(View.VISIBLE);
@@ -431,24 +431,24 @@ public class GiftAnimationUtil {
     /**
      * Show a row of items animated
      */
-    public static void showGiftRowAnimated(final List<Integer> giftsInRow, final ViewGroup row, final ImageView image, final int slot, int currentSlot, final GiftPositionB[] POSITIONS) {
+    public static void startMultiAnimation(final List<Integer> giftsInRow, final ViewGroup row, final ImageView image, final int slot, int currentSlot, final GiftPositionB[] POSITIONS) {
         // The image starts shown at slot, and the listener below takes over from there.
         placeView(image, slot, true, POSITIONS);
         ViewPropertyAnimator
                 .animate(image)
-                .k(0f)
-                .m(0f)
-                .setInterpolator(new LinearInterpolator()).a(600)
-                .e(0.0f)
-                .o(1.0f)
-                .q(1.0f)
+                .translationX(0f)
+                .translationY(0f)
+                .setInterpolator(new LinearInterpolator()).setDuration(600)
+                .rotation(0.0f)
+                .scaleX(1.0f)
+                .scaleY(1.0f)
 
                 .setListener(new Animator.AnimatorListener() {
                     /**
                      * Show our images after they animate to their slot
                      */
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
 
                         // then hide the image
                         GiftAnimationUtil.placeView(image, POSITIONS.length - 2, false, POSITIONS);
@@ -457,16 +457,16 @@ public class GiftAnimationUtil {
                     }
 
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
@@ -479,52 +479,52 @@ public class GiftAnimationUtil {
 
         // Move to the fly position
         final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[flyPosition].x});
-        acrossX.a_(600);
+        acrossX.setDuration(600);
         final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[flyPosition].y});
-        upY.a_(600);
+        upY.setDuration(600);
 
         // Grow
         final ObjectAnimator growX = ObjectAnimator.ofFloat(item, "scaleX", new float[]{.1f, 1f});
-        growX.a_(600);
+        growX.setDuration(600);
         final ObjectAnimator growY = ObjectAnimator.ofFloat(item, "scaleY", new float[]{.1f, 1f});
-        growY.a_(600);
+        growY.setDuration(600);
 
         // Bounce in size
         ObjectAnimator bounceX = ObjectAnimator.ofFloat(item, "scaleX", new float[]{1, 0.7f, 1, 0.7f, 1});
-        bounceX.a_(600);
-        bounceX.a(200);
+        bounceX.setDuration(600);
+        bounceX.setStartDelay(200);
         ObjectAnimator bounceY = ObjectAnimator.ofFloat(item, "scaleY", new float[]{1, 0.7f, 1, 0.7f, 1});
-        bounceY.a_(600);
-        bounceY.a(200);
+        bounceY.setDuration(600);
+        bounceY.setStartDelay(200);
 
         final AnimatorSet runSet = new AnimatorSet();
         runSet.play(acrossX)
-                .a(upY)
-                .b(bounceX);
-        runSet.play(growX).a(growY).b(bounceY);
+                .with(upY)
+                .before(bounceX);
+        runSet.play(growX).with(growY).before(bounceY);
         runSet.setInterpolator(new LinearInterpolator());
-        runSet.a();
+        runSet.start();
 
         runSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The second leg is started only from this callback, so the item reaches the fly
                 // entry before it heads for its slot.
                 GiftAnimationUtil.flyHome(item, giftPosition, flyPosition, slotPosition, POSITIONS);
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -537,43 +537,43 @@ public class GiftAnimationUtil {
         // Single-value animators start from wherever flyAlongPath left the item, which is the fly
         // entry.
         final ObjectAnimator acrossX = ObjectAnimator.ofFloat(item, "x", new float[]{POSITIONS[slotPosition].x});
-        acrossX.a_(600);
+        acrossX.setDuration(600);
         final ObjectAnimator upY = ObjectAnimator.ofFloat(item, "y", new float[]{POSITIONS[slotPosition].y});
-        upY.a_(600);
+        upY.setDuration(600);
 
         final ObjectAnimator shrinkX = ObjectAnimator.ofFloat(item, "scaleX", new float[]{1f, .1f});
-        shrinkX.a_(600);
+        shrinkX.setDuration(600);
         final ObjectAnimator shrinkY = ObjectAnimator.ofFloat(item, "scaleY", new float[]{1f, .1f});
-        shrinkY.a_(600);
+        shrinkY.setDuration(600);
 
         final AnimatorSet runSet = new AnimatorSet();
 
         runSet.play(acrossX)
-                .a(upY);
-        runSet.play(shrinkX).a(shrinkY);
+                .with(upY);
+        runSet.play(shrinkX).with(shrinkY);
         runSet.setInterpolator(new LinearInterpolator());
-        runSet.a();
+        runSet.start();
 
         runSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 MLog.e("giftanim", System.currentTimeMillis() + "==end");
                 // The item ends hidden at its slot entry, ready for the next placement.
                 GiftAnimationUtil.placeView(item, slotPosition, false, POSITIONS);
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });

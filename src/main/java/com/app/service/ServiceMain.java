@@ -123,7 +123,7 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
         if (context != null && RuntimeData.getInstance().getAppConfig() != null) {
             RuntimeData.getInstance().setContext(context.getApplicationContext());
             RuntimeData.getInstance().initLazy();
-            ControllerFactory.getAppController().getFunctionController().initThirdSDK();
+            ControllerFactory.getAppController().getFunctionRouter().initThirdSDK();
             appController = ControllerFactory.getAppController();
             ctx = context;
             initService(context);
@@ -150,7 +150,7 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
         if (null == appController) {
             return;
         }
-        appController.getFunctionController().checkUpdate(isShow, updateCallback);
+        appController.getFunctionRouter().checkUpdate(isShow, updateCallback);
     }
 
     private void initUpdateCallback() {
@@ -213,7 +213,7 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
         }
         DownloadTask dTask = (DownloadTask) o;
         try {
-            new DownLoadControl(ctx).handleTaskRunning(dTask);
+            new DownLoadControl(ctx).startDownload(dTask);
         } catch (IOException e) {
         }
     }

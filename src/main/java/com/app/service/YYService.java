@@ -22,7 +22,7 @@ public class YYService extends MessageService {
         // attached only on API 26 and above, where background services must run in the foreground.
         if (Util.shouldStartForeground(this)) {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, RuntimeData.getInstance().getAppConfig().startActivity), 0);
-            Notification builder = new Notification.Builder(this).setContentIntent(contentIntent).build();
+            Notification builder = Util.notificationBuilder(this).setContentIntent(contentIntent).build();
             if (Build.VERSION.SDK_INT >= 26) {
                 startForeground(450, builder);
             }

@@ -125,7 +125,7 @@ public class YYServiceMain extends ServiceMain {
                     EventBus.getDefault().post(eventBusModel);
                 }
             } else if (bean.getAction().equals("sink_notice")) {
-                BaseControllerFactory.getDialogController().showNotice(customBean, true);
+                BaseControllerFactory.getFunctionRouter().showNotice(customBean, true);
             } else if (bean.getAction().equals("video_call_evaluation")) {
                 intent.setAction("video_call_evaluation");
                 intent.putExtra("parcel", customBean);
@@ -147,9 +147,9 @@ public class YYServiceMain extends ServiceMain {
                 if (null != customBean.getRoom_seat() && customBean.getRoom_seat().getUser_id() > 0) {
                     pointMessage.setRoom_seat(customBean.getRoom_seat());
                 }
-                BaseControllerFactory.getDialogController().showInviteUpDialog(pointMessage);
+                BaseControllerFactory.getFunctionRouter().showInviteUpDialog(pointMessage);
             } else if (bean.getAction().equals("room_notice")) {
-                BaseControllerFactory.getDialogController().showRoomNotice(customBean);
+                BaseControllerFactory.getFunctionRouter().showRoomNotice(customBean);
             } else if (bean.getAction().equals("match_maker_evaluation")) {
                 intent.setAction("match_maker_evaluation");
                 intent.putExtra("parcel", customBean);
@@ -159,7 +159,7 @@ public class YYServiceMain extends ServiceMain {
                 intent.putExtra("parcel", customBean);
                 BaseControllerFactory.getAppController().sendAppBroadcast(intent, null);
             } else if (bean.getAction().equals("guard_notice")) {
-                BaseControllerFactory.getDialogController().showGuardNoticeDialog(customBean);
+                BaseControllerFactory.getFunctionRouter().showGuardNoticeDialog(customBean);
             } else {
                 intent.setAction("live_room");
                 intent.putExtra("parcel", customBean);

@@ -69,7 +69,7 @@ public class DialogBuilder {
     }
 
     public void showUpdateTipDialog(IAppController controller, final UpdateP update, final ICustomDialogClick listener) {
-        final Activity activity = controller.getActivity();
+        final Activity activity = controller.getCurrentActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -170,7 +170,7 @@ public class DialogBuilder {
 
     @SuppressLint("HandlerLeak")
     public void showUpdateDownloadDialog(IAppController controller, UpdateP update) {
-        final Activity activity = controller.getActivity();
+        final Activity activity = controller.getCurrentActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -251,7 +251,7 @@ public class DialogBuilder {
             }
 
             @Override
-            public void onTaskPre(DownloadTask task) {
+            public void onTaskRunning(DownloadTask task) {
                 Message message = new Message();
                 message.what = 2;
                 message.obj = task;
@@ -263,7 +263,7 @@ public class DialogBuilder {
             }
 
             @Override
-            public void onTaskRunning(DownloadTask task) {
+            public void onTaskComplete(DownloadTask task) {
                 Util.installApk(activity, task.getFilePath());
                 DownloadManager.getInstance().removeTask(task);
                 Message message = new Message();
@@ -283,7 +283,7 @@ public class DialogBuilder {
             }
 
             @Override
-            public void onTaskComplete(DownloadTask task) {
+            public void onTaskPre(DownloadTask task) {
 
             }
 

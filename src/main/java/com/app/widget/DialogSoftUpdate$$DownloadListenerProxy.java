@@ -1,12 +1,12 @@
 package com.app.widget;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 /**
  * Set Listener To Target Object
  */
-public final class DialogSoftUpdate$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class DialogSoftUpdate$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
     private DialogSoftUpdate obj;
 

@@ -21,7 +21,7 @@ import com.app.model.protocol.UpdateP;
 import com.app.util.Util;
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class DialogSoftUpdate extends Dialog {
 
     public void startDownload(IAppController controller, UpdateP update) {
         this.updateInfo = update;
-        final Activity activity = controller.getActivity();
+        final Activity activity = controller.getCurrentActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -95,7 +95,7 @@ public class DialogSoftUpdate extends Dialog {
         }
         String fileName = update.file_url.substring(update.file_url.lastIndexOf("/"));
         File file = new File(basePath, fileName);
-        Aria.download(this).load(update.file_url).setFilePath(file.getAbsolutePath()).start();
+        Aria.download(this).load(update.file_url).setFilePath(file.getAbsolutePath()).create();
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,6 +11,8 @@ public class NotifiesItemB implements Serializable {
     private String action;
     private String client_url;
     private String push_type; //notification
+    private String title; //通知标题
+    private String content; //通知内容
 
     public int getId() {
         return id;
@@ -50,5 +52,21 @@ public class NotifiesItemB implements Serializable {
 
     public void setPush_type(String push_type) {
         this.push_type = push_type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

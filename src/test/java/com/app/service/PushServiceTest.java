@@ -1,0 +1,193 @@
+package com.app.service;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
+import com.app.AppTest;
+import com.app.controller.BaseControllerFactory;
+import com.app.controller.impl.BaseFunctionRouterImpl;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.core.R;
+import com.app.model.RuntimeData;
+import com.app.model.WebSocketMsgForm;
+import com.app.model.protocol.MobileVerifyCodeP;
+import com.app.model.protocol.ShareDetailsP;
+import com.app.model.protocol.UserSimpleP;
+import com.app.msg.GTpushService;
+import com.app.msg.MsgPush;
+import com.app.yueai.service.YAMsgService;
+import com.app.yueai.service.YAService;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.Charset;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The background service as the framework starts it: pushes from Getui and the app's WebSocket reach
+ * YYServiceMain through MsgPush, and the update check runs through it.
+ */
+public class PushServiceTest extends AppTest {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private ServiceController<YAService> service;
+
+    @Before
+    public void startService() {
+        config.service = YAService.class;
+        config.startActivity = Activity.class;
+        config.appFunctionRouter = new TestRouter();
+        BaseControllerFactory.getInstance().init(app, config);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("the framework starts AppConfig.service", start);
+        service = Robolectric.buildService(YAService.class, start).create().startCommand(0, 1);
+        // as YAApplication does
+        PushManager.getInstance().initialize(app, GTpushService.class);
+        PushManager.getInstance().registerPushIntentService(app, YAMsgService.class);
+    }
+
+    @Test
+    public void aGetuiPayloadWithoutActionIsShownInTheNotificationBar() {
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushManager.getInstance().transmit(("{\"id\":7,\"title\":\"新消息\",\"content\":\"有人关注了你\","
+                + "\"client_url\":\"url://m/follows\"}").getBytes(UTF8));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notification(nm, "新消息") != null;
+            }
+        });
+        Notification shown = notification(nm, "新消息");
+        assertEquals("有人关注了你", shadowOf(shown).getContentText().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("url://m/follows", tap.getStringExtra("clientUrl"));
+    }
+
+    @Test
+    public void aWebSocketMessageBecomesItsLocalBroadcast() {
+        final Result<Intent> received = new Result<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.dataCallback(intent);
+            }
+        }, new IntentFilter("send_gift"));
+        // what WSManager hands over for each frame
+        MsgPush.getInstance().message(("{\"action\":\"send_gift\",\"socket_id\":\"s1\",\"room_id\":12,"
+                + "\"gift_name\":\"玫瑰\"}").getBytes(UTF8));
+        WebSocketMsgForm form = await(received).getParcelableExtra("parcel");
+        assertEquals("send_gift", form.getAction());
+        assertEquals("玫瑰", form.getGift_name());
+    }
+
+    @Test
+    public void theGetuiClientIdIsBoundToTheUserAtRegistration() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RuntimeData.getInstance().getCid().length() == 32;
+            }
+        });
+        String cid = RuntimeData.getInstance().getCid();
+        UserControllerImpl controller = UserControllerImpl.getInstance();
+        Result<MobileVerifyCodeP> code = new Result<>();
+        controller.requestMobileVerifyCode("13800000101", "register", code);
+        MobileVerifyCodeP sent = await(code);
+        Result<UserSimpleP> user = new Result<>();
+        controller.requestUserSimpleByFour("13800000101", "secret", backend.lastSmsCode("13800000101"), sent.getSms_token(), user);
+        final int id = await(user).getId();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.store().user(id).pushToken != null;
+            }
+        });
+        assertEquals(cid, backend.store().user(id).pushToken);
+        assertEquals("getui", backend.store().user(id).pushFrom);
+    }
+
+    @Test
+    public void aUserCheckForUpdatesShowsTheNewVersion() {
+        backend.publishVersion(1000, "2.0.1", "修复了一些问题", false, new byte[]{1, 2, 3});
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RuntimeData.getInstance().setCurrentActivity(activity);
+        BaseControllerFactory.getAppController().checkUpdate(true);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 2.0.1", ((TextView) dialog.findViewById(R.id.txt_update_tip_title)).getText().toString());
+        assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.txt_update_tip_feature)).getText().toString());
+    }
+
+    private static Notification notification(NotificationManager nm, String title) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(shadowOf(n).getContentTitle()))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("not within 10 s");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */
+    private static class TestRouter extends BaseFunctionRouterImpl {
+        @Override
+        public boolean isInSilenceActivity() {
+            return false;
+        }
+
+        @Override
+        public void loginOutAPP() {
+        }
+
+        @Override
+        public void loginRegist() {
+        }
+
+        @Override
+        public void shareAction(ShareDetailsP shareDetailsP) {
+        }
+
+        @Override
+        public void playSoundEffect(String effectName) {
+        }
+    }
+}
