@@ -266,7 +266,7 @@ public class MsgAndUserFragment extends BaseFragment {
 					// The progress started here is closed by requestDataFinish at the end of
 					// handleResult.
 					startRequestData();
-					UserControllerImpl.getInstance().checkCreateGroup(new RequestDataCallback<GeneralResultP>() {
+					UserControllerImpl.getInstance().checkCanCreateGroup(new RequestDataCallback<GeneralResultP>() {
 						@Override
 						public void dataCallback(GeneralResultP result) {
 							handleResult(result);

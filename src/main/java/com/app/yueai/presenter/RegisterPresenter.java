@@ -36,7 +36,7 @@ public class RegisterPresenter extends BasePresenter {
      */
     public void requestVerifyCode(String mobile, String areaCode){
         view.startRequestData();
-        userController.getMobileVerifyCode(mobile, areaCode, new RequestDataCallback<MobileVerifyCodeP>() {
+        userController.requestMobileVerifyCode(mobile, areaCode, new RequestDataCallback<MobileVerifyCodeP>() {
             @Override
             public void dataCallback(MobileVerifyCodeP obj) {
                 handleVerifyCode(obj);
@@ -72,7 +72,7 @@ public class RegisterPresenter extends BasePresenter {
      */
     public void register(String mobile, String verifyCode, String pwd, String inviteCode){
         view.startRequestData();
-        userController.register(mobile, verifyCode, pwd, inviteCode, new RequestDataCallback<UserSimpleP>() {
+        userController.requestUserSimpleByFour(mobile, verifyCode, pwd, inviteCode, new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP obj) {
                 handleRegister(obj);
@@ -104,7 +104,7 @@ public class RegisterPresenter extends BasePresenter {
      */
     public void login(String account, String pwd, String type, String identify) {
         view.startRequestData();
-        userController.login(account, pwd, type, identify, new RequestDataCallback<UserSimpleP>() {
+        userController.requestUserSimpleByKeys(account, pwd, type, identify, new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP obj) {
                 handleLogin(obj);

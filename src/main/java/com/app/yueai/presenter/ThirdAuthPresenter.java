@@ -33,7 +33,7 @@ public class ThirdAuthPresenter extends BasePresenter {
      * this class calls startRequestData or requestDataFinish.
      */
     public void authThirdParty(ThirdAuthB authB, final int authType){
-        userController.thirdAuth(authB, new RequestDataCallback<UserSimpleP>() {
+        userController.thirdPartyAuth(authB, new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP obj) {
                 handleAuthResult(obj);
@@ -67,7 +67,7 @@ public class ThirdAuthPresenter extends BasePresenter {
     }
 
     public void authWithToken(String token){
-        userController.loginByToken(token, new RequestDataCallback<UserSimpleP>() {
+        userController.requestUserSimpleByName(token, new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP obj) {
                 handleTokenAuth(obj);

@@ -27,7 +27,7 @@ public class UploadHeadPresenter extends BasePresenter {
     public void uploadHead(UserSimpleP simpleP){
         // The callback ends this loading state with requestDataFinish on every path.
         getIView().startRequestData();
-        userController.updateUserInfo(simpleP, new RequestDataCallback<UserSimpleP>() {
+        userController.updateUserSimple(simpleP, new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP obj) {
                 handleUploadResult(obj);

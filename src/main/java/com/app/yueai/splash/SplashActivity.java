@@ -63,7 +63,7 @@ public class SplashActivity extends CoreLaunchActivity {
      * 获取首页配置
      */
     private void getHomeConfig(){
-        controller.getHomeConfig(new RequestDataCallback<HomeConfigP>() {
+        controller.requestHomeConfig(new RequestDataCallback<HomeConfigP>() {
             @Override
             public void dataCallback(HomeConfigP obj) {
                 handleHomeConfig(obj);
