@@ -10,9 +10,10 @@ import java.util.concurrent.Executors;
 
 /**
  * The backend replacement: an in-memory HTTP server on 127.0.0.1 that answers the app's /api/...
- * calls and /m/... pages. Start it with {@link #start(int)} (0 = any free port) or from the
- * command line ({@link #main}). Areas of the API are classes whose methods carry {@link Route};
- * {@link #start} registers them all. Tests act as another user through the HTTP API; the methods
+ * calls and /m/... pages, and the messaging hub ({@link Hub}, a WebSocket server on its own port:
+ * the app's pushes, the Easemob and Agora RTM relays). Start it with {@link #start(int)} (0 = any
+ * free port) or from the command line ({@link #main}). Areas of the API are classes whose methods
+ * carry {@link Route}; {@link #start} registers them all. Tests act as another user through the HTTP API; the methods
  * under "test-only" give what a real user would get out of band (an SMS code, a carrier token)
  * or what an operator would do (grant ormosia, membership, publish a version).
  */
@@ -22,6 +23,7 @@ public class Backend {
     private final Store store;
     private final Views views;
     private final Router router;
+    private final Hub hub;
 
     private Backend(HttpServer http, ExecutorService executor) {
         this.http = http;
@@ -29,6 +31,7 @@ public class Backend {
         this.store = new Store();
         this.views = new Views(store);
         this.router = new Router(store);
+        this.hub = new Hub(store);
     }
 
     public static Backend start(int port) {
@@ -40,8 +43,9 @@ public class Backend {
         }
         ExecutorService executor = Executors.newCachedThreadPool();
         Backend b = new Backend(http, executor);
+        b.hub.startAndWait();
         b.store.baseUrl = b.baseUrl();
-        b.store.wsUrl = "ws://127.0.0.1:" + b.port() + "/ws";
+        b.store.wsUrl = b.hubUrl() + "/ws";
         b.registerAreas();
         http.createContext("/", b.router);
         http.setExecutor(executor);
@@ -58,6 +62,15 @@ public class Backend {
         router.add(new SocialApi(store, views));
         router.add(new ProfileApi(store, views));
         router.add(new AppApi(store));
+        GiftApi giftApi = new GiftApi(store, views, hub);
+        ChatApi chatApi = new ChatApi(store, views, hub, giftApi);
+        RoomApi roomApi = new RoomApi(store, views, hub, giftApi);
+        router.add(giftApi);
+        router.add(chatApi);
+        router.add(new GroupApi(store, views, chatApi));
+        router.add(new CoupleApi(store, views));
+        router.add(roomApi);
+        router.add(new MatchApi(store, views, hub, roomApi));
         new PageApi(store).register(router);
     }
 
@@ -69,16 +82,26 @@ public class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** "ws://127.0.0.1:<hubPort>": the messaging hub (paths /ws, /easemob, /rtm; see HUB.md). */
+    public String hubUrl() {
+        return hub.url();
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        try {
+            hub.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public Store store() {
         return store;
     }
 
-    /** The address /api/websocket/end_point hands out (the WebSocket hub sets its own). */
+    /** The address /api/websocket/end_point hands out (the hub's /ws unless a test sets another). */
     public void setWebSocketUrl(String url) {
         synchronized (store) {
             store.wsUrl = url;
@@ -125,6 +148,23 @@ public class Backend {
         }
     }
 
+    /** Puts gifts into a user's backpack (what an activity or an operator gives). */
+    public void grantBackpackGift(int userId, int giftId, int num) {
+        synchronized (store) {
+            if (store.gift(giftId) == null) {
+                throw new IllegalArgumentException("no gift " + giftId);
+            }
+            store.addToBackpack(userId, giftId, num);
+        }
+    }
+
+    /** Makes a user a matchmaker (1) or a plain user (0). */
+    public void setUserRole(int userId, int role) {
+        synchronized (store) {
+            store.user(userId).userRole = role;
+        }
+    }
+
     /** Publishes an app version for /api/soft_versions/upgrade. */
     public void publishVersion(int code, String name, String feature, boolean force, byte[] apk) {
         synchronized (store) {
@@ -137,6 +177,7 @@ public class Backend {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Backend b = start(port);
         System.out.println(b.baseUrl());
+        System.out.println(b.hubUrl());
         Thread.currentThread().join();
     }
 }

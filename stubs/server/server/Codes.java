@@ -17,6 +17,10 @@ public final class Codes {
     public static final int ASK_ORMOSIA = -7;
     /** Random match has nobody to match. */
     public static final int NO_MATCH = -1001;
+    /** Entering a room while in another one: the app asks and sends again with force_entrance. */
+    public static final int IN_OTHER_ROOM = -1001;
+    /** The room is locked: the app asks for its password. */
+    public static final int ROOM_LOCKED = -400;
 
     private Codes() {
     }

@@ -95,6 +95,40 @@ public class Store {
     public final List<Share> shares = new ArrayList<Share>();
     public final List<Room> rooms = new ArrayList<Room>();
     private int nextRoomId = 1;
+    private int nextSeatId = 1;
+    /** Rooms users entered (latest last). */
+    public final List<RoomVisit> roomVisits = new ArrayList<RoomVisit>();
+    /** Users waiting in the random voice match, and the pairs matched (both ways). */
+    public final List<Integer> randomQueue = new ArrayList<Integer>();
+    public final Map<Integer, Integer> randomPairs = new HashMap<Integer, Integer>();
+    /** pair(inviter, invited) -> when a video date was proposed (waiting for the answer). */
+    public final Map<String, Long> blindDateInvites = new LinkedHashMap<String, Long>();
+
+    // ---- messaging ----
+    public final List<Message> messages = new ArrayList<Message>();
+    private final Map<String, Message> messagesById = new HashMap<String, Message>();
+    private int nextMessageId = 1;
+    /** pair(owner, peer) -> when the owner took the conversation out of his list. */
+    public final Map<String, Long> chatListHidden = new HashMap<String, Long>();
+    public final List<Group> groups = new ArrayList<Group>();
+    private int nextGroupId = 1;
+    /** pair(group, member) -> when the member last read the group (ms). */
+    public final Map<String, Long> groupReadAt = new HashMap<String, Long>();
+    /** pair(group, member) -> when the member took the group out of his list. */
+    public final Map<String, Long> groupListHidden = new HashMap<String, Long>();
+    /** pair(owner, peer) / pair(group, owner) -> the chat the owner is in now (entrance .. leave). */
+    public final Set<String> inChat = new LinkedHashSet<String>();
+    public final List<Emoji> emojis = new ArrayList<Emoji>();
+
+    // ---- gifts and couples ----
+    public final List<GiftRecord> giftRecords = new ArrayList<GiftRecord>();
+    /** user id -> gift id -> gifts in the backpack. */
+    public final Map<Integer, Map<Integer, Integer>> backpacks = new HashMap<Integer, Map<Integer, Integer>>();
+    /** user id -> the car gift shown when he enters a room. */
+    public final Map<Integer, Integer> carGifts = new HashMap<Integer, Integer>();
+    /** pair(min id, max id) -> the couple. */
+    public final Map<String, Couple> coupleRecords = new LinkedHashMap<String, Couple>();
+    public final List<CoupleInvite> coupleInvites = new ArrayList<CoupleInvite>();
 
     private final SecureRandom random = new SecureRandom();
 
@@ -114,6 +148,14 @@ public class Store {
         gifts.add(new Gift(1, "玫瑰", 1, true));
         gifts.add(new Gift(2, "爱心", 5, false));
         gifts.add(new Gift(3, "钻戒", 520, false));
+        Gift car = new Gift(4, "跑车", 1314, false);
+        car.car = true;
+        gifts.add(car);
+        emojis.add(new Emoji(1, "[微笑]", "chat"));
+        emojis.add(new Emoji(2, "[鼓掌]", "chat"));
+        emojis.add(new Emoji(3, "[比心]", "room"));
+        emojis.add(new Emoji(4, "[骰子]", "room"));
+        emojis.get(3).random = true;
     }
 
     public static String pair(int a, int b) {
@@ -141,6 +183,7 @@ public class Store {
     public User newUser() {
         User u = new User(nextUserId++);
         u.imPassword = randomHex(8);
+        u.rtmToken = randomHex(12);
         u.lastActiveAt = u.createdAt;
         users.put(u.id, u);
         return u;
@@ -287,8 +330,117 @@ public class Store {
 
     public Room newRoom(int ownerId, String name, int liveType) {
         Room r = new Room(nextRoomId++, ownerId, name, liveType);
+        r.channelKey = randomHex(16);
+        addSeats(r);
         rooms.add(r);
         return r;
+    }
+
+    /** Gives a room the guest seats of its live type (new seat ids). */
+    public void addSeats(Room r) {
+        r.seats.clear();
+        for (int i = Room.seatCount(r.liveType); i > 0; i--) {
+            r.seats.add(new Room.Seat(nextSeatId++));
+        }
+    }
+
+    public Room room(int id) {
+        for (Room r : rooms) {
+            if (r.id == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The open room a seat belongs to, or null. */
+    public Room roomOfSeat(int seatId) {
+        for (Room r : rooms) {
+            if (r.open && r.seat(seatId) != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---- messaging ----
+
+    public Message newMessage(int senderId, int receiverId, int groupId) {
+        Message m = new Message("c" + (nextMessageId++), senderId, receiverId, groupId);
+        messages.add(m);
+        messagesById.put(m.id, m);
+        return m;
+    }
+
+    public Message message(String id) {
+        return id == null ? null : messagesById.get(id);
+    }
+
+    public Group newGroup(int ownerId, String name) {
+        Group g = new Group(nextGroupId++, ownerId, name);
+        groups.add(g);
+        return g;
+    }
+
+    public Group group(int id) {
+        for (Group g : groups) {
+            if (g.id == id && !g.disbanded) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public Group groupByEmchatId(String emchatId) {
+        for (Group g : groups) {
+            if (!g.disbanded && g.emchatId().equals(emchatId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public Gift gift(int id) {
+        for (Gift g : gifts) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public Emoji emoji(int id) {
+        for (Emoji e : emojis) {
+            if (e.id == id) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public int backpackCount(int userId, int giftId) {
+        Map<Integer, Integer> bag = backpacks.get(userId);
+        Integer n = bag == null ? null : bag.get(giftId);
+        return n == null ? 0 : n;
+    }
+
+    public void addToBackpack(int userId, int giftId, int num) {
+        Map<Integer, Integer> bag = backpacks.get(userId);
+        if (bag == null) {
+            bag = new LinkedHashMap<Integer, Integer>();
+            backpacks.put(userId, bag);
+        }
+        int n = backpackCount(userId, giftId) + num;
+        if (n <= 0) {
+            bag.remove(giftId);
+        } else {
+            bag.put(giftId, n);
+        }
+    }
+
+    public Couple coupleOf(int userId) {
+        Integer partner = couples.get(userId);
+        return partner == null ? null : coupleRecords.get(pair(Math.min(userId, partner), Math.max(userId, partner)));
     }
 
     /** The open room a user is in, or null. */
@@ -434,6 +586,12 @@ public class Store {
         /** Price in ormosia. */
         public final int amount;
         public final boolean forFriendRequest;
+        /** A car (座驾): shown when its owner enters a room. */
+        public boolean car;
+        /** 0 plain, 1 full-screen (svga) animation. */
+        public int renderType;
+        /** The gift's picture (kept by the gift area). */
+        public Upload image;
 
         public Gift(int id, String name, int amount, boolean forFriendRequest) {
             this.id = id;
@@ -456,6 +614,89 @@ public class Store {
             this.feature = feature;
             this.force = force;
             this.file = file;
+        }
+    }
+
+    /** An animated picture of the emoticon list (type chat or room). */
+    public static class Emoji {
+        public final int id;
+        public final String code;
+        public final String type;
+        /** A dice-like emoticon: every send shows a random number. */
+        public boolean random;
+        public Upload image;
+
+        public Emoji(int id, String code, String type) {
+            this.id = id;
+            this.code = code;
+            this.type = type;
+        }
+    }
+
+    /** A gift given: from the shop (ormosia) or from the backpack. */
+    public static class GiftRecord {
+        public final int senderId;
+        public final int receiverId;
+        public final Gift gift;
+        public final int num;
+        public final int roomId;
+        public final boolean fromBackpack;
+        public final long at = System.currentTimeMillis();
+
+        public GiftRecord(int senderId, int receiverId, Gift gift, int num, int roomId, boolean fromBackpack) {
+            this.senderId = senderId;
+            this.receiverId = receiverId;
+            this.gift = gift;
+            this.num = num;
+            this.roomId = roomId;
+            this.fromBackpack = fromBackpack;
+        }
+    }
+
+    /** Two users bound as a couple (CP); relieveBy is who asked to part (0 = nobody). */
+    public static class Couple {
+        public final int a;
+        public final int b;
+        public final int roomId;
+        public final long since = System.currentTimeMillis();
+        public int relieveBy;
+
+        public Couple(int a, int b, int roomId) {
+            this.a = a;
+            this.b = b;
+            this.roomId = roomId;
+        }
+
+        public int partnerOf(int userId) {
+            return userId == a ? b : a;
+        }
+    }
+
+    /** A room owner's proposal to bind two users; each answers with /api/couples/response_invited. */
+    public static class CoupleInvite {
+        public final int roomId;
+        public final int ownerId;
+        public final int senderId;
+        public final int receiverId;
+        public final Set<Integer> accepted = new LinkedHashSet<Integer>();
+        public final Set<Integer> reported = new LinkedHashSet<Integer>();
+
+        public CoupleInvite(int roomId, int ownerId, int senderId, int receiverId) {
+            this.roomId = roomId;
+            this.ownerId = ownerId;
+            this.senderId = senderId;
+            this.receiverId = receiverId;
+        }
+    }
+
+    public static class RoomVisit {
+        public final int userId;
+        public final int roomId;
+        public final long at = System.currentTimeMillis();
+
+        public RoomVisit(int userId, int roomId) {
+            this.userId = userId;
+            this.roomId = roomId;
         }
     }
 

@@ -29,6 +29,13 @@ public class User {
     public Upload avatar;
     /** Password of the chat account (emchat). */
     public String imPassword;
+    /** Token of the Agora RTM login (agora_rtm_token). */
+    public String rtmToken;
+    /** 0 a plain user, 1 a matchmaker (红娘: may edit other users' profiles, match_maker_update). */
+    public int userRole;
+    /** What a matchmaker noted about the user, and the grade given. */
+    public String remark;
+    public int grade = -2;
     /** Ormosia (红豆) balance. */
     public int ormosia;
     /** Membership end in ms; 0 = never a member. */

@@ -409,8 +409,9 @@ public class UserApi {
             } catch (NumberFormatException e) {
                 continue;
             }
-            if (id != me.id && room.userIds.contains(id) && !room.seatUserIds.contains(id)) {
+            if (id != me.id && room.userIds.contains(id) && !room.seatUserIds().contains(id)) {
                 room.invitedUpIds.add(id);
+                room.invitedSeat.put(id, 0);
                 invited++;
             }
         }

@@ -140,6 +140,7 @@ public class Views {
             j.put("is_remind_avatar", viewer != null && viewer.id == u.id);
         }
         j.put("emchat_id", u.emchatId());
+        j.put("user_role", u.userRole);
         j.put("vip_status", u.isVip() ? 1 : 0);
         j.put("vip_status_text", u.isVip() ? "会员" : "");
         if (u.vipExpiresAt > 0) {
@@ -171,11 +172,11 @@ public class Views {
             j.put("room_id", room.id);
             j.put("current_room_live_type", room.liveType);
             j.put("live_status", true);
-            boolean onSeat = room.seatUserIds.contains(u.id);
+            boolean onSeat = room.seatOf(u.id) != null;
             j.put("is_on_seat", onSeat);
             j.put("in_room_seat", onSeat);
             if (onSeat) {
-                j.put("current_room_seat_id", room.seatUserIds.indexOf(u.id) + 1);
+                j.put("current_room_seat_id", room.seatOf(u.id).id);
             }
         }
         if (viewer != null && viewer.id != u.id) {
@@ -191,6 +192,7 @@ public class Views {
             j.with("mobile", u.mobile);
             j.put("ormosia", u.ormosia);
             j.put("im_password", u.imPassword);
+            j.put("agora_rtm_token", u.rtmToken);
             j.put("app_id", store.agoraAppId);
             j.put("can_change_mobile", u.mobileChangedAt < System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
             j.put("visit_num", newVisitors(u));
@@ -283,6 +285,50 @@ public class Views {
         return n;
     }
 
+    /**
+     * A user as the live room and pushes show him (UserBasicInfo): id and user_id are both his id;
+     * is_follow is the viewer's follow.
+     */
+    public Json basic(User u, User viewer) {
+        Json j = Json.obj().with("id", u.id).with("user_id", u.id).with("nickname", u.nickname())
+                .with("sex", u.number("sex") == -2 ? null : u.number("sex"))
+                .with("city_name", u.text("city_name")).with("province_name", u.text("province_name"))
+                .with("address_name", address(u)).with("emchat_id", u.emchatId())
+                .with("vip_status", u.isVip() ? 1 : 0).with("user_role", u.userRole)
+                .with("client_status", u.clientStatus);
+        int age = age(u.text("birthday"));
+        if (age >= 0) {
+            j.put("age", String.valueOf(age));
+        }
+        if (u.number("height") > 0) {
+            j.put("height", u.number("height"));
+        }
+        if (u.avatar != null) {
+            String url = store.url(u.avatar.path);
+            j.put("avatar_url", url);
+            j.put("avatar_small_url", url);
+            j.put("avatar_60x60_url", url);
+            j.put("avatar_100x100_url", url);
+        }
+        Integer flowers = store.flowers.get(u.id);
+        j.put("flower_num", flowers == null ? 0 : flowers);
+        Room room = store.roomOf(u.id);
+        if (room != null) {
+            j.put("current_room_id", room.id);
+            Room.Seat seat = room.seatOf(u.id);
+            if (seat != null) {
+                j.put("current_room_seat_id", seat.id);
+            }
+        }
+        if (viewer != null && viewer.id != u.id) {
+            boolean follow = store.isFollowing(viewer.id, u.id);
+            j.put("is_follow", follow);
+            j.put("isFollow", follow);
+            j.put("user_friend_relative", store.isFriend(viewer.id, u.id) ? 1 : 0);
+        }
+        return j;
+    }
+
     /** A room as the home lists show it (BasicRoomB). */
     public Json room(Room r, User viewer) {
         User owner = store.user(r.ownerId);
@@ -296,7 +342,7 @@ public class Views {
             }
         }
         List<Json> onSeat = new ArrayList<Json>();
-        for (Integer id : r.seatUserIds) {
+        for (Integer id : r.seatUserIds()) {
             User s = store.user(id);
             if (s == null) {
                 continue;
