@@ -33,6 +33,7 @@ public abstract class AppTest {
     public void startApp() {
         if (backend == null) {
             backend = Backend.start(0);
+            System.setProperty("hub.url", backend.hubUrl());
         }
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit()
