@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 
 import com.app.controller.impl.UserControllerImpl;
+import com.app.core.R;
 import com.app.factory.IAGEventHandler;
 import com.app.factory.IAgLeavelHandler;
 import com.app.model.BaseConst;
@@ -152,6 +153,26 @@ public class AgoraHelper {
     }
 
     /**
+     * 下麦成为观众，停止推流
+     */
+    public void becomeAudience() {
+        setClientRole(2);
+    }
+
+    /**
+     * 开关视频模块
+     */
+    public void setVideoEnabled(boolean enabled) {
+        if (rtcEngine != null) {
+            if (enabled) {
+                rtcEngine.enableVideo();
+            } else {
+                rtcEngine.disableVideo();
+            }
+        }
+    }
+
+    /**
      * 获取引擎，未创建时按用户信息创建
      *
      * @return RtcEngine
@@ -275,7 +296,7 @@ public class AgoraHelper {
             // so it fires only for the next leave and setLeaveHandler must be called again for
             // later ones.
             if (leaveHandler != null) {
-                leaveHandler.onLeaveChannel();
+                leaveHandler.onLeave();
                 leaveHandler = null;
             }
         }

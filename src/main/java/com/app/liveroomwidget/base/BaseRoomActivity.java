@@ -471,8 +471,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 roomInfo.getChannel_name(), currentUser.getId());
         // The RTM callbacks are set before joining, so login and channel events reach the
         // presenter.
-        RTMAgoraHelper.getInstance().setLoginCallback(roomPresenter.getRtmLoginCallback());
-        RTMAgoraHelper.getInstance().setChannelListener(roomPresenter.getRtmChannelListener());
+        RTMAgoraHelper.getInstance().setJoinListener(roomPresenter.getRtmJoinListener());
+        RTMAgoraHelper.getInstance().setChannelListener(roomPresenter.getChannelListener());
         RTMAgoraHelper.getInstance().joinChannel(roomInfo.getChannel_name());
     }
 
