@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class RtmClient {
             Request request = new Request.Builder()
                     .url(hub + "/rtm?user=" + encode(userId) + "&token=" + encode(token))
                     .build();
-            socket = HTTP.newWebSocket(request, new Connection(callback));
+            socket = HTTP.newWebSocket(request, new Connection(userId, callback));
         }
     }
 
@@ -136,30 +137,33 @@ public class RtmClient {
 
     public void queryPeersOnlineStatus(Set<String> peerIds, ResultCallback<Map<String, Boolean>> callback) {
         int id = nextId.incrementAndGet();
-        JSONObject frame = new JSONObject();
-        try {
-            frame.put("type", "query_online");
-            frame.put("id", id);
-            frame.put("peers", new JSONArray(peerIds));
-        } catch (JSONException e) {
-            fail(callback, ERR_FAILURE, e.toString());
-            return;
-        }
         pendingQueries.put(id, callback);
-        if (!sendFrame(frame)) {
+        if (!sendFrame(queryFrame(id, peerIds))) {
             fail(pendingQueries.remove(id), ERR_NOT_LOGGED_IN, "not logged in");
         }
     }
 
     // ---- used by RtmChannel ----
 
-    void joinChannel(RtmChannel channel, ResultCallback<Void> callback) {
-        if (sendFrame(channelFrame("join", channel.channelId))) {
-            joinedChannels.put(channel.channelId, channel);
-            succeed(callback);
-        } else {
-            fail(callback, ERR_NOT_LOGGED_IN, "not logged in");
-        }
+    /** The channel gets messages from the join on; the hub's ack of the join reports the result. */
+    void joinChannel(final RtmChannel channel, final ResultCallback<Void> callback) {
+        joinedChannels.put(channel.channelId, channel);
+        sendWithAck(channelFrame("join", channel.channelId), new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void responseInfo) {
+                if (callback != null) {
+                    callback.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                forgetChannel(channel);
+                if (callback != null) {
+                    callback.onFailure(errorInfo);
+                }
+            }
+        });
     }
 
     void leaveChannel(RtmChannel channel, ResultCallback<Void> callback) {
@@ -192,6 +196,18 @@ public class RtmClient {
     }
 
     // ---- transport ----
+
+    private JSONObject queryFrame(int id, Set<String> peerIds) {
+        JSONObject frame = new JSONObject();
+        try {
+            frame.put("type", "query_online");
+            frame.put("id", id);
+            frame.put("peers", new JSONArray(peerIds));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return frame;
+    }
 
     private JSONObject channelFrame(String type, String channelId) {
         JSONObject frame = new JSONObject();
@@ -337,28 +353,46 @@ public class RtmClient {
 
     /** Listens to one hub connection; events of a connection that is no longer current are dropped. */
     private class Connection extends WebSocketListener {
-        private ResultCallback<Void> loginCallback;
+        private final String userId;
+        private volatile ResultCallback<Void> loginCallback;
 
-        Connection(ResultCallback<Void> loginCallback) {
+        Connection(String userId, ResultCallback<Void> loginCallback) {
+            this.userId = userId;
             this.loginCallback = loginCallback;
         }
 
+        /**
+         * The hub opens the socket and then closes it on a wrong user or token, so the login
+         * counts as done when the hub answers a first query (of the user's own status).
+         */
         @Override
-        public void onOpen(WebSocket ws, Response response) {
-            synchronized (RtmClient.this) {
-                if (socket != ws) {
-                    return;
+        public void onOpen(final WebSocket ws, Response response) {
+            int id = nextId.incrementAndGet();
+            pendingQueries.put(id, new ResultCallback<Map<String, Boolean>>() {
+                @Override
+                public void onSuccess(Map<String, Boolean> status) {
+                    synchronized (RtmClient.this) {
+                        if (socket != ws) {
+                            return;
+                        }
+                        connected = true;
+                    }
+                    ResultCallback<Void> callback = loginCallback;
+                    loginCallback = null;
+                    if (callback != null) {
+                        callback.onSuccess(null);
+                    }
+                    if (listener != null) {
+                        listener.onConnectionStateChanged(3, 2);
+                    }
                 }
-                connected = true;
-            }
-            ResultCallback<Void> callback = loginCallback;
-            loginCallback = null;
-            if (callback != null) {
-                callback.onSuccess(null);
-            }
-            if (listener != null) {
-                listener.onConnectionStateChanged(3, 2);
-            }
+
+                @Override
+                public void onFailure(ErrorInfo errorInfo) {
+                    // the loss of the connection reports the failed login
+                }
+            });
+            ws.send(queryFrame(id, Collections.singleton(userId)).toString());
         }
 
         @Override
