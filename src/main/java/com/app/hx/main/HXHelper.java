@@ -196,10 +196,10 @@ public class HXHelper {
                     //设置跳转的intent
                     String messqgeType = message.getStringAttribute(EaseConstant.messageType, "");
 
-                    // Video-call messages open HxConfig.f as a launcher entry that reuses the
+                    // Video-call messages open the main page as a launcher entry that reuses the
                     // existing task, with no chat parameters attached.
                     if (BaseUtils.a((Object) messqgeType, (Object) EaseConstant.videoCall)) {
-                        intent = new Intent(context, HxConfig.f);
+                        intent = new Intent(context, HxConfig.mainActivity);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         //设置启动模式
                         intent.setAction(Intent.ACTION_MAIN);

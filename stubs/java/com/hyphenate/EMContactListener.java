@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Easemob IM SDK 3.x (com.hyphenate.EMContactListener): contact (friend) changes.
+ */
+package com.hyphenate;
+
+public interface EMContactListener {
+
+    void onContactAdded(String username);
+
+    void onContactDeleted(String username);
+
+    void onContactInvited(String username, String reason);
+
+    void onFriendRequestAccepted(String username);
+
+    void onFriendRequestDeclined(String username);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Easemob IM SDK 3.x (com.hyphenate.chat.EMTextMessageBody): the text of a TXT message.
+ */
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "txt:\"" + message + "\"";
+    }
+}
