@@ -58,9 +58,9 @@ public class ChatUtils {
             return;
         }
         activity.startRequestData();
-        ChatController.getInstance().sendMessage(p, new SendMessageListener() {
+        ChatController.getInstance().sendMessage2(p, new SendMessageListener() {
             @Override
-            public void onSuccess(SendMessageP sendRequest, ReportMessageP reportResult) {
+            public void onSendSuccess(SendMessageP sendRequest, ReportMessageP reportResult) {
                 // When several chats come back, each one is turned into a local message, but the
                 // callback and the dialog run only once.
                 if (!BaseUtils.isEmpty(reportResult.getChats())) {
@@ -70,7 +70,7 @@ public class ChatUtils {
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                    if (!BaseUtils.isActivityDestroyed(finalActivity)) {
+                    if (!BaseUtils.isActivityFinished(finalActivity)) {
                         SayHiAnimDialog.getInstance().show(finalActivity);
                     }
                 } else {
@@ -80,7 +80,7 @@ public class ChatUtils {
                         if (callback != null) {
                             callback.onResult(true);
                         }
-                        if (!BaseUtils.isActivityDestroyed(finalActivity)) {
+                        if (!BaseUtils.isActivityFinished(finalActivity)) {
                             SayHiAnimDialog.getInstance().show(finalActivity);
                         }
                     }
@@ -95,7 +95,7 @@ public class ChatUtils {
             }
 
             @Override
-            public void onFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
+            public void onSendFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
             }
         });
     }
@@ -111,9 +111,9 @@ public class ChatUtils {
         p.setContent_type("text/plain");
         p.setContent("");
         p.setMessage_type("ring");
-        ChatController.getInstance().sendMessage(p, new SendMessageListener() {
+        ChatController.getInstance().sendMessage2(p, new SendMessageListener() {
             @Override
-            public void onSuccess(SendMessageP sendRequest, ReportMessageP reportResult) {
+            public void onSendSuccess(SendMessageP sendRequest, ReportMessageP reportResult) {
                 if (!BaseUtils.isEmpty(reportResult.getChats())) {
                     for (ChatListDetailsP.ChatListDetailsB item : reportResult.getChats()) {
                         createLiveMessage(item, sendRequest);
@@ -138,7 +138,7 @@ public class ChatUtils {
             }
 
             @Override
-            public void onFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
+            public void onSendFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
             }
         });
     }
@@ -155,8 +155,8 @@ public class ChatUtils {
         
         for (EMMessage item : messages) {
             // Only Chat and GroupChat messages produce entries. Any other chat type is skipped.
-            boolean isGroup = BaseUtils.isEquals(item.getChatType(), EMMessage.ChatType.GroupChat);
-            boolean isChat = BaseUtils.isEquals(item.getChatType(), EMMessage.ChatType.Chat);
+            boolean isGroup = BaseUtils.isEqual(item.getChatType(), EMMessage.ChatType.GroupChat);
+            boolean isChat = BaseUtils.isEqual(item.getChatType(), EMMessage.ChatType.Chat);
             
             if (!isGroup && !isChat) {
                 continue;
@@ -166,7 +166,7 @@ public class ChatUtils {
             boolean isNotMainList = item.getIntAttribute("is_main_list", 1) == 2;
             if (isNotMainList) {
                 // 是否是发给自己的消息
-                boolean isOwn = BaseUtils.isEquals(item.getTo(), UserControllerImpl.getInstance().getCurrentUser().getEmchat_id());
+                boolean isOwn = BaseUtils.isEqual(item.getTo(), UserControllerImpl.getInstance().getCurrentUser().getEmchat_id());
                 if (isOwn) {
                     // 通知计数加1
                     EventBusModel eventBusModel = new EventBusModel();
@@ -194,7 +194,7 @@ public class ChatUtils {
             String chat_to = item.getTo();
             
             // 判断是发送还是接收
-            if (BaseUtils.isEquals(loginUser.getEmchat_id(), chat_from)) {
+            if (BaseUtils.isEqual(loginUser.getEmchat_id(), chat_from)) {
                 // 发送方向
                 user.setEmchat_id(chat_to);
                 user.setAvatar_small_url(item.getStringAttribute("chat_to_avatar", ""));
@@ -227,7 +227,7 @@ public class ChatUtils {
             chat.setIs_main_list(item.getIntAttribute("is_main_list", 1));
             chat.setContent(item.getStringAttribute("content", ""));
             chat.setContent_type(item.getStringAttribute("chat_support_type", "text/plain"));
-            chat.setMessage_type(item.getStringAttribute("message_type", ChatController.getInstance().getDefaultMessageType()));
+            chat.setMessage_type(item.getStringAttribute("message_type", ChatController.getInstance().getBoxType()));
             chat.setCreated_at(item.getIntAttribute("created_at", 0));
             chat.setDynamic_image_url(item.getStringAttribute("dynamic_image_url", ""));
             chat.setDynamic_name(item.getStringAttribute("dynamic_name", ""));
@@ -253,7 +253,7 @@ public class ChatUtils {
                 user.setGroup_name(item.getStringAttribute("chat_to_nick_name", ""));
                 
                 // 检查未读
-                if (!BaseUtils.isEquals(ChatController.getInstance().getCurrentGroupEmchatId(), user.getEmchat_group_id())) {
+                if (!BaseUtils.isEqual(ChatController.getInstance().getCallSessionKey(), user.getEmchat_group_id())) {
                     user.setUnread_num(1);
                 }
             }
@@ -271,8 +271,8 @@ public class ChatUtils {
     public static void refreshChatMessages(List<EMMessage> messages) {
         // Messages are handled one at a time, and skipped ones post nothing.
         for (EMMessage item : messages) {
-            boolean isGroup = BaseUtils.isEquals(item.getChatType(), EMMessage.ChatType.GroupChat);
-            boolean isChat = BaseUtils.isEquals(item.getChatType(), EMMessage.ChatType.Chat);
+            boolean isGroup = BaseUtils.isEqual(item.getChatType(), EMMessage.ChatType.GroupChat);
+            boolean isChat = BaseUtils.isEqual(item.getChatType(), EMMessage.ChatType.Chat);
             
             if (shouldSkipMessage(item, isGroup, isChat)) {
                 continue;
@@ -283,12 +283,12 @@ public class ChatUtils {
             
             // 设置基本信息
             one.setContent_type(item.getStringAttribute("chat_support_type", "text/plain"));
-            one.setMessage_type(item.getStringAttribute("message_type", ChatController.getInstance().getDefaultMessageType()));
+            one.setMessage_type(item.getStringAttribute("message_type", ChatController.getInstance().getBoxType()));
             one.setCreated_at(item.getIntAttribute("created_at", 0));
             one.setId(item.getStringAttribute("message_id", ""));
             // An absent sender_id reads as -1, which falls back to the peer of the open chat. An
             // absent receiver_id falls back to the login user.
-            one.setSender_id(item.getIntAttribute("sender_id", -1) == -1 ? ChatController.getInstance().getCurrentChatUserId() : item.getIntAttribute("sender_id", -1));
+            one.setSender_id(item.getIntAttribute("sender_id", -1) == -1 ? ChatController.getInstance().getRoomId() : item.getIntAttribute("sender_id", -1));
             one.setSender_nickname(item.getStringAttribute("chat_from_nick_name", ""));
             one.setSender_avatar_small_url(item.getStringAttribute("chat_from_avatar", ""));
             one.setReceiver_id(item.getIntAttribute("receiver_id", -1) == -1 ? UserControllerImpl.getInstance().getCurrentUser().getId() : item.getIntAttribute("receiver_id", -1));
@@ -307,22 +307,22 @@ public class ChatUtils {
             switch (item.getType()) {
                 case TXT:
                     String chatSpportType = item.getStringAttribute("chat_support_type", "text/plain");
-                    if (BaseUtils.isEquals(chatSpportType, "text/plain")) {
+                    if (BaseUtils.isEqual(chatSpportType, "text/plain")) {
                         one.setContent_type("text/plain");
                         one.setContent(item.getStringAttribute("content", ""));
-                    } else if (BaseUtils.isEquals(chatSpportType, "goods/gift")) {
+                    } else if (BaseUtils.isEqual(chatSpportType, "goods/gift")) {
                         one.setContent_type("goods/gift");
                         one.setGift_svga_image_url(item.getStringAttribute("gift_svga_image_url", ""));
                         one.setImage_url(item.getStringAttribute("gift_image_url", ""));
                         one.setGift_num(item.getIntAttribute("gift_num", 0));
                         one.setGift_name(item.getStringAttribute("gift_name", ""));
                         one.setGift_render_type(item.getIntAttribute("gift_reminderType", 0));
-                    } else if (BaseUtils.isEquals(chatSpportType, "image/gif")) {
+                    } else if (BaseUtils.isEqual(chatSpportType, "image/gif")) {
                         one.setContent_type("image/gif");
                         one.setDynamic_image_url(item.getStringAttribute("dynamic_image_url", ""));
                         one.setDynamic_name(item.getStringAttribute("dynamic_name", ""));
                         one.setDynamic_thumbnail_image_url(item.getStringAttribute("dynamic_thumbnail_image_url", ""));
-                    } else if (BaseUtils.isEquals(chatSpportType, "card/user")) {
+                    } else if (BaseUtils.isEqual(chatSpportType, "card/user")) {
                         String cardInfo = item.getStringAttribute("card_info", "");
                         try {
                             // On a parse failure only a log line is written. card_info stays unset
@@ -375,15 +375,15 @@ public class ChatUtils {
         if (isChat) {
             // A single-chat message is kept only when it comes from the peer whose chat is open or
             // from the login user.
-            if (!BaseUtils.isEquals(item.getFrom(), ChatController.getInstance().getCurrentChatEmchatId()) && 
-                !BaseUtils.isEquals(item.getFrom(), UserControllerImpl.getInstance().getCurrentUser().getEmchat_id())) {
+            if (!BaseUtils.isEqual(item.getFrom(), ChatController.getInstance().getSessionKey()) && 
+                !BaseUtils.isEqual(item.getFrom(), UserControllerImpl.getInstance().getCurrentUser().getEmchat_id())) {
                 return true;
             }
         }
         
         if (isGroup) {
             // A group message is kept only when it is addressed to the group that is open.
-            if (!BaseUtils.isEquals(ChatController.getInstance().getCurrentGroupEmchatId(), item.getTo())) {
+            if (!BaseUtils.isEqual(ChatController.getInstance().getCallSessionKey(), item.getTo())) {
                 return true;
             }
         }
@@ -392,7 +392,7 @@ public class ChatUtils {
         String supportType = item.getStringAttribute("chat_support_type", "");
         // This check runs after the routing checks. An attribute that is absent defaults to "" and
         // does not skip the message.
-        if (BaseUtils.isEquals(supportType, "video_call")) {
+        if (BaseUtils.isEqual(supportType, "video_call")) {
             return true;
         }
         
@@ -400,7 +400,7 @@ public class ChatUtils {
     }
     
     public static EMMessage createLiveMessage(ChatListDetailsP.ChatListDetailsB item, SendMessageP model) {
-        return LiveController.getInstance().buildMessage(item, model);
+        return LiveController.getInstance2().buildChatMessage(item, model);
     }
 
     /**
@@ -443,15 +443,15 @@ public class ChatUtils {
         form.setLeft_txt(activity.getString(R.string.cancel));
         form.setRight_txt(activity.getString(R.string.go_to_prepaid));
 
-        BaseDialog.getInstance().show(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 // The dialog can outlive its activity, so the navigation is dropped once that
                 // activity is destroyed.
-                if (BaseUtils.isActivityDestroyed(activity)) {
+                if (BaseUtils.isActivityFinished(activity)) {
                     return;
                 }
-                BaseControllerFactory.getAppController().openWeex("url://m/products/index");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
             }
 
             @Override

@@ -152,14 +152,14 @@ public class AddManageActivity extends BaseActivity implements View.OnClickListe
             // received a form.
             p.setGroup_id(groupForm.getId());
             p.setContent(u.getNickname() + "被设为管理员");
-            ChatController.getInstance().sendMessage(p, new SendMessageListener() {
+            ChatController.getInstance().sendMessage2(p, new SendMessageListener() {
                 @Override
                 public void onSendSuccess(SendMessageP p, ReportMessageP rp) {
 
                 }
 
                 @Override
-                public void onSendFail(SendMessageP p, ReportMessageP rp) {
+                public void onSendFailure(SendMessageP p, ReportMessageP rp) {
 
                 }
             });

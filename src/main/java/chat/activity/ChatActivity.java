@@ -265,39 +265,39 @@ public class ChatActivity extends BaseChatActivity {
                         }
                         videoChatDialog = new VideoChatDialog(preActivity, phoneChat, new VideoChatDialog.VideoChatListener() {
                             @Override
-                            public void onCancel(String chatId, PhoneChatP phoneChatP) {
+                            public void onHangUp(String chatId, PhoneChatP phoneChatP) {
                                 // Call status codes sent from this flow are 3 on cancel or an
                                 // offline peer, 5 on close, and 4 on timeout.
-                                ChatController.getInstance().updateCallStatus(phoneChatP.getChat_id(), 3);
+                                ChatController.getInstance().sendRemoteCallStatus(phoneChatP.getChat_id(), 3);
                                 videoChatDialog.dismiss();
                             }
 
                             @Override
-                            public void onClose(String chatId, PhoneChatP phoneChatP) {
-                                ChatController.getInstance().updateCallStatus(chatId, 5);
+                            public void onReject(String chatId, PhoneChatP phoneChatP) {
+                                ChatController.getInstance().sendRemoteCallStatus(chatId, 5);
                             }
 
                             @Override
-                            public void onTick(String chatId, int second, VideoChatDialog dialog) {
+                            public void onCountdown(String chatId, int second, VideoChatDialog dialog) {
                                 if (BaseUtils.isNull(dialog)) {
                                     return;
                                 }
                                 // 等待超时后结束通话
                                 if (second == (30 - rp.getWaiting_time())) {
-                                    ChatController.getInstance().updateCallStatus(chatId, 4);
+                                    ChatController.getInstance().sendRemoteCallStatus(chatId, 4);
                                     dialog.dismiss();
                                 }
                             }
 
                             @Override
-                            public void onConfirm(String chatId, PhoneChatP phoneChatP) {
+                            public void onAccept(String chatId, PhoneChatP phoneChatP) {
 
                             }
                         });
                     } else {
                         // An existing dialog gets the new call data instead of a second dialog
                         // being created.
-                        videoChatDialog.updatePhoneChat(phoneChat);
+                        videoChatDialog.setPhoneChat(phoneChat);
                     }
                     videoChatDialog.show();
                 } else {
@@ -310,7 +310,7 @@ public class ChatActivity extends BaseChatActivity {
                                 RTMAgoraHelper.getInstance().sendPeerMessage(String.valueOf(chatUser.getId()), BaseUtils.toJson(phoneChat));
                             } else {
                                 showToast(getString(R.string.txt_video_other_offline));
-                                ChatController.getInstance().updateCallStatus(phoneChat.getChat_id(), 3);
+                                ChatController.getInstance().sendRemoteCallStatus(phoneChat.getChat_id(), 3);
                             }
                         }
                     });

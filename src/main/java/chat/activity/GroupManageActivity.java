@@ -187,7 +187,7 @@ public class GroupManageActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSendFailed(SendMessageP failedP, ReportMessageP reportMessageP) {
+            public void onSendFailure(SendMessageP failedP, ReportMessageP reportMessageP) {
 
             }
         });

@@ -161,7 +161,7 @@ public class GroupMemberActivity extends BaseActivity implements OnClickListener
 
             }
             @Override
-            public void onSendFail(SendMessageP sendMessage, ReportMessageP reportMessage) {
+            public void onSendFailure(SendMessageP sendMessage, ReportMessageP reportMessage) {
 
             }
         });

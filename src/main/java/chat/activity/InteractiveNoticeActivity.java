@@ -194,7 +194,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
 
             }
             @Override
-            public void onSendFail(SendMessageP sendMessage, ReportMessageP reportMessage) {
+            public void onSendFailure(SendMessageP sendMessage, ReportMessageP reportMessage) {
 
             }
         });
@@ -225,7 +225,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
 
             }
             @Override
-            public void onSendFail(SendMessageP sendMessage, ReportMessageP reportMessage) {
+            public void onSendFailure(SendMessageP sendMessage, ReportMessageP reportMessage) {
 
             }
         });

@@ -180,7 +180,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
                             user.getNickname(), user.getAvatar_small_url(), user.getId(), user.getEmchat_id(),
                             new HttpListenerForChat() {
                                 @Override
-                                public void onComplete() {
+                                public void onSuccess() {
 
                                 }
                             });

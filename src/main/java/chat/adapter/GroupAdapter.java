@@ -125,7 +125,7 @@ public class GroupAdapter extends BaseAdapter {
                             .goToGroupChat(item.getEmchat_group_id(),
                                     item.getId(), new HttpListenerForChat() {
                                         @Override
-                                        public void onComplete() {
+                                        public void onSuccess() {
 
                                         }
                                     });

@@ -269,7 +269,7 @@ public class ChatController extends Presenter {
         BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
-                BaseControllerFactory.getAppController().openWeex("url://m/products/index");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
             }
 
             @Override
@@ -291,7 +291,7 @@ public class ChatController extends Presenter {
         BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
-                BaseControllerFactory.getAppController().openWeex("url://m/users/my_vip");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/my_vip");
             }
 
             @Override
@@ -314,12 +314,12 @@ public class ChatController extends Presenter {
         BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
-                BaseControllerFactory.getAppController().openWeex("url://m/users/my_vip");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/my_vip");
             }
 
             @Override
             public void leftListener() {
-                BaseControllerFactory.getAppController().openWeex("url://m/products/index");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
             }
         });
     }
@@ -337,7 +337,7 @@ public class ChatController extends Presenter {
         BaseDialog.getInstance().showDialog(context, form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
-                BaseControllerFactory.getAppController().openWeex("url://m/users/my_vip");
+                BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/my_vip");
             }
 
             @Override
@@ -353,7 +353,7 @@ public class ChatController extends Presenter {
         final BaseActivity activity = (BaseActivity) RuntimeData.getInstance().getCurrentActivity();
         // When the current activity is invalid nothing is requested, and the listener is never
         // called.
-        if (BaseUtils.isActivityInvalid(activity)) return;
+        if (BaseUtils.isActivityFinished(activity)) return;
         // This loading state is ended by requestDataFinish in the callback, whatever the result.
         activity.startRequestData();
         userController.requestOrmosiaByKey(chatId, new RequestDataCallback() {
@@ -369,7 +369,7 @@ public class ChatController extends Presenter {
                         listener.onSuccess();
                     } else if (ormosiaAndNumP.getError_code() == -2) {
                         listener.onFailure();
-                    } else if (!BaseUtils.isEmpty(ormosiaAndNumP.getError_reason()) && !BaseUtils.isActivityInvalid(activity)) {
+                    } else if (!BaseUtils.isEmpty(ormosiaAndNumP.getError_reason()) && !BaseUtils.isActivityFinished(activity)) {
                         activity.showToast(ormosiaAndNumP.getError_reason());
                     }
                 }
@@ -514,7 +514,7 @@ public class ChatController extends Presenter {
         } catch (Exception e) {
             MLog.log("zsh","ChatController.reportMessage:拿去当先页面上下文出错:"+e.toString());
         }
-        if (BaseUtils.isActivityInvalid(activity)) return;
+        if (BaseUtils.isActivityFinished(activity)) return;
         activity.startRequestData();
         // A group_id of zero or less goes through sendMessageReport, and a positive one through
         // refreshSendMessage. Both share the same reply handling.
@@ -537,7 +537,7 @@ public class ChatController extends Presenter {
 
             public void handleReport(ReportMessageP reportMessageP) {
                 // Returning here, or on a null reply, skips requestDataFinish below.
-                if(BaseUtils.isActivityInvalid(activity))return;
+                if(BaseUtils.isActivityFinished(activity))return;
                 if (BaseUtils.isNull(reportMessageP)) return;
                 if (reportMessageP.isErrorNone()) {
                     // The chat event is posted before the listener hears of the success.
@@ -581,7 +581,7 @@ public class ChatController extends Presenter {
         } catch (Exception e) {
             MLog.log("zsh","ChatController.reportMessage:拿去当先页面上下文出错:"+e.toString());
         }
-        if (!BaseUtils.isActivityInvalid(activity)) {
+        if (!BaseUtils.isActivityFinished(activity)) {
             activity.startRequestData();
         }
         final BaseActivity finalActivity = activity;
@@ -597,7 +597,7 @@ public class ChatController extends Presenter {
                         if (!BaseUtils.isNull(listener)) listener.onSendSuccess(sendMessageP, reportMessageP);
                     } else {
                         if (!BaseUtils.isNull(listener)) listener.onSendFailure(sendMessageP, reportMessageP);
-                        if (!BaseUtils.isActivityInvalid(finalActivity)) {
+                        if (!BaseUtils.isActivityFinished(finalActivity)) {
                             if (reportMessageP.getError_code() == -2) {
                                 showRechargeDialog(finalActivity);
                             } else if (reportMessageP.getError_code() == -3) {
@@ -606,12 +606,12 @@ public class ChatController extends Presenter {
                                 showSendMessageDialog(finalActivity, reportMessageP.getNeed_ormosia());
                             }
                         }
-                        if (!BaseUtils.isActivityInvalid(finalActivity) && !BaseUtils.isEmpty(reportMessageP.getError_reason()))
+                        if (!BaseUtils.isActivityFinished(finalActivity) && !BaseUtils.isEmpty(reportMessageP.getError_reason()))
                             finalActivity.showToast(reportMessageP.getError_reason());
                     }
                 }
                 // Called on every reply, null included, whenever the activity is still valid.
-                if (!BaseUtils.isActivityInvalid(finalActivity)) finalActivity.requestDataFinish();
+                if (!BaseUtils.isActivityFinished(finalActivity)) finalActivity.requestDataFinish();
             }
         });
     }

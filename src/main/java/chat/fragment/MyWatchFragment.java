@@ -187,7 +187,7 @@ public class MyWatchFragment extends BaseFragment implements
         BaseControllerFactory.getFunctionRouter().gotoChat(imId, userNickname, level, avatar,
                 new HttpListenerForChat() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
 
                     }
                 });

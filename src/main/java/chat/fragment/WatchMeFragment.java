@@ -292,7 +292,7 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 		BaseControllerFactory.getFunctionRouter().gotoChat(imId, userNickname, level, avatar,
 				new HttpListenerForChat() {
 					@Override
-					public void onFinish() {
+					public void onSuccess() {
 
 					}
 				});

@@ -67,12 +67,12 @@ public class VideoHomePresenter extends BasePresenter {
         // Only success reaches the view. Send failures are ignored.
         ChatController.getInstance().sendMessage2(sendMessageP, new SendMessageListener() {
             @Override
-            public void onMessageSendSuccess(SendMessageP sendMessageP, ReportMessageP p) {
+            public void onSendSuccess(SendMessageP sendMessageP, ReportMessageP p) {
                 getView().onMessageSent(sendMessageP, p);
             }
 
             @Override
-            public void onMessageSendFail(SendMessageP sendMessageP, ReportMessageP p) {
+            public void onSendFailure(SendMessageP sendMessageP, ReportMessageP p) {
 
             }
         });

@@ -166,7 +166,7 @@ public class FootHistoryActivity extends BaseActivity
         BaseControllerFactory.getController().gotoChat(name, avatar, id, conversationId,
                 new HttpListenerForChat() {
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
                     }
                 });
     }

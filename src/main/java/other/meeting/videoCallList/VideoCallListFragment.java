@@ -267,7 +267,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
                             }
 
                             @Override
-                            public void onRefuse(String who, PhoneChatP phoneChat) {
+                            public void onReject(String who, PhoneChatP phoneChat) {
 
                             }
 
@@ -280,7 +280,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
                             }
 
                             @Override
-                            public void onCountDown(String who, int reminderTime, VideoChatDialog dialog) {
+                            public void onCountdown(String who, int reminderTime, VideoChatDialog dialog) {
                                 if (BaseUtils.isEmpty(dialog)) {
                                     return;
                                 }

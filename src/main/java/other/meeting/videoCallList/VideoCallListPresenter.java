@@ -104,7 +104,7 @@ public class VideoCallListPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onSendFail(SendMessageP sendMessageP,
+                    public void onSendFailure(SendMessageP sendMessageP,
                                   ReportMessageP response) {
 
                     }

@@ -215,7 +215,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
     public void onMessageClick(String id, String nickName, int type, String avatarUrl) {
         BaseControllerFactory.getAppController().gotoChat(id, nickName, type, avatarUrl, new HttpListenerForChat() {
             @Override
-            public void onResult() {
+            public void onSuccess() {
             }
         });
     }
@@ -233,7 +233,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
         dialogForm.setContent(getResString(R.string.txt_members_can_use_send_message));
         dialogForm.setLeft_txt(getResString(R.string.txt_cancel));
         dialogForm.setRight_txt(getResString(R.string.txt_open_member));
-        BaseDialog.getInstance().show(getContext(), dialogForm, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(getContext(), dialogForm, new IBaseDialogListener() {
             @Override
             public void leftListener() {
 

@@ -455,7 +455,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                 } else if (source == SRC_SINGLE_USER) {
                     BaseControllerFactory.getAppController().gotoChat(user.getNickname(), user.getAvatar_small_url(), user.getId(), user.getEmchat_id(), new HttpListenerForChat() {
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
 
                         }
                     });

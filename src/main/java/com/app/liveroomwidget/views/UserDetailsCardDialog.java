@@ -565,7 +565,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
                     userInfo.getAvatar_small_url(), userInfo.getId(), userInfo.getEmchat_id(),
                     new HttpListenerForChat() {
                         @Override
-                        public void onFinish() {
+                        public void onSuccess() {
                         }
                     }
             );

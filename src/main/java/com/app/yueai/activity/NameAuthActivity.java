@@ -310,7 +310,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
         form.setRight_txt(getResString(com.app.hx_lib.R.string.txt_to_recharge));
         // Attached to RuntimeData's current activity, which may not be this one. The right button
         // opens the recharge page; the left does nothing here.
-        BaseDialog.getInstance().show(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), form, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");

@@ -224,7 +224,7 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                     } else {
                         BaseControllerFactory.getFunctionRouter().gotoChat(userSimpleP.getNickname(), userSimpleP.getAvatar_small_url(), userSimpleP.getId(), userSimpleP.getEmchat_id(), new HttpListenerForChat() {
                             @Override
-                            public void onComplete() {
+                            public void onSuccess() {
 
                             }
                         });

@@ -1,0 +1,85 @@
+package com.app.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.app.baseproduct.R;
+import com.app.form.DialogForm;
+import com.app.utils.BaseUtils;
+
+/**
+ * 通用提示框：标题、内容、左右两个按钮。同一时间只显示一个。
+ */
+public class BaseDialog {
+    private static BaseDialog instance;
+    private Dialog dialog;
+
+    public static BaseDialog getInstance() {
+        if (instance == null) {
+            instance = new BaseDialog();
+        }
+        return instance;
+    }
+
+    /**
+     * 点击按钮先关闭提示框，再通知 listener。按钮文字为空时不显示该按钮。
+     */
+    public void showDialog(Context context, DialogForm form, final IBaseDialogListener listener) {
+        if (context == null || form == null) {
+            return;
+        }
+        if (context instanceof Activity && BaseUtils.isActivityFinished((Activity) context)) {
+            return;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        final Dialog current = new Dialog(context, R.style.custom_dialog2);
+        current.setContentView(R.layout.dialog_custom);
+        ((TextView) current.findViewById(R.id.txt_top_title)).setText(BaseUtils.nullToEmpty(form.getTitle()));
+        ((TextView) current.findViewById(R.id.txt_center_message)).setText(BaseUtils.nullToEmpty(form.getContent()));
+        current.findViewById(R.id.txt_center_message2).setVisibility(View.GONE);
+        current.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                current.dismiss();
+            }
+        });
+        Button left = (Button) current.findViewById(R.id.btn_left);
+        Button right = (Button) current.findViewById(R.id.btn_right);
+        setButton(left, form.getLeft_txt());
+        setButton(right, form.getRight_txt());
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                current.dismiss();
+                if (listener != null) {
+                    listener.leftListener();
+                }
+            }
+        });
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                current.dismiss();
+                if (listener != null) {
+                    listener.rightListener();
+                }
+            }
+        });
+        dialog = current;
+        current.show();
+    }
+
+    private void setButton(Button button, String text) {
+        if (BaseUtils.isEmpty(text)) {
+            button.setVisibility(View.GONE);
+        } else {
+            button.setText(text);
+        }
+    }
+}
