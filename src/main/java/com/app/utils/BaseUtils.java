@@ -10,6 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.baseproduct.R;
+import com.app.form.DialogForm;
 import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
@@ -97,6 +99,14 @@ public class BaseUtils {
 
     public static boolean isActivityFinished(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * 确认框的表单：标题“温馨提示”，内容 content，左按钮“取消”，右按钮“确定”
+     */
+    public static DialogForm buildDialogForm(Activity activity, String content) {
+        return new DialogForm(activity.getString(R.string.warm_prompt), content,
+                activity.getString(R.string.cancel), activity.getString(R.string.confirm));
     }
 
     public static boolean isFragmentAvailable(Fragment fragment, boolean needVisible) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.baseproduct.R;
@@ -17,6 +19,7 @@ import com.app.utils.BaseUtils;
 public class BaseDialog {
     private static BaseDialog instance;
     private Dialog dialog;
+    private EditText editText;
 
     public static BaseDialog getInstance() {
         if (instance == null) {
@@ -42,7 +45,15 @@ public class BaseDialog {
         current.setContentView(R.layout.dialog_custom);
         ((TextView) current.findViewById(R.id.txt_top_title)).setText(BaseUtils.nullToEmpty(form.getTitle()));
         ((TextView) current.findViewById(R.id.txt_center_message)).setText(BaseUtils.nullToEmpty(form.getContent()));
-        current.findViewById(R.id.txt_center_message2).setVisibility(View.GONE);
+        TextView message2 = (TextView) current.findViewById(R.id.txt_center_message2);
+        message2.setVisibility(View.GONE);
+        editText = null;
+        if (form.isNeedInput) {
+            // 需要输入时（如房间密码）内容下方加一个输入框，按钮回调里用 getEditText() 取值
+            ViewGroup content = (ViewGroup) message2.getParent();
+            editText = new EditText(context);
+            content.addView(editText, content.indexOfChild(message2) + 1);
+        }
         current.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +84,13 @@ public class BaseDialog {
         });
         dialog = current;
         current.show();
+    }
+
+    /**
+     * 最近一个提示框的输入框；提示框不带输入框时为 null
+     */
+    public EditText getEditText() {
+        return editText;
     }
 
     private void setButton(Button button, String text) {
