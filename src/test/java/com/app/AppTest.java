@@ -6,8 +6,12 @@ import android.os.Looper;
 
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
+import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.model.AppConfig;
+import com.app.model.protocol.MobileVerifyCodeP;
+import com.app.model.protocol.ShareDetailsP;
+import com.app.model.protocol.UserSimpleP;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,8 +44,20 @@ public abstract class AppTest {
                 .putString("server_url", backend.baseUrl()).commit();
         config = new AppConfig(app);
         config.xCode = "yuai";
+        config.appFunctionRouter = new TestRouter();
         BaseControllerFactory.getInstance().init(app, config);
         UserControllerImpl.getInstance().clearUserSimple(null);
+    }
+
+    /** Registers a new user with an SMS code, as the register screen does; the session becomes theirs. */
+    protected UserSimpleP register(String mobile, String password) {
+        Result<MobileVerifyCodeP> code = new Result<>();
+        UserControllerImpl.getInstance().requestMobileVerifyCode(mobile, "register", code);
+        MobileVerifyCodeP sent = await(code);
+        Result<UserSimpleP> user = new Result<>();
+        UserControllerImpl.getInstance().requestUserSimpleByFour(mobile, password, backend.lastSmsCode(mobile),
+                sent.getSms_token(), user);
+        return await(user);
     }
 
     /** Runs main-looper work until the callback has delivered, or fails after ten seconds. */
@@ -62,6 +78,30 @@ public abstract class AppTest {
             }
         }
         return result.value;
+    }
+
+    /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */
+    protected static class TestRouter extends BaseFunctionRouterImpl {
+        @Override
+        public boolean isInSilenceActivity() {
+            return false;
+        }
+
+        @Override
+        public void loginOutAPP() {
+        }
+
+        @Override
+        public void loginRegist() {
+        }
+
+        @Override
+        public void shareAction(ShareDetailsP shareDetailsP) {
+        }
+
+        @Override
+        public void playSoundEffect(String effectName) {
+        }
     }
 
     /** A callback that remembers what it was given. */

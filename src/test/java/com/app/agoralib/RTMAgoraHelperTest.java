@@ -2,7 +2,6 @@ package com.app.agoralib;
 
 import com.app.AppTest;
 import com.app.controller.impl.UserControllerImpl;
-import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserSimpleP;
 
 import org.junit.Test;
@@ -21,21 +20,11 @@ import static org.junit.Assert.assertEquals;
  */
 public class RTMAgoraHelperTest extends AppTest {
 
-    private UserSimpleP register(String mobile) {
-        UserControllerImpl controller = UserControllerImpl.getInstance();
-        Result<MobileVerifyCodeP> code = new Result<>();
-        controller.requestMobileVerifyCode(mobile, "register", code);
-        MobileVerifyCodeP sent = await(code);
-        Result<UserSimpleP> user = new Result<>();
-        controller.requestUserSimpleByFour(mobile, "secret", backend.lastSmsCode(mobile), sent.getSms_token(), user);
-        return await(user);
-    }
 
     @Test
     public void aPeerMessageFromAnotherUserReachesThePointMessageListener() {
-        System.setProperty("hub.url", backend.hubUrl());
-        final UserSimpleP other = register("13900000021");
-        UserSimpleP me = register("13900000022");
+        final UserSimpleP other = register("13900000021", "secret");
+        UserSimpleP me = register("13900000022", "secret");
 
         RTMAgoraHelper rtm = RTMAgoraHelper.getInstance();
         rtm.init(app);

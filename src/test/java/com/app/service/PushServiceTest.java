@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.app.AppTest;
 import com.app.controller.BaseControllerFactory;
-import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.MobileVerifyCodeP;
-import com.app.model.protocol.ShareDetailsP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.msg.GTpushService;
 import com.app.msg.MsgPush;
@@ -54,7 +52,6 @@ public class PushServiceTest extends AppTest {
     public void startService() {
         config.service = YAService.class;
         config.startActivity = Activity.class;
-        config.appFunctionRouter = new TestRouter();
         BaseControllerFactory.getInstance().init(app, config);
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("the framework starts AppConfig.service", start);
@@ -167,27 +164,4 @@ public class PushServiceTest extends AppTest {
         }
     }
 
-    /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */
-    private static class TestRouter extends BaseFunctionRouterImpl {
-        @Override
-        public boolean isInSilenceActivity() {
-            return false;
-        }
-
-        @Override
-        public void loginOutAPP() {
-        }
-
-        @Override
-        public void loginRegist() {
-        }
-
-        @Override
-        public void shareAction(ShareDetailsP shareDetailsP) {
-        }
-
-        @Override
-        public void playSoundEffect(String effectName) {
-        }
-    }
 }

@@ -20,15 +20,6 @@ import static org.junit.Assert.assertTrue;
 public class UserControllerImplTest extends AppTest {
     private final UserControllerImpl controller = UserControllerImpl.getInstance();
 
-    private UserSimpleP register(String mobile, String password) {
-        Result<MobileVerifyCodeP> code = new Result<>();
-        controller.requestMobileVerifyCode(mobile, "register", code);
-        MobileVerifyCodeP sent = await(code);
-        assertTrue(sent.isErrorNone());
-        Result<UserSimpleP> user = new Result<>();
-        controller.requestUserSimpleByFour(mobile, password, backend.lastSmsCode(mobile), sent.getSms_token(), user);
-        return await(user);
-    }
 
     private UserSimpleP login(String mobile, String password) {
         Result<UserSimpleP> user = new Result<>();

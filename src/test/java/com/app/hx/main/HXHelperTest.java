@@ -8,15 +8,12 @@ import android.content.Intent;
 
 import com.app.AppTest;
 import com.app.controller.BaseControllerFactory;
-import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.ChatForm;
 import com.app.hx.callback.HXLoginCallBack;
 import com.app.model.protocol.LoginRegistP;
-import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.ReportMessageP;
 import com.app.model.protocol.SendMessageP;
-import com.app.model.protocol.ShareDetailsP;
 import com.app.model.protocol.UserSimpleP;
 
 import org.junit.Test;
@@ -34,21 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HXHelperTest extends AppTest {
 
-    private UserSimpleP register(String mobile) {
-        UserControllerImpl controller = UserControllerImpl.getInstance();
-        Result<MobileVerifyCodeP> code = new Result<>();
-        controller.requestMobileVerifyCode(mobile, "register", code);
-        MobileVerifyCodeP sent = await(code);
-        Result<UserSimpleP> user = new Result<>();
-        controller.requestUserSimpleByFour(mobile, "secret", backend.lastSmsCode(mobile), sent.getSms_token(), user);
-        return await(user);
-    }
 
     @Test
     public void aChatFromAnotherUserIsNotifiedWhenNoPageIsInFront() {
-        config.appFunctionRouter = new TestRouter();
         BaseControllerFactory.getInstance().init(app, config);
-        UserSimpleP me = register("13900000041");
+        UserSimpleP me = register("13900000041", "secret");
         Result<LoginRegistP> account = new Result<>();
         UserControllerImpl.getInstance().requestLoginRegist(account);
         LoginRegistP emchat = await(account);
@@ -73,7 +60,7 @@ public class HXHelperTest extends AppTest {
             assertTrue(await(login));
 
             // another user sends a chat over the HTTP API; the server delivers it through the hub
-            UserSimpleP other = register("13900000042");
+            UserSimpleP other = register("13900000042", "secret");
             SendMessageP message = new SendMessageP();
             message.setUser_id(String.valueOf(me.getId()));
             message.setContent("周末有空吗");
@@ -106,27 +93,4 @@ public class HXHelperTest extends AppTest {
         return shadowOf(nm).getAllNotifications();
     }
 
-    /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */
-    private static class TestRouter extends BaseFunctionRouterImpl {
-        @Override
-        public boolean isInSilenceActivity() {
-            return false;
-        }
-
-        @Override
-        public void loginOutAPP() {
-        }
-
-        @Override
-        public void loginRegist() {
-        }
-
-        @Override
-        public void shareAction(ShareDetailsP shareDetailsP) {
-        }
-
-        @Override
-        public void playSoundEffect(String effectName) {
-        }
-    }
 }
