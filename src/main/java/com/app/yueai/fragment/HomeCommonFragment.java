@@ -267,7 +267,7 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                 ChatUtils.sayHi(new ChatUtils.SayHiListener() {
                     @Override
                     public void onResult(boolean success) {
-                        ToastUtils.showToast(context, getResString(com.app.hx_lib.R.string.txt_send_success), Toast.LENGTH_SHORT);
+                        ToastUtils.show(context, getResString(com.app.hx_lib.R.string.txt_send_success), Toast.LENGTH_SHORT);
                         if (recyclerView != null) {
                             ((HomePageFragment) getParentFragment()).finishRefresh();
                         }
