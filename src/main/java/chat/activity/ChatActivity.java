@@ -214,7 +214,7 @@ public class ChatActivity extends BaseChatActivity {
             roomGiftPopup.dismiss();
 
             if (BaseUtils.isNull(emojiController) == false) {
-                emojiController.hide();
+                emojiController.dismiss();
             }
             // Refreshes the popup's ormosia value from the report.
             roomGiftPopup.setOrmosia(chatB.getOrmosia());

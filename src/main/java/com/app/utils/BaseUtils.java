@@ -2,6 +2,7 @@ package com.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.baseproduct.R;
 import com.app.form.DialogForm;
+import com.app.model.RuntimeData;
 import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
@@ -165,5 +167,26 @@ public class BaseUtils {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * 资源数组（如一组图片）里各项的资源 id，没有的项为 0
+     */
+    public static int[] getIntArray(int arrayResId) {
+        TypedArray typedArray = RuntimeData.getInstance().getContext().getResources().obtainTypedArray(arrayResId);
+        int[] ids = new int[typedArray.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = typedArray.getResourceId(i, 0);
+        }
+        typedArray.recycle();
+        return ids;
+    }
+
+    /**
+     * 在前台（正在显示）的页面是否是 className 这个类
+     */
+    public static boolean isForeground(Context context, String className) {
+        Activity current = RuntimeData.getInstance().getCurrentActivity();
+        return current != null && current.getClass().getName().equals(className);
     }
 }

@@ -3,6 +3,7 @@ package com.app.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +48,11 @@ public class BaseDialog {
         ((TextView) current.findViewById(R.id.txt_center_message)).setText(BaseUtils.nullToEmpty(form.getContent()));
         TextView message2 = (TextView) current.findViewById(R.id.txt_center_message2);
         message2.setVisibility(View.GONE);
+        if (form.stringBuffer != null) {
+            // html 正文（如带颜色的昵称）显示在内容下方
+            message2.setVisibility(View.VISIBLE);
+            message2.setText(Html.fromHtml(form.stringBuffer.toString()));
+        }
         editText = null;
         if (form.isNeedInput) {
             // 需要输入时（如房间密码）内容下方加一个输入框，按钮回调里用 getEditText() 取值

@@ -194,7 +194,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     private int speakingSeatIndex = -1;
     private long lastVolumeCheckTime = 0;
     private ViewStub networkMaskStub;
-    private ImageView shareButton;
+    protected ImageView shareButton;
     protected TextView messageTipText;
     private ImageView inputMessageButton;
     private FrameLayout messageContainer;
@@ -230,14 +230,14 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
 
     @Override
     protected Presenter getPresenter() {
-        return getLiveRoomPresenter();
+        return getRoomPresenter();
     }
 
     /**
      * The presenter is created on first use and shared with getPresenter, so this class and its
      * base class see the same instance.
      */
-    protected LiveRoomPresenter getLiveRoomPresenter() {
+    protected LiveRoomPresenter getRoomPresenter() {
         if (roomPresenter == null)
             roomPresenter = new LiveRoomPresenter(this, this);
         return roomPresenter;
@@ -257,9 +257,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         roomInfo = roomInfoFrom.getRoomInfo();
 
-        currentUser = BaseControllerFactory.getUserController().getCurrentUser();
+        currentUser = BaseControllerFactory.getController().getCurrentUser();
 
-        roomPresenter.setRoomInfo(roomInfo);
+        getRoomPresenter().setRoomInfo(roomInfo);
         liveType = roomInfo.getLive_type();
         roomLabel = roomInfo.getLabel();
 
@@ -369,16 +369,16 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         getResString(R.string.cancel), is_free == 0 ? getString(R.string.seat) : "免费连麦", false);
             }
 
-            dialog.showInviteDialog(this, form, new IBaseDialogListener() {
+            dialog.showDialog(this, form, new IBaseDialogListener() {
                 @Override
                 public void rightListener() {
                     //向服务端发送接受上麦消息
-                    roomPresenter.acceptSeatInvite(seatId, true, userId, 0);
+                    roomPresenter.agreeUpSeat(seatId, true, userId, 0);
                 }
 
                 @Override
                 public void leftListener() {
-                    roomPresenter.refuseSeatInvite();
+                    roomPresenter.refuseUpSeat();
                 }
             });
         }
@@ -395,7 +395,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         roomPresenter.setLiveType(roomInfo.getLive_type());
         roomPresenter.setRoomId(roomInfo.getId());
 
-        if (roomPresenter.isHost()) {
+        if (roomPresenter.isHostUser()) {
             //当前房间信息编辑
             ViewGroup viewGroup = this.getRootView();
             editProfileDialog = new EditProfileDialog(this, viewGroup);
@@ -413,8 +413,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         registerLiveReceiver();
         saveRoomData();
         initSelfInfo();
-        initViews();
-        initListeners();
+        bindViews();
+        setListeners();
         initRoomState();
     }
 
@@ -490,7 +490,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             if (action.equals("live_room_dialog")) {
                 HomeForm form = (HomeForm) intent.getSerializableExtra("param");
                 // Connect requests are shown only to the host of a party room.
-                if (liveType == ROOM_TYPE_PARTY && roomPresenter.isHost()) {
+                if (liveType == ROOM_TYPE_PARTY && roomPresenter.isHostUser()) {
                     final RTMPointMessage message = form.getMessage();
                     setConnectRequesting(true);
                     showConnectRequest(message);
@@ -538,13 +538,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 LiveMessage message = new LiveMessage("invited_up_for_seat");
                 message.setUser_id(form.getUserId());
                 message.setRoom_seat_id(form.getRoomSeatId());
-                message.setCommon_message(form.getCommonMessage());
+                message.setCommon_message(form.getErrorReason());
                 message.setIs_free(form.getIsFree());
-                roomPresenter.sendMessage(message);
+                roomPresenter.sendLiveMessage(message);
             } else if (action.equals("seat_down")) {
                 FiledForm form = (FiledForm) intent.getSerializableExtra("param");
                 if (form == null) return;
-                roomPresenter.seatDown(form.getRoomId(), form.getUserId(), form.getRoomSeatId(), form.getHandleVacate());
+                roomPresenter.notifySeatDown(form.getSeatInfo(), form.getUserId(), form.getRoomSeatId(), form.getType());
             } else if (action.equals("live_room") || action.equals("send_gift")) {
                 WebSocketMsgForm socketMsgForm = (WebSocketMsgForm) intent.getParcelableExtra("parcel");
                 if (socketMsgForm == null) {
@@ -648,9 +648,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         // The dialog attaches to whichever activity is in front, which may not be
                         // this room. Left exits the room, closing a non-room activity on top
                         // first. Right confirms to the server that the user is still online.
-                        BaseDialog.getInstance().showOnlineConfirmDialog(RuntimeData.getInstance().getCurrentActivity(),
-                                socketMsgForm.getContent(), socketMsgForm.getRoom_id()
-                                , socketMsgForm.getExpire_time(), roomPresenter.isHost(), new IBaseDialogListener() {
+                        BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), new DialogForm(getResString(R.string.warm_prompt),
+                                socketMsgForm.getContent(), getResString(R.string.txt_online_exit), getResString(R.string.txt_online_stay)), new IBaseDialogListener() {
                                     @Override
                                     public void leftListener() {
                                         startRequestData();
@@ -664,7 +663,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                     @Override
                                     public void rightListener() {
                                         if (roomPresenter != null) {
-                                            roomPresenter.refreshOnline();
+                                            roomPresenter.closeRoomSeat();
                                         }
                                     }
                                 });
@@ -710,10 +709,10 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     // only on this device.
                     if (socketMsgForm.isBc()) {
                         if (socketMsgForm.getG_notify_channel() != null && !TextUtils.isEmpty(socketMsgForm.getG_notify_channel()))
-                            roomPresenter.sendChannelNotify(message, socketMsgForm.getG_notify_channel());
-                        roomPresenter.sendMessage(message);
+                            roomPresenter.applyNotifyChannel(message, socketMsgForm.getG_notify_channel());
+                        roomPresenter.sendLiveMessage(message);
                     } else {
-                        receiveLiveMessage(message);
+                        showLiveMessage(message);
                     }
                 }
             }
@@ -726,7 +725,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * @param message
      */
     @Override
-    public void receiveLiveMessage(final LiveMessage message) {
+    public void showLiveMessage(final LiveMessage message) {
         if (message.getAction() == null) {
             return;
         }
@@ -772,9 +771,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         if (action.equals("end_of_live")) {
             // Only audience members react here. The host runs its own ending from onExitRoom.
-            if (!roomPresenter.isHost()) {
+            if (!roomPresenter.isHostUser()) {
                 if (message.getExitLiveRoomModel() != null) {
-                    BaseControllerFactory.getDataCache().put("infoP", message.getExitLiveRoomModel());
+                    BaseControllerFactory.getAppController().setTempData("infoP", message.getExitLiveRoomModel());
                 }
                 goToEnding();
                 leaveRoom();
@@ -801,7 +800,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     giftQueue.add(gift);
                 } else {
                     int receiverId = gift.getReceiver_ids().get(0);
-                    if (receiverId == roomPresenter.getHostUserId() || roomPresenter.isOnSeat(receiverId)) {
+                    if (receiverId == roomPresenter.getHostUserId() || roomPresenter.isUserOnSeat(receiverId)) {
                         giftQueue.add(gift);
                     } else {
                         if (gift.getRender_type() == 2) {
@@ -840,9 +839,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         if (seatFlowerNumB.getId() == roomPresenter.getHostUserId()) {
                             continue;
                         }
-                        if (roomPresenter.isOnSeat(seatFlowerNumB.getId())
+                        if (roomPresenter.isUserOnSeat(seatFlowerNumB.getId())
                                 && seatFlowerNumB.getUser_friend_relative() == 2) {
-                            int index = roomPresenter.getSeatIndex(seatFlowerNumB.getId());
+                            int index = roomPresenter.getSeatIndexByUser(seatFlowerNumB.getId());
                             RoomSeatData data = seatDataList.get(index);
                             if (data != null) {
                                 data.getUserInfo().setUser_friend_relative(2);
@@ -859,13 +858,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             }
             lastSendTimer = message.send_timer;
         } else if (action.equals("invited_up_for_seat")) {
-            if (message.getUser_id() == roomPresenter.getCurrentUser().getId() && !roomPresenter.isHost()) {
+            if (message.getUser_id() == roomPresenter.getCurrentUser().getId() && !roomPresenter.isHostUser()) {
                 if (message.getRoom_seat_id() > 0) {
                     showSeatInvitation(message);
                 }
             }
         } else if (action.equals("refuse_up_seat")) {
-            if (roomPresenter.isHost()) {
+            if (roomPresenter.isHostUser()) {
                 showToast(getString(R.string.can_not_connect_now));
             }
         } else if (action.equals("mute_chat")) {
@@ -903,9 +902,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             form.setClient_url(message.getClient_url());
             form.setNotify_type(message.getNotify_type());
             form.setBtn_text(message.getBtn_text());
-            BaseControllerFactory.getAppController().showNotice(form, false);
+            BaseControllerFactory.getFunctionRouter().showNotice(form, false);
         } else if (action.equals("collect_money_notify")) {
-            if (liveType == ROOM_TYPE_PARTY && roomPresenter.isHost()) {
+            if (liveType == ROOM_TYPE_PARTY && roomPresenter.isHostUser()) {
                 GiftNotifyB gift = message.getGift();
                 if (gift == null) {
                     return;
@@ -1012,8 +1011,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 }
             }
             //联麦用户刷新
-            else if (roomPresenter.isOnSeat(userId)) {
-                final int seatIndex = roomPresenter.getSeatIndex(userId);
+            else if (roomPresenter.isUserOnSeat(userId)) {
+                final int seatIndex = roomPresenter.getSeatIndexByUser(userId);
                 final RoomSeatData data = seatDataList.get(seatIndex);
                 final UserBasicInfo userInfo = data.getUserInfo();
                 if (userInfo != null) {
@@ -1048,7 +1047,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     protected abstract void onFlowerRankUpdated(List<FlowerRankUserB> rankListHashMapList);
 
     @Override
-    public void showUserList(List<LiveRoomUserB> mLiveRoomUserBList, boolean messageList) {
+    public void showRoomUsers(List<LiveRoomUserB> mLiveRoomUserBList, boolean messageList) {
     }
 
     /**
@@ -1162,7 +1161,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                 for (int i = 0; i < p.getRoom_seats().size(); i++) {
                                     UserBasicInfo seatUser = p.getRoom_seats().get(i);
                                     UserBasicInfo userInfo = seatDataList.get(i).getUserInfo();
-                                    if (!roomPresenter.isOnSeat(seatUser.getUser_id())) {
+                                    if (!roomPresenter.isUserOnSeat(seatUser.getUser_id())) {
                                         // The server shows this seat empty where the local user
                                         // used to sit, so local video is reset.
                                         if (seatUser.getUser_id() == 0 && userInfo.getUser_id() == currentUser.getId()) {
@@ -1192,6 +1191,31 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     @Override
     public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
         MLog.e("XX", getLocalClassName() + ":onLeaveChannel");
+    }
+
+    /**
+     * 本地视频首帧；房间类型在子类里把自己的画面放上去
+     */
+    @Override
+    public void onFirstLocalVideoFrame(int width, int height) {
+    }
+
+    /**
+     * 远端视频状态变化（1 为正在播放）；房间类型在子类里把这个用户的画面放上去
+     */
+    @Override
+    public void onRemoteVideoStateChanged(int uid, int state) {
+    }
+
+    @Override
+    public void onUserMuteVideo(int uid, boolean muted) {
+    }
+
+    /**
+     * 远端用户开关了摄像头（切到后台时会关）；房间类型在子类里显示或隐藏“暂时离开”
+     */
+    @Override
+    public void onUserEnableLocalVideo(int uid, boolean enabled) {
     }
 
     @Override
@@ -1249,12 +1273,12 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 // Reason 0 is a user quitting on purpose rather than dropping. Only the host
                 // reports it to the server.
                 if (reason == 0 &&
-                        roomPresenter != null && roomPresenter.isHost()) {
+                        roomPresenter != null && roomPresenter.isHostUser()) {
                     LiveRoomForm form = new LiveRoomForm();
                     form.id = roomInfo.getId();
                     form.user_id = userId;
                     form.live_type = liveType;
-                    roomPresenter.userOffline(form);
+                    roomPresenter.submitRoomForm(form);
                 }
             }
         });
@@ -1272,7 +1296,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             return;
         }
         //退出直播房间
-        if (roomPresenter.isHost()) {
+        if (roomPresenter.isHostUser()) {
             BaseDialog.getInstance().showDialog(this, new DialogForm(getString(R.string.warm_prompt), getString(R.string.confirm_exit),
                     getResString(R.string.cancel), getString(R.string.confirm), false),
                     new IBaseDialogListener() {
@@ -1322,7 +1346,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 for (final IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
                     //说话的用户不在麦上时校验麦位信息
                     if (speaker.volume != 0 && speaker.uid != 0
-                            && speaker.uid != roomPresenter.getHostUserId() && !roomPresenter.isOnSeat(speaker.uid)
+                            && speaker.uid != roomPresenter.getHostUserId() && !roomPresenter.isUserOnSeat(speaker.uid)
                             && System.currentTimeMillis() - lastVolumeCheckTime > 5000) {
                         // The check only covers a speaker with volume who is neither the host nor
                         // seated. It runs at most once per 5 s, stamped when the answer arrives.
@@ -1382,7 +1406,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     /**
      * 初始化控件
      */
-    protected void initViews() {
+    protected void bindViews() {
         carBannerStub = (ViewStub) findViewById(R.id.stub_car);
 
         giftButton = (ImageView) findViewById(R.id.img_gift);
@@ -1405,7 +1429,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         boyNumText = ((TextView) findViewById(R.id.txt_boy_num));
         girlNumText = ((TextView) findViewById(R.id.txt_girl_num));
         // Apply counts are shown only to the host, and only in layouts that have both count views.
-        if (roomPresenter.isHost() && (boyNumText != null && girlNumText != null)) {
+        if (roomPresenter.isHostUser() && (boyNumText != null && girlNumText != null)) {
             boyNumText.setVisibility(View.VISIBLE);
             girlNumText.setVisibility(View.VISIBLE);
             boyNumText.setText(roomInfo.getApply_up_male());
@@ -1423,7 +1447,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     /**
      * 设置礼物SVGA动画和控件事件监听
      */
-    protected void initListeners() {
+    protected void setListeners() {
         // Finishing an SVGA animation frees the gift thread and hides any car banner that came
         // with the notice.
         giftSvgaView.setCallback(new SVGACallback() {
@@ -1454,7 +1478,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             @Override
             public void onClick(final View view) {
                 if (sharePopup == null) {
-                    roomPresenter.getShareDetails(new RequestDataCallback<ShareDetailsP>() {
+                    roomPresenter.loadShareDetails(new RequestDataCallback<ShareDetailsP>() {
                         @Override
                         public void dataCallback(ShareDetailsP object) {
                             onShareDetailsLoaded(object);
@@ -1502,7 +1526,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         messageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().roomToMessagePage();
+                BaseControllerFactory.getFunctionRouter().roomToMessagePage();
             }
         });
 
@@ -1510,7 +1534,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             @Override
             public void onClick(final View view) {
                 if (emojiController == null) {
-                    roomPresenter.getEmojiList(new RequestDataCallback<EmojiP>() {
+                    roomPresenter.loadEmojiList(new RequestDataCallback<EmojiP>() {
                         @Override
                         public void dataCallback(EmojiP object) {
                             onEmojiListLoaded(object);
@@ -1574,21 +1598,21 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 // selected guest or else the host. In a game room, guests send to the host, and
                 // the host sends to the first occupied seat.
                 if (liveType == ROOM_TYPE_MATCH) {
-                    if (roomPresenter.isHost()) {
-                        if (roomPresenter.getMatchReceiverId() > 0) {
-                            int userId = roomPresenter.getMatchReceiverId();
+                    if (roomPresenter.isHostUser()) {
+                        if (roomPresenter.getOppositeSexUserId() > 0) {
+                            int userId = roomPresenter.getOppositeSexUserId();
                             roomPresenter.sendGift(bottomGiftId, 1, String.valueOf(userId));
                         } else {
                             showToast("没有找到赠送对象哦!");
                         }
                     } else {
 
-                        int userId = roomPresenter.getSelectedGuestId() > 0 ?
-                                roomPresenter.getSelectedGuestId() : roomPresenter.getHostUserId();
+                        int userId = roomPresenter.getFallbackUserId() > 0 ?
+                                roomPresenter.getFallbackUserId() : roomPresenter.getHostUserId();
                         roomPresenter.sendGift(bottomGiftId, 1, String.valueOf(userId));
                     }
                 } else if (liveType == ROOM_TYPE_GAME) {
-                    if (!roomPresenter.isHost()) {
+                    if (!roomPresenter.isHostUser()) {
                         roomPresenter.sendGift(bottomGiftId, 1, String.valueOf(roomPresenter.getHostUserId()));
                     } else {
                         if (seatDataList == null) {
@@ -1665,7 +1689,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     }
                     int giftType = giftPanel.isBagGift() ? 1 : 0;
                     if (selectAll) {
-                        roomPresenter.sendGiftToAll(giftType, giftId, giftNum, giftPanel.getSelectedGiftIds());
+                        roomPresenter.giveBackGift(giftType, giftId, giftNum, giftPanel.getSelectedGiftIds());
                     } else {
                         roomPresenter.sendGift(giftId, giftNum, giftPanel.getSelectedGiftIds());
                     }
@@ -1702,7 +1726,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         // lastGiftTime moves on every open, so taps at 0 s, 1.5 s and 3 s fetch only at 0 s.
         long time = System.currentTimeMillis();
         if (time - lastGiftTime > 2000) {
-            roomPresenter.loadGiftInfo(new RequestDataCallback<GiftInfoP>() {
+            roomPresenter.loadNormalGiftList(new RequestDataCallback<GiftInfoP>() {
                 @Override
                 public void dataCallback(GiftInfoP object) {
                     onGiftInfoLoaded(object);
@@ -1734,7 +1758,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         // The gift thread starts first so giftQueue exists before any gift message arrives.
         startGiftThread();
-        roomPresenter.setLock(roomInfo.isLock());
+        roomPresenter.setSeatLocked(roomInfo.isLock());
         canChat = roomInfo.isUser_chat();
         if (this.roomOwner != null) {
             if (hostDefaultImage != null) {
@@ -1749,7 +1773,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         // The current user's room is recorded for everyone. room_id and the emoji button are set
         // only for the host or active users.
         UserControllerImpl.getInstance().getCurrentUser().setCurrent_room_id(roomInfo.getId());
-        if (roomPresenter.isHost() || roomPresenter.isActive()) {
+        if (roomPresenter.isHostUser() || roomPresenter.isCurrentUserOnSeat()) {
             emojiButton.setVisibility(View.VISIBLE);
             UserControllerImpl.getInstance().getCurrentUser().setRoom_id(roomInfo.getId());
         }
@@ -1758,9 +1782,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 @Override
                 protected void onUserClick(UserBasicInfo userInfo) {
                     if (userInfo.getId() > 0) {
-                        roomPresenter.loadUserInfo(userInfo.getId());
+                        roomPresenter.loadUserCard(userInfo.getId());
                     } else if (userInfo.getUser_id() > 0) {
-                        roomPresenter.loadUserInfo(userInfo.getUser_id());
+                        roomPresenter.loadUserCard(userInfo.getUser_id());
                     }
                 }
             };
@@ -1800,7 +1824,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         // must have the other. Only guests with sex 1 see the tip.
         if (ormosiaTipText != null) {
             if (liveType == ROOM_TYPE_MATCH || liveType == ROOM_TYPE_PARTY) {
-                if (roomPresenter.isHost()) {
+                if (roomPresenter.isHostUser()) {
                     ormosiaTipText.setVisibility(View.INVISIBLE);
                     applyUpText.setText("相亲列表");
                 } else {
@@ -1826,14 +1850,14 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
 
         // Gift info is preloaded with no callback so the panel can fill in without waiting.
-        roomPresenter.loadGiftInfo((RequestDataCallback<GiftInfoP>) null);
+        roomPresenter.loadNormalGiftList((RequestDataCallback<GiftInfoP>) null);
         //获取个人欧帕币接口
-        roomPresenter.loadOrmosia();
+        roomPresenter.loadUnreadCount();
         if (liveType != ROOM_TYPE_PARTY) {
             //获取房间活动列表
             roomPresenter.loadRoomActivities();
             //获取榜单
-            roomPresenter.loadRankList();
+            roomPresenter.loadRoomRank();
         }
 
     }
@@ -1842,7 +1866,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     protected void onResume() {
         super.onResume();
         if (roomRunning) {
-            roomPresenter.loadRankList();
+            roomPresenter.loadRoomRank();
         }
     }
 
@@ -2236,7 +2260,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * 加入声网后显示声网界面
      */
     @Override
-    public void onJoinChannelSuccess() {
+    public void refreshRoom() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2249,9 +2273,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         // The global current room ids are set before the presenter is told the channel is joined.
         BaseRuntimeData.getInstance().setCurrent_chat_room_id(roomInfo.getChat_room_id());
         BaseRuntimeData.getInstance().setCurrent_room_id(roomInfo.getId());
-        roomPresenter.onChannelJoined();
+        roomPresenter.registerMessageListener();
         roomPresenter.setChatRoomId(roomInfo.getChat_room_id());
-        roomPresenter.setInRoom(true);
+        roomPresenter.setEmChatJoined(true);
 
         // The enter announcement is skipped only when returning to the same chat room of a normal
         // room.
@@ -2283,7 +2307,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             message.setUser_info(selfBasicInfo);
             message.setUser_num(roomInfo.getUser_num());
             message.setTopic_msg(topicMessage);
-            if (!roomPresenter.isHost()) {
+            if (!roomPresenter.isHostUser()) {
                 message.setApply_up_female(roomInfo.getApply_up_female());
                 message.setApply_up_male(roomInfo.getApply_up_male());
             }
@@ -2291,8 +2315,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             if (roomInfo.getUser_car_gift() != null) {
                 message.setGift(roomInfo.getUser_car_gift());
             }
-            roomPresenter.sendChannelNotify(message, roomInfo.getG_notify_channel());
-            roomPresenter.sendMessage(message);
+            roomPresenter.applyNotifyChannel(message, roomInfo.getG_notify_channel());
+            roomPresenter.sendLiveMessage(message);
             // Users who arrived through an invitation confirm their seat right after announcing
             // themselves.
             if (roomInfo.isInvitationBy()) {
@@ -2321,13 +2345,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         message.send_timer = roomInfo.getService_time();
         message.setExecute_command(1);
-        roomPresenter.sendMessage(message);
+        roomPresenter.sendLiveMessage(message);
     }
 
     public void switchLocalVideo(int mode) {
         // Only the host or a seated user touches the camera. Mode 0 disables local video, and any
         // other value enables it.
-        if (roomPresenter != null && (roomPresenter.isHost() || roomPresenter.isOnSeat(currentUser.getId()))) {
+        if (roomPresenter != null && (roomPresenter.isHostUser() || roomPresenter.isUserOnSeat(currentUser.getId()))) {
             if (mode == 0) {
                 getRtcEngine().enableLocalVideo(false);
             } else {
@@ -2421,11 +2445,11 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public void onRoomActivities(final RoomActivitysP activitysP) {
+    public void showRoomActivities(final RoomActivitysP activitysP) {
         // Group data is kept for every room type. The join label appears only in match rooms that
         // offer a group.
         groupId = activitysP.getGroup_id();
-        roomPresenter.setGroupId(groupId);
+        roomPresenter.setPendingUserId(groupId);
         applyGroupOrmosia = activitysP.getApply_group_ormosia();
         if (liveType == ROOM_TYPE_MATCH && joinGroupText != null) {
             if (activitysP.isJoin_group()) {
@@ -2448,7 +2472,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                         @Override
                                         public void rightListener() {
                                             //加入群聊
-                                            roomPresenter.joinGroup(view);
+                                            roomPresenter.markApplied(view);
                                             joinGroupText.setClickable(false);
                                         }
 
@@ -2459,7 +2483,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                     });
                                 } else {
                                     //加入群聊
-                                    roomPresenter.joinGroup(view);
+                                    roomPresenter.markApplied(view);
                                 }
 
 
@@ -2517,8 +2541,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             form.setSeatUsers(userInfoList);
         }
         form.setRoomOwner(roomInfo.getRoom_owner());
-        form.isHost = roomPresenter.isHost();
-        form.isActive = roomPresenter.isActive();
+        form.isHost = roomPresenter.isHostUser();
+        form.isActive = roomPresenter.isCurrentUserOnSeat();
         form.statistics = roomPresenter.statistics;
         form.setRoomId(roomPresenter.getRoomId());
         goTo(ThreePeopleEndingActivity.class, form);
@@ -2570,7 +2594,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         //清除聊天室消息
         RoomMessageController.getInstance().clear();
         AgoraHelper.getInstance().removeEventHandler(this);
-        roomPresenter.setInRoom(false);
+        roomPresenter.setEmChatJoined(false);
         roomRunning = false;
         FloatControl.getInstance().setFloatForm(null);
         //离开房间释放自己本地视频
@@ -2580,8 +2604,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             }
         }
         getRtcEngine().setupRemoteVideo(null);
-        BaseControllerFactory.getAppController().leaveRoom(shouldNotifyLeave);
-        roomPresenter.releaseRoom();
+        BaseControllerFactory.getFunctionRouter().leaveRoom(shouldNotifyLeave);
+        roomPresenter.clearListeners();
     }
 
     /**
@@ -2632,7 +2656,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         message.setUser_id(roomPresenter.getCurrentUser().getId());
         message.setUser_info(selfBasicInfo);
         message.setFace_info(emojiB);
-        roomPresenter.sendMessage(message);
+        roomPresenter.sendLiveMessage(message);
     }
 
     protected EmojiSendListener emojiSendListener = new EmojiSendListener() {
@@ -2648,12 +2672,12 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             }
             // Only the host or active users can send emojis; for everyone else the tap does
             // nothing.
-            if (roomPresenter.isHost() || roomPresenter.isActive()) {
+            if (roomPresenter.isHostUser() || roomPresenter.isCurrentUserOnSeat()) {
                 // Dice, mora and flipcoin need a random number from the server first. The emoji
                 // goes out only when that call succeeds, and the flag is cleared on any failure.
                 if (emojiB.getCode().equals(DICE_TYPE) || emojiB.getCode().equals(MORA_TYPE) || emojiB.getCode().equals(FLIPCOIN_TYPE)) {
                     emojiSending = true;
-                    roomPresenter.reportRandom(emojiB.getCode(), new RequestDataCallback<RandomReportP>() {
+                    roomPresenter.loadRandomReport(emojiB.getCode(), new RequestDataCallback<RandomReportP>() {
                         @Override
                         public void dataCallback(RandomReportP object) {
                             onRandomReport(object);
@@ -2686,13 +2710,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     };
 
     @Override
-    public void onExitRoom(final RoomExitP infoP) {
+    public void showRoomExit(final RoomExitP infoP) {
         // The host broadcasts end_of_live, then leaves 500 ms later through the handler.
-        if (roomPresenter.isHost()) {
+        if (roomPresenter.isHostUser()) {
             final LiveMessage message = new LiveMessage("end_of_live");
             message.setExitLiveRoomModel(infoP);
-            roomPresenter.sendChannelNotify(message, infoP.getG_notify_channel());
-            roomPresenter.sendMessage(message);
+            roomPresenter.applyNotifyChannel(message, infoP.getG_notify_channel());
+            roomPresenter.sendLiveMessage(message);
             // releaseResources nulls handler, so a new one is created when needed.
             if (BaseUtils.isNull(handler)) {
                 handler = new MyHandler(this);
@@ -2701,7 +2725,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 @Override
                 public void run() {
                     if (message.getExitLiveRoomModel() != null) {
-                        BaseControllerFactory.getDataCache().put("infoP", message.getExitLiveRoomModel());
+                        BaseControllerFactory.getAppController().setTempData("infoP", message.getExitLiveRoomModel());
                     }
                     goToEnding();
                     leaveRoom();
@@ -2711,15 +2735,15 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         } else {
             // A seated guest announces seat_down before leaving. In party rooms that guest then
             // sees the ending page with the exit data.
-            if (roomPresenter.isActive()) {
+            if (roomPresenter.isCurrentUserOnSeat()) {
                 LiveMessage message = new LiveMessage("seat_down");
                 message.setUser_id(roomPresenter.getCurrentUser().getId());
-                roomPresenter.sendChannelNotify(message, infoP.getG_notify_channel());
-                roomPresenter.sendMessage(message);
+                roomPresenter.applyNotifyChannel(message, infoP.getG_notify_channel());
+                roomPresenter.sendLiveMessage(message);
             }
             leaveRoom();
-            if (liveType == ROOM_TYPE_PARTY && roomPresenter.isActive()) {
-                BaseControllerFactory.getDataCache().put("infoP", infoP);
+            if (liveType == ROOM_TYPE_PARTY && roomPresenter.isCurrentUserOnSeat()) {
+                BaseControllerFactory.getAppController().setTempData("infoP", infoP);
                 goToEnding();
             }
             finish();
@@ -2727,7 +2751,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public void applyUpUserList(List<ApplyUpUserB> list) {
+    public void showApplyUpUsers(List<ApplyUpUserB> list) {
         MLog.e("XX", "BaseRoomActivity:applyUpUserList");
     }
 
@@ -2746,7 +2770,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     if (user_id == roomPresenter.getHostUserId()) {
                         return;
                     }
-                    roomPresenter.isOnSeat(user_id);
+                    roomPresenter.isUserOnSeat(user_id);
                 }
 
                 @Override
@@ -2761,27 +2785,27 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 protected void inviteToSeat(final int seatId) {
                     //7人真心话大冒险模式
                     if (roomPresenter.getRoomInfo().getLive_type() == ROOM_TYPE_GAME) {
-                        roomPresenter.inviteToSeat(1, seatId, 0);
+                        roomPresenter.requestInviteUpSeat(1, seatId, 0);
                     } else {
                         if (user.getSex() == 0) {
                             //向服务端发送邀请上麦消息
-                            roomPresenter.inviteToSeat(-1, seatId, 0);
+                            roomPresenter.requestInviteUpSeat(-1, seatId, 0);
                         } else {
                             // 相亲房 向服务端发送邀请上麦消息
                             BaseDialog dialog = BaseDialog.getInstance();
                             // Free (left) passes 1 and paid (right) passes 0 as the first
                             // argument. Game rooms always pass 1, and users with sex 0 pass -1
                             // without being asked.
-                            dialog.showDialog(BaseRoomActivity.this, new DialogForm("邀请相亲", "本次邀请上麦是否需要对方付费" + BaseConstants.INVITE_PAY_ORMOSIA + "红豆",
+                            dialog.showDialog(BaseRoomActivity.this, new DialogForm("邀请相亲", "本次邀请上麦是否需要对方付费" + BaseConstants.APPLY_UP_ORMOSIA_NUM + "红豆",
                                     "免费", "付费"), new IBaseDialogListener() {
                                 @Override
                                 public void leftListener() {
-                                    roomPresenter.inviteToSeat(1, seatId, 0);
+                                    roomPresenter.requestInviteUpSeat(1, seatId, 0);
                                 }
 
                                 @Override
                                 public void rightListener() {
-                                    roomPresenter.inviteToSeat(0, seatId, 0);
+                                    roomPresenter.requestInviteUpSeat(0, seatId, 0);
                                 }
                             });
                         }
@@ -2790,14 +2814,14 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
 
                 @Override
                 protected void seatDownUser(int seatId, int seat_state, boolean is_handle_vacate) {
-                    roomPresenter.setSeatState(seatId, is_handle_vacate, seat_state, 0);
+                    roomPresenter.requestSeatDown(seatId, is_handle_vacate, seat_state, 0);
                 }
 
                 @Override
                 protected void introduceObject(int targetId) {
                     FiledForm filedForm = new FiledForm();
-                    filedForm.fromRoom = true;
-                    filedForm.setTargetId(targetId);
+                    filedForm.isReport = true;
+                    filedForm.setUserId(targetId);
                     goTo(ActiveUserActvity.class, filedForm);
                 }
 
@@ -2809,7 +2833,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
         userCardDialog.setLiveType(roomInfo.getLive_type());
         userCardDialog.setCurrentUserId(currentUser.getId());
-        userCardDialog.showUserDetails(user, roomPresenter.isHost());
+        userCardDialog.showUserDetails(user, roomPresenter.isHostUser());
     }
 
     /**
@@ -2818,7 +2842,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * @param userInfo
      */
     @Override
-    public void onProfileUpdated(UserSimpleP userInfo) {
+    public void showUserSimple(UserSimpleP userInfo) {
         editProfileDialog.updateProfile(userInfo);
     }
 
@@ -2826,7 +2850,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * 申请上麦失败
      */
     @Override
-    public void applyUpFail() {
+    public void hideLoading() {
         setApplyUpState(false);
     }
 
@@ -2834,7 +2858,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * 申请上麦成功处理
      */
     @Override
-    public void applyUpSuccess(SimpleResultP baseProtocol) {
+    public void showSimpleResult(SimpleResultP baseProtocol) {
 
         MLog.e("XX", "BaseRoomActivity:applyUpSuccess");
         LiveMessage message = new LiveMessage("apply_up_seat");
@@ -2847,8 +2871,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         message.setApply_up_male(baseProtocol.getApply_up_male());
 
         setApplyUpState(true);
-        roomPresenter.sendChannelNotify(message, baseProtocol.getG_notify_channel());
-        roomPresenter.sendMessage(message);
+        roomPresenter.applyNotifyChannel(message, baseProtocol.getG_notify_channel());
+        roomPresenter.sendLiveMessage(message);
     }
 
     public void setApplyUpState(boolean applyUp) {
@@ -2867,7 +2891,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public List<RoomSeatData> getSeatDataList() {
+    public List<RoomSeatData> getRoomSeats() {
         return seatDataList;
     }
 
@@ -2879,17 +2903,17 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     @Override
     public void showPayDialog(final String url) {
         MLog.e("XX", "BaseRoomActivity:showPayDialog");
-        BaseDialog.getInstance().showPromptDialog(BaseRoomActivity.this, new DialogForm(getResString(R.string.warm_prompt), getString(R.string.txt_redbean_bugou)
+        BaseDialog.getInstance().showDialog(BaseRoomActivity.this, new DialogForm(getResString(R.string.warm_prompt), getString(R.string.txt_redbean_bugou)
                 , getResString(R.string.cancel), getResString(R.string.confirm)
         ), new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 //跳转到weex页面进行充值操作
                 if (!TextUtils.isEmpty(url)) {
-                    roomPresenter.getAppFactory().getFunctionRouter().openWeex(url);
+                    roomPresenter.getAppController().getFunctionRouter().openWeex(url);
                 } else {
                     // An empty url opens the default products page.
-                    roomPresenter.getAppFactory().getFunctionRouter().openWeex("url://m/products/index");
+                    roomPresenter.getAppController().getFunctionRouter().openWeex("url://m/products/index");
                 }
             }
 
@@ -2901,15 +2925,15 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public void onGivingGift(GivingGiftP baseProtocol) {
+    public void showGivingGift(GivingGiftP baseProtocol) {
         if (giftPanel == null) {
             return;
         }
         giftPanel.setOrmosia(baseProtocol.getOrmosia());
     }
 
-    protected void updateApplyUpNums(String femaleNum, String maleNum) {
-        if (roomPresenter.isHost() && boyNumText != null) {
+    protected void updateBoyGirlCount(String femaleNum, String maleNum) {
+        if (roomPresenter.isHostUser() && boyNumText != null) {
             // Counts are updated for the host only, and only when both count views exist.
             if (girlNumText != null) {
                 girlNumText.setText(femaleNum);
@@ -2924,10 +2948,10 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * @param infoP
      */
     @Override
-    public void onRoomEnded(RoomExitP infoP) {
+    public void onRoomExit(RoomExitP infoP) {
         // A null exit result is ignored and the room stays open.
         if (infoP != null) {
-            BaseControllerFactory.getDataCache().put("infoP", infoP);
+            BaseControllerFactory.getAppController().setTempData("infoP", infoP);
             goToEnding();
             leaveRoom();
             finish();
@@ -2940,7 +2964,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public void showMessageNum(int count) {
+    public void setRoomStatus(int count) {
         if (messageTipText != null) {
             messageTipText.setVisibility(View.VISIBLE);
             messageTipText.setText(String.valueOf(count));
@@ -2948,7 +2972,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     @Override
-    public void onRoomError(final BaseProtocol baseProtocol) {
+    public void onProtocolResult(final BaseProtocol baseProtocol) {
         if (baseProtocol == null) {
             return;
         }
@@ -2967,7 +2991,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             ormosiaIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    roomPresenter.getAppFactory().getFunctionRouter().openWeex("url://m/products/index");
+                    roomPresenter.getAppController().getFunctionRouter().openWeex("url://m/products/index");
                 }
             });
         }
@@ -2988,7 +3012,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     private void showConnectRequest(final RTMPointMessage message) {
         // Requests for a locked seat, requests without user info, and requests arriving while
         // another activity is in front are all dropped.
-        if (roomPresenter.isSeatLocked(message.getRoom_seat_id())) {
+        if (roomPresenter.isSeatLocked()) {
             return;
         }
         UserBasicInfo userInfo = message.getUser_info();
@@ -3007,11 +3031,11 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 , getString(R.string.wait_a_moment), getResString(R.string.connect));
         dialogForm.stringBuffer = stringBuffer;
         final BaseDialog baseDialog = BaseDialog.getInstance();
-        baseDialog.showPromptDialog(getActivity(), dialogForm, new IBaseDialogListener() {
+        baseDialog.showDialog(getActivity(), dialogForm, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 setConnectRequesting(false);
-                roomPresenter.agreeConnect(message.getUser_id(), message.getRoom_seat_id());
+                roomPresenter.agreeUpSeat(message.getRoom_seat_id(), false, message.getUser_id(), 0);
             }
 
             @Override
@@ -3073,9 +3097,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
 
     protected abstract int getLayoutId();
 
-    protected abstract ThreeViewHolder getSeatViewHolder(int position);
+    protected abstract ThreeViewHolder createSeatViewHolder(int position);
 
-    protected abstract void updateSeatView(int position, int state);
+    protected abstract void refreshSeatView(int position, int state);
 
     protected void onSameChatRoomResume() {
     }

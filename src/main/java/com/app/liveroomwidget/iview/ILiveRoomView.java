@@ -25,7 +25,7 @@ public interface ILiveRoomView extends IView {
     /**
      * The room page asks its view for the current user instead of holding it elsewhere.
      */
-    UserBasicInfo getCurrentUser();
+    UserBasicInfo getSelfBasicInfo();
 
     void showAngelBirthday(AngleBirthdayP angleBirthdayP);
 
@@ -59,19 +59,15 @@ public interface ILiveRoomView extends IView {
 
     void showUserSimple(UserSimpleP userSimpleP);
 
-    void refreshRoom();
+    void showUserCard(UserBasicInfo user);
 
-    void refreshErrorRoom();
+    void refreshRoom();
 
     void showApplyUpUsers(List<ApplyUpUserB> users); //显示申请列表
 
     void onRoomExit(RoomExitP p);
 
-    void setLiveStatus(int liveStatus);
-
     void setRoomStatus(int roomStatus);
-
-    void showToast2(String message);
 
     void showNotice3(String message, String content);
 
@@ -87,4 +83,8 @@ public interface ILiveRoomView extends IView {
     List<RoomSeatData> getRoomSeats();
 
     void showLiveMessage(LiveMessage message);
+
+    void showPayDialog(String url);
+
+    void openGiftPanel(int type);
 }

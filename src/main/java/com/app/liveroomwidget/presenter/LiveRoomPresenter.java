@@ -71,6 +71,7 @@ import java.util.List;
  */
 public class LiveRoomPresenter extends BasePresenter {
     public boolean isActive;
+    public String statistics;
     private ILiveRoomView view;
     protected LiveRoomInfoP roomInfo;
     private Context context;
@@ -92,6 +93,7 @@ public class LiveRoomPresenter extends BasePresenter {
     private int roomType;
     private int defaultSeatId;
     private boolean isSeatLocked = false;
+    private boolean screenShotEnabled;
     private LiveController liveController;
     private int retryCount;
     /**
@@ -138,6 +140,10 @@ public class LiveRoomPresenter extends BasePresenter {
 
     public void setSeatLocked(boolean seatLocked) {
         isSeatLocked = seatLocked;
+    }
+
+    public void setScreenShotEnabled(boolean screenShotEnabled) {
+        this.screenShotEnabled = screenShotEnabled;
     }
 
     public boolean isEmChatJoined() {
@@ -342,7 +348,7 @@ public class LiveRoomPresenter extends BasePresenter {
                 @Override
                 public void onMemberExited(String s, String s2, String p) {
                     MLog.d(BaseConst.DEBUG_TAG, "onMemberExited:" + p);
-                    view.showMemberExited(s, p);
+                    view.showNotice3(s, p);
                 }
             };
         }
@@ -397,26 +403,6 @@ public class LiveRoomPresenter extends BasePresenter {
                     // The server reason is toasted whether or not the call succeeded.
                     if (!TextUtils.isEmpty(result.getError_reason())) {
                         view.showToast(result.getError_reason());
-                    }
-                }
-            }
-        });
-    }
-
-    public void switchMicMute(final boolean isMute, String userId) {
-        liveController.switchMicMute(isMute, roomId, userId, new RequestDataCallback() {
-            @Override
-            public void dataCallback(Object object) {
-                onResult((GeneralResultP) object);
-            }
-
-            public void onResult(GeneralResultP generalResult) {
-                if (checkCallbackData(generalResult, false)) {
-                    if (generalResult.isErrorNone()) {
-                        isMicMuted = !isMute;
-                    }
-                    if (generalResult != null && !TextUtils.isEmpty(generalResult.getError_reason())) {
-                        view.requestDataFail(generalResult.getError_reason());
                     }
                 }
             }
@@ -967,7 +953,7 @@ public class LiveRoomPresenter extends BasePresenter {
     public void handlePayRequired(BaseProtocol result) {
         if (result == null)
             return;
-        view.openPayUrl(result.getPay_url());
+        view.showPayDialog(result.getPay_url());
     }
 
     @Override
@@ -1251,7 +1237,7 @@ public class LiveRoomPresenter extends BasePresenter {
                             message.send_timer = result.getService_time();
                             message.setGift(result.getData());
                             applyNotifyChannel(message, result.getG_notify_channel());
-                            message.setUser_info(view.getCurrentUser());
+                            message.setUser_info(view.getSelfBasicInfo());
                             sendLiveMessage(message);
                             view.showGivingGift(result);
                             // giftInfo must already hold the normal gift list from
@@ -1296,7 +1282,7 @@ public class LiveRoomPresenter extends BasePresenter {
                             LiveMessage message = new LiveMessage("send_gift");
                             message.setGift(result.getData());
                             message.send_timer = result.getService_time();
-                            message.setUser_info(view.getCurrentUser());
+                            message.setUser_info(view.getSelfBasicInfo());
                             applyNotifyChannel(message, result.getG_notify_channel());
                             sendLiveMessage(message);
                             view.showGivingGift(result);
@@ -1418,7 +1404,7 @@ public class LiveRoomPresenter extends BasePresenter {
                     // other_user before it is shown.
                     result.getOther_user().setIs_follow(result.isIs_follow());
                     result.getOther_user().setOther_user_can_chat(result.isOther_user_can_chat());
-                    view.showUserSimple(result.getOther_user());
+                    view.showUserCard(result.getOther_user());
                 }
                 view.requestDataFinish();
             }
@@ -1447,7 +1433,7 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void updateSeatState(int seatId, boolean isOpen) {
-        view.refreshSeat(seatId);
+        view.openGiftPanel(seatId);
 
     }
 

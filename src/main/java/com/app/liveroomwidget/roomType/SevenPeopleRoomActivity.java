@@ -48,7 +48,7 @@ public class SevenPeopleRoomActivity extends ThreePeopleRoomActivity {
         super.onClick(v);
         if (v.getId() == R.id.img_right_menu) {
             // The share menu is anchored to the tapped menu icon.
-            shareButton.showMenu(v);
+            shareButton.performClick();
         }
 
     }

@@ -3,6 +3,7 @@ package com.app.liveroomwidget.roomType;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -202,7 +203,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         // Stale-message guard. Only "up" messages carrying a timestamp are checked, and only the
         // host drops those sent before the room's service time.
         if (send_timer > 0 && isUp) {
-            if (roomPresenter.isHost() && send_timer < roomInfo.getService_time()) {
+            if (roomPresenter.isHostUser() && send_timer < roomInfo.getService_time()) {
                 MLog.d(BaseConst.DEBUG_TAG, "onOrDownWheat():upseat_timer=" + send_timer + "____Service_time()=" + roomInfo.getService_time());
                 return;
             }
@@ -253,29 +254,29 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                     data.setUserInfo(message.getUser_info());
                 }
                 if (message.getUser_id() == currentUser.getId()) {
-                    seatControlView.setVisibility(View.VISIBLE);
-                    updateApplyButton(true);
+                    emojiButton.setVisibility(View.VISIBLE);
+                    setApplyUpState(true);
                 } else {
                     // Another user took the seat the current user held, so this client stops
                     // publishing.
                     if (message.getDown_user_id() > 0 && message.getDown_user_id() == currentUser.getId()) {
                         MLog.e("XX", "上卖:被替换的是自己" + message.getDown_user_id());
-                        seatControlView.setVisibility(View.INVISIBLE);
+                        emojiButton.setVisibility(View.INVISIBLE);
                         AgoraHelper.getInstance().becomeAudience();
                     }
                 }
                 // Only room types numerically above ROOM_TYPE_NORMAL get a video surface per seat.
                 if (liveType > ROOM_TYPE_NORMAL) {
-                    data.setSurfaceView(createVideoSurface(user_id));
+                    data.setSurfaceView(createSurfaceView(user_id));
                 }
             } else {//seat down
                 // Leaving a seat in a party room closes the whole room for that user. In other
                 // types the user stays as audience.
                 if (user_id == currentUser.getId()) {
                     AgoraHelper.getInstance().becomeAudience();
-                    updateApplyButton(false);
+                    setApplyUpState(false);
                     if (liveType == ROOM_TYPE_PARTY) {
-                        leaveRoomCleanup();
+                        leaveRoom();
                         finish();
                         return;
                     }
@@ -301,10 +302,10 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             }
             // Seat controls stay visible for the host and for anyone on a seat, whatever this
             // message changed.
-            if (roomPresenter.isHost() || roomPresenter.isOnSeat()) {
-                seatControlView.setVisibility(View.VISIBLE);
+            if (roomPresenter.isHostUser() || roomPresenter.isCurrentUserOnSeat()) {
+                emojiButton.setVisibility(View.VISIBLE);
             } else {
-                seatControlView.setVisibility(View.INVISIBLE);
+                emojiButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -344,23 +345,23 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 startRequestData();
                 // Viewers who are neither host nor seated just leave. The host and seated users
                 // are carried into the lounge room.
-                if (!roomPresenter.isHost() && !roomPresenter.isOnSeat()) {
+                if (!roomPresenter.isHostUser() && !roomPresenter.isCurrentUserOnSeat()) {
                     //当前观看的用户
-                    roomPresenter.shouldNotifyLeave = true;
+                    shouldNotifyLeave = true;
                     releaseResources();
                     finish();
                 } else {
-                    roomActive = false;
-                    // The leave handler is registered before leaveRoomCleanup(). Keep this order
+                    roomRunning = false;
+                    // The leave handler is registered before leaveRoom(). Keep this order
                     // so the room switch runs once the channel is left.
                     AgoraHelper.getInstance().setLeaveHandler(new IAgLeavelHandler() {
                         @Override
                         public void onLeave() {
                             // Uses the cached chat room info if it has a positive id. Otherwise it
                             // is fetched by room id.
-                            if (roomPresenter.getChatRoomInfo() != null && roomPresenter.getChatRoomInfo().getId() > 0) {
+                            if (roomPresenter.getLastRoomInfo() != null && roomPresenter.getLastRoomInfo().getId() > 0) {
                                 //已经获得聊天室信息
-                                LiveRoomInfoP chat = roomPresenter.getChatRoomInfo();
+                                LiveRoomInfoP chat = roomPresenter.getLastRoomInfo();
                                 chat.isSameChatRoom = true;
                                 roomPresenter.getLiveController().gotoRoomActivity(ThreePeopleRoomActivity.this, chat);
                                 ThreePeopleRoomActivity.this.finish();
@@ -399,7 +400,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                             }
                         }
                     });
-                    leaveRoomCleanup();
+                    leaveRoom();
                 }
             }
         } else if (action.equals("apply_up_seat") || action.equals("cancel_up_seat")) {
@@ -409,7 +410,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             int user_id = message.getUser_id();
             // The owner leaving ends the room for everyone. Resources are released only after the
             // channel leave completes.
-            if (user_id == roomPresenter.getRoomOwnerId()) {
+            if (user_id == roomPresenter.getHostUserId()) {
                 AgoraHelper.getInstance().setLeaveHandler(new IAgLeavelHandler() {
                     @Override
                     public void onLeave() {
@@ -417,13 +418,13 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                         ThreePeopleRoomActivity.this.finish();
                     }
                 });
-                leaveRoomCleanup();
+                leaveRoom();
             } else if (user_id == currentUser.getId()) {
                 //自己
                 showLoading();
             } else {
                 // 其他人退出
-                if (roomPresenter.isSeatUser(user_id)) {
+                if (roomPresenter.isUserOnSeat(user_id)) {
                     handleSeatMessage(false, message);
                 }
                 // Departures counted here are recorded, so showNotice3 does not subtract the same
@@ -455,12 +456,12 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                         } else {
                             if (liveType == 1) {
                                 FloatControl.getInstance().setFloatView(null);
-                                BaseControllerFactory.getAppController().notifyEvent("live_kicked_out");
+                                BaseControllerFactory.getAppController().sendAppBroadcast(new Intent("live_kicked_out"), null);
                             }
                         }
                     }
                 });
-                leaveRoomCleanup();
+                leaveRoom();
             } else {
                 if (leftUserIds != null) {
                     leftUserIds.add(user_id);
@@ -493,7 +494,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             }
         } else if (action.equals("enter_room")) {
             // Only the host shows the applicant counts, and only when both are present.
-            if (roomPresenter.isHost()) {
+            if (roomPresenter.isHostUser()) {
                 if (!TextUtils.isEmpty(message.getApply_up_male()) && !TextUtils.isEmpty(message.getApply_up_female())) {
                     updateBoyGirlCount(message.getApply_up_female(),  message.getApply_up_male());
                 }
@@ -519,9 +520,9 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             if (liveType == ROOM_TYPE_PARTY) {
                 return;
             }
-            attachMedalAndAngel(message, m);
+            copyMedalInfo(message, m);
             m.setMsg_type("");
-            appendTopicMessage(m);
+            addTopicMessage(m);
             // The list is scrolled after a post, so it runs once the appended message is laid out.
             if (info.getUser_id() == currentUser.getId()) {
                 handler.post(new Runnable() {
@@ -619,20 +620,20 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     @Override
     protected void refreshSeatView(int user_id, int visibility) {
         //是否是房主
-        if (user_id == roomPresenter.getRoomOwnerId()) {
+        if (user_id == roomPresenter.getHostUserId()) {
             if (hostStatusText != null) {
                 hostStatusText.setVisibility(visibility == 0 ? View.VISIBLE : View.INVISIBLE);
             }
         } else {//是否是连麦用户
-            if (!roomPresenter.isSeatUser(user_id)) {
+            if (!roomPresenter.isUserOnSeat(user_id)) {
                 return;
             }
-            int seatIndex = roomPresenter.getSeatIndexByUserId(user_id);
+            int seatIndex = roomPresenter.getSeatIndexByUser(user_id);
             ThreeViewHolder holder = createSeatViewHolder(seatIndex);
-            if (holder == null || holder.statusView == null) {
+            if (holder == null || holder.loadingText == null) {
                 return;
             }
-            holder.statusView.setVisibility(visibility == 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.loadingText.setVisibility(visibility == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -689,12 +690,12 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         String femaleCount = message.getApply_up_female();
         String maleCount = message.getApply_up_male();
 
-        if (roomPresenter.isHost()) {
-            setSpeakingState(isApplyUp);
+        if (roomPresenter.isHostUser()) {
+            setConnectRequesting(isApplyUp);
             updateBoyGirlCount(femaleCount, maleCount);
         }
-        handleApplyUpMessage(message);
-        if (isApplyUp && roomPresenter.isHost()) {//申请上麦
+        handleTopicMessage(message);
+        if (isApplyUp && roomPresenter.isHostUser()) {//申请上麦
             final UserBasicInfo applicantUser = message.getUser_info();
             if (applicantUser == null) {
                 return;
@@ -711,7 +712,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             warningDialogForm.stringBuffer = strBuffer;
             // The dialog is shown only while a room screen is in front.
             if (RuntimeData.getInstance().getCurrentActivity() instanceof BaseRoomActivity) {
-                BaseDialog.getInstance().showApplyConnectDialog(getActivity(), warningDialogForm,
+                BaseDialog.getInstance().showDialog(getActivity(), warningDialogForm,
                         new IBaseDialogListener() {
                             @Override
                             public void leftListener() {
@@ -720,7 +721,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
 
                             @Override
                             public void rightListener() {
-                                roomPresenter.upSeat(message.getRoom_seat_id(),
+                                roomPresenter.agreeUpSeat(message.getRoom_seat_id(),
                                         false, applicantUser.getUser_id(), 0);
                                 // After accepting, the "+N" badge drops by one. "+1" becomes "+0"
                                 // and is hidden. Text that is not a number leaves the badge
@@ -759,7 +760,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         // A user_id of 0 addresses the host's own control, not a seat. Only the host also mutes or
         // unmutes the local stream.
         if (user.getUser_id() == 0) {
-            if (roomPresenter.isHost()) {
+            if (roomPresenter.isHostUser()) {
                 AgoraHelper.getInstance().muteLocalAudio(!opentMicrophone);
                 // The Boolean tag is the state read by the voice control click. It must be set
                 // before that view can be clicked.
@@ -790,9 +791,9 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 return;
             }
             //麦上
-            ImageView micImageView = holder.micImage;
+            ImageView micImageView = holder.voiceControlImage;
             // The adapter's seat user is updated as well, so rebinding keeps the new mic state.
-            UserBasicInfo info = seatGridAdapter.getSeatUser(seatIndex);
+            UserBasicInfo info = seatGridAdapter.getUserInfo(seatIndex);
             if (user.isMicrophone()) {
                 micImageView.setImageResource(R.drawable.icon_voice_yes);
                 micImageView.setTag(true);
@@ -834,7 +835,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
      * @param up
      */
     @Override
-    protected void setSpeakingState(boolean up) {
+    protected void setConnectRequesting(boolean up) {
         // The badge text is "+N". For example "+3" becomes "+4" on an application, and "+1" is
         // cleared and hidden on a cancel.
         if (up) {
@@ -890,25 +891,25 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         buffer.append("<font color='#B3FFFFFF'>").append(message.getNeed_ormosia())
                 .append(getResString(R.string.red_bean)).append("/分钟");
         form.stringBuffer = buffer;
-        BaseDialog.getInstance().showPrivateChatDialog(this, form, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(this, form, new IBaseDialogListener() {
             @Override
             public void leftListener() {
                 RTMPointMessage m = new RTMPointMessage("cut_LoungeRoom_confirm");
                 // The left button sends the confirm back to the host.
-                roomPresenter.sendPointMessage(hostInfo.getUser_id(), m);
+                roomPresenter.sendRtmPointMessage(roomOwner.getUser_id(), m);
             }
 
             @Override
             public void rightListener() {
 
                 //去私聊按钮
-                roomPresenter.openLoungeRoom();
+                roomPresenter.confirmCutLoungeRoom();
             }
         });
     }
 
     @Override
-    public void onSeatStateChanged(int seatNum, final int state) {
+    public void onFirstLocalVideoFrame(int seatNum, final int state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -922,7 +923,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    public void onSeatVisibilityChanged(final int seat, final int visable) {
+    public void onRemoteVideoStateChanged(final int seat, final int visable) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -935,7 +936,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     void attachVideoSurface(int user_id) {
-        if (user_id == roomPresenter.getRoomOwnerId()) {
+        if (user_id == roomPresenter.getHostUserId()) {
             if (videoSurface != null) {
                 if (hostDefaultImage != null) {
                     hostDefaultImage.setVisibility(View.INVISIBLE);
@@ -1006,7 +1007,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             if (face_info.getCode().equals(MORA_TYPE) || face_info.getCode().equals(FLIPCOIN_TYPE)
                     || face_info.getCode().equals(DICE_TYPE)) {
                 ImageView targetImageView = null;
-                if (user_id == roomPresenter.getRoomOwnerId()) {
+                if (user_id == roomPresenter.getHostUserId()) {
                     //房主播放表情
                     targetImageView = (ImageView) findViewById(R.id.drawable_emoji);
                 } else {
@@ -1045,7 +1046,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 }
             } else {
                 GifImageView targetGifView = null;
-                if (user_id == roomPresenter.getRoomOwnerId()) {
+                if (user_id == roomPresenter.getHostUserId()) {
                     //房主播放表情
                     targetGifView = emojiGifView;
                 } else {
@@ -1055,7 +1056,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                         if (holder == null) {
                             return;
                         }
-                        targetGifView = holder.emojiGifView;
+                        targetGifView = holder.emojiGif;
                     }
                 }
                 if (targetGifView == null) {
@@ -1069,10 +1070,10 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     private void sendGameResult(LiveMessage m, int[] arrays, int result) {
         TopicMessage topic = new TopicMessage("game_result_msg");
         topic.setBasicInfo(m.getUser_info());
-        attachMedalAndAngel(m, topic);
+        copyMedalInfo(m, topic);
         topic.setArrysItems(arrays);
         topic.setRandom(result);
-        appendTopicMessage(topic);
+        addTopicMessage(topic);
     }
 
     private void playGifEmoji(final EmojiB face_info, final GifImageView targetGifView) {
@@ -1181,6 +1182,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         // Timers are keyed by seat index, so a new emoji on the same seat replaces the stored
         // timer.
         emojiTimers2.put(seatIndex, emojiTimer2);
+        emojiTimer2.start();
     }
 
     protected void refreshLiveNum() {
@@ -1235,7 +1237,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 });
 
         // The active-users and bind-lover entries are host-only and are hidden for everyone else.
-        if (roomPresenter.isHost()) {
+        if (roomPresenter.isHostUser()) {
             if (activitys.active_users) {
                 activeUsersView.setVisibility(View.VISIBLE);
                 activeUsersView.setOnClickListener(this);
@@ -1426,7 +1428,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         int endLocationX = destLocationX - startLocationX;
         // Targets 20dp above the gift button's top-left, measured as an offset from the bean's own
         // position.
-        int endLocationY = (int) (destLocationY - startLocationY - Util.dip2px(this, 20.0F));
+        int endLocationY = (int) (destLocationY - startLocationY - BaseUtils.dp2px(this, 20.0F));
 
         MLog.d(BaseConst.DEBUG_TAG, "viewLocation:" + viewLocation[0] + "___" + viewLocation[1] + "__" + endLocationY);
 
@@ -1492,8 +1494,8 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 voiceControlView.setOnClickListener(this);
             } else {
                 // A host client_status of 0 shows the host status text.
-                if (hostInfo.getClient_status() == 0) {
-                    refreshSeatView(hostInfo.getId(), 0);
+                if (roomOwner.getClient_status() == 0) {
+                    refreshSeatView(roomOwner.getId(), 0);
                 }
                 //房主未开麦
                 if (roomInfo.getMicrophone() == 0) {
@@ -1501,7 +1503,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 } else {
                     voiceControlView.setImageResource(R.drawable.icon_voice_yes);
                 }
-                if (hostInfo.isSay_hi_status()) {
+                if (roomOwner.isSay_hi_status()) {
                     if (sayHiText != null) {
                         sayHiText.setVisibility(View.GONE);
                     }
@@ -1517,7 +1519,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 }
             }
             // The host surface is created here and attached later by attachVideoSurface.
-            videoSurface = createVideoSurface(roomOwnerInfo.getUser_id());
+            videoSurface = createSurfaceView(roomOwnerInfo.getUser_id());
             if (liveType > ROOM_TYPE_VIDEO) {
                 flowerSentView.setVisibility(View.VISIBLE);
             }
@@ -1549,8 +1551,8 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     public void openInvitedUpList() {
         LiveRoomForm liveRoomForm = new LiveRoomForm();
         liveRoomForm.id = roomPresenter.getRoomId();
-        liveRoomForm.isHost = roomPresenter.isHost();
-        liveRoomForm.user_id = roomPresenter.getRoomOwnerId();
+        liveRoomForm.isHost = roomPresenter.isHostUser();
+        liveRoomForm.user_id = roomPresenter.getHostUserId();
         liveRoomForm.use_ormosia = roomInfo.getUse_ormosia();
         liveRoomForm.showInvitedUpSearch = true;
         goTo(InvitedUpUserActivity.class, liveRoomForm);
@@ -1567,18 +1569,18 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         // Removes the owner from the list in place. The break after remove() is required, because
         // continuing a for-each after removing throws ConcurrentModificationException.
         for (LiveRoomUserB u : onlineUserList) {
-            if (u.getId() == roomPresenter.getRoomOwnerId()) {
+            if (u.getId() == roomPresenter.getHostUserId()) {
                 onlineUserList.remove(u);
                 break;
             }
         }
         topMenu.setUsers(onlineUserList);
         // Non-hosts re-broadcast their presence after a fetch.
-        if (!roomPresenter.isHost()) {
+        if (!roomPresenter.isHostUser()) {
             if (isFetch) {
                 LiveMessage m = new LiveMessage("update_online_users");
                 m.setUser_info(selfBasicInfo);
-                roomPresenter.sendMessage(m);
+                roomPresenter.sendLiveMessage(m);
             }
         }
     }
@@ -1631,13 +1633,12 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    public void onCloseRoom() {
+    public void onExitRoom() {
         if (topicAdapter != null) {
             if (topicAdapter.getMessages() != null) {
                 RoomMessageController.getInstance().saveMessages(topicAdapter.getMessages());
             }
         }
-        closeRoom();
         super.onBackPressed();
     }
 
@@ -1659,13 +1660,13 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    public void onUserStateChanged(final int uid, final boolean offline) {
+    public void onUserEnableLocalVideo(final int uid, final boolean enabled) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Offline maps to 1 and online to 0. refreshSeatView shows the status text only
-                // for 0.
-                refreshSeatView(uid, offline ? 1 : 0);
+                // Camera on maps to 1 and camera off to 0. refreshSeatView shows the status text
+                // only for 0.
+                refreshSeatView(uid, enabled ? 1 : 0);
             }
         });
     }
@@ -1676,11 +1677,11 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    protected void startRoomSetup() {
+    protected void joinAgoraRoom() {
         // The owner id must be set before super.startRoomSetup() so the base setup can read it.
         roomOwnerInfo = roomInfo.getRoom_owner();
-        roomPresenter.setRoomOwnerId(roomOwnerInfo.getUser_id());
-        super.startRoomSetup();
+        roomPresenter.setHostUserId(roomOwnerInfo.getUser_id());
+        super.joinAgoraRoom();
     }
 
     @Override
@@ -1692,7 +1693,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         m.setAngel_type(result.getAngel_type());
         m.setGift(result.getAngel_user());
         m.send_timer = result.getService_time();
-        roomPresenter.sendMessage(m);
+        roomPresenter.sendLiveMessage(m);
     }
 
     @Override
@@ -1732,8 +1733,8 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    protected void loadRoomData() {
-        super.loadRoomData();
+    protected void initRoomState() {
+        super.initRoomState();
 
         // 麦位数据
         if (seatDataList == null) {
@@ -1784,7 +1785,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             rankAdapter = new LiveRankAdapter(this) {
                 @Override
                 public void onUserClick(int userId) {
-                    roomPresenter.showUserDetail(userId);
+                    roomPresenter.loadUserCard(userId);
                 }
             };
             LinearLayoutManager fanLayoutManager = new LinearLayoutManager(this);
@@ -1805,16 +1806,16 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 // seat also shows the seat controls.
                 if (userBasicInfo.getUser_id() > 0) {
                     if (userBasicInfo.getUser_id() == (currentUser.getId())) {
-                        seatControlView.setVisibility(View.VISIBLE);
-                        updateApplyButton(true);
+                        emojiButton.setVisibility(View.VISIBLE);
+                        setApplyUpState(true);
                     }
-                    data.setSurfaceView(createVideoSurface(userBasicInfo.getUser_id()));
+                    data.setSurfaceView(createSurfaceView(userBasicInfo.getUser_id()));
                 }
                 seatDataList.add(data);
             }
         }
         if (seatDataList != null && seatGridAdapter != null) {
-            roomPresenter.setSeats(seatDataList);
+            roomPresenter.setSeatList(seatDataList);
             seatGridAdapter.setSeats(seatDataList);
         }
     }
@@ -1853,8 +1854,8 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    protected void leaveRoomCleanup() {
-        super.leaveRoomCleanup();
+    protected void leaveRoom() {
+        super.leaveRoom();
 
         // Cancelling a running banner also hides it, through its end listener.
         if (bannerAnimator2 != null && bannerAnimator2.isRunning()) {
@@ -1876,7 +1877,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     @Override
     public void showUserInfo(final UserBasicInfo roomOwner) {
         startRequestData();
-        roomPresenter.showUserDetail(roomOwner.getUser_id());
+        roomPresenter.loadUserCard(roomOwner.getUser_id());
     }
 
     @Override
@@ -1887,7 +1888,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             GiftNotifyB billBoard = new GiftNotifyB();
             billBoard.setCurrent_live_user_rank(result.getUsers());
             m.setGift(billBoard);
-            roomPresenter.sendMessage(m);
+            roomPresenter.sendLiveMessage(m);
         }
     }
 
@@ -1901,7 +1902,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             public void run() {
                 // Only presence notices from this room's channel are handled. msg carries the
                 // leaving user's id as text.
-                if (originUserId.equals(roomPresenter.getChannelName())) {
+                if (originUserId.equals(roomPresenter.getChatRoomId())) {
                     boolean isNeedRemove = true;
                     if (ThreePeopleRoomActivity.this.leftUserIds != null) {
                         if (leftUserIds.size() > 0) {
@@ -1929,7 +1930,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    protected void onFlowerNumUpdated(int flowerNum) {
+    protected void onHostFlowerNum(int flowerNum) {
         if (redFlowerText != null) {
             String flowerText = redFlowerText.getText().toString();
             // Empty text accepts any value. Otherwise the count only grows, so an older, smaller
@@ -1954,18 +1955,17 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
 
     @Override
     public void onUserKick(int userId) {
-        roomPresenter.kickUser();
+        roomPresenter.kickOutUser(userId);
     }
 
-    @Override
     public void showLoading() {
         // A seated user announces seat_down before leaving, so others free the seat.
-        if (roomPresenter.isOnSeat()) {
+        if (roomPresenter.isCurrentUserOnSeat()) {
             final LiveMessage m = new LiveMessage("seat_down");
             m.setUser_id(roomPresenter.getCurrentUser().getId());
-            roomPresenter.sendMessage(m);
+            roomPresenter.sendLiveMessage(m);
         }
-        leaveRoomCleanup();
+        leaveRoom();
         finish();
     }
 
@@ -1975,15 +1975,15 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         int viewId = view.getId();
         if (viewId == R.id.frame_video_view) {
             //查看主播信息
-            roomPresenter.showUserDetail(roomOwnerInfo.getUser_id());
+            roomPresenter.loadUserCard(roomOwnerInfo.getUser_id());
         } else if (view.getId() == R.id.img_voice_control) {
             // The tag must hold a Boolean here. setMicrophoneState and refreshRoomOwnerView set
             // it.
             boolean originalState = (Boolean) voiceControlView.getTag();
             if (originalState) {
-                roomPresenter.setMicrophone(false, roomOwnerInfo.getId(), roomInfo.getId(), voiceControlView);
+                roomPresenter.toggleMicrophone(false, roomOwnerInfo.getId(), roomInfo.getId(), voiceControlView);
             } else {
-                roomPresenter.setMicrophone(true, roomOwnerInfo.getId(), roomInfo.getId(), voiceControlView);
+                roomPresenter.toggleMicrophone(true, roomOwnerInfo.getId(), roomInfo.getId(), voiceControlView);
             }
         } else if (viewId == R.id.img_send_flower) {
             long cur = System.currentTimeMillis();
@@ -2000,9 +2000,9 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             // In party and match rooms, non-hosts apply straight away instead of opening the
             // applicant list.
             if (liveType == ROOM_TYPE_PARTY || liveType == ROOM_TYPE_MATCH) {
-                if (!roomPresenter.isHost()) {
-                    if (!roomPresenter.isOnSeat()) {
-                        roomPresenter.applyUpSeat(0);
+                if (!roomPresenter.isHostUser()) {
+                    if (!roomPresenter.isCurrentUserOnSeat()) {
+                        roomPresenter.applyForSeat(0);
                     } else {
                         showToast("你已经在麦位上了！");
                     }
@@ -2016,7 +2016,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 lianmaiNumsText.setVisibility(View.INVISIBLE);
             }
 
-            roomPresenter.getApplyUpUsers(new RequestDataCallback() {
+            roomPresenter.requestApplyUpList(new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     handleApplyList((ApplyUpUserP) object);
@@ -2028,14 +2028,14 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                     if (liveType == ROOM_TYPE_GAME) {
                         if (sevenApplyDialog == null) {
                             sevenApplyDialog = new SevenApplyUpUserDialog(ThreePeopleRoomActivity.this,
-                                    roomPresenter, roomPresenter.isHost());
+                                    roomPresenter, roomPresenter.isHostUser());
                         }
                         sevenApplyDialog.setUsers(result.getUsers());
                     } else if (liveType == ROOM_TYPE_MATCH || liveType == ROOM_TYPE_PARTY) {
                         if (applyUpDialog == null) {
                             applyUpDialog = new ApplyUpUserDialog(ThreePeopleRoomActivity.this,
                                     roomPresenter,
-                                    roomPresenter.isHost());
+                                    roomPresenter.isHostUser());
                         }
                         applyUpDialog.setLiveType(liveType);
                         applyUpDialog.setApplyData(result);
@@ -2055,7 +2055,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             });
         } else if (viewId == R.id.img_add_follow) {
             //關注
-            roomPresenter.follow("" + roomPresenter.getRoomOwnerId(), new RequestDataCallback() {
+            roomPresenter.submitWithCode("" + roomPresenter.getHostUserId(), new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     handleResult((GeneralResultP) object);
@@ -2066,7 +2066,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 }
             });
         } else if (viewId == R.id.rl_fans) {
-            roomPresenter.openFlowerRank(roomPresenter.getRoomOwnerId(), roomInfo.getRoom_owner().getNickname());
+            roomPresenter.showRedRankDialog(roomPresenter.getHostUserId(), roomInfo.getRoom_owner().getNickname());
         } else if (viewId == R.id.ll_bind_lover) {//绑定恋人界面
             List<UserBasicInfo> userList = new ArrayList<>();
             for (RoomSeatData seatData : seatDataList) {
@@ -2076,21 +2076,21 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             form.setSeatUsers(userList);
             form.setBindCondition(roomInfo.getBind_condition());
             form.setRoomId(roomInfo.getId());
-            form.setHostInfo(hostInfo);
+            form.setHostInfo(roomOwner);
             form.setLiveType(liveType);
             goTo(BindLoverActivity.class, form);
         } else if (viewId == R.id.tv_active_users) {
             roomPresenter.getAppController().setTempData("param", roomInfo);
             goTo(ActiveUserActvity.class);
         } else if (viewId == R.id.txt_say_hi) {
-            roomPresenter.sayHi(hostInfo.getUser_id());
+            roomPresenter.sendRingMessage(roomOwner.getUser_id());
         } else if (viewId == R.id.tv_live_num) {
             if (groupId == 0) {
                 showToast("当前没有群聊!");
             } else {
                 LiveRoomForm form = new LiveRoomForm();
                 form.id = roomPresenter.getRoomId();
-                form.isHost = roomPresenter.isHost();
+                form.isHost = roomPresenter.isHostUser();
                 form.group_id = groupId;
                 form.isGroupList = true;
                 goTo(InvitedUpUserActivity.class, form);
@@ -2115,8 +2115,13 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    public void onUserAction(int userId) {
+    public void onSwitchRoomType(int roomType) {
+        roomPresenter.cutLoungeRoom();
+    }
 
+    @Override
+    public void onUserClick(UserBasicInfo userBasicInfo) {
+        showUserInfo(userBasicInfo);
     }
 
     @Override
@@ -2129,7 +2134,6 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
 
     }
 
-    @Override
     public void showSeatMicState(int position, boolean isOn) {
 
     }
@@ -2143,7 +2147,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         // Each target is the view's centre minus halfSize on both axes, so a 300dp square
         // animation is centred on it. A 200px-wide view at x = 40 with halfSize 450px gives 40 +
         // 100 - 450 = -310.
-        int halfSize = BaseUtils.dip2px(this, 150.0F);
+        int halfSize = BaseUtils.dp2px(this, 150.0F);
         // 麦位
         for (int i = 0; i < seatGridAdapter.getItemCount(); ++i) {
             GiftPositionB positionB = new GiftPositionB();
@@ -2187,7 +2191,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
     }
 
     @Override
-    protected void showGiftBanner(GiftNotifyB giftNotice) {
+    protected void showGiftAnimation(GiftNotifyB giftNotice) {
         // Gifts with render_type 2 get no flying-image animation here.
         if (giftNotice.getRender_type() == 2) {
             return;
@@ -2208,28 +2212,28 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         }
         //1.获取送礼者的位置
         int startPosition = giftPositionArray.length - 1;
-        int mSender = getRoomPresenter().getSeatIndexByUserId(giftNotice.getSender_id());
+        int mSender = getRoomPresenter().getSeatIndexByUser(giftNotice.getSender_id());
         if (mSender != -1) {
             startPosition = mSender;
         } else {
             //房主送礼物
-            if (giftNotice.getSender_id() == hostInfo.getUser_id()) {
+            if (giftNotice.getSender_id() == roomOwner.getUser_id()) {
                 // Length - 3 is the host slot; see the layout note in initGiftPositions.
                 startPosition = giftPositionArray.length - 3;
             }
         }
         // Parses the receiver id. A non-numeric user id throws NumberFormatException, which the
         // try block below does not catch.
-        int endPosition = getRoomPresenter().getSeatIndexByUserId(Integer.valueOf(giftNotice.getUser_id()));
+        int endPosition = getRoomPresenter().getSeatIndexByUser(Integer.valueOf(giftNotice.getUser_id()));
         //2.获取收礼者位置[单个收礼or群发]
         try{
             if (giftNotice.getReceiver_ids().size() == 1) {//单个收礼
                 int seatUserId = Integer.parseInt(giftNotice.getUser_id());
-                if (getRoomPresenter().isSeatUser(seatUserId)) {
+                if (getRoomPresenter().isUserOnSeat(seatUserId)) {
                     GiftAnimationUtil.startAnimation(giftImageView, startPosition, endPosition, giftPositionArray);
                 } else {
                     //房主
-                    if (seatUserId == hostInfo.getUser_id()) {
+                    if (seatUserId == roomOwner.getUser_id()) {
                         endPosition = giftPositionArray.length - 3;
                         GiftAnimationUtil.startAnimation(giftImageView, startPosition, endPosition,
                                 giftPositionArray);
@@ -2243,10 +2247,10 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                     // and the host maps to length - 3. Receivers in neither group are skipped.
                     List<Integer> pathIndex = new ArrayList<Integer>();
                     for (Integer userId : giftNotice.getReceiver_ids()) {
-                        if (getRoomPresenter().isSeatUser(userId)) {
-                            pathIndex.add(getRoomPresenter().getSeatIndexByUserId(userId));
+                        if (getRoomPresenter().isUserOnSeat(userId)) {
+                            pathIndex.add(getRoomPresenter().getSeatIndexByUser(userId));
                         }
-                        if (userId == hostInfo.getUser_id()) {
+                        if (userId == roomOwner.getUser_id()) {
                             pathIndex.add(giftPositionArray.length - 3);
                         }
                     }

@@ -145,7 +145,7 @@ public class VipRoomActivity extends ThreePeopleRoomActivity {
 
 
     @Override
-    protected void setSpeakingState(boolean isVoiceUp) {
+    protected void setConnectRequesting(boolean isVoiceUp) {
         if (isVoiceUp) {
             // An invisible badge is shown with empty text, so the "+1" branch below sets it.
             if (lianmaiNumsView.getVisibility() == View.INVISIBLE) {

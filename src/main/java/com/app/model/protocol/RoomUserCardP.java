@@ -4,15 +4,15 @@ package com.app.model.protocol;
  * 房间用户名片 协议
  */
 public class RoomUserCardP extends BaseProtocol {
-    private UserSimpleP other_user;
+    private UserBasicInfo other_user;
     private boolean is_follow; //是否已关注
     private boolean other_user_can_chat; //是否可私聊
 
-    public UserSimpleP getOther_user() {
+    public UserBasicInfo getOther_user() {
         return other_user;
     }
 
-    public void setOther_user(UserSimpleP other_user) {
+    public void setOther_user(UserBasicInfo other_user) {
         this.other_user = other_user;
     }
 

@@ -112,7 +112,7 @@ public class YAApplication extends BaseApplication implements ForegroundObserver
             // Leaving a live room that has a room id above 0 and a chat room id sets the local
             // video state to 0.
             if (BaseRuntimeData.getInstance().getCurrent_room_id() > 0 && !TextUtils.isEmpty(BaseRuntimeData.getInstance().getCurrent_chat_room_id()))
-                BaseRoomActivity.applyLocalVideoState(0);
+                BaseRoomActivity.switchCurrentRoomVideo(0);
         }
         //上报离线状态
         reportClientStatus(0);
