@@ -14,6 +14,14 @@ import com.app.model.protocol.ShareDetailsP;
 import com.app.model.protocol.UserSimpleP;
 
 import org.junit.Before;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,23 +69,49 @@ public abstract class AppTest {
     }
 
     /** Runs main-looper work until the callback has delivered, or fails after ten seconds. */
-    protected <T> T await(Result<T> result) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (result.done) {
-                break;
+    protected <T> T await(final Result<T> result) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.done;
             }
-            if (System.currentTimeMillis() > end) {
-                fail("no callback within 10 s");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        });
         return result.value;
+    }
+
+    /** Runs main-looper work until the condition holds, or fails after ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("not within 10 s");
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Another user's call to the backend's HTTP API: a form POST with that user's sid. */
+    protected String postAs(String sid, String path, String... keysAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path).header("x-sid", sid)
+                .post(form.build()).build();
+        Response response = new OkHttpClient().newCall(request).execute();
+        try {
+            return response.body().string();
+        } finally {
+            response.close();
+        }
     }
 
     /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */

@@ -8,17 +8,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.app.AppTest;
 import com.app.controller.BaseControllerFactory;
-import com.app.controller.impl.UserControllerImpl;
 import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.model.WebSocketMsgForm;
-import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.msg.GTpushService;
 import com.app.msg.MsgPush;
@@ -37,7 +34,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,7 +76,7 @@ public class PushServiceTest extends AppTest {
     }
 
     @Test
-    public void aWebSocketMessageBecomesItsLocalBroadcast() {
+    public void aGiftAnotherUserSendsArrivesOverTheWebSocketAsItsLocalBroadcast() throws Exception {
         final Result<Intent> received = new Result<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -88,9 +84,11 @@ public class PushServiceTest extends AppTest {
                 received.dataCallback(intent);
             }
         }, new IntentFilter("send_gift"));
-        // what WSManager hands over for each frame
-        MsgPush.getInstance().message(("{\"action\":\"send_gift\",\"socket_id\":\"s1\",\"room_id\":12,"
-                + "\"gift_name\":\"玫瑰\"}").getBytes(UTF8));
+        UserSimpleP giver = register("13800000111", "secret");
+        UserSimpleP me = register("13800000112", "secret");
+        // the login connected WSManager to the hub for this user; the hub keeps a push until it is acknowledged
+        backend.grantOrmosia(giver.getId(), 10);
+        postAs(giver.getSid(), "/api/gifts/create", "gift_id", "1", "gift_num", "1", "user_id", "" + me.getId());
         WebSocketMsgForm form = await(received).getParcelableExtra("parcel");
         assertEquals("send_gift", form.getAction());
         assertEquals("玫瑰", form.getGift_name());
@@ -105,13 +103,7 @@ public class PushServiceTest extends AppTest {
             }
         });
         String cid = RuntimeData.getInstance().getCid();
-        UserControllerImpl controller = UserControllerImpl.getInstance();
-        Result<MobileVerifyCodeP> code = new Result<>();
-        controller.requestMobileVerifyCode("13800000101", "register", code);
-        MobileVerifyCodeP sent = await(code);
-        Result<UserSimpleP> user = new Result<>();
-        controller.requestUserSimpleByFour("13800000101", "secret", backend.lastSmsCode("13800000101"), sent.getSms_token(), user);
-        final int id = await(user).getId();
+        final int id = register("13800000101", "secret").getId();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -149,19 +141,5 @@ public class PushServiceTest extends AppTest {
         return null;
     }
 
-    private void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("not within 10 s");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
 }
