@@ -649,7 +649,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         // this room. Left exits the room, closing a non-room activity on top
                         // first. Right confirms to the server that the user is still online.
                         BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), new DialogForm(getResString(R.string.warm_prompt),
-                                socketMsgForm.getContent(), getResString(R.string.txt_online_exit), getResString(R.string.txt_online_stay)), new IBaseDialogListener() {
+                                socketMsgForm.getContent(), getResString(R.string.room_online_exit), getResString(R.string.room_online_stay)), new IBaseDialogListener() {
                                     @Override
                                     public void leftListener() {
                                         startRequestData();

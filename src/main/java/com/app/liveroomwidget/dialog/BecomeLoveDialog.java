@@ -29,7 +29,7 @@ public class BecomeLoveDialog extends Dialog {
             imagePresenter.displayImage(coupler.getAvatar_small_url(), (ImageView) findViewById(R.id.img_love_coupler));
             couplerName = coupler.getNickname();
         }
-        String text = activity.getString(bindType == 1 ? R.string.txt_become_lover : R.string.txt_become_cp, userName, couplerName);
+        String text = activity.getString(bindType == 1 ? R.string.room_become_lover : R.string.room_become_cp, userName, couplerName);
         ((TextView) findViewById(R.id.txt_love_content)).setText(text);
     }
 }

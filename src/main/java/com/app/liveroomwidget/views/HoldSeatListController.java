@@ -35,7 +35,7 @@ public abstract class HoldSeatListController {
         recyclerView.setAdapter(adapter);
         emptyText = (TextView) contentView.findViewById(R.id.txt_hold_seat_empty);
         TextView actionText = (TextView) contentView.findViewById(R.id.txt_hold_seat_action);
-        actionText.setText(isHost ? R.string.txt_invite_up_seat : R.string.apply_to_seat);
+        actionText.setText(isHost ? R.string.room_invite_up_seat : R.string.apply_to_seat);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

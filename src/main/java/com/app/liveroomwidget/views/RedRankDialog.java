@@ -96,7 +96,7 @@ public class RedRankDialog {
      * 打开 userId 的红花榜，name 是他的昵称
      */
     public void showRank(int userId, String name) {
-        titleText.setText(dialog.getContext().getString(R.string.txt_red_rank_title, name == null ? "" : name));
+        titleText.setText(dialog.getContext().getString(R.string.room_red_rank_title, name == null ? "" : name));
         users.clear();
         refreshRank();
         if (!dialog.isShowing()) {
