@@ -949,15 +949,17 @@ public class RoomApi {
         return Json.ok("截图已提交，我们会尽快处理").with("ali_oss_config", oss);
     }
 
-    /** A game's draw (dice and the like): a random number. */
+    /** A game's draw: the index of the result the room shows (dice 0-5, mora 0-2, flipcoin 0-1). */
     @Route("POST /api/rooms/play_report")
     public Object playReport(Request req) {
         req.me();
         roomParam(req, "id");
-        if (req.str("play_code").isEmpty()) {
+        String code = req.str("play_code");
+        if (code.isEmpty()) {
             throw new ApiException(Codes.FAIL, "游戏不存在");
         }
-        return Json.ok().with("random", String.valueOf(1 + new java.util.Random().nextInt(6)));
+        int results = "mora".equals(code) ? 3 : "flipcoin".equals(code) ? 2 : 6;
+        return Json.ok().with("random", String.valueOf(new java.util.Random().nextInt(results)));
     }
 
     /** What the room offers me now: active users, binding lovers, drawing ormosia, the owner's group. */
@@ -966,7 +968,7 @@ public class RoomApi {
         User me = req.me();
         Room r = roomParam(req, "id");
         Json j = Json.ok().with("active_users", true).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
-                .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", drawWait(r, me))
+                .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
                 .with("role", r.ownerId == me.id ? 1 : (r.seatOf(me.id) != null ? 2 : 3))
                 .with("user_messages", new ArrayList<Json>()).with("activities", new ArrayList<Json>());
         Group group = null;
