@@ -2579,7 +2579,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         }
 
         if (userCardDialog != null) {
-            userCardDialog.release();
+            userCardDialog.resetDialog();
         }
     }
 
@@ -2831,9 +2831,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 }
             };
         }
-        userCardDialog.setLiveType(roomInfo.getLive_type());
-        userCardDialog.setCurrentUserId(currentUser.getId());
-        userCardDialog.showUserDetails(user, roomPresenter.isHostUser());
+        userCardDialog.setViewerRole(roomInfo.getLive_type());
+        userCardDialog.setSelfUserId(currentUser.getId());
+        userCardDialog.showUserCard(user, roomPresenter.isHostUser());
     }
 
     /**

@@ -2037,8 +2037,8 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                                     roomPresenter,
                                     roomPresenter.isHostUser());
                         }
-                        applyUpDialog.setLiveType(liveType);
-                        applyUpDialog.setApplyData(result);
+                        applyUpDialog.setMode(liveType);
+                        applyUpDialog.showApplyList(result);
                     } else {
                         if (holdSeatController == null) {
                             holdSeatController = new HoldSeatListController(ThreePeopleRoomActivity.this, roomPresenter) {
