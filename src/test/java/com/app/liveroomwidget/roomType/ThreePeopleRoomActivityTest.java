@@ -33,6 +33,7 @@ public class ThreePeopleRoomActivityTest extends AppTest {
     public void theRoomScreenJoinsTheAgoraChannelOfTheEnteredRoom() throws IOException {
         UserSimpleP host = register("13900000311", "host311");
         postAs(host.getSid(), "/api/users/update", "nickname", "红娘小美");
+        backend.grantOrmosia(host.getId(), 100);
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         LiveRoomForm create = new LiveRoomForm();
         create.room_title = "周末相亲";

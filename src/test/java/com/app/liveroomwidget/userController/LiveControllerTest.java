@@ -29,6 +29,7 @@ public class LiveControllerTest extends AppTest {
     @Test
     public void enteringARoomOpensItsScreenWithTheRoomFromTheServer() {
         UserSimpleP host = register("13900000301", "host301");
+        backend.grantOrmosia(host.getId(), 100);
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         LiveRoomForm create = new LiveRoomForm();
         create.room_title = "周末相亲";
