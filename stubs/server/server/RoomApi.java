@@ -75,7 +75,7 @@ public class RoomApi {
                 .with("room_seats", seats(r, me))
                 .with("room_owner", views.basic(owner, me).with("microphone", r.ownerMicrophone))
                 .with("user_num", r.userIds.size()).with("is_follow", store.isFollowing(me.id, owner.id))
-                .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone)
+                .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone ? 1 : 0)
                 .with("up_seat_ormosia", store.applyUpOrmosiaNum).with("video_ormosia", String.valueOf(store.applyUpOrmosiaNum))
                 .with("apply_user_num", r.applications.size()).with("apply_up_male", counts[0])
                 .with("apply_up_female", counts[1]).with("room_notice", "欢迎来到" + r.name + "，请文明交友")
