@@ -387,7 +387,7 @@ public class UserApi {
         List<Json> users = new ArrayList<Json>();
         int rank = 0;
         for (User u : j.page(req, list)) {
-            users.add(views.user(u, me).with("rank", ++rank).with("guard_amount", amount.get(u.id).intValue()));
+            users.add(views.user(u, me).with("rank", ++rank).with("guard", amount.get(u.id).intValue()));
         }
         j.put("users", users);
         return j;

@@ -327,7 +327,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             if (BaseUtils.isNull(roomGiftPopup)) {
                 loadGiftList();
             } else {
-                roomGiftPopup.showAt(contentLayout);
+                roomGiftPopup.show(contentLayout);
             }
         } else if (id == R.id.iv_emoji) {
             openEmojiPanel();
@@ -402,10 +402,10 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             hideView(giftButton);
         } else {
             roomGiftPopup = new PopupRoomGift(getBaseContext(), this);
-            roomGiftPopup.setData(giftInfoP, 3);
+            roomGiftPopup.setGiftInfo(giftInfoP, 3);
             roomGiftPopup.setOrmosia(giftInfoP.getOrmosia());
             showView(giftButton);
-            roomGiftPopup.showAt(contentLayout);
+            roomGiftPopup.show(contentLayout);
         }
     }
 
@@ -440,7 +440,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
         if (BaseUtils.isNull(roomGiftPopup)) {
             loadGiftList();
         } else {
-            roomGiftPopup.showAt(contentLayout);
+            roomGiftPopup.show(contentLayout);
         }
     }
 
@@ -596,7 +596,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
     }
 
     @Override
-    public void sendGift(int giftId, int goodsNum, boolean isBackground) {
+    public void onSendGift(int giftId, int goodsNum, boolean isBackground) {
         hideView(morePanel);
         addButton.setImageResource(R.drawable.icon_chat_bottom_add);
         BaseUtils.hideSoftKeyboard(this);

@@ -90,7 +90,7 @@ public class ActiveUserActvity extends BaseActivity implements View.OnClickListe
                 fragments.add(activeUserFragment);
             } else {
                 if (i == 0) {
-                    LiveRoomInfoP liveRoomInfoP = (LiveRoomInfoP) BaseControllerFactory.getDataController().getTempData("param", true);
+                    LiveRoomInfoP liveRoomInfoP = (LiveRoomInfoP) BaseControllerFactory.getAppController().getTempData("param");
                     // If the room data is missing this returns before the adapter and indicator
                     // are set, leaving the pager empty.
                     if (liveRoomInfoP == null) {
@@ -234,11 +234,10 @@ public class ActiveUserActvity extends BaseActivity implements View.OnClickListe
     }
 
     @Override protected void onDestroy() {
-        // Temp data is cleared only while a "param" entry is still present, and clearTempData
-        // clears more than that one key.
+        // The room passed in "param" is cleared when the screen closes.
         super.onDestroy();
-        if (BaseControllerFactory.getDataController().getTempData("param", true) != null) {
-            BaseControllerFactory.getDataController().clearTempData();
+        if (BaseControllerFactory.getAppController().getTempData("param") != null) {
+            BaseControllerFactory.getAppController().setTempData("param", null);
         }
     }
 }

@@ -207,7 +207,7 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
                 .setMessage(getString(R.string.txt_repeal_cancel_cp)).setCancelable(false)
                 .setLeftButton(getString(R.string.cancel), null)
                 .setRightButton(getString(R.string.txt_repeal), new CustomDialog.OnClickButton() {
-                    @Override public void onButtonClick(Button button) {
+                    @Override public void onClick2(Button button) {
                         getCpCardPresenter().loadCoupleHistory();
                     }
                 }).show();
@@ -217,9 +217,9 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
         // The duration sits between two string resources; with 30 the message reads prompt1, then
         // "30", then prompt2.
         new CustomDialog.Builder(this).setTitle(getString(R.string.txt_warm_front))
-                .setMessage(getString(R.string.txt_cancel_cp_prompt1) + duration + getString(R.string.txt_cancel_cp_prompt2)).setTip(getString(R.string.txt_cancel_cp_prompt3))
+                .setMessage(getString(R.string.txt_cancel_cp_prompt1) + duration + getString(R.string.txt_cancel_cp_prompt2)).setMessage2(getString(R.string.txt_cancel_cp_prompt3))
                 .setLeftButton(getString(R.string.txt_relieve), new CustomDialog.OnClickButton() {
-                    @Override public void onButtonClick(Button button) {
+                    @Override public void onClick2(Button button) {
                         getCpCardPresenter().loadCoupleRanking();
                     }
                 }).setRightButton(getString(R.string.cancel), null).show();
@@ -227,9 +227,9 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
 
     public void showConfirmCancelDialog(int duration) {
         new CustomDialog.Builder(this).setTitle(getString(R.string.txt_warm_front))
-                .setMessage(getString(R.string.txt_cancel_cp_prompt1) + duration + getString(R.string.txt_cancel_cp_prompt2)).setTip(getString(R.string.txt_cancel_cp_prompt4))
+                .setMessage(getString(R.string.txt_cancel_cp_prompt1) + duration + getString(R.string.txt_cancel_cp_prompt2)).setMessage2(getString(R.string.txt_cancel_cp_prompt4))
                 .setLeftButton(getString(R.string.txt_confirm_cancel), new CustomDialog.OnClickButton() {
-                    @Override public void onButtonClick(Button button) {
+                    @Override public void onClick2(Button button) {
                         getCpCardPresenter().loadCoupleRecords();
                     }
                 }).setRightButton(getString(R.string.cancel), null).show();
@@ -247,23 +247,23 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
         // An avatar becomes clickable only when its URL is present.
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
             Glide.with(this).load(user.getAvatar_small_url())
-                    .j(R.drawable.avatar_default_round)
-                    .d(R.drawable.avatar_default_round)
+                    .placeholder(R.drawable.avatar_default_round)
+                    .error(R.drawable.avatar_default_round)
                     .into(headView1);
             headView1.setOnClickListener(new View.OnClickListener() {
                 @SingleClick @Override public void onClick(View v) {
-                    BaseControllerFactory.getAppController().gotoOtherDetails(user.getId(), 1);
+                    BaseControllerFactory.getFunctionRouter().gotoOtherDetails(user.getId(), 1);
                 }
             });
         }
         if (!BaseUtils.isEmpty(coupler.getAvatar_small_url())) {
             Glide.with(this).load(coupler.getAvatar_small_url())
-                    .j(R.drawable.avatar_default_round)
-                    .d(R.drawable.avatar_default_round)
+                    .placeholder(R.drawable.avatar_default_round)
+                    .error(R.drawable.avatar_default_round)
                     .into(headView2);
             headView2.setOnClickListener(new View.OnClickListener() {
                 @SingleClick @Override public void onClick(View v) {
-                    BaseControllerFactory.getAppController()
+                    BaseControllerFactory.getFunctionRouter()
                             .gotoOtherDetails(coupler.getId(), 1);
                 }
             });
@@ -298,7 +298,7 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
             hideView(scaleImage);
         } else {
             showView(scaleImage);
-            new ImagePresenter(0).loadImage(couple.getDown_url_qrcode(), scaleImage);
+            new ImagePresenter(0).displayImage(couple.getDown_url_qrcode(), scaleImage);
         }
     }
 

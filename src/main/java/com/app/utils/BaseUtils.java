@@ -2,6 +2,9 @@ package com.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -12,8 +15,10 @@ import android.widget.TextView;
 
 import com.app.baseproduct.R;
 import com.app.form.DialogForm;
+import com.app.notice.NoticeListener;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collection;
@@ -153,6 +158,35 @@ public class BaseUtils {
         } catch (IOException | IllegalArgumentException e) {
             return false;
         }
+    }
+
+    /**
+     * 把 view 画成 PNG 存到应用的图片目录，listener 收到文件路径；失败时收到空字符串
+     */
+    public static void saveViewImage(View view, NoticeListener listener) {
+        String path = "";
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            File dir = view.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (dir == null) {
+                dir = view.getContext().getFilesDir();
+            }
+            File file = new File(dir, "view_" + System.currentTimeMillis() + ".png");
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
+                path = file.getAbsolutePath();
+            } catch (IOException e) {
+                path = "";
+            }
+            bitmap.recycle();
+        }
+        listener.dealMessage(path);
     }
 
     public static String toJson(Object object) {

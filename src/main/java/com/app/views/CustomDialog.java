@@ -101,6 +101,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
         public Builder setMessage2Visible(boolean visible) {
                 if(visible) {
                     dialog.message2Text.setVisibility(View.VISIBLE);

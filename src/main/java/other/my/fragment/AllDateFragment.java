@@ -39,7 +39,7 @@ import org.jetbrains.annotations.NotNull;
 
 import other.meeting.videoCallList.VideoCallListFragment;
 import other.my.adapter.AllDateRoomPagerAdapter;
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * Builds one pager page per product menu entry in the runtime home config, with a MagicIndicator

@@ -181,7 +181,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
             return;
         giftPopup = new PopupRoomGift(getActivity(), this);
         // The same 5 is passed with every gift request made in onSendGift.
-        giftPopup.setData(giftInfoP, 5);
+        giftPopup.setGiftInfo(giftInfoP, 5);
         giftPopup.setOrmosia(giftInfoP.getOrmosia());
     }
 

@@ -138,7 +138,7 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.ivCheckAngle.setVisibility(View.GONE);
             }
-            if (position <= 2 && !BaseUtils.isNull(viewHolder.ivRank) && !BaseUtils.isEmptyArray(rankIcons) && rankIcons.length > 0) {
+            if (position <= 2 && !BaseUtils.isNull(viewHolder.ivRank) && !BaseUtils.isNull(rankIcons) && rankIcons.length > 0) {
                 viewHolder.ivRank.setImageResource(rankIcons[position]);
                 viewHolder.ivRank.setVisibility(View.VISIBLE);
             } else {

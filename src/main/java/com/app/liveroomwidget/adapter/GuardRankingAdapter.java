@@ -57,7 +57,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
      * Always replaces the contents and refreshes. A null argument throws from addAll.
      */
     public void updateGuards(List<GuardsB> guards) {
-        if (!BaseUtils.isEmptyList(this.guards)) {
+        if (!BaseUtils.isEmpty(this.guards)) {
             this.guards.clear();
         }
         this.guards.addAll(guards);
@@ -99,7 +99,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
             }
             //头像
             if (!TextUtils.isEmpty(item.getAvatar_100x100_url())) {
-                imagePresenter.displayAvatar(item.getAvatar_100x100_url(), viewHolder.ivAvatar, R.drawable.avatar_default_round);
+                imagePresenter.displayImage(item.getAvatar_100x100_url(), viewHolder.ivAvatar, R.drawable.avatar_default_round);
             }
 
         if (!TextUtils.isEmpty(item.getNickname())) {
@@ -117,7 +117,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.icon_guard_red_flower);
                     viewHolder.tvFlowerNumMyGuard.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     //图标与文字间距
-                    viewHolder.tvFlowerNumMyGuard.setCompoundDrawablePadding(BaseUtils.dip2px(context, 5.0F));
+                    viewHolder.tvFlowerNumMyGuard.setCompoundDrawablePadding(BaseUtils.dp2px(context, 5.0F));
                     viewHolder.tvFlowerNumMyGuard.setText(String.valueOf(item.getGuard()));
                 } else {
                     viewHolder.tvFlowerNumMyGuard.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.icon_guard_red_flower);
                     viewHolder.tvFlowerNum.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     //图标与文字间距
-                    viewHolder.tvFlowerNum.setCompoundDrawablePadding(BaseUtils.dip2px(context, 5.0F));
+                    viewHolder.tvFlowerNum.setCompoundDrawablePadding(BaseUtils.dp2px(context, 5.0F));
                     viewHolder.tvFlowerNum.setText(String.valueOf(item.getGuard()));
                 } else {
                     viewHolder.tvFlowerNum.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseControllerFactory.getController().gotoOtherDetails(item.getId(),0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(item.getId(),0);
             }
         });
 

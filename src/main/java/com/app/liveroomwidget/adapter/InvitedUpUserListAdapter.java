@@ -72,7 +72,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
      * update of 2 gives 5 rows by default, or 2 with replace. A null argument throws from addAll.
      */
     public void updateLiveRoomUsers(List<LiveRoomUserB> liveRoomUserBS) {
-        if (replaceOnUpdate && !BaseUtils.isEmptyList(this.liveRoomUsers)) {
+        if (replaceOnUpdate && !BaseUtils.isEmpty(this.liveRoomUsers)) {
             this.liveRoomUsers.clear();
         }
         this.liveRoomUsers.addAll(liveRoomUserBS);
@@ -125,12 +125,12 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
 
     private void bindLiveRoomUser(ViewHolder holder, int position) {
         final LiveRoomUserB liveRoomUser = liveRoomUsers.get(position);
-        if (!BaseUtils.isEmptyText(liveRoomUser.getAvatar_100x100_url())) {
+        if (!BaseUtils.isEmpty(liveRoomUser.getAvatar_100x100_url())) {
             imagePresenter.displayImage(liveRoomUser.getAvatar_100x100_url(), holder.avatarView, R.drawable.avatar_default_round);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
-        if (!BaseUtils.isEmptyText(liveRoomUser.getNickname())) {
+        if (!BaseUtils.isEmpty(liveRoomUser.getNickname())) {
             holder.nameView.setText(liveRoomUser.getNickname());
         } else {
             holder.nameView.setText("");
@@ -168,7 +168,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getController().gotoOtherDetails(liveRoomUser.getId(), 0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(liveRoomUser.getId(), 0);
 
             }
         });
@@ -185,7 +185,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
                 holder.inviteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.takeDownSeat(liveRoomUser.getCurrent_room_seat_id(),liveRoomUser.getId());
+                        presenter.fetchSeatInfo(liveRoomUser.getCurrent_room_seat_id(),liveRoomUser.getId());
                     }
                 });
             } else {
@@ -196,24 +196,24 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
                     @Override
                     public void onClick(View v) {
                         //该房间类型直接免费邀请
-                        if (presenter.getRoomType() == 5) {
-                            presenter.inviteUpSeat(1,liveRoomUser.getId());
+                        if (presenter.getLiveType() == 5) {
+                            presenter.inviteUserToSeat(1,liveRoomUser.getId());
                         } else {
                             if(liveRoomUser.getSex()==0){//女性
-                                presenter.inviteUpSeat(-1,liveRoomUser.getId());
+                                presenter.inviteUserToSeat(-1,liveRoomUser.getId());
                             }else{
                                 //男性相亲弹框，免费或付费
-                                BaseDialog.getInstance().showDialog(context,new DialogForm("邀请相亲","本次邀请上麦是否需要对方付费"+BaseConstants.INVITE_FEE+"红豆","免费", "付费"),new IBaseDialogListener() {
+                                BaseDialog.getInstance().showDialog(context,new DialogForm("邀请相亲","本次邀请上麦是否需要对方付费"+BaseConstants.APPLY_UP_ORMOSIA_NUM+"红豆","免费", "付费"),new IBaseDialogListener() {
                                     @Override
                                     public void leftListener() {
                                         //邀请免费
-                                        presenter.inviteUpSeat(1,liveRoomUser.getId());
+                                        presenter.inviteUserToSeat(1,liveRoomUser.getId());
                                     }
 
                                     @Override
                                     public void rightListener() {
                                         //邀请付费
-                                        presenter.inviteUpSeat(0,liveRoomUser.getId());
+                                        presenter.inviteUserToSeat(0,liveRoomUser.getId());
                                     }
                                 });
                             }
@@ -246,33 +246,33 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
 
     private void bindSimpleUser(ViewHolder holder, int position) {
         final UserSimpleP simpleUser = simpleUsers.get(position);
-        if(!BaseUtils.isEmptyText(simpleUser.getAvatar_small_url())){
+        if(!BaseUtils.isEmpty(simpleUser.getAvatar_small_url())){
             imagePresenter.displayImage(simpleUser.getAvatar_small_url(),holder.avatarView, R.drawable.avatar_default_round);
         }else {
             holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
 
-        if(!BaseUtils.isEmptyText(simpleUser.getNickname())){
+        if(!BaseUtils.isEmpty(simpleUser.getNickname())){
             holder.nameView.setText(simpleUser.getNickname());
         }else {
             holder.nameView.setText("");
         }
 
 
-        if(!BaseUtils.isEmptyText(simpleUser.getAddress_name())){
+        if(!BaseUtils.isEmpty(simpleUser.getAddress_name())){
             holder.infoView.setText(simpleUser.getAddress_name());
         }else {
             holder.infoView.setText("");
         }
 
-        if(!BaseUtils.isEmptyText(simpleUser.getAge())){
+        if(!BaseUtils.isEmpty(simpleUser.getAge())){
             // The branches above always reset infoView, so this read-back starts from this row's
             // address and never from a recycled row's text. Unlike the other mode, this text is
             // plain and not HTML.
             holder.infoView.setText(holder.infoView.getText().toString() +" | "+simpleUser.getAge());
         }
 
-        if(!BaseUtils.isEmptyText(simpleUser.getOccupation_name())){
+        if(!BaseUtils.isEmpty(simpleUser.getOccupation_name())){
             holder.infoView.setText(holder.infoView.getText().toString() +" | "+simpleUser.getOccupation_name());
         }
         addSimpleUserIcons(simpleUser,holder.iconsLayout);
@@ -281,7 +281,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getController().gotoOtherDetails(simpleUser.getId(), 0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(simpleUser.getId(), 0);
 
             }
         });
@@ -296,7 +296,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
                 holder.inviteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.takeDownSeat(simpleUser.getCurrent_room_seat_id(),simpleUser.getId());
+                        presenter.fetchSeatInfo(simpleUser.getCurrent_room_seat_id(),simpleUser.getId());
                     }
                 });
             } else {
@@ -307,24 +307,24 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
                     @Override
                     public void onClick(View v) {
                         //该房间类型直接免费邀请
-                        if (presenter.getRoomType() == 5) {
-                            presenter.inviteUpSeat(1,simpleUser.getId());
+                        if (presenter.getLiveType() == 5) {
+                            presenter.inviteUserToSeat(1,simpleUser.getId());
                         } else {
                             if(simpleUser.getSex()==0){//女性
-                                presenter.inviteUpSeat(-1,simpleUser.getId());
+                                presenter.inviteUserToSeat(-1,simpleUser.getId());
                             }else{
                                 //男性相亲弹框，免费或付费
-                                BaseDialog.getInstance().showDialog(context,new DialogForm("邀请相亲","本次邀请上麦是否需要对方付费"+BaseConstants.INVITE_FEE+"红豆","免费", "付费"),new IBaseDialogListener() {
+                                BaseDialog.getInstance().showDialog(context,new DialogForm("邀请相亲","本次邀请上麦是否需要对方付费"+BaseConstants.APPLY_UP_ORMOSIA_NUM+"红豆","免费", "付费"),new IBaseDialogListener() {
                                     @Override
                                     public void leftListener() {
                                         //邀请免费
-                                        presenter.inviteUpSeat(1,simpleUser.getId());
+                                        presenter.inviteUserToSeat(1,simpleUser.getId());
                                     }
 
                                     @Override
                                     public void rightListener() {
                                         //邀请付费
-                                        presenter.inviteUpSeat(0,simpleUser.getId());
+                                        presenter.inviteUserToSeat(0,simpleUser.getId());
                                     }
                                 });
                             }
@@ -352,8 +352,8 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
 
         // This runs last so it overrides the visibility set above: the current user's own row
         // never shows the button. With no current user, visibility stays as set above.
-        if (null != presenter.getCurrentUser())
-            if (simpleUser.getId() == presenter.getCurrentUser().getId()) holder.inviteButton.setVisibility(View.GONE);
+        if (null != presenter.getSelectedUser())
+            if (simpleUser.getId() == presenter.getSelectedUser().getId()) holder.inviteButton.setVisibility(View.GONE);
 
     }
 
@@ -464,8 +464,8 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
     public void addIconView(LinearLayout tagLayout, int resid) {
         ImageView iv = new ImageView(tagLayout.getContext());
         iv.setImageResource(resid);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(BaseUtils.dpToPx(tagLayout.getContext(), 15.0F), BaseUtils.dpToPx(tagLayout.getContext(), 15.0F));
-        lp.setMargins(BaseUtils.dpToPx(tagLayout.getContext(), 4.0F), 0, 0, 0);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(BaseUtils.dp2px(tagLayout.getContext(), 15.0F), BaseUtils.dp2px(tagLayout.getContext(), 15.0F));
+        lp.setMargins(BaseUtils.dp2px(tagLayout.getContext(), 4.0F), 0, 0, 0);
         iv.setLayoutParams(lp);
         iv.setTag(resid);
         tagLayout.addView(iv);

@@ -69,7 +69,7 @@ public abstract class LiveRankAdapter extends RecyclerView.Adapter<LiveRankAdapt
         final LiveRankB rank = rankList.get(position);
 
         if (!TextUtils.isEmpty(rank.getAvatar_small_url())) {
-            holder.avatarView.setBorderSize(5, 5);
+            holder.avatarView.setCornerRadius(5, 5);
             imagePresenter.displayImage(rank.getAvatar_small_url(), holder.avatarView, R.drawable.avatar_default_round);
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -139,7 +139,7 @@ public class SeatViewAdapter extends RecyclerView.Adapter<SeatInfoHolder> {
         // The avatar is shown only for a closed seat that has an avatar URL.
         if (seat.isClose()) {
             if (!TextUtils.isEmpty(seat.getAvatar_url())) {
-                imagePresenter.loadImage(seat.getAvatar_url(), holder.avatarView);
+                imagePresenter.displayImage(seat.getAvatar_url(), holder.avatarView);
                 holder.avatarView.setVisibility(View.VISIBLE);
             }
         } else {

@@ -87,7 +87,7 @@ public class SingleUserInviteListAdapter extends RecyclerView.Adapter {
             return;
         }
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
-            imagePresenter.loadImage(user.getAvatar_small_url(), holder.avatar, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(user.getAvatar_small_url(), holder.avatar, R.drawable.avatar_default_round);
         } else {
             holder.avatar.setImageResource(R.drawable.avatar_default_round);
         }

@@ -74,7 +74,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
 
     public UserBasicInfo getUserInfo(int index) {
         RoomSeatData seatData = roomSeats.get(index);
-        return seatData.b();
+        return seatData.getUserInfo();
     }
 
     @Override
@@ -113,12 +113,12 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             return;
         }
         RoomSeatData seatData = roomSeats.get(position);
-        if (seatData.a() == null) {
+        if (seatData.getSurfaceView() == null) {
             return;
         }
         // A view that already has a parent makes addView throw IllegalStateException, so an
         // already attached video view is left where it is.
-        if (seatData.a().getParent() != null) {
+        if (seatData.getSurfaceView().getParent() != null) {
             return;
         }
         if (holder.defaultAvatarImage != null) {
@@ -128,7 +128,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             holder.loadingText.setVisibility(View.INVISIBLE);
         }
         // -1, -1 is MATCH_PARENT for both width and height, so the video fills the frame.
-        holder.videoFrame.addView(seatData.a(), -1, -1);
+        holder.videoFrame.addView(seatData.getSurfaceView(), -1, -1);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
         // Holders are recycled, so every view this method may show is first reset or explicitly
         // set in both branches. The seat's user info must be non-null. A user id above zero marks
         // an occupied seat, and zero or below an empty one.
-        final UserBasicInfo userInfo = roomSeats.get(position).b();
+        final UserBasicInfo userInfo = roomSeats.get(position).getUserInfo();
         holder.flowerNumText.setVisibility(View.GONE);
         holder.inviteText.setVisibility(View.GONE);
         if (holder.editProfileImage != null) {
@@ -181,15 +181,15 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             if (holder.videoFrame.getChildCount() == 0) {
                 holder.defaultAvatarImage.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(userInfo.getAvatar_url())) {
-                    imagePresenter.a(userInfo.getAvatar_url(),
+                    imagePresenter.displayImage(userInfo.getAvatar_url(),
                             holder.defaultAvatarImage, R.drawable.img_seat_default);
                 } else if (!TextUtils.isEmpty(userInfo.getAvatar_100x100_url())) {
-                    imagePresenter.a(userInfo.getAvatar_100x100_url(),
+                    imagePresenter.displayImage(userInfo.getAvatar_100x100_url(),
                             holder.defaultAvatarImage, R.drawable.img_seat_default);
                 }
                 holder.loadingText.setVisibility(View.VISIBLE);
             }
-            if (userInfo.getUser_id() == roomPresenter.n().getId()) {
+            if (userInfo.getUser_id() == roomPresenter.getSelfProfile().getId()) {
                 if (holder.addFriendText != null) {
                     holder.addFriendText.setVisibility(View.GONE);
                 }
@@ -203,7 +203,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                         holder.addFriendText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                roomPresenter.a(userInfo.getUser_id(), false);
+                                roomPresenter.updateSeatState(userInfo.getUser_id(), false);
                             }
                         });
                     }
@@ -211,7 +211,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                 SeatGiftInfo gift = userInfo.getGift();
                 if (gift != null && !TextUtils.isEmpty(gift.getImage_small_url())) {
                     holder.giftBgLayout.setVisibility(View.VISIBLE);
-                    imagePresenter.a(gift.getImage_small_url(), holder.sendFlowerImage);
+                    imagePresenter.displayImage(gift.getImage_small_url(), holder.sendFlowerImage);
                     holder.giftBgLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -220,7 +220,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                             if (userInfo.getGift() == null) {
                                 return;
                             }
-                            roomPresenter.a(
+                            roomPresenter.sendGift(
                                     userInfo.getGift().getId(),
                                     userInfo.getGift().getNums(), userInfo.getUser_id() + "");
                         }
@@ -231,7 +231,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             if (roomType == 1 && holder.hasUserLayout != null) {
                 holder.hasUserLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(userInfo.getAvatar_small_url())) {
-                    imagePresenter.a(userInfo.getAvatar_small_url(), holder.userAvatar,
+                    imagePresenter.displayImage(userInfo.getAvatar_small_url(), holder.userAvatar,
                             R.drawable.avatar_default_round);
                 }
             }
@@ -251,20 +251,20 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                     holder.voiceControlImage.setTag(true);
                 } else {
                     MLog.e("XX", "跟服务器状态不一致,要解禁卖");
-                    activity.a(userInfo, holder.voiceControlImage);
+                    activity.setMicIcon(userInfo, holder.voiceControlImage);
                 }
             } else {
                 if ((boolean) holder.voiceControlImage.getTag()) {
                     MLog.e("XX", "跟服务器状态不一致,要禁卖");
                 }
-                activity.a(userInfo, holder.voiceControlImage);
+                activity.setMicIcon(userInfo, holder.voiceControlImage);
             }
             holder.areaContent.setVisibility(View.VISIBLE);
             holder.inviteLayout.setVisibility(View.GONE);
             if (roomType <= typeNormalSeat) {
                 holder.fansLayout.setVisibility(View.GONE);
                 if (roomType == 1 && !TextUtils.isEmpty(userInfo.getAvatar_small_url())) {
-                    imagePresenter.a(userInfo.getAvatar_small_url(), holder.genderImage,
+                    imagePresenter.displayImage(userInfo.getAvatar_small_url(), holder.genderImage,
                             R.drawable.avatar_default_round);
                 }
             } else {
@@ -290,20 +290,20 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                             break;
                         }
                         fans[i].setVisibility(View.VISIBLE);
-                        imagePresenter.a(list.get(i).getAvatar_small_url(), fans[i]);
+                        imagePresenter.displayImage(list.get(i).getAvatar_small_url(), fans[i]);
                     }
                 }
             }
-            if (roomPresenter.l()) {
+            if (roomPresenter.isHostUser()) {
                 holder.voiceControlImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A true tag sends false, a request to turn off, and a false tag sends
                         // true.
                         if ((boolean) holder.voiceControlImage.getTag()) {
-                            roomPresenter.a(false, userInfo.getId(), 0, holder.voiceControlImage);
+                            roomPresenter.toggleMicrophone(false, userInfo.getId(), 0, holder.voiceControlImage);
                         } else {
-                            roomPresenter.a(true, userInfo.getId(), 0, holder.voiceControlImage);
+                            roomPresenter.toggleMicrophone(true, userInfo.getId(), 0, holder.voiceControlImage);
                         }
                     }
                 });
@@ -313,13 +313,13 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             holder.videoFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    roomPresenter.p(userInfo.getUser_id());
+                    roomPresenter.loadUserCard(userInfo.getUser_id());
                 }
             });
             holder.fansLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    roomPresenter.a(userInfo.getUser_id(), userInfo.getNickname());
+                    roomPresenter.showRedRankDialog(userInfo.getUser_id(), userInfo.getNickname());
                 }
             });
             // Flower count is shown for seven rooms and for types 1 and 2 only.
@@ -335,7 +335,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                 holder.groupStatusText.setVisibility(View.VISIBLE);
             }
             if (holder.editProfileImage != null) {
-                if (roomPresenter.l()) {
+                if (roomPresenter.isHostUser()) {
                     // Only users with role below 1 get the edit button. For others it stays
                     // INVISIBLE from the reset at the top.
                     if (userInfo.getUser_role() < 1) {
@@ -344,7 +344,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                             @SingleClick
                             @Override
                             public void onClick(View view) {
-                                roomPresenter.q(userInfo.getUser_id());
+                                roomPresenter.loadUserSimple(userInfo.getUser_id());
                             }
                         });
                     }
@@ -391,7 +391,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                 }
             }
             holder.inviteText.setVisibility(View.VISIBLE);
-            if (roomPresenter.l()) {
+            if (roomPresenter.isHostUser()) {
                 holder.inviteText.setText("邀请用户");
             } else {
                 holder.inviteText.setText("申请相亲");
@@ -399,12 +399,12 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             holder.inviteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (roomPresenter.l()) {
-                        activity.E();
+                    if (roomPresenter.isHostUser()) {
+                        activity.openInvitedUpList();
                     } else {
-                        // The call to m is skipped when h returns true for the id from k().
-                        if (!roomPresenter.h(roomPresenter.k().getId())) {
-                            roomPresenter.m(userInfo.getId());
+                        // A user already on a seat does not apply again.
+                        if (!roomPresenter.isUserOnSeat(roomPresenter.getCurrentUser().getId())) {
+                            roomPresenter.applyForSeat(userInfo.getId());
                         }
                     }
                 }

@@ -224,11 +224,11 @@ public abstract class TopicMessageAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(userBasicInfo.getAvatar_60x60_url())) {
             holder.avatarLayout.setVisibility(View.VISIBLE);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            imagePresenter.displayImageWithDefault(userBasicInfo.getAvatar_60x60_url(), holder.avatarImage, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(userBasicInfo.getAvatar_60x60_url(), holder.avatarImage, R.drawable.avatar_default_round);
         } else if (!TextUtils.isEmpty(userBasicInfo.getAvatar_small_url())) {
             holder.avatarLayout.setVisibility(View.VISIBLE);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            imagePresenter.displayImageWithDefault(userBasicInfo.getAvatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(userBasicInfo.getAvatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
         }
 
 

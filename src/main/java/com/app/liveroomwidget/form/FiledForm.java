@@ -22,6 +22,26 @@ public class FiledForm extends Form{
 
 	private String reason;
 
+	/**
+	 * 麦位id
+	 */
+	private int roomSeatId;
+
+	/**
+	 * 邀请上麦时服务器给被邀请人的提示
+	 */
+	private String errorReason;
+
+	/**
+	 * 邀请上麦：1 免费，0 对方付费，-1 女性用户（不问）
+	 */
+	private int isFree;
+
+	/**
+	 * 抱下麦：1 由房主抱下
+	 */
+	private int type;
+
 	public void setSource(int source) {
 		this.source = source;
 	}
@@ -65,6 +85,38 @@ public class FiledForm extends Form{
 
 	public void setPosition(int position) {
 		this.position = position;
+	}
+
+	public int getRoomSeatId() {
+		return roomSeatId;
+	}
+
+	public void setRoomSeatId(int roomSeatId) {
+		this.roomSeatId = roomSeatId;
+	}
+
+	public String getErrorReason() {
+		return errorReason;
+	}
+
+	public void setErrorReason(String errorReason) {
+		this.errorReason = errorReason;
+	}
+
+	public int getIsFree() {
+		return isFree;
+	}
+
+	public void setIsFree(int isFree) {
+		this.isFree = isFree;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public String getReason() {

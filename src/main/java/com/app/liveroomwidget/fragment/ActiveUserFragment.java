@@ -155,7 +155,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                 inviteLayout.setVisibility(View.VISIBLE);
                 activeUserAdapter = new ActiveUserListAdapter(users, this);
                 recyclerView.setAdapter(activeUserAdapter);
-                activeUserAdapter.setUserId(userId);
+                activeUserAdapter.setSelectMode(userId);
                 // Active-user mode starts with everything selected. showActiveUser reapplies this
                 // state, so every loaded user arrives selected.
                 chooseAllIcon.setSelected(true);
@@ -165,7 +165,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                 inviteLayout.setVisibility(View.VISIBLE);
                 inviteAdapter = new SingleUserInviteListAdapter(users, this, userId > 0);
                 recyclerView.setAdapter(inviteAdapter);
-                inviteAdapter.setUserId(userId);
+                inviteAdapter.setSelectable(userId);
                 chooseAllIcon.setSelected(false);
                 break;
             case SRC_SINGLE_USER:
@@ -178,7 +178,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                 inviteLayout.setVisibility(View.VISIBLE);
                 goodFriendAdapter = new GoodFriendListAdapter(users, this, userId > 0);
                 recyclerView.setAdapter(goodFriendAdapter);
-                goodFriendAdapter.setUserId(userId);
+                goodFriendAdapter.setSelectMode(userId);
                 chooseAllIcon.setSelected(false);
                 break;
         }
@@ -334,9 +334,9 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
         if (source == SRC_ACTIVE_USER) {
             getActiveUserPresenter().loadActiveUsers();
         } else if (source == SRC_GOOD_FRIEND) {
-            // refreshing is set before the request here. In onLoadMore() it is cleared after the
+            // clearOnSet is set before the request here. In onLoadMore() it is cleared after the
             // request is issued.
-            goodFriendAdapter.refreshing = true;
+            goodFriendAdapter.clearOnSet = true;
             presenter.loadFriends();
 
         } else {
@@ -350,7 +350,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
     public void onLoadMore() {
         if (source == SRC_GOOD_FRIEND) {
             presenter.loadMoreFriends();
-            goodFriendAdapter.refreshing = false;
+            goodFriendAdapter.clearOnSet = false;
 
         } else if (source != SRC_ACTIVE_USER) {
             getActiveUserPresenter().loadMore();
@@ -411,7 +411,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onIntroduceUser(int userId) {
                         // The activity may be gone by the time this callback runs.
-                        if (BaseUtils.isActivityDestroyed(getActivity()))
+                        if (BaseUtils.isActivityFinished(getActivity()))
                             return;
                         SendMessageP messageP = new SendMessageP();
                         // Inside the listener, userId is the callback argument, so the fragment's
@@ -420,10 +420,10 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                         messageP.setContent_type("card/user");
                         messageP.setMessage_type("mail");
                         messageP.setRecommend_user_id(userId);
-                        BaseControllerFactory.getAppController().reportMessage(messageP, new SendMessageListener() {
+                        BaseControllerFactory.getFunctionRouter().reportMessage(messageP, new SendMessageListener() {
                             @Override
                             public void onSendSuccess(SendMessageP data, ReportMessageP report) {
-                                if (BaseUtils.isActivityDestroyed(getActivity())) return;
+                                if (BaseUtils.isActivityFinished(getActivity())) return;
 
                                 ToastUtils.show(getActivity(), getString(R.string.txt_intro_sucess), Toast.LENGTH_SHORT);
                                 getActivity().finish();
@@ -453,7 +453,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
                 } else if (source == SRC_GOOD_FRIEND) {
                     goodFriendAdapter.notifyDataSetChanged();
                 } else if (source == SRC_SINGLE_USER) {
-                    BaseControllerFactory.getAppController().gotoChat(user.getNickname(), user.getAvatar_small_url(), user.getId(), user.getEmchat_id(), new HttpListenerForChat() {
+                    BaseControllerFactory.getFunctionRouter().gotoChat(user.getNickname(), user.getAvatar_small_url(), user.getId(), user.getEmchat_id(), new HttpListenerForChat() {
                         @Override
                         public void onSuccess() {
 
@@ -463,7 +463,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             }
 
         } else if (id == R.id.civ_avatar) {
-            BaseControllerFactory.getAppController().gotoOtherDetails(user.getId(), 1);
+            BaseControllerFactory.getFunctionRouter().gotoOtherDetails(user.getId(), 1);
         } else if (id == R.id.tv_more) {
             showMorePopup(users.get(position), position);
         }
@@ -510,7 +510,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                BaseControllerFactory.getAppController().gotoOtherDetails(user.getId(), 1);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(user.getId(), 1);
             }
         });
 
@@ -518,7 +518,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                BaseControllerFactory.getAppController().goToGuardRanking(user.getId());
+                BaseControllerFactory.getFunctionRouter().goToGuardRanking(user.getId());
             }
         });
 
@@ -526,7 +526,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                BaseControllerFactory.getAppController().gotoHeartUserList(user.getId());
+                BaseControllerFactory.getFunctionRouter().gotoHeartUserList(user.getId());
             }
         });
 

@@ -107,7 +107,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
             presenter.setLiveType(liveRoomForm.live_type);
         }
         if (liveRoomForm.group_id>0){
-            presenter.setGroupId(liveRoomForm.group_id);
+            presenter.setRequestType(liveRoomForm.group_id);
         }
         if (UserControllerImpl.getInstance().getCurrentUser() != null) {
             currentUser = UserControllerImpl.getInstance().getCurrentUser();
@@ -187,7 +187,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
             // The empty key is pushed to the presenter before reloading, so the next load is
             // unfiltered.
             searchEditText.setText("");
-            presenter.setSearchKey(searchEditText.getText().toString());
+            presenter.setKeyword(searchEditText.getText().toString());
             recyclerView.c();
         } else if (viewId == R.id.img_search) {
             searchUsers();
@@ -199,7 +199,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
      */
     private void searchUsers() {
         BaseUtils.hideSoftInput(activity);
-        presenter.setSearchKey(searchEditText.getText().toString());
+        presenter.setKeyword(searchEditText.getText().toString());
         recyclerView.c();
     }
 
@@ -244,7 +244,8 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
         filedForm.setRoomSeatId(roomSeatId);
         filedForm.setType(1);
         filedForm.setSeatInfo(seatInfo);
-        presenter.getAppController().sendBroadcast(intent,filedForm);
+        intent.putExtra("param", filedForm);
+        presenter.getAppController().sendAppBroadcast(intent, null);
         activity.finish();
     }
 
@@ -261,7 +262,8 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
             filedForm.setRoomSeatId(p.getRoom_seat_id());
             filedForm.setErrorReason(p.getError_reason());
             filedForm.setIsFree(p.getIs_free());
-            presenter.getAppController().sendBroadcast(intent,filedForm);
+            intent.putExtra("param", filedForm);
+            presenter.getAppController().sendAppBroadcast(intent, null);
             activity.finish();
         }
 
@@ -271,10 +273,10 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     public void onRefresh() {
         listAdapter.setReplaceOnUpdate(true);
         if (liveRoomForm.isGroupList){
-            presenter.loadGroupUsers(true);
+            presenter.loadActiveUsers(true);
         }else {
-            presenter.setSearchKey(searchEditText.getText().toString());
-            presenter.getFirstPageUsers(liveRoomForm.id);
+            presenter.setKeyword(searchEditText.getText().toString());
+            presenter.loadFirstRoomUsers(liveRoomForm.id);
         }
     }
 
@@ -282,9 +284,9 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     public void onLoadMore() {
         listAdapter.setReplaceOnUpdate(false);
         if (liveRoomForm.isGroupList){
-            presenter.loadGroupUsers(false);
+            presenter.loadActiveUsers(false);
         }else {
-            presenter.getNextPageUsers(liveRoomForm.id);
+            presenter.loadMoreRoomUsers(liveRoomForm.id);
         }
     }
 

@@ -223,7 +223,7 @@ public class ActiveUserPresenter extends BasePresenter {
                 if (checkCallbackData(friendP, false)) {
                     if (friendP.isErrorNone()) {
                         friendList = friendP;
-                        if (BaseUtils.isCollectionEmpty(friendP.getUsers())) {
+                        if (BaseUtils.isEmpty(friendP.getUsers())) {
                             view.hideEmptyView();
                         } else {
                             view.showActiveUserList(friendP.getUsers());

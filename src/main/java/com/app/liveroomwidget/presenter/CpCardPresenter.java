@@ -52,7 +52,7 @@ public class CpCardPresenter extends Presenter {
             public void onResult(MyCoupleP myCoupleP) {
                 if (checkCallbackData(myCoupleP, false)) {
                     if (myCoupleP.isErrorNone()) {
-                        getView().showCouple(myCoupleP);
+                        getView().onCoupleLoaded(myCoupleP);
                     } else {
                         // Any failed result is toasted, even when its error reason is empty. The
                         // records, history and ranking loaders first check that the reason is
@@ -80,7 +80,7 @@ public class CpCardPresenter extends Presenter {
             public void onResult(ShareDetailsP shareDetailsP) {
                 if (checkCallbackData(shareDetailsP, false)) {
                     if (shareDetailsP.isErrorNone()) {
-                        getView().showShareDetails(shareDetailsP);
+                        getView().onShareDetailsLoaded(shareDetailsP);
                     } else {
                         getView().showToast(shareDetailsP.getError_reason());
                     }
@@ -92,7 +92,7 @@ public class CpCardPresenter extends Presenter {
     }
 
     /**
-     * 查看Cp成长
+     * 确认解除情侣（对方已申请解除）
      */
     public void loadCoupleRecords() {
         getView().startRequestData();
@@ -106,11 +106,11 @@ public class CpCardPresenter extends Presenter {
             public void onResult(MyCoupleP myCoupleP) {
                 if (checkCallbackData(myCoupleP, false)) {
                     if (myCoupleP.isErrorNone()) {
-                        getView().showCoupleRecords(myCoupleP);
+                        getView().onCoupleDissolved(myCoupleP);
                     }
                     // Independent of the success branch, so a non-empty reason is toasted even
                     // when the records are shown.
-                    if (!BaseUtils.isStringEmpty(myCoupleP.getError_reason())) {
+                    if (!BaseUtils.isEmpty(myCoupleP.getError_reason())) {
                         getView().showToast(myCoupleP.getError_reason());
                     }
                 }
@@ -120,7 +120,7 @@ public class CpCardPresenter extends Presenter {
     }
 
     /**
-     * 查看Cp历史
+     * 撤回解除情侣的申请
      */
     public void loadCoupleHistory() {
         getView().startRequestData();
@@ -134,10 +134,10 @@ public class CpCardPresenter extends Presenter {
             public void onResult(MyCoupleP myCoupleP) {
                 if (checkCallbackData(myCoupleP, false)) {
                     if (myCoupleP.isErrorNone()) {
-                        getView().showCoupleHistory(myCoupleP);
+                        getView().onCancelRepealed(myCoupleP);
                     }
                     // Same independent check as in loadCoupleRecords.
-                    if (!BaseUtils.isStringEmpty(myCoupleP.getError_reason())) {
+                    if (!BaseUtils.isEmpty(myCoupleP.getError_reason())) {
                         getView().showToast(myCoupleP.getError_reason());
                     }
                 }
@@ -147,7 +147,7 @@ public class CpCardPresenter extends Presenter {
     }
 
     /**
-     * 加载情侣排行榜
+     * 申请解除情侣
      */
     public void loadCoupleRanking() {
         getView().startRequestData();
@@ -161,10 +161,10 @@ public class CpCardPresenter extends Presenter {
             public void onResult(MyCoupleP myCoupleP) {
                 if (checkCallbackData(myCoupleP, false)) {
                     if (myCoupleP.isErrorNone()) {
-                        getView().showCoupleRanking(myCoupleP);
+                        getView().onCancelRequested(myCoupleP);
                     }
                     // Same independent check as in loadCoupleRecords.
-                    if (!BaseUtils.isStringEmpty(myCoupleP.getError_reason())) {
+                    if (!BaseUtils.isEmpty(myCoupleP.getError_reason())) {
                         getView().showToast(myCoupleP.getError_reason());
                     }
                 }

@@ -59,6 +59,10 @@ public class InvitedUpUserPresenter extends BasePresenter {
         活跃用户网络回调
      */
     private RequestDataCallback<ActiveUserP> activeUserCallback;
+    /**
+     * 房间类型（live_type）
+     */
+    private int liveType;
 
     public InvitedUpUserPresenter(IInvitedUpUserView view) {
         this.view = view;
@@ -262,5 +266,13 @@ public class InvitedUpUserPresenter extends BasePresenter {
 
     public void setRequestType(int requestType) {
         this.requestType = requestType;
+    }
+
+    public int getLiveType() {
+        return liveType;
+    }
+
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
     }
 }

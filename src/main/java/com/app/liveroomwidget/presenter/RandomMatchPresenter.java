@@ -225,10 +225,8 @@ public class RandomMatchPresenter extends BasePresenter {
      *
      * @param baseProtocol
      */
-    @Override
     public void handleErrorResult(BaseProtocol baseProtocol) {
-        // The argument must be a StartMatchP, or the cast throws ClassCastException.
-        view.onStartMatchError((StartMatchP)baseProtocol);
+        view.onStartMatchError(baseProtocol);
     }
 
     /**
@@ -236,7 +234,6 @@ public class RandomMatchPresenter extends BasePresenter {
      *
      * @param baseProtocol
      */
-    @Override
     public void handleFailure(BaseProtocol baseProtocol) {
         // Replaces the base handling with one onRequestError call and passes no details from the
         // protocol.

@@ -23,7 +23,7 @@ import com.app.liveroomwidget.model.ApplyUpUserP;
 import com.app.liveroomwidget.model.bean.ApplyUpUserB;
 import com.app.liveroomwidget.presenter.LiveRoomPresenter;
 import com.app.model.protocol.UserSimpleP;
-import com.app.util.Util;
+import com.app.utils.BaseUtils;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
@@ -96,7 +96,7 @@ public class ApplyUpUserDialog {
 
 			// Width is fixed at 290dp, converted to pixels; height wraps the content.
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-			lp.width = (int) Util.dpToPx(context, 290f);
+			lp.width = BaseUtils.dp2px(context, 290f);
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setAttributes(lp);
 		}

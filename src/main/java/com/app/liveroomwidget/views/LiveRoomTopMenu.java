@@ -84,7 +84,7 @@ public class LiveRoomTopMenu {
     private void initViews(View rootView) {
         hostInfoLayout=rootView.findViewById(R.id.rl_host_info);
         hostAvatar = rootView.findViewById(R.id.civ_host_avatar);
-        hostAvatar.setRoundRadius(8, 8);//设置圆角参数
+        hostAvatar.setCornerRadius(8, 8);//设置圆角参数
         roomTitle = rootView.findViewById(R.id.txt_room_title);
         personCountText = rootView.findViewById(R.id.txt_room_persol);
         followStatus = rootView.findViewById(R.id.img_follow_status);
@@ -353,7 +353,7 @@ public class LiveRoomTopMenu {
                     if (null == listener) return;
                     listener.onMinimize();
                 }else if (viewId == R.id.txt_my_gift) {
-                    BaseControllerFactory.getUserController().goUserGift();
+                    BaseControllerFactory.getFunctionRouter().goUserGift();
                 }
                 // Every branch that does not return early ends here with the menu closed.
                 popupWindow.dismiss();

@@ -103,8 +103,8 @@ public class PopInviteUpDialog {
             rightDetails = layout.findViewById(R.id.tv_details_right);
             honouredGuestLayout = layout.findViewById(R.id.ll_honoured_guest);
 
-            leftAvatar.setRoundRadius(10,10);
-            rightAvatar.setRoundRadius(10,10);
+            leftAvatar.setCornerRadius(10,10);
+            rightAvatar.setCornerRadius(10,10);
             acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,7 +159,6 @@ public class PopInviteUpDialog {
             }
         });
         startCountDown();
-        BaseUtils.beforeDialogShow();
         if(BaseUtils.isActivityFinished(act)){
             return;
         }

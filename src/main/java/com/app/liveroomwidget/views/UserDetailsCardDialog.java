@@ -24,7 +24,6 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.presenter.ImagePresenter;
 import com.app.util.MLog;
-import com.app.util.Util;
 import com.app.utils.BaseUtils;
 import com.app.widget.BaseDialog;
 import com.app.widget.CircleImageView;
@@ -122,9 +121,9 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(true);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            // Width is a fixed 290 converted by Util.dpToPx, and height wraps the content.
+            // Width is a fixed 290 converted by BaseUtils.dp2px, and height wraps the content.
             // getWindow() is read after setContentView.
-            layoutParams.width = (int) Util.dpToPx(ctx, 290.0F);
+            layoutParams.width = BaseUtils.dp2px(ctx, 290.0F);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
         }
@@ -440,7 +439,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             // The cast needs context to be an Activity. A ClassCastException or a failed show is
             // caught and logged, not rethrown. A dialog that is already showing is not shown
             // again.
-            if (!BaseUtils.isActivityFinishing((Activity) context) && dialog != null && !dialog.isShowing()) {
+            if (!BaseUtils.isActivityFinished((Activity) context) && dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
         } catch (Exception e) {
@@ -552,7 +551,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             }
             dialog.cancel();
         } else if (viewId == R.id.txt_main || viewId == R.id.civ_user_avatar) {
-            BaseControllerFactory.getController().gotoOtherDetails(userInfo.getId(), 0);
+            BaseControllerFactory.getFunctionRouter().gotoOtherDetails(userInfo.getId(), 0);
         } else if (viewId == R.id.txt_aite_user) {
             if (!TextUtils.isEmpty(userInfo.getNickname())) {
                 insertAtText("@" + userInfo.getNickname() + " ");
@@ -561,7 +560,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             // 跳转到送礼物
             roomPresenter.updateSeatState(userInfo.getId(), false);
         } else if (viewId == R.id.txt_send_message) {
-            BaseControllerFactory.getController().gotoChat(userInfo.getNickname(),
+            BaseControllerFactory.getFunctionRouter().gotoChat(userInfo.getNickname(),
                     userInfo.getAvatar_small_url(), userInfo.getId(), userInfo.getEmchat_id(),
                     new HttpListenerForChat() {
                         @Override
@@ -574,13 +573,13 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             roomPresenter.updateSeatState(userInfo.getId(), false);
         } else if (viewId == R.id.fl_guard_me) {
             //跳转到守护榜
-            BaseControllerFactory.getController().goToGuardRanking(userInfo.getId());
+            BaseControllerFactory.getFunctionRouter().goToGuardRanking(userInfo.getId());
         } else if (viewId == R.id.txt_invite_blind_date) {
             // The inviter is the presenter's current user, and the invitee is the user on the
             // card.
             int inviteUserId = roomPresenter.getCurrentUser().getId();
             int invitedUserId = userInfo.getId();
-            BaseControllerFactory.getController().invitedBlindDate(inviteUserId, invitedUserId);
+            BaseControllerFactory.getFunctionRouter().invitedBlindDate(inviteUserId, invitedUserId);
         } else if (viewId == R.id.txt_introduce_object) {
             introduceObject(userInfo.getId());
         }

@@ -372,7 +372,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         // null until onGiftInfo() has received a non-empty gift list.
         if (presenter.getTargetId() > 0 && position == 0) {
           if (!BaseUtils.isEmpty(giftPopup)) {
-            giftPopup.showPopup(view);
+            giftPopup.show(view);
           }
         }
       }
@@ -473,13 +473,13 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
       BaseControllerFactory.getAppController().gotoLiveRoom(liveRoomForm);
     } else if (id == R.id.layout_details_say_hello) {
       if (!BaseUtils.isEmpty(giftPopup)) {
-        giftPopup.showPopup(view);
+        giftPopup.show(view);
       }
     } else if (id == R.id.layout_details_message) {
       onMessageClick();
     } else if (id == R.id.tv_send_gift) {
       if (!BaseUtils.isEmpty(giftPopup)) {
-        giftPopup.showPopup(view);
+        giftPopup.show(view);
       }
     } else if (id == R.id.tv_loadmore) {
       this.presenter.loadMoreGifts();

@@ -12,6 +12,10 @@ public class GiftInfoB implements Serializable {
     private int render_type; //2:SVGA礼物
     private String svga_image_name;
     private String svga_image_url;
+    private String name;
+    private int amount; //价格（红豆）
+    private String image_small_url;
+    private int num; //背包里的数量
 
     public int getId() {
         return id;
@@ -59,5 +63,37 @@ public class GiftInfoB implements Serializable {
 
     public void setSvga_image_url(String svga_image_url) {
         this.svga_image_url = svga_image_url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public String getImage_small_url() {
+        return image_small_url;
+    }
+
+    public void setImage_small_url(String image_small_url) {
+        this.image_small_url = image_small_url;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
     }
 }
