@@ -1,0 +1,74 @@
+package com.app.liveroomwidget.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.app.AppTest;
+import com.app.activity.CoreActivity;
+import com.app.form.LiveRoomForm;
+import com.app.liveroomwidget.InvitedUpUserActivity;
+import com.app.liveroomwidget.R;
+import com.app.liveroomwidget.form.FiledForm;
+import com.app.model.protocol.UserSimpleP;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The host's guest list: the guests in his room come from the server, and inviting one onto a
+ * seat is recorded by the server and handed to the room screen as the local broadcast
+ * "invited_up_for_seat".
+ */
+public class InvitedUpUserFragmentTest extends AppTest {
+
+    @Test
+    public void theHostInvitesAGuestOfHisRoomOntoASeat() throws IOException {
+        UserSimpleP guest = register("13900000501", "guest501");
+        postAs(guest.getSid(), "/api/users/update", "nickname", "小丽", "sex", "0");
+        UserSimpleP host = register("13900000502", "host502");
+        backend.grantOrmosia(host.getId(), 100);
+        int room = JsonParser.parseString(postAs(host.getSid(), "/api/rooms", "live_type", "3"))
+                .getAsJsonObject().get("id").getAsInt();
+        postAs(guest.getSid(), "/api/rooms/entrance", "id", String.valueOf(room));
+
+        final Result<FiledForm> invited = new Result<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                invited.dataCallback((FiledForm) intent.getSerializableExtra("param"));
+            }
+        }, new IntentFilter("invited_up_for_seat"));
+
+        LiveRoomForm form = new LiveRoomForm();
+        form.id = room;
+        form.isHost = true;
+        form.user_id = host.getId();
+        Intent open = new Intent(app, InvitedUpUserActivity.class).putExtra(CoreActivity.PARAM, form);
+        final InvitedUpUserActivity screen = Robolectric.buildActivity(InvitedUpUserActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.tv_invited_up) != null;
+            }
+        });
+        View invite = screen.findViewById(R.id.tv_invited_up);
+        assertEquals("邀请", ((android.widget.TextView) invite).getText().toString());
+        invite.performClick();
+
+        FiledForm sent = await(invited);
+        assertEquals(guest.getId(), sent.getUserId());
+        assertTrue(sent.getRoomSeatId() > 0);
+        assertTrue(screen.isFinishing());
+    }
+}
