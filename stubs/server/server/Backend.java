@@ -158,6 +158,15 @@ public class Backend {
         }
     }
 
+    /** Counts hearts one user gave another (心动, what the heart users list ranks by). */
+    public void giveHearts(int fromId, int toId, int num) {
+        synchronized (store) {
+            String key = Store.pair(fromId, toId);
+            Integer n = store.hearts.get(key);
+            store.hearts.put(key, (n == null ? 0 : n) + num);
+        }
+    }
+
     /** Makes a user a matchmaker (1) or a plain user (0). */
     public void setUserRole(int userId, int role) {
         synchronized (store) {

@@ -1,6 +1,9 @@
 package other.kotlinModule
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import com.app.activity.BaseFragment
@@ -26,8 +29,12 @@ class BlindDataFragment : BaseFragment() ,IBlindDataView{
         return blindDataPresenter!!
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_blind_data, container, false)
+    }
+
     var loaded: Boolean = false
-    var liveController: LiveController? = null
+    var liveController: LiveController? = LiveController.getInstance2()
 
     var label = ""
     var homeConfig: HomeConfigP? = null
@@ -51,7 +58,7 @@ class BlindDataFragment : BaseFragment() ,IBlindDataView{
 
     private fun setupOpenLiveButton() {
         // The fragment's view must already exist here, because view!! throws otherwise.
-        view!!.findViewById<TextView>(R.id.txt_open_live).setOnClickListener { v: View? -> liveController!!.openLiveRoom() }
+        view!!.findViewById<TextView>(R.id.txt_open_live)!!.setOnClickListener { v: View? -> liveController!!.openLiveRoom() }
     }
 
     private fun processProductMenus() {

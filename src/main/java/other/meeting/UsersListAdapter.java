@@ -133,7 +133,7 @@ public class UsersListAdapter extends RecyclerView.Adapter {
                 // to its size first or the icon is not shown.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.tvMsg.setCompoundDrawables(drawable, null, null, null);//只放左边
-                holder.tvMsg.setCompoundDrawablePadding(BaseUtils.dpToPx(context,3.0F));
+                holder.tvMsg.setCompoundDrawablePadding(BaseUtils.dp2px(context,3.0F));
                 holder.tvMsg.setText(user.getDistance());
             }else {
                 //自言自语
@@ -149,11 +149,11 @@ public class UsersListAdapter extends RecyclerView.Adapter {
                 // Live type 5 gets the alternate border colour, label and marker background, and
                 // every other type gets the default set. Both use a 1dp border.
                 if (user.getCurrent_room_live_type()== 5){
-                    holder.imgHead.setBorderWithWidth( Color.parseColor("#FFB61E"), BaseUtils.dpToPx(context,1.0F));
+                    holder.imgHead.setBorder( Color.parseColor("#FFB61E"), BaseUtils.dp2px(context,1.0F));
                     holder.tvBlindDate.setText(context.getString(R.string.blind_date2));
                     holder.llBlindDate.setBackgroundResource(R.drawable.shape_blind_date2);
                 }else {
-                    holder.imgHead.setBorderWithWidth(Color.parseColor("#FF5F4C"), BaseUtils.dpToPx(context,1.0F));
+                    holder.imgHead.setBorder(Color.parseColor("#FF5F4C"), BaseUtils.dp2px(context,1.0F));
                     holder.tvBlindDate.setText(context.getString(R.string.blind_date));
                     holder.llBlindDate.setBackgroundResource(R.drawable.shape_blind_date);
                 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.core.R;
@@ -109,6 +110,16 @@ public abstract class BaseFragment extends Fragment implements IView {
             ivLeft.setVisibility(View.VISIBLE);
             ivLeft.setImageResource(res);
             ivLeft.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * 标题栏（txt_top_center）的文字
+     */
+    protected void setTitle(String title) {
+        TextView txtTitle = (TextView) findViewById(R.id.txt_top_center);
+        if (txtTitle != null) {
+            txtTitle.setText(title);
         }
     }
 

@@ -19,7 +19,7 @@ public class HeartUserListPresenter extends BasePresenter {
 
     private UserControllerImpl userController;
     private IHeartUserListView view;
-    private int page;
+    private int userId;
     private ActiveUserP activeUser;
 
 
@@ -28,8 +28,8 @@ public class HeartUserListPresenter extends BasePresenter {
         return getView();
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public HeartUserListPresenter(IHeartUserListView view) {
@@ -38,18 +38,18 @@ public class HeartUserListPresenter extends BasePresenter {
     }
 
     /**
-     * Requests the page last set with setPage and passes the previous result along. The presenter
-     * never changes page itself.
+     * Requests the heart users of the user set with setUserId and passes the previous result along;
+     * the controller takes the next page from it.
      */
     public void loadData() {
-        userController.updateActiveUser(page, activeUser, new RequestDataCallback<ActiveUserP>() {
+        userController.updateActiveUser(userId, activeUser, new RequestDataCallback<ActiveUserP>() {
             @Override
             public void dataCallback(ActiveUserP result) {
                 handleResult(result);
             }
 
             public void handleResult(ActiveUserP result) {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         // Only an error-free result replaces the stored one, so loadMore keeps
                         // checking against the last good page.
@@ -61,7 +61,7 @@ public class HeartUserListPresenter extends BasePresenter {
                         }
                     }
                 }
-                // Always reached, even when checkResult rejects the result or the error reason is
+                // Always reached, even when checkCallbackData rejects the result or the error reason is
                 // empty, so the view can end its loading state.
                 getView().requestDataFinish();
             }
@@ -69,7 +69,7 @@ public class HeartUserListPresenter extends BasePresenter {
     }
 
     public void refresh() {
-        // Page is not reset here. Set it with setPage before calling to start over.
+        activeUser = null;
         loadData();
 
     }

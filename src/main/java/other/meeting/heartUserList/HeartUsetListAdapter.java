@@ -136,7 +136,7 @@ public class HeartUsetListAdapter extends RecyclerView.Adapter {
                 // size first or the heart icon is not drawn.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.tvHeartNum.setCompoundDrawables(drawable, null, null, null);//只放左边
-                holder.tvHeartNum.setCompoundDrawablePadding(BaseUtils.dpToPx(context,2.0F));
+                holder.tvHeartNum.setCompoundDrawablePadding(BaseUtils.dp2px(context,2.0F));
                 holder.tvHeartNum.setText("心动"+user.getHeart_num()+"次");
             } else {
                 holder.tvHeartNum.setText("");

@@ -67,17 +67,17 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
         UserSimpleP user = items.get(position);
         // A null entry is skipped, and nothing in the holder is reset or rebound.
         if (user != null) {
-            if (!BaseUtils.isEmptyStr(user.getAvatar_url())) {
+            if (!BaseUtils.isEmpty(user.getAvatar_url())) {
                 // A new corner transformation is built on every bind, with its radius taken from
-                // dip2px(context, 5).
-                CornerTransform transformation = new CornerTransform(context, BaseUtils.dip2px(context, 5.0F));
-                transformation.setCorners(false , false , true , true);
+                // dp2px(context, 5).
+                CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 5.0F));
+                transformation.setCornerFlags(false , false , true , true);
                 Glide.with(context).load(user.getAvatar_url())
-                        .j().a(new Transformation[]{transformation}).into(holder.avatar);
+                        .asBitmap().transform(transformation).into(holder.avatar);
             }
             // The name is set to empty text when missing, so a recycled holder does not keep the
             // previous row's name.
-            if(!BaseUtils.isEmptyStr(user.getNickname())){
+            if(!BaseUtils.isEmpty(user.getNickname())){
                 holder.nameText.setText(user.getNickname());
             }else {
                 holder.nameText.setText("");

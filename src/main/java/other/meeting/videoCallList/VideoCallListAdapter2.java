@@ -65,14 +65,14 @@ public class VideoCallListAdapter2 extends RecyclerView.Adapter {
         if (user != null) {
             // The avatar is only loaded when a URL is present. Otherwise the ImageView is left as
             // it is.
-            if (!BaseUtils.isEmptyStr(user.getAvatar_url())) {
+            if (!BaseUtils.isEmpty(user.getAvatar_url())) {
                 Glide.with(context).load(user.getAvatar_url())
-                        .j().into(holder.avatar);
+                        .asBitmap().into(holder.avatar);
             }
 
             // The name is reset to empty text when missing, so a reused holder shows no stale
             // name.
-            if(!BaseUtils.isEmptyStr(user.getNickname())){
+            if(!BaseUtils.isEmpty(user.getNickname())){
                 holder.nameText.setText(user.getNickname());
             }else {
                 holder.nameText.setText("");

@@ -88,7 +88,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
         super.onFragmentFirstVisible();
         // When the fragment is not available, no views are set up and recyclerView stays null.
         // requestDataFinish and onDestroy check for that.
-        if(!BaseUtils.isFragmentAvailable(this,true)){
+        if(!BaseUtils.isFragmentAvailable(this,false)){
             return;
         }
         // initViews must run first, because it looks up recyclerView, which the next two steps
@@ -146,7 +146,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
         // Both adapter clicks arrive here. Only the view id separates opening details from placing
         // a call.
         if (viewId == R.id.rl_content) {
-            BaseControllerFactory.getAppController().gotoOtherDetails(
+            BaseControllerFactory.getFunctionRouter().gotoOtherDetails(
                     users.get(position).getId(), 2);
         } else if (viewId == R.id.img_call) {
             // The chosen user is kept for the online check after the send reply arrives.
@@ -215,7 +215,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
         }else if(response.getChat().getStatus()==8){
             // For status 8 the busy reason is shown only when present. Neither status 7 nor 8
             // builds a call.
-            if(!BaseUtils.isEmptyStr(response.getBusy_reason())){
+            if(!BaseUtils.isEmpty(response.getBusy_reason())){
                 showToast(response.getBusy_reason());
             }
             return;

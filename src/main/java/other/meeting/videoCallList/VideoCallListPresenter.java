@@ -47,14 +47,14 @@ public class VideoCallListPresenter extends BasePresenter {
                     }
 
                     private void handleUsersResult(ActiveUserP p) {
-                        if (videoChatP(p, false)) {
+                        if (checkCallbackData(p, false)) {
                             if (p.isErrorNone()) {
                                 // lastResult only advances on a successful reply. After a failure,
                                 // the same previous result is sent again.
                                 lastResult = p;
                                 getView().showUsers(p);
                             } else {
-                                if (!BaseUtils.isEmptyStr(p.getError_reason())) {
+                                if (!BaseUtils.isEmpty(p.getError_reason())) {
                                     getView().requestDataFail(p.getError_reason());
                                 }
                             }

@@ -1,5 +1,7 @@
 package com.app.model.protocol;
 
+import java.util.List;
+
 /**
  * 搜索用户 协议
  */
@@ -156,5 +158,15 @@ public class UserSearchP extends BaseListProtocol {
 
     public void setHouse(String house) {
         this.house = house;
+    }
+
+    private List<UserSimpleP> users;
+
+    public List<UserSimpleP> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<UserSimpleP> users) {
+        this.users = users;
     }
 }

@@ -52,9 +52,9 @@ public class AccurateSearchPresenter extends BasePresenter {
             }
 
             private void handleSearchResult(UserSearchP p) {
-                // requestDataFinish runs on every path, including when videoChatP rejects the
+                // requestDataFinish runs on every path, including when checkCallbackData rejects the
                 // reply or the error has no reason text.
-                if (videoChatP(p,false)){
+                if (checkCallbackData(p,false)){
                     if (p.isErrorNone()){
                         search.setCurrent_page(p.getCurrent_page());
                         search.setTotal_page(p.getTotal_page());

@@ -59,7 +59,7 @@ public class ConditionalSearchPresenter extends BasePresenter {
             private void handleSearchResult(UserSearchP p) {
                 // requestDataFinish is called whatever the outcome, so the view's loading state
                 // always ends.
-                if (videoChatP(p,false)){
+                if (checkCallbackData(p,false)){
                     if (p.isErrorNone()){
                         search.setCurrent_page(p.getCurrent_page());
                         search.setTotal_page(p.getTotal_page());
@@ -107,7 +107,7 @@ public class ConditionalSearchPresenter extends BasePresenter {
      * Protocol handling is passed on to the view instead of being handled here.
      */
     @Override
-    public void handleProtocol(BaseProtocol response) {
+    public void onRequestFailed(BaseProtocol response) {
         getConditionalView().handleProtocol(response);
     }
 }

@@ -39,7 +39,7 @@ public class SearchPresenter extends BasePresenter {
             }
 
             private void handleSimpleResult(UserSimpleP p) {
-                if (videoChatP(p,false)){
+                if (checkCallbackData(p,false)){
                     if (p.isErrorNone()){
                         view.showSearchData(p);
                     }else {

@@ -15,4 +15,14 @@ public class HomeTabB implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
