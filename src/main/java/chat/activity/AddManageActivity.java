@@ -127,7 +127,7 @@ public class AddManageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showManageUser(ActiveUserP p) {
         // A response can arrive after the screen is gone, and then it is ignored.
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // Page 1 replaces the rows and later pages append. A page without users still redraws, so
@@ -135,7 +135,7 @@ public class AddManageActivity extends BaseActivity implements View.OnClickListe
         if (p.getCurrent_page() == 1) {
             users.clear();
         }
-        if (!BaseUtils.isListEmpty(p.getUsers()))
+        if (!BaseUtils.isEmpty(p.getUsers()))
             users.addAll(p.getUsers());
 
         adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class AddManageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showUserManaged(UserSimpleP u) {
-        if (!BaseUtils.isActivityDestroyed(this)) {
+        if (!BaseUtils.isActivityFinished(this)) {
             recyclerView.c();
             SendMessageP p = new SendMessageP();
             p.setContent_type("text/plain");

@@ -238,7 +238,7 @@ public class CreateGroupActivity extends BaseCameraActivity implements View.OnCl
         EventBus.getDefault().post(eventBusModel);
         // This screen closes only when opening the new group chat succeeds. On failure it stays
         // open.
-        BaseControllerFactory.getController().goToGroupChat(p.getGroup().getEmchat_group_id(), p.getGroup().getId(), new HttpListenerForChat(){
+        BaseControllerFactory.getFunctionRouter().goToGroupChat(p.getGroup().getEmchat_group_id(), p.getGroup().getId(), new HttpListenerForChat(){
             @Override
             public void onSuccess() {
                 finish();
@@ -267,7 +267,7 @@ public class CreateGroupActivity extends BaseCameraActivity implements View.OnCl
         TextView cancelButton = (TextView) v.findViewById(R.id.tv_cancel);
         TextView agreeButton = (TextView) v.findViewById(R.id.tv_agree);
 
-        webView.loadUrl(NUtil.formatUrl(RuntimeData.getInstance().getURL("/m/product_channels/group_rule",true)));
+        webView.loadUrl(NUtil.formatUrl(RuntimeData.getInstance().getURL("/m/product_channels/group_rule")));
         // The dialog title follows the title of the loaded rules page, once the page reports one.
         webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {

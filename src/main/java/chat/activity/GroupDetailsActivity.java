@@ -328,7 +328,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 	public void showGroupDetails(GroupDetailsP details) {
 		// Presenter callbacks can arrive after the screen is closed, and views are not touched
 		// then.
-		if (BaseUtils.isActivityDestroyed(this)) {
+		if (BaseUtils.isActivityFinished(this)) {
 			return;
 		}
 		this.details = details;
@@ -337,7 +337,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void showGroupDismissed() {
-		if (BaseUtils.isActivityDestroyed(this)) {
+		if (BaseUtils.isActivityFinished(this)) {
 			return;
 		}
 		// Marks the request as pending locally without a reload, showing the same waiting state as
@@ -349,7 +349,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void showGroupExitSuccess() {
-		if (BaseUtils.isActivityDestroyed(this)) {
+		if (BaseUtils.isActivityFinished(this)) {
 			return;
 		}
 		// Posts event code 21 with the group id on the default EventBus, then closes.
@@ -362,7 +362,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void refreshGroupMembers() {
-		if (BaseUtils.isActivityDestroyed(this)) {
+		if (BaseUtils.isActivityFinished(this)) {
 			return;
 		}
 		EventBusModel event = new EventBusModel();
@@ -425,7 +425,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							popupWindow.dismiss();
-							presenter.getAppController().getWeexRouter().openWeex("url://m/complaints?group_id=" + form.getId());
+							presenter.getAppController().getFunctionRouter().openWeex("url://m/complaints?group_id=" + form.getId());
 						}
 					});
 			v.findViewById(R.id.tv_sign_out_group).setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 		// Dims the activity while the popup is open; the dismiss listener restores full opacity.
 		setWindowAlpha(0.5f);
 		// Shifted 100dp left of the anchor.
-		popupWindow.showAsDropDown(view, -BaseUtils.dpToPx(
+		popupWindow.showAsDropDown(view, -BaseUtils.dp2px(
 				getActivity(), 100.0f), 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

@@ -144,13 +144,13 @@ public class GroupManageActivity extends BaseActivity implements
 
     @Override
     public void showManageUser(ActiveUserP activeUser) {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // Cleared first so a reload replaces the list rather than appending to it. A null or empty
         // response shows the empty layout.
         users.clear();
-        if (!BaseUtils.isEmptyList(activeUser.getUsers())) {
+        if (!BaseUtils.isEmpty(activeUser.getUsers())) {
             users.addAll(activeUser.getUsers());
         }
         adapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class GroupManageActivity extends BaseActivity implements
 
     @Override
     public void showUserRemoved(final UserSimpleP user) {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // The group notice goes out after the removal, and neither send outcome is handled.

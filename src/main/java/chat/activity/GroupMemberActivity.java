@@ -137,7 +137,7 @@ public class GroupMemberActivity extends BaseActivity implements OnClickListener
         if(activeUser.getCurrent_page() == 1){
             members.clear();
         }
-        if(!BaseUtils.isEmptyList(activeUser.getUsers())){
+        if(!BaseUtils.isEmpty(activeUser.getUsers())){
             members.addAll(activeUser.getUsers());
         }
         adapter.notifyDataSetChanged();
@@ -207,7 +207,7 @@ public class GroupMemberActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                BaseControllerFactory.getAppController().gotoOtherDetails(members.get(position).getId(), 0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(members.get(position).getId(), 0);
             }
         });
         // Role 1 may remove anyone, and role 2 only members whose role is above 2. In every other
@@ -283,7 +283,7 @@ public class GroupMemberActivity extends BaseActivity implements OnClickListener
             if(id == R.id.rl_head){
                 LiveRoomForm liveRoomForm = new LiveRoomForm();
                 liveRoomForm.id = members.get(position).getCurrent_room_id();
-                BaseControllerFactory.getAppController().gotoLiveRoom(liveRoomForm);
+                BaseControllerFactory.getFunctionRouter().gotoLiveRoom(liveRoomForm);
             }else if(id == R.id.rl_item_content){
                 showMemberMenu(this.recyclerView, position);
             }

@@ -146,7 +146,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
         if(noticeP.getCurrent_page() == 1){
             notices.clear();
         }
-        if(!BaseUtils.isEmptyList(noticeP.getNotices())){
+        if(!BaseUtils.isEmpty(noticeP.getNotices())){
             notices.addAll(noticeP.getNotices());
         }
         adapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
             presenter.greetUser(n);
         }else if(n.getNotice_type() == 6){
             if(n.getApply_need_ormosia() > 0){
-                if(!BaseUtils.isEmptyText(n.getApply_need_ormosia_text())){
+                if(!BaseUtils.isEmpty(n.getApply_need_ormosia_text())){
                     showConfirmDialog(n).show();
                 }
             }else{

@@ -194,7 +194,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 String url = "url://m/users/my_vip";
-                getLikePresenter().getAppController().getWeexRouter().openWeex(url);
+                getLikePresenter().getAppController().getFunctionRouter().openWeex(url);
             }
         });
     }
@@ -468,9 +468,9 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                 imageUrl = simpleUsers.get(position).getAvatar_small_url();
             }
             if (!TextUtils.isEmpty(imageUrl)) {
-                Glide.c(context).a(imageUrl).j(R.drawable.avatar_default_round).g()
-                        .a(new Transformation[]{new BlurTransformation(context, 5, 4)})
-                        .a(holder.avatarView);
+                Glide.with(context).load(imageUrl).placeholder(R.drawable.avatar_default_round).dontAnimate()
+                        .bitmapTransform(new Transformation[]{new BlurTransformation(context, 5, 4)})
+                        .into(holder.avatarView);
             }
             // Visibility is set both ways because holders are recycled; only the last drawn item,
             // the fourth when capped, shows the lock.
@@ -484,7 +484,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     String url = "url://m/users/my_vip";
-                    getLikePresenter().getAppController().getWeexRouter().openWeex(url);
+                    getLikePresenter().getAppController().getFunctionRouter().openWeex(url);
                 }
             });
         }
@@ -521,7 +521,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View view) {
         if (view.getId() == R.id.tv_open_member) {
             String url = "url://m/users/my_vip";
-            BaseControllerFactory.getAppController().getWeexRouter().openWeex(url);
+            BaseControllerFactory.getAppController().getFunctionRouter().openWeex(url);
         }
     }
 }

@@ -118,7 +118,7 @@ public class SearchGroupActivity extends BaseActivity implements TextWatcher, Vi
     private void searchGroups(){
         BaseUtils.hideSoftInput(this);
         String key = BaseUtils.getText(searchEdit);
-        if(BaseUtils.isBlank(key)){
+        if(BaseUtils.isEmpty(key)){
             showToast(getString(R.string.txt_please_input_key));
             requestDataFinish();
         }else{
@@ -152,7 +152,7 @@ public class SearchGroupActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void showGroup(GroupP group) {
         // Results that arrive after the screen is destroyed, and null results, are dropped.
-        if(BaseUtils.isActivityDestroyed(this)){
+        if(BaseUtils.isActivityFinished(this)){
             return;
         }
         if(BaseUtils.isEmpty(group)){
@@ -174,7 +174,7 @@ public class SearchGroupActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void showGroupUpdated(GroupP group) {
         // Same guards as showGroup; the recommended grid is replaced with whatever list arrives.
-        if(BaseUtils.isActivityDestroyed(this)){
+        if(BaseUtils.isActivityFinished(this)){
             return;
         }
         if(BaseUtils.isEmpty(group)){

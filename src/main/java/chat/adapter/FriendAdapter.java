@@ -140,23 +140,23 @@ public class FriendAdapter extends RecyclerView.Adapter {
             // layout.
             if (user.isIs_on_seat()) {
                 if (user.getCurrent_room_live_type() == 5) {
-                    holder.headImage.setBorderWithWidth(Color.parseColor("#FFB61E"), BaseUtils.dip2px(context, 1.0F));
+                    holder.headImage.setBorder(Color.parseColor("#FFB61E"), BaseUtils.dp2px(context, 1.0F));
                     holder.blindDateText.setText(context.getString(R.string.blind_date2));
                     holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date2);
                 } else {
-                    holder.headImage.setBorderWithWidth(Color.parseColor("#FF5F4C"), BaseUtils.dip2px(context, 1.0F));
+                    holder.headImage.setBorder(Color.parseColor("#FF5F4C"), BaseUtils.dp2px(context, 1.0F));
                     holder.blindDateText.setText(context.getString(R.string.blind_date));
                     holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date);
                 }
                 holder.blindDateLayout.setVisibility(View.VISIBLE);
             } else if (user.getCoupler_id() > 0) {
                 holder.blindDateLayout.setVisibility(View.VISIBLE);
-                holder.headImage.setBorderWithWidth(Color.parseColor("#FF57A4"), BaseUtils.dip2px(context, 1.0F));
+                holder.headImage.setBorder(Color.parseColor("#FF57A4"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateText.setText(context.getString(R.string.txt_lover));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_more_lovers);
             } else if (user.is_my_guard) {
                 holder.blindDateLayout.setVisibility(View.VISIBLE);
-                holder.headImage.setBorderWithWidth(Color.parseColor("#FFA12F"), BaseUtils.dip2px(context, 1.0F));
+                holder.headImage.setBorder(Color.parseColor("#FFA12F"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateText.setText(context.getString(R.string.guard));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_guard);
             } else {
@@ -175,7 +175,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
                     // same flag decides below whether the invite button shows.
                     if (presenter.getLoadMore())
                         return;
-                    BaseControllerFactory.getController().gotoChat(
+                    BaseControllerFactory.getFunctionRouter().gotoChat(
 
                             user.getNickname(), user.getAvatar_small_url(), user.getId(), user.getEmchat_id(),
                             new HttpListenerForChat() {

@@ -87,14 +87,14 @@ public class GroupAdapter extends BaseAdapter {
         if (!BaseUtils.isEmpty(item.getAvatar_file_small_url())) {
             // The small avatar path is turned into a full URL by RuntimeData before Glide loads
             // it.
-            Glide.with(context).load(RuntimeData.getInstance().getURL(item.getAvatar_file_small_url())).j().into(viewHolder.headImage);
+            Glide.with(context).load(RuntimeData.getInstance().getURL(item.getAvatar_file_small_url())).asBitmap().into(viewHolder.headImage);
         }
-        viewHolder.groupNameText.setText(BaseUtils.safeString(item.getName()));
-        viewHolder.lineCountText.setText(BaseUtils.safeString(String
+        viewHolder.groupNameText.setText(BaseUtils.nullToEmpty(item.getName()));
+        viewHolder.lineCountText.setText(BaseUtils.nullToEmpty(String
                 .valueOf(item.getUser_number())));
 
 
-        viewHolder.redManText.setText(BaseUtils.safeString(item.getUser_name()));
+        viewHolder.redManText.setText(BaseUtils.nullToEmpty(item.getUser_name()));
         // Sex 1 selects the bg2 background; every other value selects the default one.
         if (item.getSex() == 1) {
             viewHolder.redManText
@@ -104,7 +104,7 @@ public class GroupAdapter extends BaseAdapter {
                     .setBackgroundResource(R.drawable.shape_red_man_bg);
         }
 
-        String txtIntroduce = BaseUtils.safeString(item.getIntroduce());
+        String txtIntroduce = BaseUtils.nullToEmpty(item.getIntroduce());
         // Introductions longer than 15 characters are cut to 15 plus "...". A 20-character text
         // shows its first 15 characters and the dots, 18 in all.
         if (txtIntroduce.length() > 15) {
@@ -121,7 +121,7 @@ public class GroupAdapter extends BaseAdapter {
                 // Members open the group chat, others see the group details
                 if (item.isIs_member())
                     BaseControllerFactory
-                            .getController()
+                            .getFunctionRouter()
                             .goToGroupChat(item.getEmchat_group_id(),
                                     item.getId(), new HttpListenerForChat() {
                                         @Override
@@ -130,7 +130,7 @@ public class GroupAdapter extends BaseAdapter {
                                         }
                                     });
                 else
-                    BaseControllerFactory.getController().gotoGroupDetails(item.getId());
+                    BaseControllerFactory.getFunctionRouter().gotoGroupDetails(item.getId());
             }
         });
 

@@ -110,23 +110,23 @@ public class GroupManageAdapter extends RecyclerView.Adapter {
         // an INVISIBLE badge that keeps its space.
         if (user.getType() == 1) {
             if (user.getCurrent_room_live_type() == 5) {
-                holder.headImage.setBorderWithWidth(Color.parseColor("#FFB61E"), BaseUtils.dip2px(context, 1.0F));
+                holder.headImage.setBorder(Color.parseColor("#FFB61E"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateText.setText(context.getString(R.string.blind_date2));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date2);
             } else {
-                holder.headImage.setBorderWithWidth(Color.parseColor("#FF5F4C"), BaseUtils.dip2px(context, 1.0F));
+                holder.headImage.setBorder(Color.parseColor("#FF5F4C"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateText.setText(context.getString(R.string.blind_date));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date);
             }
             holder.blindDateLayout.setVisibility(View.VISIBLE);
         } else if (user.getType() == 2) {
             holder.blindDateLayout.setVisibility(View.VISIBLE);
-            holder.headImage.setBorderWithWidth(Color.parseColor("#FF57A4"), BaseUtils.dip2px(context, 1.0F));
+            holder.headImage.setBorder(Color.parseColor("#FF57A4"), BaseUtils.dp2px(context, 1.0F));
             holder.blindDateText.setText(context.getString(R.string.txt_lover));
             holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_more_lovers);
         } else if (user.getType() == 3) {
             holder.blindDateLayout.setVisibility(View.VISIBLE);
-            holder.headImage.setBorderWithWidth(Color.parseColor("#FFA12F"), BaseUtils.dip2px(context, 1.0F));
+            holder.headImage.setBorder(Color.parseColor("#FFA12F"), BaseUtils.dp2px(context, 1.0F));
             holder.blindDateText.setText(context.getString(R.string.guard));
             holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_guard);
         } else {
@@ -150,9 +150,9 @@ public class GroupManageAdapter extends RecyclerView.Adapter {
 
         // A mode other than the two constants adds no badges.
         if (mode == MODE_MEMBER)
-            AddUserBadgeUtil.addGroupMemberBadges(user, holder.imageContainer);
+            AddUserBadgeUtil.addBadges(user, holder.imageContainer);
         else if (mode == MODE_MANAGE)
-            AddUserBadgeUtil.addGroupManageBadges(user, holder.imageContainer, true);
+            AddUserBadgeUtil.addBadges(user, holder.imageContainer, true);
 
         if (inEditMode) {
             holder.removeIcon.setVisibility(View.VISIBLE);

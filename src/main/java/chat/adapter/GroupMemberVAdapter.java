@@ -115,7 +115,7 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
         // a branch that skips a view leaves the previous row's value on it.
         final UserSimpleP user = users.get(position);
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {//头像
-            imagePresenter.loadImage(user.getAvatar_small_url(), holder.avatarView,
+            imagePresenter.displayImage(user.getAvatar_small_url(), holder.avatarView,
                     R.drawable.avatar_default_round);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar_default_round);//默认头像
@@ -156,11 +156,11 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
         //徽章
         if (user.getType() == 1) {//相亲
             if (user.getCurrent_room_live_type() == 5) {
-                holder.avatarView.setColoredBorder(Color.parseColor("#FFB61E"), BaseUtils.dpToPx(context, 1.0F));
+                holder.avatarView.setBorder(Color.parseColor("#FFB61E"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateView.setText(context.getString(R.string.blind_date2));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date2);
             } else {
-                holder.avatarView.setColoredBorder(Color.parseColor("#FF5F4C"), BaseUtils.dpToPx(context, 1.0F));
+                holder.avatarView.setBorder(Color.parseColor("#FF5F4C"), BaseUtils.dp2px(context, 1.0F));
                 holder.blindDateView.setText(context.getString(R.string.blind_date));
                 holder.blindDateLayout.setBackgroundResource(R.drawable.shape_blind_date);
             }
@@ -170,7 +170,7 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
 
         } else if (user.getType() == 2) {//情侣
             holder.blindDateLayout.setVisibility(View.VISIBLE);
-            holder.avatarView.setColoredBorder(Color.parseColor("#FF57A4"), BaseUtils.dpToPx(context, 1.0F));
+            holder.avatarView.setBorder(Color.parseColor("#FF57A4"), BaseUtils.dp2px(context, 1.0F));
             holder.blindDateView.setText(context.getString(R.string.txt_lover));
             holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_more_lovers);
             holder.nameView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
             holder.labelView.setTextColor(Color.parseColor("#FFFFFF"));
         } else if (user.getType() == 3) {//守护
             holder.blindDateLayout.setVisibility(View.VISIBLE);
-            holder.avatarView.setColoredBorder(Color.parseColor("#FFA12F"), BaseUtils.dpToPx(context, 1.0F));
+            holder.avatarView.setBorder(Color.parseColor("#FFA12F"), BaseUtils.dp2px(context, 1.0F));
             holder.blindDateView.setText(context.getString(R.string.guard));
             holder.blindDateLayout.setBackgroundResource(R.drawable.img_friend_guard);
             holder.nameView.setVisibility(View.GONE);

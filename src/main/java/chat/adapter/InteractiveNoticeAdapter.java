@@ -94,7 +94,7 @@ public class InteractiveNoticeAdapter extends RecyclerView.Adapter<InteractiveNo
 
         //头像
         if (!BaseUtils.isEmpty(notice.getAvatar_url())) {
-            imagePresenter.loadImage(notice.getAvatar_url(), holder.avatarView,
+            imagePresenter.displayImage(notice.getAvatar_url(), holder.avatarView,
                     R.drawable.avatar_default_round);
         }
 
@@ -146,9 +146,9 @@ public class InteractiveNoticeAdapter extends RecyclerView.Adapter<InteractiveNo
             @Override
             public void onClick(View v) {
                 if (notice.getType()==1){//个人
-                    BaseControllerFactory.getController().gotoOtherDetails(notice.getUser_id(), 1);
+                    BaseControllerFactory.getFunctionRouter().gotoOtherDetails(notice.getUser_id(), 1);
                 }else {//群
-                    BaseControllerFactory.getController().gotoGroupDetails(notice.getGroup_id());
+                    BaseControllerFactory.getFunctionRouter().gotoGroupDetails(notice.getGroup_id());
                 }
             }
         });

@@ -177,7 +177,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
         ChatListP.User.Chat fromChat = user.getChat();
 
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {//头像
-            imagePresenter.loadImage(user.getAvatar_small_url(), holder.headView,
+            imagePresenter.displayImage(user.getAvatar_small_url(), holder.headView,
                     R.drawable.avatar_default_round);
         }
 
@@ -201,7 +201,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                     holder.contentView.setText(String.valueOf(user.getAge()) + "岁");
                 }
 
-                if (BaseUtils.isTextEmpty(holder.contentView)) {//地址
+                if (BaseUtils.isEmpty(BaseUtils.getText(holder.contentView))) {//地址
                     if (!BaseUtils.isEmpty(user.getAddress_name())) {
                         holder.contentView.setText(user.getAddress_name());
                     }
@@ -209,7 +209,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
                 } else {
                     if (!BaseUtils.isEmpty(user.getAddress_name())) {
                         holder.contentView
-                                .setText(BaseUtils.getTextString(holder.contentView)
+                                .setText(BaseUtils.getText(holder.contentView)
                                         + " | " +user.getAddress_name());
                     }
                 }
@@ -332,7 +332,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
     public void removeUser(ChatListP.User user) {
         // An empty list returns at once. Otherwise the item is removed by equals, and the list is
         // refreshed even when nothing matched.
-        if (BaseUtils.isListEmpty(users)) {
+        if (BaseUtils.isEmpty(users)) {
             return;
         }
         users.remove(user);

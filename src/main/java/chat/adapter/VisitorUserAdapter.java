@@ -62,7 +62,7 @@ public class VisitorUserAdapter extends RecyclerView.Adapter<VisitorUserAdapter.
         final UserSimpleP user = users.get(position);
 
         if (!TextUtils.isEmpty(user.getAvatar_small_url()))
-            imagePresenter.loadImageWithPlaceholder(user.getAvatar_small_url(), vuHolder.avatar, R.drawable.avatar_default_round);//加载头像
+            imagePresenter.displayImage(user.getAvatar_small_url(), vuHolder.avatar, R.drawable.avatar_default_round);//加载头像
 
         if (!TextUtils.isEmpty(user.getNickname()))
             vuHolder.name.setText(user.getNickname());
@@ -78,7 +78,7 @@ public class VisitorUserAdapter extends RecyclerView.Adapter<VisitorUserAdapter.
             @Override
             public void onClick(View v) {
                 // The second argument is always 0 from this screen.
-                BaseControllerFactory.getController().gotoOtherDetails(user.getId(), 0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(user.getId(), 0);
             }
         });
 

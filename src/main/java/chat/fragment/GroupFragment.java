@@ -69,7 +69,7 @@ public class GroupFragment extends BaseFragment implements IGroupView {
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         // When the fragment is not alive, no view fields are bound and all of them stay null.
-        if (!BaseUtils.isFragmentAlive(this, true)) {
+        if (!BaseUtils.isFragmentAvailable(this, true)) {
             return;
         }
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
@@ -113,7 +113,7 @@ public class GroupFragment extends BaseFragment implements IGroupView {
     protected void onFragmentFirstVisible() {
         super.onFragmentFirstVisible();
         // refreshLayout is only bound when onAfterCreate passed this same check.
-        if (!BaseUtils.isFragmentAlive(this, true)) {
+        if (!BaseUtils.isFragmentAvailable(this, true)) {
             return;
         }
         refreshLayout.i();
@@ -136,7 +136,7 @@ public class GroupFragment extends BaseFragment implements IGroupView {
         if (BaseUtils.isNull(p)) {
             return;
         }
-        if (BaseUtils.isEmptyList(p.getMy_groups())) {
+        if (BaseUtils.isEmpty(p.getMy_groups())) {
             hideView(addedGroupText);
             hideView(groupList);
         } else {
@@ -144,7 +144,7 @@ public class GroupFragment extends BaseFragment implements IGroupView {
             showView(groupList);
             groupAdapter.replaceGroups(p.getMy_groups());
         }
-        if (!BaseUtils.isEmptyList(p.getRecommend_groups())) {
+        if (!BaseUtils.isEmpty(p.getRecommend_groups())) {
             showView(groupNameText);
             showView(recommendGrid);
             addedGroupText.requestFocus();

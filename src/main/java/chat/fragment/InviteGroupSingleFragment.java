@@ -128,7 +128,7 @@ public class InviteGroupSingleFragment extends BaseFragment implements IInviteGr
     public void showInviteUser(ActiveUserP p) {
         // Page 1 replaces the list and later pages append to it. An empty page keeps what is
         // shown: an empty page 3 after 40 users still shows those 40.
-        if (!BaseUtils.isEmptyList(p.getUsers())) {
+        if (!BaseUtils.isEmpty(p.getUsers())) {
             if (p.getCurrent_page() == 1) {
                 users.clear();
             }
@@ -145,7 +145,7 @@ public class InviteGroupSingleFragment extends BaseFragment implements IInviteGr
     @Override
     public void showInviteCount(int position) {
         // position is the users index that onItemClick passed to inviteUser.
-        if (!BaseUtils.isActivityFinishing(activity)) {
+        if (!BaseUtils.isActivityFinished(activity)) {
             users.get(position).isInvite = true;
             adapter.notifyDataSetChanged();
         }

@@ -68,8 +68,8 @@ public class LoverFragment extends BaseFragment implements View.OnClickListener,
         promptView = findViewById(R.id.v_prompt);
         clickView = findViewById(R.id.v_click);
         // Both avatars get a white border 2 dp wide, converted to pixels for the screen density.
-        avatarOne.setBorder(Color.parseColor("#FFFFFF"), com.app.utils.BaseUtils.dpToPx(getContext(), 2.0F));
-        avatarTwo.setBorder(Color.parseColor("#FFFFFF"), com.app.utils.BaseUtils.dpToPx(getContext(), 2.0F));
+        avatarOne.setBorder(Color.parseColor("#FFFFFF"), com.app.utils.BaseUtils.dp2px(getContext(), 2.0F));
+        avatarTwo.setBorder(Color.parseColor("#FFFFFF"), com.app.utils.BaseUtils.dp2px(getContext(), 2.0F));
         contentView.setOnClickListener(this);
         promptView.setOnClickListener(this);
         clickView.setOnClickListener(this);
@@ -107,18 +107,18 @@ public class LoverFragment extends BaseFragment implements View.OnClickListener,
             promptView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             // An empty avatar URL or nickname leaves whatever the view already shows.
-            if (!com.app.utils.BaseUtils.isEmptyText(u.getAvatar_small_url())) {
-                Glide.with(getContext()).load(u.getAvatar_small_url()).j(R.drawable.avatar_default_round).d(R.drawable
+            if (!com.app.utils.BaseUtils.isEmpty(u.getAvatar_small_url())) {
+                Glide.with(getContext()).load(u.getAvatar_small_url()).placeholder(R.drawable.avatar_default_round).error(R.drawable
                         .avatar_default_round).into(avatarOne);
             }
-            if (!com.app.utils.BaseUtils.isEmptyText(c.getAvatar_small_url())) {
-                Glide.with(getContext()).load(c.getAvatar_small_url()).j(R.drawable.avatar_default_round).d(R.drawable
+            if (!com.app.utils.BaseUtils.isEmpty(c.getAvatar_small_url())) {
+                Glide.with(getContext()).load(c.getAvatar_small_url()).placeholder(R.drawable.avatar_default_round).error(R.drawable
                         .avatar_default_round).into(avatarTwo);
             }
-            if (!com.app.utils.BaseUtils.isEmptyText(u.getNickname())) {
+            if (!com.app.utils.BaseUtils.isEmpty(u.getNickname())) {
                 nameOne.setText(u.getNickname());
             }
-            if (!com.app.utils.BaseUtils.isEmptyText(c.getNickname())) {
+            if (!com.app.utils.BaseUtils.isEmpty(c.getNickname())) {
                 nameTwo.setText(c.getNickname());
             }
             contentText.setText(p.getType());
@@ -160,11 +160,11 @@ public class LoverFragment extends BaseFragment implements View.OnClickListener,
         // The content and click views open the same page. The prompt view retries loading the
         // couple.
         if (id == R.id.v_content) {
-            BaseControllerFactory.getController().goToCpCardPage();
+            BaseControllerFactory.getFunctionRouter().goToCpCardPage();
         } else if (id == R.id.v_prompt) {
             getLoverPresenter().loadCouple();
         } else if (id == R.id.v_click) {
-            BaseControllerFactory.getController().goToCpCardPage();
+            BaseControllerFactory.getFunctionRouter().goToCpCardPage();
         }
     }
 }

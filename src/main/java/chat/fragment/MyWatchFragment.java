@@ -184,7 +184,7 @@ public class MyWatchFragment extends BaseFragment implements
     @Override
     public void onChatClick(String imId, String userNickname, int level,
                             String avatar) {
-        BaseControllerFactory.getFunctionRouter().gotoChat(imId, userNickname, level, avatar,
+        BaseControllerFactory.getFunctionRouter().gotoChat(userNickname, avatar, level, imId,
                 new HttpListenerForChat() {
                     @Override
                     public void onSuccess() {

@@ -289,7 +289,7 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onChatClick(String imId, String userNickname, int level,
 			String avatar) {
-		BaseControllerFactory.getFunctionRouter().gotoChat(imId, userNickname, level, avatar,
+		BaseControllerFactory.getFunctionRouter().gotoChat(userNickname, avatar, level, imId,
 				new HttpListenerForChat() {
 					@Override
 					public void onSuccess() {

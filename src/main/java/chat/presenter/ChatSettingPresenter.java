@@ -35,7 +35,7 @@ public class ChatSettingPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.setStatus(status);
                     }
@@ -56,7 +56,7 @@ public class ChatSettingPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (!TextUtils.isEmpty(p.getError_reason())) {
                         view.showToast(p.getError_reason());
                     }
@@ -76,7 +76,7 @@ public class ChatSettingPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.setAlias(alias);
                     }

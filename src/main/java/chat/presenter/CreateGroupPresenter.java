@@ -37,7 +37,7 @@ public class CreateGroupPresenter extends BasePresenter {
             }
 
             public void onGroupDetails(GroupDetailsP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showGroupCreated(p);
                     }
@@ -60,7 +60,7 @@ public class CreateGroupPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showCreating();
                     }

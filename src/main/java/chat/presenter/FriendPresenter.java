@@ -56,7 +56,7 @@ public class FriendPresenter extends BasePresenter {
             }
 
             public void onFriend(FriendP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         friendList = p;
                         if (p != null && p.getUsers() != null && p.getUsers().size() > 0) {
@@ -75,17 +75,17 @@ public class FriendPresenter extends BasePresenter {
         });
     }
 
-    //设置/取消隐藏好友
+    //邀请好友入群
     public void updateFriendStatus(int pairId, final int count) {
         view.startRequestData();
-        userController.hidePair(category, pairId, new RequestDataCallback<GeneralResultP>() {
+        userController.inviteToGroup(category, pairId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showFriendCount(count);
                     }

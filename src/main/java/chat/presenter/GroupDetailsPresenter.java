@@ -38,7 +38,7 @@ public class GroupDetailsPresenter extends BasePresenter {
             }
 
             public void onGroupDetails(GroupDetailsP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showGroupDetails(p);
                     } else {
@@ -54,14 +54,14 @@ public class GroupDetailsPresenter extends BasePresenter {
 
     public void quitGroup(int id) {
         view.startRequestData();
-        userController.releaseById(id, new RequestDataCallback<GeneralResultP>() {
+        userController.joinGroupChat(id, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 onResult(object);
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showGroupDismissed();
                     }
@@ -83,7 +83,7 @@ public class GroupDetailsPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showGroupExitSuccess();
                     }
@@ -105,7 +105,7 @@ public class GroupDetailsPresenter extends BasePresenter {
             }
 
             public void onResult(GeneralResultP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.refreshGroupMembers();
                     }
@@ -127,7 +127,7 @@ public class GroupDetailsPresenter extends BasePresenter {
             }
 
             public void onUserSimple(UserSimpleP p) {
-                if (checkResponse(p, false)) {
+                if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showMemberAt(position, p);
                     }

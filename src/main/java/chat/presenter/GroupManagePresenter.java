@@ -61,6 +61,7 @@ public class GroupManagePresenter extends BasePresenter {
                 // below runs in every case, so the view's loading state always ends.
                 if (checkCallbackData(activeUserP, false)) {
                     if (activeUserP.isErrorNone()) {
+                        setActiveUser(activeUserP);
                         view.showManageUser(activeUserP);
                     } else if (!TextUtils.isEmpty(activeUserP.getError_reason())) {
                         view.requestDataFail(activeUserP.getError_reason());
@@ -125,7 +126,7 @@ public class GroupManagePresenter extends BasePresenter {
 
     public void removeAdmin(final UserSimpleP userSimpleP) {
         this.view.startRequestData();
-        this.userController.unblockPair(groupId, userSimpleP.getId(), new RequestDataCallback<GeneralResultP>() {
+        this.userController.removePair(groupId, userSimpleP.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleAdminRemoved(generalResultP);

@@ -57,6 +57,7 @@ public class GroupMemberPresenter extends BasePresenter {
             public void handleMembers(ActiveUserP activeUserP) {
                 if (checkCallbackData(activeUserP, false)) {
                     if (activeUserP.isErrorNone()) {
+                        setActiveUser(activeUserP);
                         view.showActiveMember(activeUserP);
                     }
                     // Checked apart from isErrorNone, so a reason is shown even alongside a

@@ -57,7 +57,7 @@ public class ILikePeoplePresenter extends Presenter {
      * refresh true drops the stored page, so the request carries null. refresh false continues
      * from chatList unless its last page was already loaded.
      */
-    public void loadChats(final boolean refresh) {
+    public void loadLikeUsers(final boolean refresh) {
         getView().startRequestData();
 
         if (!refresh) {
@@ -93,7 +93,7 @@ public class ILikePeoplePresenter extends Presenter {
         });
     }
 
-    public void loadVisitors() {
+    public void refreshVisitors() {
         requestVisitors(null);
     }
 

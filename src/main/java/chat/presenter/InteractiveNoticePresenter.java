@@ -82,7 +82,7 @@ public class InteractiveNoticePresenter extends BasePresenter {
         this.view.startRequestData();
         // startRequestData pairs with the requestDataFinish in the callback. On success the view
         // gets the same noticeB passed in.
-        this.userController.requestInvitedBlindDate(noticeB.getId(), new RequestDataCallback<GeneralResultP>() {
+        this.userController.agreeGroupNotice(String.valueOf(noticeB.getId()), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 handleDeleteResult(generalResultP);

@@ -89,7 +89,7 @@ public class InviteGroupSinglePresenter extends BasePresenter {
      */
     public void inviteUser(int id, final int inviteCount) {
         this.view.startRequestData();
-        this.userController.hidePair(groupId, id, new RequestDataCallback<GeneralResultP>() {
+        this.userController.inviteToGroup(groupId, id, new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP generalResultP) {

@@ -44,7 +44,7 @@ public class LoverFragmentPresenter extends Presenter {
                     if (myCoupleP.isErrorNone()) {
                         getView().showCouple(myCoupleP);
                     } else {
-                        getView().showNoCouple();
+                        getView().showPrompt();
                     }
                 }
                 getView().requestDataFinish();

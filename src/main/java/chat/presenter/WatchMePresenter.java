@@ -162,7 +162,7 @@ public class WatchMePresenter extends BasePresenter {
         });
     }
 
-    public void refreshFollowUsers() {
+    public void refreshFollow() {
         refreshing = true;
         followPage = null;
         // mode 0 uses refreshFollow and any other value uses saveFollow. Both write followPage, so

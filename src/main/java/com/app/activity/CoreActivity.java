@@ -238,6 +238,16 @@ public abstract class CoreActivity extends FragmentActivity implements IView {
         setRightText(getString(resId), listener);
     }
 
+    /**
+     * 只换标题栏右侧文字，点击事件不变
+     */
+    protected void setRightText(String text) {
+        TextView txtRight = (TextView) findViewById(R.id.txt_top_right);
+        if (txtRight != null) {
+            txtRight.setText(text);
+        }
+    }
+
     @Override
     public void showToast(String msg) {
         if (TextUtils.isEmpty(msg)) {

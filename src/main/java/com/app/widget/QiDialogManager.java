@@ -1,0 +1,57 @@
+package com.app.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.app.utils.BaseUtils;
+
+/**
+ * 两个按钮的确认框：左边取消、右边确认，结果交给 EventListener
+ */
+public class QiDialogManager {
+
+    public interface EventListener {
+        void onResult(Object value);
+
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    private static QiDialogManager instance;
+
+    public static QiDialogManager getInstance() {
+        if (instance == null) {
+            instance = new QiDialogManager();
+        }
+        return instance;
+    }
+
+    public void showDialog(Activity activity, String title, String message, String cancel, String confirm,
+                           final EventListener listener) {
+        if (BaseUtils.isActivityFinished(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
+                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onConfirm();
+                        }
+                    }
+                })
+                .show();
+    }
+}
