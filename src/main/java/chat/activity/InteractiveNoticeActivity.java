@@ -88,6 +88,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_interactivenotice);
         super.onCreateContent(savedInstanceState);
+        getPresenter();
         initViews();
         bindListeners();
         recyclerView.c();
@@ -111,12 +112,12 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
 
                 QiDialogManager.getInstance().showDialog(InteractiveNoticeActivity.this,warmprompt,hint,cancel,confirm, new QiDialogManager.EventListener() {
                     @Override
-                    public void onResult(Object value) {
+                    public void onInputConfirm(Object value) {
                     }
 
                     @Override
                     public void onConfirm() {
-                        // Runs only after confirmation. Cancel and onResult do nothing.
+                        // Runs only after confirmation. Cancel and onInputConfirm do nothing.
                         presenter.markAllRead();
                     }
 

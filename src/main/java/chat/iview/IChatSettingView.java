@@ -3,9 +3,16 @@ package chat.iview;
 import com.app.iview.IView;
 
 /**
- * Chat settings callbacks: the new black-list state and the new friend note.
+ * 聊天设置页
  */
 public interface IChatSettingView extends IView {
+    /**
+     * 拉黑状态已改为 status
+     */
     void setStatus(boolean status);
+
+    /**
+     * 备注已改为 alias
+     */
     void setAlias(String alias);
 }

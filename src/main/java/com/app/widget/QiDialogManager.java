@@ -12,7 +12,7 @@ import com.app.utils.BaseUtils;
 public class QiDialogManager {
 
     public interface EventListener {
-        void onResult(Object value);
+        void onInputConfirm(Object value);
 
         void onConfirm();
 

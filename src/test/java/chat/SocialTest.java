@@ -1,0 +1,63 @@
+package chat;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.AppTest;
+import com.app.activity.BaseActivity;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.model.protocol.UserSimpleP;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the chat screens' tests: sign the app in as a user, host a fragment, let lists lay
+ * out their rows, and set a group up as its owner through the backend's API.
+ */
+public abstract class SocialTest extends AppTest {
+
+    /** Signs the app in as an existing user, as the login screen does; the session becomes theirs. */
+    protected UserSimpleP login(String mobile, String password) {
+        Result<UserSimpleP> user = new Result<>();
+        UserControllerImpl.getInstance().requestUserSimpleByKeys(mobile, password, null, null, user);
+        UserSimpleP signedIn = await(user);
+        assertTrue(signedIn.getError_reason(), signedIn.isErrorNone());
+        return signedIn;
+    }
+
+    /** Shows the fragment in a plain activity, as a page of the app would. */
+    protected <T extends Fragment> T show(T fragment) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Runs the frames that lay views out (a list's rows appear at layout). */
+    protected void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The row the list shows at the adapter position, after layout. */
+    protected View row(RecyclerView list, int position) {
+        layout();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    /** The owner with this sid creates a group; returns its id. */
+    protected int createGroup(String ownerSid, String name) throws IOException, JSONException {
+        String body = postAs(ownerSid, "/api/group_chats", "name", name, "introduce", "周末一起爬山");
+        return new JSONObject(body).getJSONObject("group").getInt("id");
+    }
+}

@@ -1,0 +1,82 @@
+package chat.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import chat.SocialTest;
+import chat.fragment.GroupFragment;
+
+import com.app.activity.CropActivity;
+import com.app.model.protocol.bean.GroupB;
+import com.app.widget.NoScrollListView;
+
+import demo.tuboshu.com.chatlib.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Creating a group: the user picks an avatar from the album (cropped by CropActivity), names the
+ * group, agrees to the rules and creates it; the group then shows in my groups.
+ */
+public class CreateGroupActivityTest extends SocialTest {
+
+    @Test
+    public void aCreatedGroupShowsInMyGroups() throws IOException {
+        register("13900000401", "owner401");
+        final GroupFragment groups = show(new GroupFragment());
+
+        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        rules.findViewById(R.id.tv_agree).performClick();
+        ((EditText) screen.findViewById(R.id.et_group_name)).setText("周末登山群");
+        ((EditText) screen.findViewById(R.id.et_group_introduction)).setText("每周六一起去爬山");
+
+        screen.findViewById(R.id.ll_group_head).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(com.app.baseproduct.R.id.btn_camera_pop_album).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).create().get();
+        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+
+        screen.findViewById(R.id.tv_create_group).performClick();
+        final NoScrollListView mine = (NoScrollListView) groups.getView().findViewById(R.id.rv_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getAdapter() != null && mine.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("周末登山群", ((GroupB) mine.getAdapter().getItem(0)).getName());
+    }
+
+    private File photo() throws IOException {
+        File file = new File(app.getCacheDir(), "album.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+}
