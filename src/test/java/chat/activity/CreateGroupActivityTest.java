@@ -38,7 +38,7 @@ public class CreateGroupActivityTest extends SocialTest {
 
     @Test
     public void aCreatedGroupShowsInMyGroups() throws IOException {
-        register("13900000401", "owner401");
+        register("13900700401", "owner401");
         final GroupFragment groups = show(new GroupFragment());
 
         CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();

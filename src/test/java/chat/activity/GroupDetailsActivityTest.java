@@ -27,9 +27,9 @@ public class GroupDetailsActivityTest extends SocialTest {
 
     @Test
     public void theOwnerAgreesToAnApplicationInTheNotices() throws Exception {
-        UserSimpleP owner = register("13900000411", "owner411");
+        UserSimpleP owner = register("13900700411", "owner411");
         final int groupId = createGroup(owner.getSid(), "同城交友群");
-        final UserSimpleP applicant = register("13900000412", "apply412");
+        final UserSimpleP applicant = register("13900700412", "apply412");
         backend.grantOrmosia(applicant.getId(), 5);
 
         GroupDetailsForm form = new GroupDetailsForm();
@@ -51,7 +51,7 @@ public class GroupDetailsActivityTest extends SocialTest {
             }
         });
 
-        login("13900000411", "owner411");
+        login("13900700411", "owner411");
         InteractiveNoticeActivity notices = Robolectric.buildActivity(InteractiveNoticeActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) notices.findViewById(R.id.rv_list);
         waitFor(new Callable<Boolean>() {

@@ -44,8 +44,8 @@ public class GroupManageActivityTest extends SocialTest {
 
     @Test
     public void theOwnerMakesAMemberAManager() throws Exception {
-        final UserSimpleP member = register("13900000431", "member431");
-        UserSimpleP owner = register("13900000432", "owner432");
+        final UserSimpleP member = register("13900700431", "member431");
+        UserSimpleP owner = register("13900700432", "owner432");
         final int groupId = createGroup(owner.getSid(), "读书会");
         postAs(owner.getSid(), "/api/group_chats/invite", "id", String.valueOf(groupId), "user_ids", String.valueOf(member.getId()));
 
@@ -61,8 +61,8 @@ public class GroupManageActivityTest extends SocialTest {
 
     @Test
     public void theOwnerTakesAManagersRoleAway() throws Exception {
-        final UserSimpleP manager = register("13900000433", "manager433");
-        UserSimpleP owner = register("13900000434", "owner434");
+        final UserSimpleP manager = register("13900700433", "manager433");
+        UserSimpleP owner = register("13900700434", "owner434");
         final int groupId = createGroup(owner.getSid(), "摄影群");
         postAs(owner.getSid(), "/api/group_chats/invite", "id", String.valueOf(groupId), "user_ids", String.valueOf(manager.getId()));
         postAs(owner.getSid(), "/api/group_chats/add_manager", "id", String.valueOf(groupId), "user_id", String.valueOf(manager.getId()));

@@ -27,8 +27,8 @@ public class GroupMemberActivityTest extends SocialTest {
 
     @Test
     public void theOwnerPutsAMemberOut() throws Exception {
-        final UserSimpleP member = register("13900000441", "member441");
-        UserSimpleP owner = register("13900000442", "owner442");
+        final UserSimpleP member = register("13900700441", "member441");
+        UserSimpleP owner = register("13900700442", "owner442");
         final int groupId = createGroup(owner.getSid(), "美食群");
         postAs(owner.getSid(), "/api/group_chats/invite", "id", String.valueOf(groupId), "user_ids", String.valueOf(member.getId()));
 

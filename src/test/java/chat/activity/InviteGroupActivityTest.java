@@ -36,15 +36,15 @@ public class InviteGroupActivityTest extends SocialTest {
 
     @Test
     public void aFriendAndASingleAreInvited() throws Exception {
-        final UserSimpleP friend = register("13900000451", "friend451");
-        UserSimpleP owner = register("13900000452", "owner452");
+        final UserSimpleP friend = register("13900700451", "friend451");
+        UserSimpleP owner = register("13900700452", "owner452");
         backend.setUserRole(owner.getId(), 1);
         final int groupId = createGroup(owner.getSid(), "骑行群");
         backend.grantOrmosia(friend.getId(), 100);
         postAs(friend.getSid(), "/api/friends", "user_id", String.valueOf(owner.getId()));
         postAs(owner.getSid(), "/api/friends/agree", "user_id", String.valueOf(friend.getId()));
-        final UserSimpleP single = register("13900000453", "single453");
-        login("13900000452", "owner452");
+        final UserSimpleP single = register("13900700453", "single453");
+        login("13900700452", "owner452");
         postAs(single.getSid(), "/api/users/update", "nickname", "安静的晴天");
 
         GroupDetailsForm form = new GroupDetailsForm();

@@ -42,9 +42,9 @@ public class LikeActivityTest extends SocialTest {
 
     @Test
     public void aUserWhoSaidHelloLikesMe() throws Exception {
-        UserSimpleP greeter = register("13900000461", "greet461");
+        UserSimpleP greeter = register("13900700461", "greet461");
         postAs(greeter.getSid(), "/api/users/update", "nickname", "阳光男孩");
-        UserSimpleP me = register("13900000462", "mine462");
+        UserSimpleP me = register("13900700462", "mine462");
         postAs(greeter.getSid(), "/api/chats/create", "user_id", String.valueOf(me.getId()),
                 "content", "你好呀", "content_type", "text/plain", "message_type", "ring");
 
@@ -53,9 +53,9 @@ public class LikeActivityTest extends SocialTest {
 
     @Test
     public void aUserWhoLookedAtMyCardHasSeenMe() throws Exception {
-        UserSimpleP visitor = register("13900000463", "visit463");
+        UserSimpleP visitor = register("13900700463", "visit463");
         postAs(visitor.getSid(), "/api/users/update", "nickname", "路过的风");
-        UserSimpleP me = register("13900000464", "mine464");
+        UserSimpleP me = register("13900700464", "mine464");
         postAs(visitor.getSid(), "/api/users/user_card", "user_id", String.valueOf(me.getId()));
 
         assertEquals("路过的风", firstName(100));

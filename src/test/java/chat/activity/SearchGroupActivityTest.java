@@ -24,9 +24,9 @@ public class SearchGroupActivityTest extends SocialTest {
 
     @Test
     public void aGroupIsFoundByAWordOfItsName() throws Exception {
-        UserSimpleP owner = register("13900000481", "owner481");
+        UserSimpleP owner = register("13900700481", "owner481");
         createGroup(owner.getSid(), "户外徒步俱乐部");
-        register("13900000482", "mine482");
+        register("13900700482", "mine482");
 
         SearchGroupActivity screen = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_input)).setText("徒步");

@@ -25,10 +25,10 @@ public class FriendFragmentTest extends SocialTest {
 
     @Test
     public void anAgreedFriendRequestPutsTheUserInTheFriendsList() throws Exception {
-        UserSimpleP asker = register("13900000421", "asker421");
+        UserSimpleP asker = register("13900700421", "asker421");
         postAs(asker.getSid(), "/api/users/update", "nickname", "爱笑的小雨");
         backend.grantOrmosia(asker.getId(), 100);
-        UserSimpleP me = register("13900000422", "mine422");
+        UserSimpleP me = register("13900700422", "mine422");
         postAs(asker.getSid(), "/api/friends", "user_id", String.valueOf(me.getId()));
 
         InteractiveNoticeActivity notices = Robolectric.buildActivity(InteractiveNoticeActivity.class).setup().get();

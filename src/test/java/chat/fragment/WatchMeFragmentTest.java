@@ -23,9 +23,9 @@ public class WatchMeFragmentTest extends SocialTest {
 
     @Test
     public void aFollowerIsListed() throws Exception {
-        UserSimpleP fan = register("13900000471", "fan471");
+        UserSimpleP fan = register("13900700471", "fan471");
         postAs(fan.getSid(), "/api/users/update", "nickname", "小粉丝");
-        UserSimpleP me = register("13900000472", "mine472");
+        UserSimpleP me = register("13900700472", "mine472");
         postAs(fan.getSid(), "/api/followers", "user_id", String.valueOf(me.getId()));
 
         WatchMeFragment fragment = new WatchMeFragment();
