@@ -139,9 +139,6 @@ public class SearchGroupActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(BaseUtils.isEmpty(s)){
-            return;
-        }
         if (s.length() > 0) {
             showView(clearView);
         } else {
