@@ -88,6 +88,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_interactivenotice);
         super.onCreateContent(savedInstanceState);
+        getPresenter();
         initViews();
         bindListeners();
         recyclerView.c();
@@ -111,12 +112,12 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
 
                 QiDialogManager.getInstance().showDialog(InteractiveNoticeActivity.this,warmprompt,hint,cancel,confirm, new QiDialogManager.EventListener() {
                     @Override
-                    public void onResult(Object value) {
+                    public void onInputConfirm(Object value) {
                     }
 
                     @Override
                     public void onConfirm() {
-                        // Runs only after confirmation. Cancel and onResult do nothing.
+                        // Runs only after confirmation. Cancel and onInputConfirm do nothing.
                         presenter.markAllRead();
                     }
 
@@ -146,7 +147,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
         if(noticeP.getCurrent_page() == 1){
             notices.clear();
         }
-        if(!BaseUtils.isEmptyList(noticeP.getNotices())){
+        if(!BaseUtils.isEmpty(noticeP.getNotices())){
             notices.addAll(noticeP.getNotices());
         }
         adapter.notifyDataSetChanged();
@@ -255,7 +256,7 @@ public class InteractiveNoticeActivity extends BaseActivity implements IInteract
             presenter.greetUser(n);
         }else if(n.getNotice_type() == 6){
             if(n.getApply_need_ormosia() > 0){
-                if(!BaseUtils.isEmptyText(n.getApply_need_ormosia_text())){
+                if(!BaseUtils.isEmpty(n.getApply_need_ormosia_text())){
                     showConfirmDialog(n).show();
                 }
             }else{

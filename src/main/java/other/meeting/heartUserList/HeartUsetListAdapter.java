@@ -79,7 +79,7 @@ public class HeartUsetListAdapter extends RecyclerView.Adapter {
             }
 
             //徽章
-            AddUserBadgeUtil.addHeartListBadges(user,holder.llImg);
+            AddUserBadgeUtil.addBadges(user,holder.llImg, true);
 
             //来源地 年龄 职业
             if (!BaseUtils.isEmpty(user.getAge())) {
