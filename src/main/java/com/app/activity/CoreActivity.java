@@ -25,7 +25,7 @@ import com.app.ui.ICustomDialogClick;
 import java.io.Serializable;
 
 /**
- * 页面基类：onCreate 依次调用 onCreateContent、onAfterCreate；提供跳转（表单放在 extra "param"）、
+ * 页面基类：onCreate 先建好 presenter（getPresenter），再依次调用 onCreateContent、onAfterCreate；提供跳转（表单放在 extra "param"）、
  * 标题栏、提示、进度框和权限回调。
  */
 public abstract class CoreActivity extends FragmentActivity implements IView {
@@ -50,6 +50,7 @@ public abstract class CoreActivity extends FragmentActivity implements IView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
+        getPresenter();
         onCreateContent(savedInstanceState);
         onAfterCreate(savedInstanceState);
     }
