@@ -44,6 +44,7 @@ import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.LiveRoomForm;
+import com.app.gift.GiftManager;
 import com.app.hx.chat.EaseVoiceRecorderView;
 import com.app.hx.main.HXHelper;
 import com.app.liveroomwidget.model.EmojiP;
@@ -230,7 +231,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
         setLeftPic(R.drawable.icon_black_back, new View.OnClickListener() { //返回
             @Override
             public void onClick(View v) {
-                BaseUtils.hideSoftKeyboard(BaseChatActivity.this);
+                BaseUtils.hideSoftInput(BaseChatActivity.this);
                 finish();
             }
         });
@@ -246,7 +247,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             public boolean onTouch(View v, MotionEvent event) {
                 hideView(morePanel);
                 addButton.setImageResource(R.drawable.icon_chat_bottom_add);
-                BaseUtils.hideSoftKeyboard(BaseChatActivity.this);
+                BaseUtils.hideSoftInput(BaseChatActivity.this);
                 return false;
             }
         });
@@ -274,7 +275,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
         EventBus.getDefault().unregister(this);
 
         if (!BaseUtils.isNull(chatAdapter)) {
-            chatAdapter.destroy();
+            chatAdapter.stopVoice();
         }
 
         if (null != audioRecorder) {
@@ -314,14 +315,14 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
         if (id == R.id.iv_keyboard) { //键盘
             switchToTextMode();
         } else if (id == R.id.iv_micro) {  //语音
-            BaseUtils.hideSoftKeyboard(this);
+            BaseUtils.hideSoftInput(this);
             switchToVoiceMode();
         } else if (id == R.id.iv_pic) { //从相册选择
             selectPicture();
         } else if (id == R.id.tv_send) { //发送文字
             sendText();
         } else if (id == R.id.iv_gift) { //礼物
-            BaseUtils.hideSoftKeyboard(this);
+            BaseUtils.hideSoftInput(this);
             // The gift popup is created lazily. The first tap loads the list, and showGiftInfo
             // then builds and shows the popup.
             if (BaseUtils.isNull(roomGiftPopup)) {
@@ -394,7 +395,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
     @Override
     public void showGiftInfo(GiftInfoP giftInfoP) {
         // Results can arrive after the activity is gone.
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // A missing or null gift list hides the gift button instead of opening an empty popup.
@@ -426,7 +427,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             // exit animator for normal gifts.
             if (!giftPlaying) {
                 ChatUtils.recordPlayGiftById(item.getId());
-                BaseUtils.playSvga(giftSvgaView, item.getGift_svga_image_url(), null);
+                GiftManager.getInstance().playSvgaAnimation(giftSvgaView, null, item.getGift_svga_image_url());
                 giftPlaying = true;
             }
         } else if (!giftPlaying) {
@@ -446,7 +447,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
     @Override
     public void showUnreadCount(int unreadCount) {
-        BaseUtils.hideSoftKeyboard(this);
+        BaseUtils.hideSoftInput(this);
         pendingMessage = new SendMessageP();
         pendingMessage.setMessage_type("mail");
         pendingMessage.setContent_type("text/plain");
@@ -468,7 +469,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
     @Override
     public void showEmoji(EmojiP emojiP) {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // The controller is built once from the first emoji list. Later calls only reapply colours
@@ -477,7 +478,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
             emojiController = new EmojiController(this, emojiP.getEmoticon_images(), new EmojiSendListener() {
                 @Override
                 public void onSendEmoji(EmojiB emojiB) {
-                    BaseUtils.hideSoftKeyboard(BaseChatActivity.this);
+                    BaseUtils.hideSoftInput(BaseChatActivity.this);
 
                     pendingMessage = new SendMessageP();
                     pendingMessage.setMessage_type("mail");
@@ -496,7 +497,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
     @Override
     public void scrollToBottom() {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         // Reached from openEmojiPanel when the emoji list is in error or empty; the emoji button
@@ -599,7 +600,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
     public void onSendGift(int giftId, int goodsNum, boolean isBackground) {
         hideView(morePanel);
         addButton.setImageResource(R.drawable.icon_chat_bottom_add);
-        BaseUtils.hideSoftKeyboard(this);
+        BaseUtils.hideSoftInput(this);
         pendingMessage = new SendMessageP();
         pendingMessage.setContent_type("goods/gift");
         pendingMessage.setMessage_type("mail");
@@ -644,7 +645,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
     }
 
     protected void resetGiftAnimations() {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         if (!BaseUtils.isNull(giftSvgaView) && giftSvgaView.isAnimating()) {
@@ -657,7 +658,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (BaseUtils.isActivityDestroyed(BaseChatActivity.this)) {
+                    if (BaseUtils.isActivityFinished(BaseChatActivity.this)) {
                         return;
                     }
                     // Started only if showGiftAnimation has already created the timer.
@@ -690,7 +691,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (BaseUtils.isActivityDestroyed(BaseChatActivity.this)) {
+                    if (BaseUtils.isActivityFinished(BaseChatActivity.this)) {
                         return;
                     }
                     // Releases the gift slot after the combo layout has scaled out.
@@ -737,7 +738,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (BaseUtils.isActivityDestroyed(BaseChatActivity.this)) {
+                if (BaseUtils.isActivityFinished(BaseChatActivity.this)) {
                     return;
                 } else {
                     if (giftComboCount >= giftNum) {
@@ -752,7 +753,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
 
             @Override
             public void onFinish() {
-                if (BaseUtils.isActivityDestroyed(BaseChatActivity.this)) {
+                if (BaseUtils.isActivityFinished(BaseChatActivity.this)) {
                     return;
                 }
                 this.cancel();
@@ -843,7 +844,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
      * 选择照片
      */
     protected void selectPicture() {
-        BaseUtils.hideSoftKeyboard(this);
+        BaseUtils.hideSoftInput(this);
         selectAlbum(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {

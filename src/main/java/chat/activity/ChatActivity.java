@@ -130,43 +130,43 @@ public class ChatActivity extends BaseChatActivity {
             @Override
             @SingleClick
             public void onClick(View v) {
-                BaseControllerFactory.getAppController().gotoOtherDetails(user.getId(), 1);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(user.getId(), 1);
             }
         });
 
-        if (!BaseUtils.isTextEmpty(user.getNickname())) {
+        if (!BaseUtils.isEmpty(user.getNickname())) {
             nameTxt.setText(user.getNickname());
         }
 
-        if (!BaseUtils.isTextEmpty(user.getChat_tip())) {
+        if (!BaseUtils.isEmpty(user.getChat_tip())) {
             contentTxt.setText(user.getChat_tip());
         }
 
         // The details line joins address, age and occupation with " | " and skips empty parts. For
         // example, address "A", age "25" and no occupation give "A | 25岁".
-        if (!BaseUtils.isTextEmpty(user.getAddress_name())) {
+        if (!BaseUtils.isEmpty(user.getAddress_name())) {
             detailsTxt.setText(user.getAddress_name());
         } else {
             detailsTxt.setText("");
         }
 
-        if (!BaseUtils.isTextEmpty(user.getAge())) {
-            if (BaseUtils.isTextEmpty(detailsTxt.getText().toString())) {
+        if (!BaseUtils.isEmpty(user.getAge())) {
+            if (BaseUtils.isEmpty(detailsTxt.getText().toString())) {
                 detailsTxt.setText(user.getAge() + "岁");
             } else {
                 detailsTxt.setText(detailsTxt.getText().toString() + " | " + user.getAge() + "岁");
             }
         }
 
-        if (!BaseUtils.isTextEmpty(user.getOccupation_name())) {
-            if (BaseUtils.isTextEmpty(detailsTxt.getText().toString())) {
+        if (!BaseUtils.isEmpty(user.getOccupation_name())) {
+            if (BaseUtils.isEmpty(detailsTxt.getText().toString())) {
                 detailsTxt.setText("" + user.getOccupation_name());
             } else {
                 detailsTxt.setText(detailsTxt.getText().toString() + " | " + user.getOccupation_name());
             }
         }
 
-        if (!BaseUtils.isTextEmpty(user.getSystem_tip())) {
+        if (!BaseUtils.isEmpty(user.getSystem_tip())) {
             String text = user.getSystem_tip();
 
             // The span covers the first occurrence of the txt_jubao text and has that text's
@@ -179,7 +179,7 @@ public class ChatActivity extends BaseChatActivity {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    BaseControllerFactory.getFunctionRouter().getWeexRouter().openWeex("url://m/complaints?user_id=" + chatUser.getId());
+                    BaseControllerFactory.getFunctionRouter().openWeex("url://m/complaints?user_id=" + chatUser.getId());
                 }
             }, index, index_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseChatActivity {
             tv_prompt.setVisibility(View.GONE);
         }
         // The hint is cleared when there is no tip, so an earlier hint does not linger.
-        if (BaseUtils.isTextEmpty(user.getOrmosia_tip())) {
+        if (BaseUtils.isEmpty(user.getOrmosia_tip())) {
             inputEdit.setHint("");
         } else {
             inputEdit.setHint(user.getOrmosia_tip());
@@ -204,7 +204,7 @@ public class ChatActivity extends BaseChatActivity {
 
     @Override
     public void showSendReport(final SendMessageP p, ReportMessageP rp) {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
 
@@ -228,8 +228,8 @@ public class ChatActivity extends BaseChatActivity {
             showFriendWaiting();
         }
 
-        chatAdapter.addItem(chatB);
-        scrollToBottom();
+        chatAdapter.addMessage(chatB);
+        scrollToBottom2();
         inputEdit.setText("");
 
         if (BaseUtils.isEqual(chatB.getContent_type(), "goods/gift")) {
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseChatActivity {
 
     @Override
     public void showChatListDetails(ChatListDetailsP p) {
-        if (BaseUtils.isActivityDestroyed(this)) {
+        if (BaseUtils.isActivityFinished(this)) {
             return;
         }
         if (BaseUtils.isNull(p)) {
@@ -353,9 +353,9 @@ public class ChatActivity extends BaseChatActivity {
         bindHeadView(user);
         // 更新大titlebar, 如果有备注就显示备注
 
-        if (!BaseUtils.isTextEmpty(chatUser.getFriend_note())) {
+        if (!BaseUtils.isEmpty(chatUser.getFriend_note())) {
             setTitle(chatUser.getFriend_note());
-        } else if (!BaseUtils.isTextEmpty(chatUser.getNickname())) {
+        } else if (!BaseUtils.isEmpty(chatUser.getNickname())) {
             setTitle(chatUser.getNickname());
         }
 
@@ -367,15 +367,15 @@ public class ChatActivity extends BaseChatActivity {
 
         // The first page replaces all bubbles. Later pages are added, and the view scrolls to the
         // bottom only when the adapter was empty; otherwise scrollToListEnd keeps the position.
-        if (chatPresenter.isFirstPage()) {
-            chatAdapter.clearItems();
+        if (chatPresenter.getFirstPage()) {
+            chatAdapter.clearMessages();
         }
-        if (!BaseUtils.isListEmpty(chatList)) {
+        if (!BaseUtils.isEmpty(chatList)) {
             if (chatAdapter.getItemCount() == 0) {
-                chatAdapter.addItems(chatList);
-                scrollToBottom();
+                chatAdapter.addMessages(chatList);
+                scrollToBottom2();
             } else {
-                chatAdapter.addItems(chatList);
+                chatAdapter.addMessages(chatList);
                 scrollToListEnd(chatList);
             }
         }
@@ -386,20 +386,20 @@ public class ChatActivity extends BaseChatActivity {
         } else {
             inviteLayout.setVisibility(View.GONE);
         }
-        if (!BaseUtils.isNull(liveRoomInfo) && !BaseUtils.isTextEmpty(liveRoomInfo.getTitle())) {
+        if (!BaseUtils.isNull(liveRoomInfo) && !BaseUtils.isEmpty(liveRoomInfo.getTitle())) {
             inviteContentText.setText(liveRoomInfo.getTitle());
         }
 
         // 连麦和普通直播要邀请不一样
         if (!BaseUtils.isNull(liveRoomInfo) && liveRoomInfo.getLive_type() == 4) {
-            inviteButtonText.setText(getString(R.string.txt_chat_invite_lianmai));
+            inviteButton.setText(getString(R.string.txt_chat_invite_lianmai));
         } else {
-            inviteButtonText.setText(getString(R.string.txt_chat_add_room));
+            inviteButton.setText(getString(R.string.txt_chat_add_room));
         }
 
         // The listener is set again for each page. It opens the live room only when room info was
         // present, marking the form as coming from the chat page.
-        inviteButtonText.setOnClickListener(new View.OnClickListener() {
+        inviteButton.setOnClickListener(new View.OnClickListener() {
             @SingleClick
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class ChatActivity extends BaseChatActivity {
                     form.user_id = chatUser.getId();
                     form.id = liveRoomInfo.getId();
                     form.isChatPageBy = true;
-                    BaseControllerFactory.getAppController().gotoLiveRoom(form);
+                    BaseControllerFactory.getFunctionRouter().gotoLiveRoom(form);
                 }
             }
         });
@@ -427,11 +427,11 @@ public class ChatActivity extends BaseChatActivity {
             requestAddFriend();
         } else if (i == R.id.iv_video) {
             BaseUtils.hideSoftInput(this);
-            BaseControllerFactory.getAppController().invitedBlindDate(currentUser.getId(), chatUser.getId());
+            BaseControllerFactory.getFunctionRouter().invitedBlindDate(currentUser.getId(), chatUser.getId());
 
         } else if (i == R.id.tv_addfriend) {
             requestAddFriend();
-        } else if (i == R.id.view_top_right) {
+        } else if (i == R.id.iv_top_right) {
             BaseUtils.hideSoftInput(this);
             // Request code 10001 matches onActivityResult, which refreshes the chat for any result
             // code.
@@ -546,7 +546,7 @@ public class ChatActivity extends BaseChatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(SayHiEvent sayHiEvent) {
-        if (BaseUtils.isNull(chatAdapter) && BaseUtils.isActivityDestroyed(ChatActivity.this)) {
+        if (BaseUtils.isNull(chatAdapter) && BaseUtils.isActivityFinished(ChatActivity.this)) {
             return;
         }
         if (BaseUtils.isNull(sayHiEvent)) {
@@ -560,8 +560,8 @@ public class ChatActivity extends BaseChatActivity {
         // Only say-hi events for the current chat partner add a bubble.
         if (sayHiEvent.getId() == chatUser.getId()) {
             if (!BaseUtils.isNull(sayHiEvent.getChatListDetailsB())) {
-                chatAdapter.addItem(sayHiEvent.getChatListDetailsB());
-                scrollToBottom();
+                chatAdapter.addMessage(sayHiEvent.getChatListDetailsB());
+                scrollToBottom2();
             }
         }
     }
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseChatActivity {
         // incoming messages and code 19 reloads. Other codes are ignored.
         switch (model.getCode()) {
             case 2:
-                if (BaseUtils.isNull(chatAdapter) && BaseUtils.isActivityDestroyed(ChatActivity.this)) {
+                if (BaseUtils.isNull(chatAdapter) && BaseUtils.isActivityFinished(ChatActivity.this)) {
                     return;
                 }
                 if (BaseUtils.isEqual(model.getEmchat_id(), chatUser.getEmchat_id()) || BaseUtils.isEqual(model.getEmchat_id(), currentUser.getEmchat_id())) {
@@ -581,8 +581,8 @@ public class ChatActivity extends BaseChatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            chatAdapter.getLastItem().setContent(model.getContent());
-                            chatAdapter.getLastItem().setMessage_type(BaseUtils.nullToEmpty(model.getMessage_type()));
+                            chatAdapter.getLastMessage().setContent(model.getContent());
+                            chatAdapter.getLastMessage().setMessage_type(BaseUtils.nullToEmpty(model.getMessage_type()));
                             chatAdapter.notifyDataSetChanged();
                         }
                     });
@@ -590,7 +590,7 @@ public class ChatActivity extends BaseChatActivity {
                 break;
             case 4:
                 final List<ChatListDetailsP.ChatListDetailsB> chatList = model.getChatList();
-                if (BaseUtils.isListEmpty(chatList) == false) {
+                if (BaseUtils.isEmpty(chatList) == false) {
                     ChatListDetailsP.ChatListDetailsB chatB = chatList.get(0);
                     showChatListDetailsItem(chatB);
 
@@ -606,10 +606,10 @@ public class ChatActivity extends BaseChatActivity {
                         hideView(addFriendLayout);
                     }
 
-                    chatAdapter.addItems(chatList);
+                    chatAdapter.addMessages(chatList);
                 }
                 // Scrolls to the bottom even when the event carried no messages.
-                scrollToBottom();
+                scrollToBottom2();
                 break;
             case 19:
                 getChatPresenter().refresh();

@@ -60,7 +60,7 @@ public class GroupChatActivity extends BaseChatActivity {
         // Group chat hides the gift and video entries.
         hideView(giftLayout);
         hideView(videoLayout);
-        initChatView();
+        switchToTextMode();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GroupChatActivity extends BaseChatActivity {
             return;
         ChatListDetailsB chatListDetailsB = reportMessageP.getChat();
         chatAdapter.addMessage(chatListDetailsB);//消息发送成功显示聊天消息
-        scrollToBottom();
+        scrollToBottom2();
         // The input is cleared only after the server confirms the send.
         inputEdit.setText("");
     }
@@ -132,7 +132,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (BaseUtils.isNull(groupInfo)
                 && !BaseUtils.isNull(chatListDetailsP.getGroup())) {
             groupInfo = chatListDetailsP.getGroup();
-            setTitle(BaseUtils.safeString(groupInfo.getName()));
+            setTitle(BaseUtils.nullToEmpty(groupInfo.getName()));
         }
         // A first-page load replaces the list instead of appending to it.
         if (getChatPresenter().getFirstPage())
@@ -156,7 +156,7 @@ public class GroupChatActivity extends BaseChatActivity {
             // batch just added.
             if (chatAdapter.getItemCount() == 0) {
                 chatAdapter.addMessages(messageBs);//显示聊天消息列表
-                scrollToBottom();
+                scrollToBottom2();
             } else {
                 chatAdapter.addMessages(messageBs);//显示聊天消息列表
                 scrollToListEnd(messageBs);//滑动到列表底
@@ -172,9 +172,9 @@ public class GroupChatActivity extends BaseChatActivity {
         if (BaseUtils.isNull(groupInfo))
             return;
         super.onClick(arg0);
-        if (arg0.getId() == R.id.view_top_right) {
-            BaseUtils.hideKeyboard(this);
-            BaseControllerFactory.getController().gotoGroupDetails(groupId);
+        if (arg0.getId() == R.id.iv_top_right) {
+            BaseUtils.hideSoftInput(this);
+            BaseControllerFactory.getFunctionRouter().gotoGroupDetails(groupId);
         }
     }
 
@@ -189,7 +189,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     showChatListDetailsItem(list.get(0));
                     chatAdapter.addMessages(list);
                 }
-                scrollToBottom();
+                scrollToBottom2();
                 break;
             case 20:
                 // Code 20 refreshes history only for this group.

@@ -145,11 +145,11 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
     protected void loadGif(String url, GifImageView gifImageView) {
         Glide.with(activity)
                 .load(url)
-                .p()
-                .e()
+                .asGif()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .j(R.drawable.loading)
-                .d(R.drawable.loading)
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
                 .into(gifImageView);
 
     }
@@ -219,7 +219,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
             holder.getLastTimeText().setVisibility(View.GONE);
             // Any failure while showing a notice is logged and swallowed, so one bad row does not
             // stop binding.
-            holder.showPrompt(BaseUtils.safeString(message.getContent()), group);
+            holder.showPrompt(BaseUtils.nullToEmpty(message.getContent()), group);
 
         } catch (Exception e) {
             MLog.log("zsh", "通知消息，设置错误");
@@ -328,7 +328,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
     private void bindSelfMessage(final ViewHolder holder, int position, final ChatListDetailsP.ChatListDetailsB message, String type) {
         holder.setSide(false);
         if (!TextUtils.isEmpty(message.getSender_avatar_small_url())) {
-            imagePresenter.displayImageWithPlaceholder(message.getSender_avatar_small_url(), holder.getAvatarTwo(), R.drawable.avatar_default_round);
+            imagePresenter.displayImage(message.getSender_avatar_small_url(), holder.getAvatarTwo(), R.drawable.avatar_default_round);
         }
         bindSenderName(message, holder.getNameRichTextTwo());
         bindTimestamp(holder.getLastTimeText(), position, message);
@@ -442,14 +442,14 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
 
     private void loadAvatar(ImageView avatar, final ChatListDetailsP.ChatListDetailsB message) {
         if (!TextUtils.isEmpty(message.getSender_avatar_small_url())) {
-            imagePresenter.displayImageWithPlaceholder(message.getSender_avatar_small_url(), avatar, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(message.getSender_avatar_small_url(), avatar, R.drawable.avatar_default_round);
 
             // The avatar is clickable only when a small avatar URL exists.
             avatar.setOnClickListener(new View.OnClickListener() {
                 @SingleClick
                 public void onClick(View v) {
                     //头像
-                    BaseControllerFactory.getRouter().gotoOtherDetails(message.getSender_id(), 1);
+                    BaseControllerFactory.getFunctionRouter().gotoOtherDetails(message.getSender_id(), 1);
                 }
             });
         }
@@ -480,7 +480,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
             return;
         }
 
-        textView.setText(BaseUtils.safeString(message.getSender_nickname()) + " ");
+        textView.setText(BaseUtils.nullToEmpty(message.getSender_nickname()) + " ");
         // Sex 1 gets the man icon. Every other value, including 0, gets the woman icon.
         if (message.getSender_sex() == 1) {
             textView.setDrawable(R.drawable.icon_user_man);
@@ -520,8 +520,8 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
             transformation.setCornerFlags(false, false, false, false);
             Glide.with(activity)
                     .load(RuntimeData.getInstance().getURL(cardInfo.getAvatar_url()))
-                    .j()
-                    .a(new Transformation[]{transformation})
+                    .asBitmap()
+                    .transform(transformation)
                     .into(avatar);
 
         }
@@ -530,7 +530,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
         //推荐理由
 
         List<String> recommend_reasons = cardInfo.getRecommend_reason();
-        if (!BaseUtils.isListEmpty(recommend_reasons)) {
+        if (!BaseUtils.isEmpty(recommend_reasons)) {
             for (int i = 0; i < recommend_reasons.size(); i++) {
                 String reasonCur = recommend_reasons.get(i);
                 if (!BaseUtils.isEmpty(reasonCur)) {
@@ -559,7 +559,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
             @SingleClick
             public void onClick(View v) {
                 //点击名片
-                BaseControllerFactory.getRouter().gotoOtherDetails(cardInfo.getId(), message.getSender_id(), 0);
+                BaseControllerFactory.getFunctionRouter().gotoOtherDetails(cardInfo.getId(), message.getSender_id(), 0);
 
             }
         });
@@ -643,10 +643,10 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
         if (!BaseUtils.isEmpty(message.getImage_small_url())) {
             //先加载缩略图，然后点击之后才加载原图
             if (message.getImage_small_url().startsWith("http")) {
-                imagePresenter.displayImageWithPlaceholder(message.getImage_small_url(), thumbview, R.drawable.img_default);
+                imagePresenter.displayImage(message.getImage_small_url(), thumbview, R.drawable.img_default);
 
             } else {
-                imagePresenter.displayLocalImage(message.getImage_small_url(), thumbview);
+                imagePresenter.displayImage(message.getImage_small_url(), thumbview);
 
             }
             // Tapping opens the full image URL, not the small one. There is no listener when the

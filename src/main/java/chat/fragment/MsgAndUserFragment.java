@@ -281,7 +281,7 @@ public class MsgAndUserFragment extends BaseFragment {
 							}
 							// The error reason is toasted whenever it is non-empty, including on
 							// success.
-							if (!BaseUtils.isEmptyText(result.getError_reason())) {
+							if (!BaseUtils.isEmpty(result.getError_reason())) {
 								showToast(result.getError_reason());
 							}
 
@@ -313,7 +313,7 @@ public class MsgAndUserFragment extends BaseFragment {
 		setWindowAlpha(0.5f);
 		// 设置窗口的显示位置
 		popupWindow.showAsDropDown(anchorView,
-				-BaseUtils.dip2px(getActivity(), 100f), 0);
+				-BaseUtils.dp2px(getActivity(), 100f), 0);
 
 		// Every dismissal restores full window opacity. This covers outside touches and the
 		// dismiss calls from the menu items.

@@ -77,7 +77,7 @@ public class ChatPresenter extends BasePresenter {
 
                     //获取礼物列表
                     public void onGiftInfo(GiftInfoP presenter) {
-                        if (checkResponse(presenter, false)) {
+                        if (checkCallbackData(presenter, false)) {
                             if (presenter.isErrorNone()) {
                                 getView().showGiftInfo(presenter);
                             } else {
@@ -108,7 +108,7 @@ public class ChatPresenter extends BasePresenter {
 
                     //获取聊天消息列表
                     public void onChatList(ChatListDetailsP presenter) {
-                        if (checkResponse(presenter, false)) {
+                        if (checkCallbackData(presenter, false)) {
                             if (presenter.isErrorNone()) {
                                 chatList = presenter;
                                 getView().showChatListDetails(presenter);
@@ -143,7 +143,7 @@ public class ChatPresenter extends BasePresenter {
 
                     //获取聊天消息列表
                     public void onChatList(ChatListDetailsP presenter) {
-                        if (checkResponse(presenter, false)) {
+                        if (checkCallbackData(presenter, false)) {
                             if (presenter.isErrorNone()) {
                                 chatList = presenter;
                                 getView().showChatListDetails(presenter);

@@ -146,6 +146,15 @@ public class BaseUtils {
     }
 
     /**
+     * 查看大图：在网页页面里打开图片地址
+     */
+    public static void viewImage(Activity activity, String url) {
+        if (!isActivityFinished(activity) && !TextUtils.isEmpty(url)) {
+            com.app.controller.ControllerFactory.getFunctionRouter().openWebView(url, false);
+        }
+    }
+
+    /**
      * 把 Base64 内容解码写入 path
      */
     public static boolean saveBase64File(String base64, String path) {

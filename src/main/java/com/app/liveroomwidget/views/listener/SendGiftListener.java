@@ -11,4 +11,10 @@ public interface SendGiftListener {
      * @param selectAll 房间里选了“全麦”时为 true；其他页面由调用方自定
      */
     void onSendGift(int giftId, int giftNum, boolean selectAll);
+
+    /**
+     * 礼物数量改了（聊天页的礼物面板）
+     */
+    default void onGiftCountChanged(int giftNum) {
+    }
 }
