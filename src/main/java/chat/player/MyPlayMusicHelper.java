@@ -223,11 +223,12 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                 }
 
                 listener.onDownloadProgress();
-                progressHandler.sendEmptyMessage(MESSAGE_PROGRESS);
             }
             inputStream.close();
             randomAccessFile.close();
             chatDetails.setAudio_url(filePath);
+            // played once, when the whole file is there
+            progressHandler.sendEmptyMessage(MESSAGE_PROGRESS);
             return;
         } catch (MalformedURLException e) {
             listener.onError();
@@ -241,6 +242,8 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
      */
     private void startPlayback(String filePath) {
         try {
+            // back to idle from any state (start() above on a player without data leaves it in error)
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             mediaPlayer.start();

@@ -1,0 +1,87 @@
+package chat.activity;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import chat.ChatTest;
+
+import com.app.model.protocol.UserSimpleP;
+
+import demo.tuboshu.com.chatlib.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import server.Message;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 1:1 chat, hold to talk: the microphone's sound is recorded while the button is held, uploaded as
+ * a voice message, shown in the chat, and played from the server when tapped.
+ */
+public class ChatActivityTest extends ChatTest {
+
+    @Test
+    public void aHeldVoiceMessageIsRecordedUploadedAndPlayed() throws Exception {
+        UserSimpleP friend = register("13900700721", "friend721");
+        register("13900700722", "mine722");
+        // the microphone hears a steady tone, 20 ms of it a read
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(20);
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 9);
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+
+        ChatActivity chat = openChat(friend);
+        chat.findViewById(R.id.iv_micro).performClick();
+        View talk = chat.findViewById(R.id.tv_record);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        SystemClock.sleep(200);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rc_messages);
+        waitForItems(messages, 2);
+        Message voice = backend.store().messages.get(backend.store().messages.size() - 1);
+        assertEquals("audio/mp3", voice.contentType);
+        byte[] recorded = voice.audio.bytes;
+        assertEquals("RIFF", new String(recorded, 0, 4, "US-ASCII"));
+        assertTrue("no sound recorded", recorded.length > 44 && recorded[44] == 9);
+
+        View row = row(messages, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_voice2).getVisibility());
+        row.findViewById(R.id.rl_voice2).performClick();
+        final ImageView icon = (ImageView) row.findViewById(R.id.iv_voice2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) icon.getDrawable()).isRunning();
+            }
+        });
+        File played = new File(Environment.getExternalStorageDirectory(), "VideoCache/" + new File(voice.audio.path).getName());
+        assertArrayEquals(recorded, Files.readAllBytes(played.toPath()));
+    }
+}
