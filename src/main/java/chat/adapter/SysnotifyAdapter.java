@@ -73,7 +73,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
      */
     public void stopMusic() {
         if (!BaseUtils.isNull(musicHelper) && musicHelper.getMediaPlayer().isPlaying()) {
-            musicHelper.stopPlayer();
+            musicHelper.stop();
         }
     }
 
@@ -190,7 +190,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
         final ChatListDetailsB details = getItemAt(position);
         if (!TextUtils.isEmpty(details.getSystem_avatar_url())) {
             //加载通知图片
-            imagePresenter.loadImage(details.getSystem_avatar_url(), holder.avatar, null);
+            imagePresenter.displayImage(details.getSystem_avatar_url(), holder.avatar);
         } else {
             holder.avatar.setImageResource(R.drawable.icon_notice);
         }
@@ -237,9 +237,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
         if (!TextUtils.isEmpty(details.getSkip_image_url())) {
             // The corner radius is 10dp, applied only to the corners flagged true. The cover is
             // loaded only when an image URL is present.
-            CornerTransform transformation = new CornerTransform(context, BaseUtils.dpToPx(context, 10.0f));
-            transformation.setCorners(false, false, true, true);
-            Glide.c(context).a(details.getSkip_image_url()).j().a(new Transformation[]{transformation}).a(holder.cover);
+            CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10.0f));
+            transformation.setCornerFlags(false, false, true, true);
+            Glide.with(context).load(details.getSkip_image_url()).asBitmap().transform(new Transformation[]{transformation}).into(holder.cover);
         }
         if (!TextUtils.isEmpty(details.getContent())) {
             holder.content.setText(details.getContent());
@@ -261,7 +261,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(details.getUrl())) {
-                    BaseControllerFactory.getController().openWebView(details.getUrl(), true);
+                    BaseControllerFactory.getFunctionRouter().openWebView(details.getUrl(), true);
                 }
             }
         });
@@ -283,9 +283,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             holder = (ViewHolderVideo) convertView.getTag();
         }
         if (!TextUtils.isEmpty(details.getSkip_image_url())) {
-            CornerTransform transformation = new CornerTransform(context, BaseUtils.dpToPx(context, 10.0f));
-            transformation.setCorners(false, false, true, true);
-            Glide.c(context).a(details.getSkip_image_url()).j().a(new Transformation[]{transformation}).a(holder.cover);
+            CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10.0f));
+            transformation.setCornerFlags(false, false, true, true);
+            Glide.with(context).load(details.getSkip_image_url()).asBitmap().transform(new Transformation[]{transformation}).into(holder.cover);
         }
 
         if (!TextUtils.isEmpty(details.getTitle())) {
@@ -303,9 +303,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
                 // playing is stopped before the video player opens.
                 if (!TextUtils.isEmpty(details.getAudio_url())) {
                     if (!BaseUtils.isNull(musicHelper) && musicHelper.isPlaying()) {
-                        musicHelper.stopPlaying();
+                        musicHelper.stop();
                     }
-                    BaseControllerFactory.getController().goToVideoPlayer(details.getAudio_url());// 开始视频播放器
+                    BaseControllerFactory.getFunctionRouter().goToVideoPlayer(details.getAudio_url());// 开始视频播放器
                 }
             }
         });
@@ -328,7 +328,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
         holder = (ViewHolderVoice) convertView.getTag();
         final ChatListDetailsB details = getItemAt(position);
         if (!TextUtils.isEmpty(details.getSystem_avatar_url())) {
-            imagePresenter.loadImage(details.getSystem_avatar_url(), holder.avatar, null);
+            imagePresenter.displayImage(details.getSystem_avatar_url(), holder.avatar);
         } else {
             holder.avatar.setImageResource(R.drawable.icon_notice);
         }
@@ -349,12 +349,12 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
                 // one clip plays stops that clip and does not start the new one; a second tap is
                 // needed.
                 if (!BaseUtils.isNull(musicHelper) && musicHelper.isPlaying()) {
-                    musicHelper.stopPlaying();
+                    musicHelper.stop();
                     return;
                 }
                 // isLeft is false, so startVoiceAnimation uses voice_from_icon and
                 // stopVoiceAnimation restores ease_chatfrom_voice_playing.
-                musicHelper.play(false, finalHolder.voiceIcon, details);
+                musicHelper.playAudio(false, finalHolder.voiceIcon, details);
             }
         });
         return convertView;
@@ -480,7 +480,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
                             URLSpan[] urlSpans=spanText.getSpans(off,off,URLSpan.class);
                             if(urlSpans.length>0){
                                 String mUrl=urlSpans[0].getURL();
-                                BaseControllerFactory.getController().openWeex(mUrl);
+                                BaseControllerFactory.getFunctionRouter().openWeex(mUrl);
                             }else {
                                 MLog.e("XX","SysnotifyAdapter:超链接为空");
                                 try {

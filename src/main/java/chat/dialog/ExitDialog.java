@@ -86,7 +86,7 @@ public class ExitDialog extends PopupWindow {
         dismiss();
         try {
             MLog.log("dev", "测试:关闭应用程序");
-            BaseControllerFactory.getInstance().getAppController().appExit();
+            BaseControllerFactory.getFunctionRouter().appExit();
             activity.finish();
         } catch (Exception e) {
             MLog.log("dev", "测试:非正常关闭应用程序");
@@ -144,7 +144,7 @@ public class ExitDialog extends PopupWindow {
         }
     }
 
-    public void show() {
+    public void showDialog() {
         showAtLocation(contentView, Gravity.CENTER, 0, 0);
     }
 

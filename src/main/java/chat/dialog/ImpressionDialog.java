@@ -62,7 +62,7 @@ public class ImpressionDialog extends Dialog {
     private void initViews() {
         avatarView = (CircleImageView) findViewById(R.id.iv_head);
         giftImage = (ImageView) findViewById(R.id.iv_gift_img);
-        avatarView.setBorder(Color.parseColor("#FFFFFF"), BaseUtils.dip2px(getContext(), 2.0F));
+        avatarView.setBorder(Color.parseColor("#FFFFFF"), BaseUtils.dp2px(getContext(), 2.0F));
         ImagePresenter presenter = new ImagePresenter(-1);
         presenter.displayImage(msgForm.getAvatar_small_url(), avatarView, R.drawable.avatar_default_round);
         // The gift image is shown only when a small image URL is present, and is hidden otherwise.
@@ -86,7 +86,7 @@ public class ImpressionDialog extends Dialog {
             detailsView.setText("年龄：" + form.getAge());
         }
         if (!BaseUtils.isEmpty(form.getAddress_name())) {
-            if (!BaseUtils.isTextEmpty(detailsView)) {
+            if (!BaseUtils.isEmpty(detailsView.getText())) {
                 detailsView.setText(BaseUtils.getText(detailsView) + " I " + form.getAddress_name());
             } else {
                 detailsView.setText(form.getAddress_name());

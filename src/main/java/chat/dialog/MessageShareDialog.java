@@ -108,7 +108,7 @@ public class MessageShareDialog extends PopupWindow {
         }
     }
 
-    public void show() {
+    public void showDialog() {
         showAtLocation(contentView, Gravity.CENTER, 0, 0);
     }
 

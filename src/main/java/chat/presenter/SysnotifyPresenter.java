@@ -1,5 +1,6 @@
 package chat.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -44,7 +45,7 @@ public class SysnotifyPresenter extends BasePresenter {
         userController = UserControllerImpl.getInstance();
         // The handler's listener only ends the loading state. loadNextPage posts to it when no
         // pages are left, so the view stops loading without a request being made.
-        handler = new NoticeHandler(context, new NoticeListener() {
+        handler = new NoticeHandler((Activity) context, new NoticeListener() {
             @Override
             public void dealMessage(Object obj) {
                 view.requestDataFinish();

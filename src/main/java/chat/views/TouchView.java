@@ -17,8 +17,8 @@ import com.app.model.protocol.UserShareP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.util.MLog;
 import com.app.util.SPManager;
+import com.app.util.Util;
 import com.app.utils.BaseUtils;
-import com.app.utils.ScreenUtils;
 
 import demo.tuboshu.com.chatlib.R;
 
@@ -69,7 +69,7 @@ public class TouchView extends RelativeLayout {
 
                 // An absent, unparsable or partial stored record falls back to new objects, so the
                 // time is always written.
-                if (!BaseUtils.isTextEmpty(user_share)) {
+                if (!BaseUtils.isEmpty(user_share)) {
                     try {
                         userShareP = BaseUtils.fromJson(user_share, UserShareP.class);
                         redPackageB = userShareP.getRedPackageB();
@@ -101,8 +101,8 @@ public class TouchView extends RelativeLayout {
         // Bounds are read on the first touch and then cached. About 80dp at the bottom is kept
         // free: if 80dp is 240 px on a 1920 px screen, the view's bottom stops at 1680.
         if (screenWidth == 0 || maxHeight == 0) {
-            screenWidth = ScreenUtils.getScreenWidth();
-            maxHeight = ScreenUtils.getScreenHeight() - BaseUtils.dpToPx(getContext(), 80.0F);
+            screenWidth = Util.getScreenWidth(getContext());
+            maxHeight = Util.getScreenHeight(getContext()) - BaseUtils.dp2px(getContext(), 80.0F);
         }
         // getX/getY are relative to this view, and the view follows the finger via layout(). So
         // eventX - downX is the step since the last move, not the total distance since the press.

@@ -125,6 +125,14 @@ public class BaseUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /**
+     * 视频按屏幕宽度等比显示的宽高：{宽, 高}
+     */
+    public static int[] calcDisplaySize(Activity activity, int videoWidth, int videoHeight) {
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        return new int[]{width, (int) ((long) width * videoHeight / videoWidth)};
+    }
+
     public static String getText(TextView textView) {
         return textView == null || textView.getText() == null ? "" : textView.getText().toString();
     }
