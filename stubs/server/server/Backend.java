@@ -174,6 +174,22 @@ public class Backend {
         }
     }
 
+    /**
+     * An operator sends a user a system notice: contentType text/plain, text/html, text/news (url is
+     * the page), video/mp4 or audio/mp3 (mediaUrl is the video or the clip).
+     */
+    public void systemNotice(int userId, String contentType, String title, String content, String url, String mediaUrl) {
+        synchronized (store) {
+            SystemNotice n = new SystemNotice(store.systemNotices.size() + 1, userId);
+            n.contentType = contentType;
+            n.title = title;
+            n.content = content;
+            n.url = url;
+            n.mediaUrl = mediaUrl;
+            store.systemNotices.add(n);
+        }
+    }
+
     /** Publishes an app version for /api/soft_versions/upgrade. */
     public void publishVersion(int code, String name, String feature, boolean force, byte[] apk) {
         synchronized (store) {

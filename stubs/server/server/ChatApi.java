@@ -394,6 +394,18 @@ public class ChatApi {
                 notices++;
             }
         }
+        int unreadNotices = 0;
+        SystemNotice lastNotice = null;
+        for (SystemNotice n : store.systemNotices) {
+            if (n.ownerId == me.id) {
+                lastNotice = n;
+                unreadNotices += n.read ? 0 : 1;
+            }
+        }
+        j.put("system_user", Json.obj().with("nickname", "系统通知").with("unread_num", unreadNotices)
+                .with("content_type", lastNotice == null ? "text/plain" : lastNotice.contentType)
+                .with("description", lastNotice == null ? "" : lastNotice.title != null ? lastNotice.title : lastNotice.content)
+                .with("last_message_time", lastNotice == null ? "" : String.valueOf(lastNotice.at / 1000)));
         j.put("notice_user", Json.obj().with("nickname", "互动通知").with("unread_num", notices)
                 .with("description", notices > 0 ? "你有" + notices + "条新的互动" : "暂无新的互动"));
         int greetings = 0;
@@ -448,10 +460,30 @@ public class ChatApi {
         return j;
     }
 
+    /** My system notices as the history with user 1, newest page first, each page oldest first. */
+    private Json systemNotices(User me, Request req) {
+        List<SystemNotice> mine = new ArrayList<SystemNotice>();
+        for (SystemNotice n : store.systemNotices) {
+            if (n.ownerId == me.id) {
+                mine.add(0, n);
+            }
+        }
+        Json j = Json.ok();
+        List<Json> chats = new ArrayList<Json>();
+        for (SystemNotice n : j.page(req, mine)) {
+            chats.add(0, n.record());
+        }
+        j.put("chats", chats);
+        return j;
+    }
+
     /** The history with user_id, 20 a page, newest page first, each page oldest first. */
     @Route("GET /api/chats/list")
     public Object list(Request req) {
         User me = req.me();
+        if (req.intParam("user_id", 0) == Store.SYSTEM_USER_ID) {
+            return systemNotices(me, req);
+        }
         User peer = store.user(req.intParam("user_id", 0));
         if (peer == null) {
             throw new ApiException(Codes.FAIL, "用户不存在");
@@ -638,6 +670,10 @@ public class ChatApi {
             }
             store.groupReadAt.put(Store.pair(g.id, me.id), System.currentTimeMillis());
             store.inChat.add("g" + Store.pair(g.id, me.id));
+        } else if (req.intParam("user_id", 0) == Store.SYSTEM_USER_ID) {
+            for (SystemNotice n : store.systemNotices) {
+                n.read |= n.ownerId == me.id;
+            }
         } else {
             User peer = store.user(req.intParam("user_id", 0));
             if (peer == null) {

@@ -51,7 +51,9 @@ public class Store {
 
     // ---- accounts ----
     public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
-    private int nextUserId = 1;
+    /** User 1 is the system notice sender ("系统通知"); accounts start at 2. */
+    public static final int SYSTEM_USER_ID = 1;
+    private int nextUserId = SYSTEM_USER_ID + 1;
     public final Map<String, Integer> sids = new HashMap<String, Integer>();
     public final Map<String, SmsCode> smsByToken = new HashMap<String, SmsCode>();
     public final Map<String, String> lastSmsCode = new HashMap<String, String>();
@@ -106,6 +108,8 @@ public class Store {
 
     // ---- messaging ----
     public final List<Message> messages = new ArrayList<Message>();
+    /** System notices, sent by operators to one user each. */
+    public final List<SystemNotice> systemNotices = new ArrayList<SystemNotice>();
     private final Map<String, Message> messagesById = new HashMap<String, Message>();
     private int nextMessageId = 1;
     /** pair(owner, peer) -> when the owner took the conversation out of his list. */
