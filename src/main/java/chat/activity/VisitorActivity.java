@@ -48,7 +48,7 @@ public class VisitorActivity extends BaseActivity {
             return;
         }
         super.onCreateContent(savedInstanceState);
-        setContentView(R.layout.activity_empty);
+        setContentView(R.layout.activity_visitor);
         // The parameter must be a CommonForm.
         CommonForm form = (CommonForm) getParam();
         Bundle bundle = new Bundle();
@@ -67,6 +67,7 @@ public class VisitorActivity extends BaseActivity {
             }
         });
         getSupportFragmentManager().beginTransaction();
+        setupViews();
     }
 
     /**
