@@ -515,7 +515,8 @@ public class ChatApi {
 
     /**
      * Sends a chat to user_id (one id, or a comma list for greetings). The record goes to the
-     * receiver over the hub; a video call also rings him (action video_chat).
+     * receiver over the hub. A video call rings him: the caller's app does over RTM when he is
+     * online there (not_need_rtm_notice false), otherwise the server pushes him action video_chat.
      */
     @Route("POST /api/chats/create")
     public Object create(Request req) {
@@ -617,7 +618,7 @@ public class ChatApi {
                 gifts.pushGift(me, u, gifts.notify(me, java.util.Collections.singletonList(u), gift, giftNum,
                         fromBackpack, null), gift, giftNum);
             }
-            if (call) {
+            if (call && !hub.isRtmOnline(u.id)) {
                 hub.push(u.id, Json.obj().with("action", "video_chat").with("chat_id", m.id)
                         .with("user", views.user(me, u)).with("user_id", me.id).with("nickname", me.nickname())
                         .with("avatar_small_url", avatar(me)).with("sender_nickname", me.nickname())
@@ -635,7 +636,7 @@ public class ChatApi {
             j.put("chats", chats);
         }
         if (call) {
-            j.put("not_need_rtm_notice", true);
+            j.put("not_need_rtm_notice", !hub.isRtmOnline(to.get(0).id));
             j.put("waiting_time", 0);
         }
         return j;
@@ -825,15 +826,27 @@ public class ChatApi {
         return Json.ok("已接通").with("channel_name", m.channelName).with("channel_key", m.receiverChannelKey);
     }
 
-    /** Rates the matchmaker of a call: evaluate 1 good, 2 bad (once a call). */
+    /**
+     * Rates the other side of a call: evaluate 1 good, 2 bad. The other side is told my impression
+     * (action video_call_evaluation) with the first gift to thank me with.
+     */
     @Route("POST /api/chats/evaluate_matchmaker")
     public Object evaluateMatchmaker(Request req) {
         User me = req.me();
-        call(req, me);
+        Message m = call(req, me);
         int evaluate = req.intParam("evaluate", 0);
         if (evaluate <= 0) {
             throw new ApiException(Codes.FAIL, "请选择评价");
         }
+        User peer = store.user(m.peerOf(me.id));
+        Store.Gift gift = store.gifts.get(0);
+        int age = Views.age(me.text("birthday"));
+        hub.push(peer.id, Json.obj().with("action", "video_call_evaluation").with("chat_id", m.id)
+                .with("user_id", me.id).with("nickname", me.nickname()).with("avatar_small_url", avatar(me))
+                .with("age", age < 0 ? 0 : age).with("address_name", me.text("city_name"))
+                .with("content", evaluate == 1 ? "和你聊得很开心，期待下次再见" : "感觉我们不太合适")
+                .with("gift_id", gift.id).with("gift_name", gift.name).with("gift_num", 1)
+                .with("gift_image_small_url", gift.image == null ? null : store.url(gift.image.path)));
         return Json.ok("评价成功");
     }
 }

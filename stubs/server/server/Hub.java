@@ -466,6 +466,12 @@ public class Hub extends WebSocketServer {
         }
     }
 
+    /** Whether the user is connected on /rtm (the caller holds the store's lock). */
+    public boolean isRtmOnline(int userId) {
+        Set<WebSocket> conns = rtmSockets.get(String.valueOf(userId));
+        return conns != null && !conns.isEmpty();
+    }
+
     private void ack(WebSocket conn, JsonElement id) {
         if (id != null) {
             send(conn, gson.toJson(Json.obj().with("type", "ack").with("id", id)));

@@ -124,7 +124,8 @@ public class MatchApi {
 
     /**
      * Whether I may invite user_id to a video date: when he is in a room, room_id sends me there;
-     * otherwise the invitation waits for his answer (the apps tell each other over RTM).
+     * otherwise the invitation waits for his answer (the apps tell each other over RTM; when he is
+     * not online there, not_need_rtm_notice asks the inviter's app to wait for the time given).
      * A non-member needs the video price in ormosia (-2 otherwise).
      */
     @Route("POST /api/rooms/can_invited_blind_date")
@@ -149,7 +150,7 @@ public class MatchApi {
         }
         store.blindDateInvites.put(Store.pair(me.id, u.id), System.currentTimeMillis());
         return Json.ok().with("room_id", 0).with("user_avatar_url", avatar(me)).with("other_user_avatar_url", avatar(u))
-                .with("waiting_time", 30).with("not_need_rtm_notice", false);
+                .with("waiting_time", 30).with("not_need_rtm_notice", !hub.isRtmOnline(u.id));
     }
 
     /** The invited answers user_id's video-date invitation (is_accept 1 yes, else no). */

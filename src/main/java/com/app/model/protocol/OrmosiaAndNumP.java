@@ -5,6 +5,15 @@ package com.app.model.protocol;
  */
 public class OrmosiaAndNumP extends BaseProtocol {
     private int total_unread_num; //未读消息总数
+    private int ormosia;          //红豆余额
+
+    public int getOrmosia() {
+        return ormosia;
+    }
+
+    public void setOrmosia(int ormosia) {
+        this.ormosia = ormosia;
+    }
 
     public int getTotal_unread_num() {
         return total_unread_num;
