@@ -263,4 +263,37 @@ public class VideoChatActivityTest extends AppTest {
         ringing.findViewById(R.id.btn_video_chat_refuse).performClick();
         waitForCallStatus(caller.getId(), 4);
     }
+
+    @Test
+    public void theVideoHomeCallsAMatchmakerWhoIsNotOnRtmAndWaitsForHer() throws Exception {
+        UserSimpleP matchmaker = register("13900700905", "call905");
+        postAs(matchmaker.getSid(), "/api/users/update", "nickname", "金牌红娘", "monologue", "帮你找到对的人");
+        UserSimpleP me = register("13900700906", "call906");
+        backend.grantOrmosia(me.getId(), 20);
+
+        SimpleForm form = new SimpleForm();
+        form.setId(matchmaker.getId());
+        final Activity home = Robolectric.buildActivity(VideoHomeActivity.class,
+                new Intent(app, VideoHomeActivity.class).putExtra(CoreActivity.PARAM, form)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ScreenText.shows(home.getWindow().getDecorView(), "帮你找到对的人");
+            }
+        });
+        home.findViewById(R.id.tv_video_home_call).performClick();
+        // she is not on RTM: the server rings her and the app waits
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertEquals("正在等待对方接听…", ((TextView) waiting.findViewById(R.id.tv_video_chat_tip)).getText().toString());
+        assertEquals(0, callOf(me.getId()).status);
+        assertEquals(matchmaker.getId(), callOf(me.getId()).receiverId);
+        waiting.findViewById(R.id.btn_video_chat_refuse).performClick();
+        waitForCallStatus(me.getId(), 3);
+    }
 }
