@@ -46,11 +46,13 @@ public class ExitDialogTest extends AppTest {
         return found;
     }
 
+    /** The share panel shows the share the server recorded for the app. */
     private void waitForAppShareOf(final int userId) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lastShareOf(userId) != null && shadowOf(app).getLatestPopupWindow().isShowing();
+                PopupWindow share = shadowOf(app).getLatestPopupWindow();
+                return share.isShowing() && share.getContentView().findViewById(R.id.tv_share_wx) != null;
             }
         });
         assertEquals(3, lastShareOf(userId).source);
