@@ -69,7 +69,7 @@ public class ExitDialogTest extends AppTest {
             }
         };
         BaseControllerFactory.getInstance().init(app, config);
-        UserSimpleP me = register("13900700701", "exit701");
+        UserSimpleP me = register("13900780701", "exit701");
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
         ExitDialog dialog = new ExitDialog(main);
@@ -85,7 +85,7 @@ public class ExitDialogTest extends AppTest {
 
     @Test
     public void theFloatingShareButtonOpensTheSharePromptAndRemembersWhenItWasClosed() throws Exception {
-        UserSimpleP me = register("13900700702", "exit702");
+        UserSimpleP me = register("13900780702", "exit702");
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         TouchView button = new TouchView(page, null);
         page.setContentView(button);
