@@ -1,7 +1,8 @@
 package server;
 
 /**
- * The web pages (/m/...): plain HTML that names the page; and the uploaded files (/files/...).
+ * The web pages (/m/...): plain HTML that names the page; the uploaded files (/files/...) and the
+ * object storage (/bucket/key).
  */
 public class PageApi {
     private final Store store;
@@ -23,6 +24,31 @@ public class PageApi {
                 return store.uploads.get(req.path);
             }
         });
+        router.prefix("/", new Router.PrefixHandler() {
+            @Override
+            public Object handle(Request req) {
+                return storage(req);
+            }
+        });
+    }
+
+    /**
+     * The object storage of the uploads the app makes with the settings of /api/rooms/room_screen_shot
+     * (this server as endpoint): a PUT carrying a security token handed out there keeps the object
+     * under /bucket/key, a GET gives it back.
+     */
+    Object storage(Request req) {
+        if (req.method.equals("PUT")) {
+            String bucket = store.ossTokens.get(req.header("x-oss-security-token"));
+            if (bucket == null) {
+                return null;
+            }
+            Upload u = new Upload("oss", req.path.substring(1), req.header("content-type"), req.body);
+            u.path = "/" + bucket + req.path;
+            store.uploads.put(u.path, u);
+            return Json.ok();
+        }
+        return store.uploads.get(req.path);
     }
 
     Router.Page page(Request req) {

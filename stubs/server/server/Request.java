@@ -18,6 +18,8 @@ public class Request {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
+    /** The raw body (an object PUT to the storage). */
+    public byte[] body = new byte[0];
     /** Header names in lower case; the first value of each. */
     public final Map<String, String> headers = new LinkedHashMap<String, String>();
     private final Store store;

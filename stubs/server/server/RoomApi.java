@@ -942,8 +942,10 @@ public class RoomApi {
         if (req.intParam("room_id", 0) > 0) {
             roomParam(req, "room_id");
         }
+        String token = store.randomHex(16);
+        store.ossTokens.put(token, "screenshots");
         Json oss = Json.obj().with("StatusCode", 200).with("AccessKeyId", "local")
-                .with("AccessKeySecret", store.randomHex(8)).with("SecurityToken", store.randomHex(16))
+                .with("AccessKeySecret", store.randomHex(8)).with("SecurityToken", token)
                 .with("Expiration", Views.date(System.currentTimeMillis() + 3600 * 1000L))
                 .with("endpoint", store.baseUrl).with("bucket", "screenshots");
         return Json.ok("截图已提交，我们会尽快处理").with("ali_oss_config", oss);

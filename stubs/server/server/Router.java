@@ -144,15 +144,18 @@ public class Router implements HttpHandler {
 
     private Request read(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String path = ex.getRequestURI().getPath();
+        java.net.URI uri = ex.getRequestURI();
+        // the storage SDK sends "//key" for an endpoint given by IP: the key's first part reads as an authority
+        String path = uri.getRawAuthority() == null ? uri.getPath() : "/" + uri.getRawAuthority() + uri.getPath();
         Request req = new Request(store, method, path);
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 req.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
         }
-        req.addUrlEncoded(ex.getRequestURI().getRawQuery());
+        req.addUrlEncoded(uri.getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
+        req.body = body;
         if (body.length > 0) {
             String type = req.header("content-type");
             String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);

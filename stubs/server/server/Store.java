@@ -91,6 +91,8 @@ public class Store {
     private int nextAlbumId = 1;
     /** Served path -> upload. */
     public final Map<String, Upload> uploads = new HashMap<String, Upload>();
+    /** Security tokens of the object storage handed out with the upload settings -> their bucket. */
+    public final Map<String, String> ossTokens = new HashMap<String, String>();
     private int nextUploadId = 1;
     public final List<Share> shares = new ArrayList<Share>();
     public final List<Room> rooms = new ArrayList<Room>();

@@ -328,6 +328,8 @@ public interface IUserController {
 
     void unfollowById(int id, final RequestDataCallback<GeneralResultP> callback);
 
+    void unblockById(int id, final RequestDataCallback<GeneralResultP> callback);
+
     void cancelFollowById(int id, final RequestDataCallback<GeneralResultP> callback);
 
     void blockById(int id, final RequestDataCallback<GeneralResultP> callback);

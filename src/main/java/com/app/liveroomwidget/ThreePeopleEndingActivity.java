@@ -11,6 +11,7 @@ import com.app.activity.BaseActivity;
 import com.app.liveroomwidget.form.RoomEndingForm;
 import com.app.liveroomwidget.iview.IThreePeopleEndingView;
 import com.app.liveroomwidget.presenter.ThreePeopleEndingPresenter;
+import com.app.model.protocol.SimpleResultP;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.Presenter;
@@ -81,5 +82,12 @@ public class ThreePeopleEndingActivity extends BaseActivity implements IThreePeo
     public void onFollowSuccess(int userId) {
         followView.setText(R.string.unfollowed);
         followView.setEnabled(false);
+    }
+
+    /**
+     * 服务端的提示（已请出、已拉黑）由 presenter 显示
+     */
+    @Override
+    public void onKickOrBlockSuccess(SimpleResultP result) {
     }
 }

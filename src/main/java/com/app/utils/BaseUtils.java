@@ -146,6 +146,13 @@ public class BaseUtils {
     }
 
     /**
+     * 弹出提示框之前收起当前页面的软键盘
+     */
+    public static void beforeDialogShow() {
+        hideSoftInput(RuntimeData.getInstance().getCurrentActivity());
+    }
+
+    /**
      * 把 Base64 内容解码写入 path
      */
     public static boolean saveBase64File(String base64, String path) {

@@ -3,6 +3,7 @@ package com.app.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.baseproduct.R;
 import com.app.form.DialogForm;
+import com.app.model.BaseRuntimeData;
 import com.app.utils.BaseUtils;
 
 /**
@@ -90,6 +92,39 @@ public class BaseDialog {
         });
         dialog = current;
         current.show();
+    }
+
+    /**
+     * 直播间在线确认：左按钮退出（房主为关闭房间），右按钮“我还在”并显示剩余秒数。expireTime 秒内
+     * 没有回答时提示框关闭，仍在房间 roomId 里就按退出处理。
+     */
+    public void showOnlineConfirmDialog(Context context, String content, final int roomId, int expireTime,
+                                        boolean isHost, final IBaseDialogListener listener) {
+        final Dialog before = dialog;
+        final String stay = context.getString(R.string.room_online_stay);
+        showDialog(context, new DialogForm(context.getString(R.string.warm_prompt), content,
+                context.getString(isHost ? R.string.close_room : R.string.exit_room), stay), listener);
+        final Dialog shown = dialog;
+        if (shown == before || expireTime <= 0) {
+            return;
+        }
+        final Button right = (Button) shown.findViewById(R.id.btn_right);
+        new CountDownTimer(expireTime * 1000L, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                right.setText(stay + "(" + (millisUntilFinished + 999) / 1000 + "s)");
+            }
+
+            @Override
+            public void onFinish() {
+                if (shown.isShowing()) {
+                    shown.dismiss();
+                    if (listener != null && BaseRuntimeData.getInstance().getCurrent_room_id() == roomId) {
+                        listener.leftListener();
+                    }
+                }
+            }
+        }.start();
     }
 
     /**

@@ -1506,6 +1506,14 @@ public class UserControllerImpl implements IUserController {
 
     }
 
+    /**
+     * 移出黑名单：/api/blacks/destroy 切换拉黑状态，和 removeById 同一个接口
+     */
+    @Override
+    public void unblockById(int id, final RequestDataCallback<GeneralResultP> callback) {
+        removeById(id, callback);
+    }
+
     @Override
     public void updateGiftWall(int id, int type, GiftWallP paging, final RequestDataCallback<GiftWallP> callback) {
 

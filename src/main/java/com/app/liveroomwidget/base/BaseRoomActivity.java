@@ -648,8 +648,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         // The dialog attaches to whichever activity is in front, which may not be
                         // this room. Left exits the room, closing a non-room activity on top
                         // first. Right confirms to the server that the user is still online.
-                        BaseDialog.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(), new DialogForm(getResString(R.string.warm_prompt),
-                                socketMsgForm.getContent(), getResString(R.string.room_online_exit), getResString(R.string.room_online_stay)), new IBaseDialogListener() {
+                        BaseDialog.getInstance().showOnlineConfirmDialog(RuntimeData.getInstance().getCurrentActivity(),
+                                socketMsgForm.getContent(), socketMsgForm.getRoom_id()
+                                , socketMsgForm.getExpire_time(), roomPresenter.isHostUser(), new IBaseDialogListener() {
                                     @Override
                                     public void leftListener() {
                                         startRequestData();
@@ -1689,7 +1690,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     }
                     int giftType = giftPanel.isBagGift() ? 1 : 0;
                     if (selectAll) {
-                        roomPresenter.giveBackGift(giftType, giftId, giftNum, giftPanel.getSelectedGiftIds());
+                        roomPresenter.sendGiftToAll(giftType, giftId, giftNum, giftPanel.getSelectedGiftIds());
                     } else {
                         roomPresenter.sendGift(giftId, giftNum, giftPanel.getSelectedGiftIds());
                     }
@@ -2956,6 +2957,34 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             leaveRoom();
             finish();
         }
+    }
+
+    /**
+     * 房间没能进来（如加入频道失败）：离开房间并关闭页面
+     */
+    @Override
+    public void refreshErrorRoom() {
+        leaveRoom();
+        finish();
+    }
+
+    /**
+     * 房间页不显示直播状态；房间结束由 end_of_live 和 onRoomExit 处理
+     */
+    @Override
+    public void setLiveStatus(int liveStatus) {
+    }
+
+    @Override
+    public void showToast2(String message) {
+        showToast(message);
+    }
+
+    /**
+     * 关闭房间（顶部菜单的关闭 / 退出）：离开时通知 IM 退出聊天室
+     */
+    protected void closeRoom() {
+        shouldNotifyLeave = true;
     }
 
     @Override

@@ -63,11 +63,17 @@ public interface ILiveRoomView extends IView {
 
     void refreshRoom();
 
+    void refreshErrorRoom();
+
     void showApplyUpUsers(List<ApplyUpUserB> users); //显示申请列表
 
     void onRoomExit(RoomExitP p);
 
+    void setLiveStatus(int liveStatus);
+
     void setRoomStatus(int roomStatus);
+
+    void showToast2(String message);
 
     void showNotice3(String message, String content);
 

@@ -1,6 +1,7 @@
 package com.app.liveroomwidget.iview;
 
 import com.app.iview.IView;
+import com.app.model.protocol.SimpleResultP;
 
 /**
  * 直播结束页面
@@ -8,4 +9,6 @@ import com.app.iview.IView;
 public interface IThreePeopleEndingView extends IView {
 
     void onFollowSuccess(int userId);
+
+    void onKickOrBlockSuccess(SimpleResultP result);
 }

@@ -409,6 +409,26 @@ public class LiveRoomPresenter extends BasePresenter {
         });
     }
 
+    public void switchMicMute(final boolean isMute, String userId) {
+        liveController.setRoomLock(isMute, roomId, userId, new RequestDataCallback() {
+            @Override
+            public void dataCallback(Object object) {
+                onResult((GeneralResultP) object);
+            }
+
+            public void onResult(GeneralResultP generalResult) {
+                if (checkCallbackData(generalResult, false)) {
+                    if (generalResult.isErrorNone()) {
+                        isMicMuted = !isMute;
+                    }
+                    if (generalResult != null && !TextUtils.isEmpty(generalResult.getError_reason())) {
+                        view.requestDataFail(generalResult.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
     public void exitRoom() {
         liveController.exitRoom(roomId, new RequestDataCallback() {
             @Override
@@ -1209,6 +1229,17 @@ public class LiveRoomPresenter extends BasePresenter {
                 }
             }
         });
+    }
+
+    /**
+     * 送给麦上所有人：背包礼物（giftType 1）走背包接口，其他走礼物接口
+     */
+    public void sendGiftToAll(int giftType, int giftId, int giftCount, String receiverIds) {
+        if (giftType == 1) {
+            giveBackGift(0, giftId, giftCount, receiverIds);
+        } else {
+            sendGift(giftId, giftCount, receiverIds);
+        }
     }
 
     public void giveBackGift(int gantUserId, int giftId, int giftCount, String channelId) {

@@ -225,6 +225,7 @@ public class RandomMatchPresenter extends BasePresenter {
      *
      * @param baseProtocol
      */
+    @Override
     public void handleErrorResult(BaseProtocol baseProtocol) {
         view.onStartMatchError(baseProtocol);
     }
@@ -234,6 +235,7 @@ public class RandomMatchPresenter extends BasePresenter {
      *
      * @param baseProtocol
      */
+    @Override
     public void handleFailure(BaseProtocol baseProtocol) {
         // Replaces the base handling with one onRequestError call and passes no details from the
         // protocol.

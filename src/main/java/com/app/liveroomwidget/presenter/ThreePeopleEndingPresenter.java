@@ -9,6 +9,7 @@ import com.app.liveroomwidget.iview.IThreePeopleEndingView;
 import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.RTMPointMessage;
+import com.app.model.protocol.SimpleResultP;
 import com.app.presenter.BasePresenter;
 
 public class ThreePeopleEndingPresenter extends BasePresenter {
@@ -41,6 +42,32 @@ public class ThreePeopleEndingPresenter extends BasePresenter {
 					}
 					if (!TextUtils.isEmpty(result.getError_reason())) {
 						view.requestDataFail(result.getError_reason());
+					}
+				}
+				view.requestDataFinish();
+			}
+		});
+	}
+
+	/**
+	 * The third argument to kickOrBlockUser is always 0. Unlike followUser, an error_reason is
+	 * shown as a toast rather than through requestDataFail.
+	 */
+	public void kickOrBlock(int objId, final int type) {
+		view.startRequestData();
+		liveController.kickOrBlockUser(objId, type, 0, new RequestDataCallback<SimpleResultP>() {
+			@Override
+			public void dataCallback(SimpleResultP object) {
+				this.handleResult(object);
+			}
+
+			public void handleResult(SimpleResultP result) {
+				if (ThreePeopleEndingPresenter.this.checkCallbackData(result, false)) {
+					if (result.isErrorNone()) {
+						view.onKickOrBlockSuccess(result);
+					}
+					if (!TextUtils.isEmpty(result.getError_reason())) {
+						view.showToast(result.getError_reason());
 					}
 				}
 				view.requestDataFinish();

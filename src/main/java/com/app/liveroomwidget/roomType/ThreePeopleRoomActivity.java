@@ -1639,6 +1639,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                 RoomMessageController.getInstance().saveMessages(topicAdapter.getMessages());
             }
         }
+        closeRoom();
         super.onBackPressed();
     }
 

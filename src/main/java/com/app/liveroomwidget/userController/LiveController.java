@@ -714,6 +714,17 @@ public class LiveController extends UserControllerImpl {
         HTTPCaller.Instance().post(SimpleResultP.class, url, list, callback);
     }
 
+    //直播结束页：type 1 把用户请出房间 room_id，其他类型把用户加入黑名单
+    public void kickOrBlockUser(int user_id, int type, int room_id, RequestDataCallback<SimpleResultP> callback) {
+        if (type == 1) {
+            kickUser(room_id, user_id, callback);
+            return;
+        }
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
+        list.add(new NameValuePair("user_id", String.valueOf(user_id)));
+        HTTPCaller.Instance().post(SimpleResultP.class, RuntimeData.getInstance().getURL("/api/blacks/destroy"), list, callback);
+    }
+
     //开启用户聊天权限
     public void openUserChat(int room_id, int user_id, RequestDataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/rooms/open_user_chat");

@@ -159,6 +159,7 @@ public class PopInviteUpDialog {
             }
         });
         startCountDown();
+        BaseUtils.beforeDialogShow();
         if(BaseUtils.isActivityFinished(act)){
             return;
         }

@@ -14,7 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import server.Upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +62,33 @@ public class LiveControllerTest extends AppTest {
         assertEquals(room.getId(), entered.getId());
         assertEquals(host.getId(), entered.getRoom_owner().getUser_id());
         assertEquals(room.getChannel_name(), entered.getChannel_name());
+    }
+
+    @Test
+    public void aRoomScreenshotIsUploadedToTheStorageTheServerHandsOut() throws IOException {
+        UserSimpleP host = register("13900000303", "host303");
+        backend.grantOrmosia(host.getId(), 100);
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        LiveRoomForm create = new LiveRoomForm();
+        create.live_type = 3;
+        Result<LiveRoomInfoP> created = new Result<>();
+        LiveController.getInstance2().createRoom(create, created);
+        LiveRoomInfoP room = await(created);
+        File shot = new File(app.getCacheDir(), "shot303.png");
+        final byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        FileOutputStream out = new FileOutputStream(shot);
+        out.write(bytes);
+        out.close();
+
+        LiveController.getInstance2().uploadRoomScreenshot(room.getId(), 0, shot.getPath(), "");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    Upload kept = backend.store().uploads.get("/screenshots/image/shot303.png");
+                    return kept != null && Arrays.equals(bytes, kept.bytes);
+                }
+            }
+        });
     }
 }
