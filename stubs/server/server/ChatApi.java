@@ -90,6 +90,11 @@ public class ChatApi {
         return m.status == 1 ? "通话中" : "视频通话";
     }
 
+    /** A greeting is locked for a receiver who is not a member (members read greetings). */
+    boolean locked(Message m) {
+        return m.groupId == 0 && m.mainList == 2 && !store.user(m.receiverId).isVip();
+    }
+
     /**
      * A chat record (ChatListDetailsB) as a viewer sees it: emchat_id is the other party's chat
      * id (the app sends its copy there), unread_num the receiver's unread count with the sender.
@@ -102,7 +107,7 @@ public class ChatApi {
                 .with("sender_id", sender.id).with("sender_nickname", sender.nickname())
                 .with("sender_avatar_small_url", avatar(sender)).with("sender_city_name", sender.text("city_name"))
                 .with("sender_sex", sender.number("sex") == -2 ? null : sender.number("sex"))
-                .with("is_main_list", m.mainList).with("receiver_is_show_lock", false);
+                .with("is_main_list", m.mainList).with("receiver_is_show_lock", locked(m));
         int age = Views.age(sender.text("birthday"));
         if (age >= 0) {
             j.put("sender_age", age);
@@ -343,7 +348,7 @@ public class ChatApi {
                 .with("city_name", peer.text("city_name")).with("province_name", peer.text("province_name"))
                 .with("friend_note", store.friendNotes.get(Store.pair(me.id, peer.id)))
                 .with("unread_num", unreadFrom(me.id, peer.id)).with("chat", lastChat(last))
-                .with("is_show_lock", false).with("last_message_status", last.status);
+                .with("is_show_lock", last.receiverId == me.id && locked(last)).with("last_message_status", last.status);
         int age = Views.age(peer.text("birthday"));
         if (age >= 0) {
             j.put("age", age);
@@ -408,7 +413,7 @@ public class ChatApi {
         j.put("visited_user", Json.obj().with("last_visit_num", visits)
                 .with("tip_message", visits > 0 ? visits + "人看过你" : ""));
         j.put("last_greet_num", greetings);
-        j.put("can_read", true);
+        j.put("can_read", me.isVip());
         j.put("is_show_share", false);
         j.put("ormosia_tip", "");
         return j;
@@ -793,11 +798,15 @@ public class ChatApi {
     @Route("POST /api/chats/evaluate_matchmaker")
     public Object evaluateMatchmaker(Request req) {
         User me = req.me();
-        call(req, me);
+        Message m = call(req, me);
         int evaluate = req.intParam("evaluate", 0);
         if (evaluate <= 0) {
             throw new ApiException(Codes.FAIL, "请选择评价");
         }
+        if (m.evaluate > 0) {
+            throw new ApiException(Codes.FAIL, "你已经评价过了");
+        }
+        m.evaluate = evaluate;
         return Json.ok("评价成功");
     }
 }

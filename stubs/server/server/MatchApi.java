@@ -125,7 +125,7 @@ public class MatchApi {
     /**
      * Whether I may invite user_id to a video date: when he is in a room, room_id sends me there;
      * otherwise the invitation waits for his answer (the apps tell each other over RTM).
-     * A non-member needs the video price in ormosia (-2 otherwise).
+     * A non-member pays the video price in ormosia (-2 when short).
      */
     @Route("POST /api/rooms/can_invited_blind_date")
     public Object canInvite(Request req) {
@@ -144,15 +144,18 @@ public class MatchApi {
         if (room != null) {
             return Json.ok().with("room_id", room.id);
         }
-        if (!me.isVip() && me.ormosia < store.noneVipNeedOrmosia) {
-            throw new ApiException(Codes.NEED_PRIVILEGE, "开通会员或充值红豆后可以邀请视频相亲");
+        if (!me.isVip()) {
+            if (me.ormosia < store.noneVipNeedOrmosia) {
+                throw new ApiException(Codes.NEED_PRIVILEGE, "开通会员或充值红豆后可以邀请视频相亲");
+            }
+            me.ormosia -= store.noneVipNeedOrmosia;
         }
         store.blindDateInvites.put(Store.pair(me.id, u.id), System.currentTimeMillis());
         return Json.ok().with("room_id", 0).with("user_avatar_url", avatar(me)).with("other_user_avatar_url", avatar(u))
                 .with("waiting_time", 30).with("not_need_rtm_notice", false);
     }
 
-    /** The invited answers user_id's video-date invitation (is_accept 1 yes, else no). */
+    /** The invited answers user_id's video-date invitation (is_accept 1 yes, else no); a yes counts a date for both. */
     @Route("POST /api/rooms/invited_blind_date")
     public Object answer(Request req) {
         User me = req.me();
@@ -161,6 +164,10 @@ public class MatchApi {
             throw new ApiException(Codes.FAIL, "邀请已失效");
         }
         boolean accept = req.intParam("is_accept", 0) == 1;
+        if (accept) {
+            inviter.blindDates++;
+            me.blindDates++;
+        }
         return Json.ok(accept ? "已接受邀请" : "已拒绝邀请").with("is_accept", accept ? 1 : 0).with("user_id", inviter.id);
     }
 

@@ -35,6 +35,8 @@ public class Message {
     public String senderChannelKey;
     public String receiverChannelKey;
     public long connectedAt;
+    /** The caller's rating of the matchmaker for this call (1 good, 2 bad), 0 before it. */
+    public int evaluate;
     /** Read by the receiver (one-to-one). */
     public boolean read;
     /** Users who removed this record from their own history. */

@@ -38,6 +38,12 @@ public class Room {
     public final Map<Integer, Integer> invitedSeat = new LinkedHashMap<Integer, Integer>();
     /** Applicant -> the seat asked for (0 = any), in applying order. */
     public final Map<Integer, Integer> applications = new LinkedHashMap<Integer, Integer>();
+    /** Invited users who pay the seat price when they go up (the owner asked for is_free 0). */
+    public final Set<Integer> invitedPaid = new LinkedHashSet<Integer>();
+    /** The room's chat lines (send_message) while it is open: user id, nickname, avatar, content. */
+    public final List<Json> chat = new ArrayList<Json>();
+    /** Guests' evaluations of the owner (matchmaker) while the room is open: guest -> evaluate. */
+    public final Map<Integer, Integer> evaluations = new LinkedHashMap<Integer, Integer>();
     /** Users the owner silenced in the room's chat. */
     public final Set<Integer> muted = new LinkedHashSet<Integer>();
     /** Users the owner put out; they cannot come back while the room is open. */

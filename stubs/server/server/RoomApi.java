@@ -166,6 +166,7 @@ public class RoomApi {
         dropApplication(r, userId);
         r.invitedUpIds.remove(userId);
         r.invitedSeat.remove(userId);
+        r.invitedPaid.remove(userId);
     }
 
     private void close(Room r) {
@@ -180,6 +181,9 @@ public class RoomApi {
         }
         r.invitedUpIds.clear();
         r.invitedSeat.clear();
+        r.invitedPaid.clear();
+        r.chat.clear();
+        r.evaluations.clear();
         r.muted.clear();
         r.kicked.clear();
         r.password = null;
@@ -237,6 +241,7 @@ public class RoomApi {
         r.applications.remove(u.id);
         r.invitedUpIds.remove(u.id);
         r.invitedSeat.remove(u.id);
+        r.invitedPaid.remove(u.id);
         r.userIds.add(u.id);
         return s;
     }
@@ -264,8 +269,8 @@ public class RoomApi {
             if (r.kicked.contains(me.id)) {
                 throw new ApiException(Codes.FAIL, "你已被请出该房间");
             }
-            boolean invited = r.invitedUpIds.contains(me.id);
-            if (!invited && !r.applications.containsKey(me.id) && r.seatOf(me.id) == null) {
+            boolean freeInvitation = r.invitedUpIds.contains(me.id) && !r.invitedPaid.contains(me.id);
+            if (!freeInvitation && !r.applications.containsKey(me.id) && r.seatOf(me.id) == null) {
                 paySeat(me);
             }
             if (enterFirst || !r.userIds.contains(me.id)) {
@@ -345,6 +350,11 @@ public class RoomApi {
         }
         r.invitedUpIds.add(u.id);
         r.invitedSeat.put(u.id, s.id);
+        if (isFree == 0) {
+            r.invitedPaid.add(u.id);
+        } else {
+            r.invitedPaid.remove(u.id);
+        }
         String message = me.nickname() + "邀请你上麦";
         if (!r.userIds.contains(u.id) && r.liveType >= 3) {
             // the app takes invitations from outside for three-person, party and game rooms
@@ -371,6 +381,7 @@ public class RoomApi {
             throw new ApiException(Codes.FAIL, "没有待处理的邀请");
         }
         r.invitedSeat.remove(me.id);
+        r.invitedPaid.remove(me.id);
         return withCounts(Json.ok("已拒绝"), r).with("user_id", me.id);
     }
 
@@ -607,6 +618,8 @@ public class RoomApi {
         if (content.length() > 100) {
             throw new ApiException(Codes.FAIL, "内容最多100个字");
         }
+        r.chat.add(Json.obj().with("id", me.id).with("nickname", me.nickname()).with("avatar_small_url", gifts.avatar(me))
+                .with("content", content));
         return withCounts(Json.ok(), r).with("user_id", me.id);
     }
 
@@ -664,10 +677,10 @@ public class RoomApi {
     @Route("POST /api/rooms/invited_up")
     public Object invitedUp(Request req) {
         User me = req.me();
-        return invite(roomParam(req, "id"), me, userParam(req), 0);
+        return invite(roomParam(req, "id"), me, userParam(req), -1);
     }
 
-    /** Invites user_id onto a seat; is_free 1 lets him up without paying. */
+    /** Invites user_id onto a seat; is_free 0 has him pay the seat price when he goes up (1 or -1 free). */
     @Route("POST /api/rooms/invited_up_v2")
     public Object invitedUpV2(Request req) {
         User me = req.me();
@@ -738,7 +751,8 @@ public class RoomApi {
         if (r == null) {
             throw new ApiException(Codes.FAIL, "麦位不存在或房间已关闭");
         }
-        boolean free = me.isVip() || r.invitedUpIds.contains(me.id) || r.applications.containsKey(me.id);
+        boolean free = me.isVip() || (r.invitedUpIds.contains(me.id) && !r.invitedPaid.contains(me.id))
+                || r.applications.containsKey(me.id);
         int price = free ? 0 : store.applyUpOrmosiaNum;
         return Json.ok().with("ormosia", me.ormosia).with("up_seat_ormosia", price)
                 .with("is_free", free ? 1 : 0).with("room_seat_id", req.intParam("room_seat_id", 0));
@@ -905,13 +919,23 @@ public class RoomApi {
         return out;
     }
 
+    /** A guest of the matchmaker user_id's open room rates him: once while the room is open. */
     @Route("POST /api/rooms/evaluate_matchmaker")
     public Object evaluateMatchmaker(Request req) {
-        req.me();
+        User me = req.me();
         User u = userParam(req);
-        if (req.intParam("evaluate", 0) <= 0) {
+        int evaluate = req.intParam("evaluate", 0);
+        if (evaluate <= 0) {
             throw new ApiException(Codes.FAIL, "请选择评价");
         }
+        Room r = store.roomOf(u.id);
+        if (r == null || r.ownerId != u.id || me.id == u.id) {
+            throw new ApiException(Codes.FAIL, "对方当前不在直播");
+        }
+        if (r.evaluations.containsKey(me.id)) {
+            throw new ApiException(Codes.FAIL, "你已经评价过了");
+        }
+        r.evaluations.put(me.id, evaluate);
         return Json.ok("评价成功").with("user_id", u.id);
     }
 
@@ -927,12 +951,23 @@ public class RoomApi {
         return Json.ok().with("room_id", r.id);
     }
 
+    /**
+     * The owner reports that user_id went offline in his room (or a user reports himself): the
+     * user is taken out of the room.
+     */
     @Route("POST /api/rooms/room_status_report")
     public Object roomStatusReport(Request req) {
         User me = req.me();
         me.lastActiveAt = System.currentTimeMillis();
-        Room r = store.room(req.intParam("room_id", 0));
-        return Json.ok().with("room_id", r == null ? null : r.id).with("g_notify_channel", NOTIFY_CHANNEL);
+        Room r = roomParam(req, "room_id");
+        User u = req.has("user_id") ? userParam(req) : me;
+        if (u.id != me.id) {
+            ownerOnly(r, me);
+        }
+        if (r.userIds.contains(u.id)) {
+            leave(r, u.id);
+        }
+        return withCounts(Json.ok(), r).with("user_id", u.id);
     }
 
     /** Where to upload a screenshot (a report): the storage settings of the upload. */
@@ -964,15 +999,27 @@ public class RoomApi {
         return Json.ok().with("random", String.valueOf(new java.util.Random().nextInt(results)));
     }
 
-    /** What the room offers me now: active users, binding lovers, drawing ormosia, the owner's group. */
+    /**
+     * What the room offers me now: inviting active users (when someone else is online), binding
+     * lovers, drawing ormosia, the owner's group; the banners (home banners) and the last chat lines.
+     */
     @Route("POST /api/rooms/activities")
     public Object activities(Request req) {
         User me = req.me();
         Room r = roomParam(req, "id");
-        Json j = Json.ok().with("active_users", true).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
+        boolean active = false;
+        for (User u : store.users.values()) {
+            active |= u.id != me.id && store.hasSession(u) && !store.hiddenFrom(me, u);
+        }
+        List<Json> banners = new ArrayList<Json>();
+        for (Json b : store.banners) {
+            banners.add(Json.obj().with("image_small_url", b.get("image_url")).with("url", b.get("url")));
+        }
+        Json j = Json.ok().with("active_users", active).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
                 .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
                 .with("role", r.ownerId == me.id ? 1 : (r.seatOf(me.id) != null ? 2 : 3))
-                .with("user_messages", new ArrayList<Json>()).with("activities", new ArrayList<Json>());
+                .with("user_messages", r.chat.subList(Math.max(0, r.chat.size() - 10), r.chat.size()))
+                .with("activities", banners);
         Group group = null;
         for (Group g : store.groups) {
             if (!g.disbanded && g.ownerId == r.ownerId) {

@@ -57,6 +57,8 @@ public class User {
     /** Last client_status reported (1 = app in front). */
     public int clientStatus;
     public long lastActiveAt;
+    /** Video dates (相亲) the user had: an accepted invitation counts for both. */
+    public int blindDates;
     public String pushToken;
     public String pushFrom;
     /** When the user last read the list of followers / visitors (for the "new" counts). */

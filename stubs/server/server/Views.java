@@ -140,6 +140,7 @@ public class Views {
             j.put("is_remind_avatar", viewer != null && viewer.id == u.id);
         }
         j.put("emchat_id", u.emchatId());
+        j.put("blind_date_times", u.blindDates);
         j.put("user_role", u.userRole);
         j.put("vip_status", u.isVip() ? 1 : 0);
         j.put("vip_status_text", u.isVip() ? "会员" : "");

@@ -1,0 +1,187 @@
+package com.app.liveroomwidget.roomType;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.app.liveroomwidget.R;
+import com.app.liveroomwidget.RoomTest;
+import com.app.liveroomwidget.ThreePeopleEndingActivity;
+import com.app.liveroomwidget.adapter.TopicMessageAdapter;
+import com.app.liveroomwidget.contans.RoomSeatData;
+import com.app.model.protocol.TopicMessage;
+import com.app.model.protocol.UserSimpleP;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.WebSocket;
+import server.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a guest does in a three-person room, with the host acting through the server and his own
+ * connection to the room's RTM channel.
+ */
+public class RoomJobsTest extends RoomTest {
+
+    private int userIdOnSeat(ThreePeopleRoomActivity screen, int seatId) {
+        for (RoomSeatData seat : screen.getRoomSeats()) {
+            if (seat.getUserInfo() != null && seat.getUserInfo().getId() == seatId) {
+                return seat.getUserInfo().getUser_id();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theGuestAppliesForASeatAndTheHostAgrees() throws IOException {
+        UserSimpleP host = register("13900000601", "host601");
+        JsonObject room = goLive(host);
+        final int roomId = room.get("id").getAsInt();
+        final int seatId = room.getAsJsonArray("room_seats").get(0).getAsJsonObject().get("id").getAsInt();
+        String channel = room.get("channel_name").getAsString();
+        final UserSimpleP me = register("13900000602", "guest602");
+        backend.grantOrmosia(me.getId(), 20);
+        signInRtm(me);
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+        WebSocket hostApp = joinChannel(host, channel);
+
+        screen.findViewById(R.id.img_lianmai).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).applications.containsKey(me.getId());
+                }
+            }
+        });
+        // the host agrees; his app tells the room, as LiveRoomPresenter.agreeUpSeat does
+        JsonObject up = JsonParser.parseString(postAs(host.getSid(), "/api/rooms/up_v2",
+                "room_seat_id", String.valueOf(seatId), "user_id", String.valueOf(me.getId()))).getAsJsonObject();
+        JsonObject agree = new JsonObject();
+        agree.addProperty("action", "agree_for_seat");
+        agree.addProperty("room_id", roomId);
+        agree.addProperty("user_id", me.getId());
+        agree.addProperty("room_seat_id", seatId);
+        agree.add("user_info", up.getAsJsonObject("room_seat"));
+        sendOnChannel(hostApp, channel, agree);
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return userIdOnSeat(screen, seatId) == me.getId();
+                }
+            });
+        } finally {
+            hostApp.close(1000, null);
+        }
+    }
+
+    @Test
+    public void aRoomMessageReachesTheMessageList() throws IOException {
+        UserSimpleP host = register("13900000603", "host603");
+        int roomId = goLive(host).get("id").getAsInt();
+        postAs(host.getSid(), "/api/rooms/send_message", "id", String.valueOf(roomId), "content", "欢迎新朋友");
+        UserSimpleP me = register("13900000604", "guest604");
+        // the room shows its activities (and the chat before one came in) when an operator has set some up
+        Json banner = Json.obj().with("image_url", backend.baseUrl() + "/m/activity.png").with("url", "url://m/activity");
+        synchronized (backend.store()) {
+            backend.store().banners.add(banner);
+        }
+        try {
+            final ThreePeopleRoomActivity screen = enter(me, roomId);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
+                        if ("欢迎新朋友".equals(m.getContent())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            synchronized (backend.store()) {
+                backend.store().banners.remove(banner);
+            }
+        }
+    }
+
+    @Test
+    public void aGiftToTheHostLowersTheSendersBalance() throws IOException {
+        UserSimpleP host = register("13900000605", "host605");
+        int roomId = goLive(host).get("id").getAsInt();
+        final UserSimpleP me = register("13900000606", "guest606");
+        backend.grantOrmosia(me.getId(), 1000);
+        ThreePeopleRoomActivity screen = enter(me, roomId);
+
+        screen.findViewById(R.id.img_gift).performClick();
+        final PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.support.v7.widget.RecyclerView) panel.getContentView()
+                        .findViewById(R.id.rv_gift_list)).getAdapter().getItemCount() > 0;
+            }
+        });
+        panel.getContentView().findViewById(R.id.tv_gift_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().user(me.getId()).ormosia < 1000;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void theLiveEndsOnTheEndingPageWhereTheGuestFollowsTheHost() throws IOException {
+        final UserSimpleP host = register("13900000607", "host607");
+        JsonObject room = goLive(host);
+        int roomId = room.get("id").getAsInt();
+        String channel = room.get("channel_name").getAsString();
+        final UserSimpleP me = register("13900000608", "guest608");
+        signInRtm(me);
+        ThreePeopleRoomActivity screen = enter(me, roomId);
+        WebSocket hostApp = joinChannel(host, channel);
+
+        // the host leaves: the server ends the room and his app tells the room
+        postAs(host.getSid(), "/api/rooms/exit", "id", String.valueOf(roomId));
+        JsonObject end = new JsonObject();
+        end.addProperty("action", "end_of_live");
+        end.addProperty("room_id", roomId);
+        sendOnChannel(hostApp, channel, end);
+        final org.robolectric.shadows.ShadowActivity shadow = shadowOf(screen);
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadow.peekNextStartedActivity() != null;
+                }
+            });
+        } finally {
+            hostApp.close(1000, null);
+        }
+        Intent ending = shadow.getNextStartedActivity();
+        assertEquals(ThreePeopleEndingActivity.class.getName(), ending.getComponent().getClassName());
+        ThreePeopleEndingActivity page = Robolectric.buildActivity(ThreePeopleEndingActivity.class, ending).setup().get();
+        page.findViewById(R.id.tv_ending_follow).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().isFollowing(me.getId(), host.getId());
+                }
+            }
+        });
+    }
+}
