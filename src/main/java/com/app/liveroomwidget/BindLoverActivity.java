@@ -48,7 +48,7 @@ public class BindLoverActivity extends BaseActivity implements IBindLoverView {
         }
         if (form.getSeatUsers() != null) {
             for (UserBasicInfo user : form.getSeatUsers()) {
-                if (user != null && user.getId() > 0) {
+                if (user != null && user.getUser_id() > 0) {
                     addGuest(user, (LinearLayout) findViewById(user.getSex() == 1 ? R.id.ll_bind_male : R.id.ll_bind_female));
                 }
             }
@@ -60,7 +60,7 @@ public class BindLoverActivity extends BaseActivity implements IBindLoverView {
                     showToast(R.string.txt_bind_select_guests);
                     return;
                 }
-                presenter.bindLover(form.getRoomId(), male.getId(), female.getId());
+                presenter.bindLover(form.getRoomId(), male.getUser_id(), female.getUser_id());
             }
         });
     }
@@ -86,7 +86,7 @@ public class BindLoverActivity extends BaseActivity implements IBindLoverView {
 
     @Override
     public void onBindLoverResult(BindLoverP bindLover) {
-        presenter.sendBindInvite(String.valueOf(female.getId()));
+        presenter.sendBindInvite(String.valueOf(female.getUser_id()));
     }
 
     @Override

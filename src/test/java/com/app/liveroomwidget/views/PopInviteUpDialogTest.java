@@ -28,8 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A host invites a user who is not in his room onto a seat: the invitation reaches the user's app
- * as a push, the invite dialog shows it and accepting enters the room on the seat.
+ * A host invites a user who is not in his room onto a paid seat: the invitation reaches the user's
+ * app as a push, the invite dialog shows it and accepting enters the room on the seat, paying its price.
  */
 public class PopInviteUpDialogTest extends RoomTest {
 
@@ -38,9 +38,10 @@ public class PopInviteUpDialogTest extends RoomTest {
         UserSimpleP host = register("13900000641", "host641");
         final int roomId = goLive(host).get("id").getAsInt();
         final UserSimpleP me = register("13900000642", "guest642");
+        backend.grantOrmosia(me.getId(), 20);
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         postAs(host.getSid(), "/api/rooms/invited_up_v2", "id", String.valueOf(roomId),
-                "user_id", String.valueOf(me.getId()), "is_free", "1");
+                "user_id", String.valueOf(me.getId()), "is_free", "0");
 
         // the push on the app's socket, as the router hands it to the dialog
         final Result<String> pushed = new Result<>();
@@ -78,6 +79,8 @@ public class PopInviteUpDialogTest extends RoomTest {
         assertEquals(ThreePeopleRoomActivity.class.getName(), opened.getComponent().getClassName());
         synchronized (backend.store()) {
             assertEquals(message.getRoom_seat_id(), backend.store().room(roomId).seatOf(me.getId()).id);
+            // the host asked the guest to pay: the seat price is taken
+            assertEquals(20 - backend.store().applyUpOrmosiaNum, backend.store().user(me.getId()).ormosia);
         }
     }
 }

@@ -1,0 +1,194 @@
+package com.app.liveroomwidget.roomType;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.app.activity.CoreActivity;
+import com.app.liveroomwidget.ActiveUserActvity;
+import com.app.liveroomwidget.BindLoverActivity;
+import com.app.liveroomwidget.R;
+import com.app.liveroomwidget.RoomTest;
+import com.app.liveroomwidget.form.FiledForm;
+import com.app.liveroomwidget.fragment.ActiveUserFragment;
+import com.app.model.protocol.UserSimpleP;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import chat.controller.ChatController;
+import com.app.controller.BaseControllerFactory;
+import com.app.listener.SendMessageListener;
+import com.app.model.protocol.SendMessageP;
+
+import server.Message;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the host does from his room screen: bind two guests as lovers, invite active users onto
+ * the seats; and introducing a partner to a user.
+ */
+public class RoomHostJobsTest extends RoomTest {
+
+    /** A guest (registered before the host, who is the app's user) with a nickname and sex. */
+    private UserSimpleP guest(String mobile, String nickname, int sex) throws IOException {
+        UserSimpleP g = register(mobile, "pass" + mobile.substring(7));
+        postAs(g.getSid(), "/api/users/update", "nickname", nickname, "sex", String.valueOf(sex));
+        return g;
+    }
+
+    /** The guest enters the room and, when seated, the host puts him on a seat, through the server. */
+    private void inRoom(UserSimpleP g, int roomId, UserSimpleP host, boolean seated) throws IOException {
+        postAs(g.getSid(), "/api/rooms/entrance", "id", String.valueOf(roomId));
+        if (seated) {
+            postAs(host.getSid(), "/api/rooms/up", "id", String.valueOf(roomId), "user_id", String.valueOf(g.getId()));
+        }
+    }
+
+    private Intent nextStarted(final ShadowActivity shadow) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        return shadow.getNextStartedActivity();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void theHostBindsTwoGuestsOfHisRoomAsLovers() throws IOException {
+        final UserSimpleP he = guest("13900000652", "阿明", 1);
+        final UserSimpleP she = guest("13900000653", "阿芳", 0);
+        UserSimpleP host = register("13900000651", "host651");
+        final int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, true);
+        inRoom(she, roomId, host, true);
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+
+        screen.onClick(screen.findViewById(R.id.ll_bind_lover));
+        Intent open = nextStarted(shadowOf(screen));
+        BindLoverActivity page = Robolectric.buildActivity(BindLoverActivity.class, open).setup().get();
+        ((LinearLayout) page.findViewById(R.id.ll_bind_male)).getChildAt(0).performClick();
+        ((LinearLayout) page.findViewById(R.id.ll_bind_female)).getChildAt(0).performClick();
+        page.findViewById(R.id.tv_bind_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    for (Store.CoupleInvite i : backend.store().coupleInvites) {
+                        if (i.senderId == he.getId() && i.receiverId == she.getId() && i.reported.contains(she.getId())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }
+        });
+        // she agrees: they are a couple
+        postAs(she.getSid(), "/api/couples/response_invited", "status", "1");
+        synchronized (backend.store()) {
+            assertEquals(Integer.valueOf(she.getId()), backend.store().couples.get(he.getId()));
+        }
+    }
+
+    @Test
+    public void theHostInvitesTheActiveUsersOfHisRoomOntoTheSeats() throws IOException {
+        final UserSimpleP visitor = guest("13900000655", "小白", 1);
+        UserSimpleP host = register("13900000654", "host654");
+        final int roomId = goLive(host).get("id").getAsInt();
+        inRoom(visitor, roomId, host, false);
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+
+        screen.onClick(screen.findViewById(R.id.tv_active_users));
+        Intent open = nextStarted(shadowOf(screen));
+        ActiveUserActvity page = Robolectric.buildActivity(ActiveUserActvity.class, open).setup().get();
+        // the active list (its tab; everybody selected) invites them all
+        ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
+        final ActiveUserFragment active = fragment(page, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) active.getView().findViewById(R.id.rv_list);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        active.getView().findViewById(R.id.tv_invite).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).invitedUpIds.contains(visitor.getId());
+                }
+            }
+        });
+    }
+
+    private ActiveUserFragment fragment(ActiveUserActvity page, int index) {
+        Fragment f = page.getSupportFragmentManager().getFragments().get(index);
+        return (ActiveUserFragment) f;
+    }
+
+    @Test
+    public void introducingAPartnerSendsTheUserACardOfThem() throws IOException {
+        final UserSimpleP friend = register("13900000656", "pass0656");
+        final UserSimpleP single = register("13900000657", "pass0657");
+        postAs(single.getSid(), "/api/users/update", "nickname", "单身的小林");
+        register("13900000658", "matchmaker658");
+        // the app's router sends the card through the chat controller
+        config.appFunctionRouter = new TestRouter() {
+            @Override
+            public void reportMessage(SendMessageP message, SendMessageListener listener) {
+                ChatController.getInstance().sendMessage2(message, listener);
+            }
+        };
+        BaseControllerFactory.getInstance().init(app, config);
+        FiledForm form = new FiledForm();
+        form.setUserId(friend.getId());
+        Intent open = new Intent(app, ActiveUserActvity.class).putExtra(CoreActivity.PARAM, form);
+        ActiveUserActvity page = Robolectric.buildActivity(ActiveUserActvity.class, open).setup().get();
+        final ActiveUserFragment singles = fragment(page, 0);
+        final RecyclerView list = (RecyclerView) singles.getView().findViewById(R.id.rv_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(list);
+                return list.getChildCount() > 1;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "单身的小林".equals(((android.widget.TextView) name).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.tv_status).performClick();
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    for (Message m : backend.store().messages) {
+                        if (m.receiverId == friend.getId() && "card/user".equals(m.contentType)
+                                && m.recommendUserId == single.getId()) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }
+        });
+    }
+}
