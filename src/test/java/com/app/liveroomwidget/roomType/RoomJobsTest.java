@@ -20,6 +20,9 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.WebSocket;
+import com.app.liveroomwidget.presenter.LiveRoomPresenter;
+import com.app.model.protocol.SimpleResultP;
+import org.robolectric.shadows.ShadowDialog;
 import server.Json;
 
 import static org.junit.Assert.assertEquals;
@@ -183,5 +186,25 @@ public class RoomJobsTest extends RoomTest {
                 }
             }
         });
+    }
+
+    private String shownText(android.app.Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(R.id.txt_center_message)).getText().toString();
+    }
+
+    @Test
+    public void theServersErrorCodesReachTheRoomsPrompts() throws IOException {
+        UserSimpleP host = register("13900000609", "host609");
+        int roomId = goLive(host).get("id").getAsInt();
+        ThreePeopleRoomActivity screen = enter(register("13900000610", "guest610"), roomId);
+        LiveRoomPresenter presenter = new LiveRoomPresenter(screen, screen);
+        SimpleResultP answer = new SimpleResultP();
+        answer.setError_code(-3);
+        answer.setError_reason("开通会员后才能上麦");
+        presenter.checkCallbackData(answer, false);
+        assertEquals("开通会员后才能上麦", shownText(ShadowDialog.getLatestDialog()));
+        answer.setError_code(-2);
+        presenter.checkCallbackData(answer, false);
+        assertEquals(screen.getString(R.string.txt_redbean_bugou), shownText(ShadowDialog.getLatestDialog()));
     }
 }
