@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,8 +72,7 @@ public abstract class ChatTest extends SocialTest {
                 openedChats.add(form);
             }
         };
-        // a new process: Easemob's helper set up as YAApplication does
-        newHelper();
+        // Easemob's helper set up as YAApplication does
         HashMap<String, Object> pages = new HashMap<>();
         pages.put("CHAT_ACTIVITY", ChatActivity.class);
         pages.put("MAIN_ACTIVITY", ChatActivity.class);
@@ -91,14 +89,7 @@ public abstract class ChatTest extends SocialTest {
             EMClient.getInstance().chatManager().removeMessageListener(chatCallBack);
             HXHelper.getInstance().logout2();
         }
-        newHelper();
-    }
-
-    /** Drops the helper singleton, which keeps the Application it was first given. */
-    private void newHelper() throws Exception {
-        Field helper = HXHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        newHxHelper();
     }
 
     /**

@@ -50,11 +50,23 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit()
                 .putString("server_url", backend.baseUrl()).commit();
+        newHxHelper();
         config = new AppConfig(app);
         config.xCode = "yuai";
         config.appFunctionRouter = new TestRouter();
         BaseControllerFactory.getInstance().init(app, config);
         UserControllerImpl.getInstance().clearUserSimple(null);
+    }
+
+    /** A new process: drops Easemob's helper singleton, which keeps the Application it was first given. */
+    protected static void newHxHelper() {
+        try {
+            java.lang.reflect.Field helper = com.app.hx.main.HXHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Registers a new user with an SMS code, as the register screen does; the session becomes theirs. */
