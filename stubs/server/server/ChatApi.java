@@ -3,9 +3,11 @@ package server;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One-to-one chats: the conversation list, greetings, history, sending (text, picture, voice,
@@ -351,7 +353,11 @@ public class ChatApi {
         return j;
     }
 
-    /** Conversations (people, then their groups by latest message), the notice and tip rows. */
+    /**
+     * Conversations (people, then their groups by latest message), the notice and tip rows: who
+     * greeted me (liked_user), whom I greeted (like_user), who saw my card (visited_user); the
+     * share button shows until the user has shared the app.
+     */
     @Route("GET /api/chats/index_together")
     public Object index(Request req) {
         User me = req.me();
@@ -405,7 +411,7 @@ public class ChatApi {
         j.put("system_user", Json.obj().with("nickname", "系统通知").with("unread_num", unreadNotices)
                 .with("content_type", lastNotice == null ? "text/plain" : lastNotice.contentType)
                 .with("description", lastNotice == null ? "" : lastNotice.title != null ? lastNotice.title : lastNotice.content)
-                .with("last_message_time", lastNotice == null ? "" : String.valueOf(lastNotice.at / 1000)));
+                .with("last_message_time", lastNotice == null ? "" : Views.timeAgo(lastNotice.at)));
         j.put("notice_user", Json.obj().with("nickname", "互动通知").with("unread_num", notices)
                 .with("description", notices > 0 ? "你有" + notices + "条新的互动" : "暂无新的互动"));
         int greetings = 0;
@@ -416,12 +422,24 @@ public class ChatApi {
         }
         j.put("liked_user", Json.obj().with("liked_un_read_num", greetings).with("last_liked_num", greetings)
                 .with("tip_message", greetings > 0 ? greetings + "人向你打了招呼" : ""));
+        Set<Integer> greeted = new HashSet<Integer>();
+        for (Message m : store.messages) {
+            if (m.groupId == 0 && m.senderId == me.id && "ring".equals(m.messageType)) {
+                greeted.add(m.receiverId);
+            }
+        }
+        j.put("like_user", Json.obj().with("last_liked_num", greeted.size())
+                .with("tip_message", greeted.isEmpty() ? "" : "你喜欢了" + greeted.size() + "人"));
         int visits = views.newVisitors(me);
         j.put("visited_user", Json.obj().with("last_visit_num", visits)
                 .with("tip_message", visits > 0 ? visits + "人看过你" : ""));
         j.put("last_greet_num", greetings);
         j.put("can_read", true);
-        j.put("is_show_share", false);
+        boolean sharedApp = false;
+        for (Store.Share s : store.shares) {
+            sharedApp |= s.userId == me.id && "app".equals(s.type);
+        }
+        j.put("is_show_share", !sharedApp);
         j.put("ormosia_tip", "");
         return j;
     }

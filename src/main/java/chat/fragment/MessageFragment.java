@@ -11,15 +11,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import chat.activity.InteractiveNoticeActivity;
+import chat.activity.SysnotifyActivity;
+import chat.activity.VisitorActivity;
 import chat.iview.IMessageView;
 import chat.presenter.MessagePresenter;
+import chat.views.TouchView;
 
 import com.app.activity.BaseFragment;
 import com.app.controller.BaseControllerFactory;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.form.CommonForm;
 import com.app.listener.HttpListenerForChat;
 import com.app.model.protocol.ChatListP;
+import com.app.model.protocol.UserShareP;
+import com.app.model.protocol.UserSimpleP;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.Presenter;
+import com.app.util.SPManager;
 import com.app.utils.BaseUtils;
 import com.app.widget.BaseDialog;
 import com.app.widget.IBaseDialogListener;
@@ -29,18 +38,22 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import demo.tuboshu.com.chatlib.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * 消息页：私聊和群聊的会话列表（最后一条消息、未读数），点一行进入聊天，长按删除会话；未读总数。
+ * 消息页：系统通知、互动通知、谁看过我、喜欢我的、我喜欢的几行（点开各自的页面），私聊和群聊的会话列表
+ * （最后一条消息、未读数），点一行进入聊天，长按删除会话；未读总数；服务器要分享时显示悬浮的分享按钮。
  * 收到的消息由 MainActivity 经 MsgAndUserFragment 交给 updateUserList。
  */
 public class MessageFragment extends BaseFragment implements IMessageView, XRecyclerView.LoadingListener {
     private MessagePresenter presenter;
     private XRecyclerView listView;
     private View emptyView;
+    private View headView;
+    private TouchView shareView;
     private final List<ChatListP.User> users = new ArrayList<>();
     private final ConversationAdapter adapter = new ConversationAdapter();
     private final ImagePresenter imagePresenter = new ImagePresenter(R.drawable.avatar_default_round);
@@ -66,10 +79,13 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        emptyView = findViewById(R.id.tv_empty);
         listView = (XRecyclerView) findViewById(R.id.rv_list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
+        headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_message_head, listView, false);
+        listView.a(headView);
+        emptyView = headView.findViewById(R.id.tv_empty);
+        shareView = (TouchView) findViewById(R.id.tv_touch_share);
         listView.setLoadingListener(this);
     }
 
@@ -114,6 +130,7 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
     public void showChatList(boolean refresh, String ormosiaTip, ChatListP chatList) {
         if (refresh) {
             users.clear();
+            showHead(ormosiaTip, chatList);
         }
         if (!BaseUtils.isEmpty(chatList.getUsers())) {
             users.addAll(chatList.getUsers());
@@ -186,6 +203,98 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
             }
         }
         return null;
+    }
+
+    /**
+     * 列表头：红豆提示和各通知行（服务器没给的行不显示）；分享按钮在服务器要分享、用户又没关过时显示
+     */
+    private void showHead(String ormosiaTip, ChatListP chatList) {
+        TextView tip = (TextView) headView.findViewById(R.id.tv_ormosia_tip);
+        tip.setText(ormosiaTip);
+        tip.setVisibility(BaseUtils.isEmpty(ormosiaTip) ? View.GONE : View.VISIBLE);
+        ChatListP.SystemUser system = chatList.getSystem_user();
+        if (showHeadRow(R.id.ll_system_user, system, R.drawable.hx_notify_icon, SysnotifyActivity.class, null, -1)) {
+            bindHeadRow(R.id.ll_system_user, system.getNickname(), system.getDescription(), system.getLast_message_time(),
+                    system.getUnread_num());
+        }
+        ChatListP.SystemUser notice = chatList.getNotice_user();
+        if (showHeadRow(R.id.ll_notice_user, notice, R.drawable.icon_notice, InteractiveNoticeActivity.class, null, -1)) {
+            bindHeadRow(R.id.ll_notice_user, notice.getNickname(), notice.getDescription(), notice.getLast_message_time(),
+                    notice.getUnread_num());
+        }
+        ChatListP.OtherTipsUser visited = chatList.getVisited_user();
+        CommonForm visitors = new CommonForm();
+        visitors.setClick_from(0);
+        if (showHeadRow(R.id.ll_visited_user, visited, R.drawable.icon_user_face, VisitorActivity.class, visitors, -1)) {
+            bindHeadRow(R.id.ll_visited_user, getString(R.string.txt_who_watch_me), visited.getTip_message(), null,
+                    visited.getLast_visit_num());
+        }
+        ChatListP.OtherTipsUser liked = chatList.getLiked_user();
+        if (showHeadRow(R.id.ll_liked_user, liked, R.drawable.icon_heart, null, null, 1)) {
+            bindHeadRow(R.id.ll_liked_user, getString(R.string.txt_like_i), liked.getTip_message(), null,
+                    liked.getLiked_un_read_num());
+        }
+        ChatListP.OtherTipsUser like = chatList.getLike_user();
+        if (showHeadRow(R.id.ll_like_user, like, R.drawable.icon_hi, null, null, 0)) {
+            bindHeadRow(R.id.ll_like_user, getString(R.string.txt_i_like), like.getTip_message(), null,
+                    like.getLiked_un_read_num());
+        }
+        if (chatList.isIs_show_share() && !isShareClosed()) {
+            showView(shareView);
+        } else {
+            hideView(shareView);
+        }
+    }
+
+    /**
+     * 有这一行的数据时显示它；点它带着 form 打开 screen，没有 screen 时打开喜欢页的 likeTab
+     */
+    private boolean showHeadRow(int rowId, Object bean, int icon, final Class<?> screen, final Serializable form,
+                                final int likeTab) {
+        View row = headView.findViewById(rowId);
+        row.setVisibility(bean == null ? View.GONE : View.VISIBLE);
+        ((ImageView) row.findViewById(R.id.iv_avatar)).setImageResource(icon);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (screen == null) {
+                    BaseControllerFactory.getFunctionRouter().goToLikePage(likeTab);
+                } else {
+                    goTo(screen, form);
+                }
+            }
+        });
+        return bean != null;
+    }
+
+    private void bindHeadRow(int rowId, String name, String content, String time, int unread) {
+        View row = headView.findViewById(rowId);
+        ((TextView) row.findViewById(R.id.tv_name)).setText(name);
+        ((TextView) row.findViewById(R.id.tv_content)).setText(BaseUtils.nullToEmpty(content));
+        ((TextView) row.findViewById(R.id.tv_time)).setText(BaseUtils.nullToEmpty(time));
+        showUnread((TextView) row.findViewById(R.id.tv_unread), unread);
+    }
+
+    /**
+     * 用户关掉过悬浮分享按钮（TouchView 记下了关闭时间）
+     */
+    private boolean isShareClosed() {
+        UserSimpleP user = UserControllerImpl.getInstance().getCurrentUser();
+        String stored = user == null ? "" : SPManager.getInstance().getString(String.valueOf(user.getId()));
+        if (BaseUtils.isEmpty(stored)) {
+            return false;
+        }
+        UserShareP share = BaseUtils.fromJson(stored, UserShareP.class);
+        return share != null && share.getRedPackageB() != null && share.getRedPackageB().getTime() > 0;
+    }
+
+    private void showUnread(TextView unreadText, int unread) {
+        if (unread > 0) {
+            unreadText.setText(unread > 99 ? "99+" : String.valueOf(unread));
+            unreadText.setVisibility(View.VISIBLE);
+        } else {
+            unreadText.setVisibility(View.GONE);
+        }
     }
 
     private void updateList() {
@@ -275,12 +384,7 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
             } else {
                 holder.time.setText("");
             }
-            if (user.getUnread_num() > 0) {
-                holder.unread.setText(user.getUnread_num() > 99 ? "99+" : String.valueOf(user.getUnread_num()));
-                holder.unread.setVisibility(View.VISIBLE);
-            } else {
-                holder.unread.setVisibility(View.GONE);
-            }
+            showUnread(holder.unread, user.getUnread_num());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,12 +59,12 @@ public class ChatCallBackTest extends ChatTest {
             @Override
             public Boolean call() {
                 layout();
-                return chats.getAdapter().getItemCount() > 0
-                        && "你好呀".equals(((TextView) row(chats, 0).findViewById(R.id.tv_content)).getText().toString());
+                return chats.getAdapter().getItemCount() > 1
+                        && "你好呀".equals(((TextView) row(chats, 1).findViewById(R.id.tv_content)).getText().toString());
             }
         });
-        assertEquals("路过的云", ((TextView) row(chats, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("1", ((TextView) row(chats, 0).findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals("路过的云", ((TextView) row(chats, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) row(chats, 1).findViewById(R.id.tv_unread)).getText().toString());
         // the open chat shows only its own user's messages
         assertEquals(2, messages.getAdapter().getItemCount());
     }
