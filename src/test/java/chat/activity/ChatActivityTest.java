@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Message;
 
@@ -41,10 +42,12 @@ public class ChatActivityTest extends ChatTest {
         UserSimpleP friend = register("13900700721", "friend721");
         register("13900700722", "mine722");
         // the microphone hears a steady tone, 20 ms of it a read
+        final AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 SystemClock.sleep(20);
+                reads.incrementAndGet();
                 Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 9);
                 return sizeInBytes;
             }
@@ -60,7 +63,10 @@ public class ChatActivityTest extends ChatTest {
         chat.findViewById(R.id.iv_micro).performClick();
         View talk = chat.findViewById(R.id.tv_record);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        SystemClock.sleep(200);
+        long end = System.currentTimeMillis() + 10000;
+        while (reads.get() < 10 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 0, 0, 0));
 
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rc_messages);
