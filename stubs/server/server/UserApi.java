@@ -82,6 +82,10 @@ public class UserApi {
                 .with("show", true));
         menus.add(Json.obj().with("type", "guards").with("title", "我的守护").with("url", "app://guards?user_id=" + me.id)
                 .with("show", true));
+        menus.add(Json.obj().with("type", "visited_history").with("title", "我的足迹")
+                .with("url", "app://rooms/visited_history").with("show", true));
+        menus.add(Json.obj().with("type", "meet_fate").with("title", "缘份推荐").with("url", "app://home/meet_fate")
+                .with("show", true));
         j.put("menu_config", menus);
         return j;
     }

@@ -337,7 +337,7 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
         }
         dialog.setLeft_txt(getResString(R.string.cancel));
         dialog.isNeedInput = false;
-        BaseDialog.getInstance().showHtmlDialog(this, dialog, new IBaseDialogListener() {
+        BaseDialog.getInstance().showDialog(this, dialog, new IBaseDialogListener() {
             @Override
             public void rightListener() {
                 // The gift is sent only after confirmation; cancelling does nothing.
@@ -410,7 +410,7 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
                 new IBaseDialogListener() {
                     @Override
                     public void rightListener() {
-                        BaseControllerFactory.getAppController().openWeex("url://m/products/index");
+                        BaseControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
                     }
 
                     @Override

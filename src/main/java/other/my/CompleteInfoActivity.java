@@ -102,7 +102,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
      * 自动补全用户信息 */
     private void fillUserInfo() {
         if (!BaseUtils.isEmpty(user)) {
-            if (!BaseUtils.isStringEmpty(user.getNickname())) {
+            if (!BaseUtils.isEmpty(user.getNickname())) {
                 nicknameInput.setText(user.getNickname());
             }
             // Sex 0 selects the girl view and 1 selects the boy view, the same coding submitInfo
@@ -120,15 +120,15 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 boyView.setSelected(true);
                 male = true;
             }
-            if (!BaseUtils.isStringEmpty(user.getBirthday())) {
+            if (!BaseUtils.isEmpty(user.getBirthday())) {
                 birthdayText.setText(user.getBirthday());
                 // The darker colour marks a filled value, unlike the placeholder text.
                 birthdayText.setTextColor(Color.parseColor("#ff606060"));
             }
-            if (!BaseUtils.isStringEmpty(user.getAddress_name()) && !BaseUtils.isStringEmpty(user.getAddress_name()) && !BaseUtils.isStringEmpty(user.getArea_name())) {
+            if (!BaseUtils.isEmpty(user.getProvince_name()) && !BaseUtils.isEmpty(user.getCity_name()) && !BaseUtils.isEmpty(user.getArea_name())) {
                 // Parts are joined with "-" because submitInfo splits the place text on "-" to
                 // recover them.
-                placeText.setText(user.getAddress_name() + "-" + user.getAddress_name() + "-" + user.getArea_name());
+                placeText.setText(user.getProvince_name() + "-" + user.getCity_name() + "-" + user.getArea_name());
                 placeText.setTextColor(Color.parseColor("#ff606060"));
             }
 
@@ -138,7 +138,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             if (!BaseUtils.isEmpty(user.getNicknames())) {
                 changeView.setVisibility(View.VISIBLE);
                 changeView.setOnClickListener(this);
-                if (BaseUtils.isStringEmpty(nicknameInput.getText().toString())) {
+                if (BaseUtils.isEmpty(nicknameInput.getText().toString())) {
                     String nickname = (String) user.getNicknames().get(0);
                     nicknameInput.setText(nickname);
                     nicknameInput.setSelection(nickname.length());
@@ -217,18 +217,18 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     private void submitInfo() {
         // Place and birthday count as unset while their text still equals the txt_please_choose
         // placeholder.
-        if (BaseUtils.isInputEmpty(nicknameInput) || BaseUtils.isEqual((Object) BaseUtils.getViewText(placeText), (Object) getString(R.string.txt_please_choose))
-                || BaseUtils.isEqual((Object) BaseUtils.getViewText(birthdayText), (Object) getString(R.string.txt_please_choose))) {
+        if (BaseUtils.isInputEmpty(nicknameInput) || BaseUtils.isEqual((Object) BaseUtils.getText(placeText), (Object) getString(R.string.txt_please_choose))
+                || BaseUtils.isEqual((Object) BaseUtils.getText(birthdayText), (Object) getString(R.string.txt_please_choose))) {
             showToast(getString(R.string.txt_please_complete_info));
             return;
         }
         // The part count follows the place picker: 3 when isOver, 2 for province-district. For
         // example, "A-B-C" gives province A, city B, area C.
-        String[] place = BaseUtils.getViewText(placeText).split("-");
+        String[] place = BaseUtils.getText(placeText).split("-");
         UserSimpleP user = new UserSimpleP();
-        user.setNickname(BaseUtils.getViewText(nicknameInput));
+        user.setNickname(BaseUtils.getText(nicknameInput));
         user.setSex(male ? 1 : 0);
-        user.setBirthday(BaseUtils.getViewText(birthdayText));
+        user.setBirthday(BaseUtils.getText(birthdayText));
         if (place.length == 1) {
             user.setProvince_name(place[0]);
         } else if (place.length == 2) {
@@ -346,7 +346,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     public void onInfoCompleted() {
         // The flag is stored before navigating on and closing.
         SPManager.getInstance().putBoolean("perfect_customer", true);
-        BaseControllerFactory.getController().goUploadHead();
+        BaseControllerFactory.getFunctionRouter().goUploadHead();
         finish();
     }
 }

@@ -149,6 +149,6 @@ public class DeFriendListActivity extends BaseActivity
     @Override
     public void onItemClick(int id) {
         // The second argument is passed as -1 here, while the other lists pass 0 or 2.
-        BaseControllerFactory.getController().gotoOtherDetails(id, -1);
+        BaseControllerFactory.getFunctionRouter().gotoOtherDetails(id, -1);
     }
 }

@@ -138,7 +138,7 @@ public class FootHistoryActivity extends BaseActivity
     @Override
     public void openUserDetails(int room_id) {
         // 0 is passed as the second argument for this screen.
-        BaseControllerFactory.getController().gotoOtherDetails(room_id, 0);
+        BaseControllerFactory.getFunctionRouter().gotoOtherDetails(room_id, 0);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FootHistoryActivity extends BaseActivity
     @Override
     public void openChat(String name, String avatar, int id, String conversationId) {
         //跳转到聊天页面
-        BaseControllerFactory.getController().gotoChat(name, avatar, id, conversationId,
+        BaseControllerFactory.getFunctionRouter().gotoChat(name, avatar, id, conversationId,
                 new HttpListenerForChat() {
                     @Override
                     public void onSuccess() {

@@ -74,7 +74,7 @@ public class MeetFateActivity extends BaseActivity
         recyclerView.setLoadingListener(this);
         // Load-more is turned off, so the list changes only through pull-to-refresh.
         recyclerView.setLoadingMoreEnabled(false);
-        adapter.setClickListener(this);
+        adapter.setListener(this);
         presenter.refreshMeetFates();
 
         moreText.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class MeetFateActivity extends BaseActivity
     @Override
     public void onAvatarClick(int position) {
         // The value goes straight through as the first argument, with 2 as the second.
-        BaseControllerFactory.getController().gotoOtherDetails(position, 2);
+        BaseControllerFactory.getFunctionRouter().gotoOtherDetails(position, 2);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MeetFateActivity extends BaseActivity
         // Only the id is set on the form before opening the live room.
         LiveRoomForm liveRoomForm = new LiveRoomForm();
         liveRoomForm.id = id;
-        BaseControllerFactory.getController().gotoLiveRoom(liveRoomForm);
+        BaseControllerFactory.getFunctionRouter().gotoLiveRoom(liveRoomForm);
     }
 
 }

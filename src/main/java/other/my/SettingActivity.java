@@ -105,6 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setTitle(R.string.txt_activity_setting);
         setLeftPic(com.wyb.otherpagelib.R.drawable.icon_black_back, this);
 
+        cacheSizeView = (TextView) findViewById(R.id.txt_cache_size);
         phoneNumberView = (TextView) findViewById(R.id.txt_phone_number);
         phoneNumberLayout = (LinearLayout) findViewById(R.id.layout_phone_number);
         // presenter is assigned only in getPresenter, so that method must already have run by this
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onEvent(Object data) {
+                        public void onInputConfirm(Object data) {
 
                         }
                     });
@@ -194,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // toast is shown.
                 if(user.can_change_mobile){
                     //使用weex,修改手机号
-                    BaseControllerFactory.getRouter().openWeex("url://m/users/change_mobile");
+                    BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/change_mobile");
                 }else{
                     showToast("一个月只能更换一次手机号哦!");
                 }
@@ -230,7 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						@Override
-						public void onEvent(Object data) {
+						public void onInputConfirm(Object data) {
 
 						}
 					});
@@ -263,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onEvent(Object data) {
+                        public void onInputConfirm(Object data) {
 
                         }
                     });

@@ -216,8 +216,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements ICamera
 	}
 
 	/**
-	 * Only a first creation here registers the presenter for activity results. If getPresenter()
-	 * created it first, that registration is not made.
+	 * Creates the presenter when getPresenter() has not, and registers it for activity results.
 	 */
 	private void initPresenter(){
 		if (cameraPresenter==null) {
@@ -230,6 +229,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements ICamera
 	protected Presenter getPresenter() {
 		if (cameraPresenter==null) {
 			cameraPresenter = new CameraPresenter(this,this);
+			setActivityResult(cameraPresenter);
 		}
 		return cameraPresenter;
 	}

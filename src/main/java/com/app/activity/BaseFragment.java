@@ -2,6 +2,7 @@ package com.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -145,6 +146,17 @@ public abstract class BaseFragment extends Fragment implements IView {
         if (activity instanceof CoreActivity) {
             ((CoreActivity) activity).goTo(cls, form);
         }
+    }
+
+    /**
+     * 从这个 Fragment 打开页面，结果回到它的 onActivityResult
+     */
+    public void goToForResult(Class<?> cls, Serializable form, int requestCode) {
+        Intent intent = new Intent(getActivity(), cls);
+        if (form != null) {
+            intent.putExtra(CoreActivity.PARAM, form);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     public void hideProgress() {

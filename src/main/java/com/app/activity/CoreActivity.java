@@ -204,7 +204,11 @@ public abstract class CoreActivity extends FragmentActivity implements IView {
     protected void loadLeftImageView() {
         if (ivLeft == null) {
             ivLeft = (ImageView) findViewById(R.id.iv_top_left);
-            viewLeft = ivLeft;
+            // 有的标题栏在返回图标上另有一块点击区域 view_top_left
+            viewLeft = findViewById(R.id.view_top_left);
+            if (viewLeft == null) {
+                viewLeft = ivLeft;
+            }
         }
     }
 

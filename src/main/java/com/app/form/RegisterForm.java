@@ -17,6 +17,10 @@ public class RegisterForm extends Form {
         this.entry = entry;
     }
 
+    public int getIsThirdAuth() {
+        return isThirdAuth;
+    }
+
     public void setIsThirdAuth(int isThirdAuth) {
         this.isThirdAuth = isThirdAuth;
     }

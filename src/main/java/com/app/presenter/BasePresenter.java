@@ -8,6 +8,12 @@ import com.app.model.protocol.BaseProtocol;
 public abstract class BasePresenter extends Presenter {
 
     /**
+     * 请求失败的处理，由子类决定
+     */
+    public void handleFailure(BaseProtocol result) {
+    }
+
+    /**
      * 一般错误（如需要会员）的处理，由子类决定
      */
     public void handleError(BaseProtocol result) {

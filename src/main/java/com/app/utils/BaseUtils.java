@@ -223,4 +223,18 @@ public class BaseUtils {
         Activity current = RuntimeData.getInstance().getCurrentActivity();
         return current != null && current.getClass().getName().equals(className);
     }
+
+    /**
+     * min 到 max（都包含）之间的随机整数
+     */
+    public static int randomInt(int min, int max) {
+        return min + new java.util.Random().nextInt(max - min + 1);
+    }
+
+    /**
+     * 服务器给的时间（秒）显示为 yyyy-MM-dd HH:mm
+     */
+    public static String formatTime(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
 }

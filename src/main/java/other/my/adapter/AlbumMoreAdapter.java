@@ -78,7 +78,7 @@ public class AlbumMoreAdapter extends BaseAdapter {
             hodel.deleteText = view.findViewById(R.id.tv_del);
             hodel.cancelText = view.findViewById(R.id.tv_cancle);
             hodel.avatarView = view.findViewById(R.id.img_item_photo);
-            hodel.avatarView.setRadius(8, 8);
+            hodel.avatarView.setCornerRadius(8, 8);
             hodel.authPicView= view.findViewById(R.id.iv_album_auth_pic);
             view.setTag(hodel);
         } else {
@@ -93,7 +93,7 @@ public class AlbumMoreAdapter extends BaseAdapter {
            hodel.authPicView.setVisibility(View.GONE);
         }else{//相册
             final ImageItem imageItem = items.get(position-1);
-           Glide.with(context).load(imageItem.getPath()).d(R.drawable.avatar_default_edit).into(hodel.avatarView);
+           Glide.with(context).load(imageItem.getPath()).error(R.drawable.avatar_default_edit).into(hodel.avatarView);
            //判断是否在编辑模式
            if (selectedPosition > -1 && selectedPosition == position) {
                hodel.deleteLayout.setVisibility(View.VISIBLE);

@@ -79,9 +79,9 @@ public class DeFriendListAdapter extends RecyclerView.Adapter<DeFriendListAdapte
 
     public void bindHolder(ViewHolder holder, int position) {
         final UserSimpleP user = users.get(position);
-        AddUserBadgeUtil.addBadge(user, holder.detailsLayout, true);
+        AddUserBadgeUtil.addBadges(user, holder.detailsLayout, true);
         if (!TextUtils.isEmpty(user.getAvatar_url())) {
-            imagePresenter.displayImageOrDefault(user.getAvatar_url(), holder.avatarView, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(user.getAvatar_url(), holder.avatarView, R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             holder.nicknameText.setText(user.getNickname());

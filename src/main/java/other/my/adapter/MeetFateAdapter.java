@@ -76,7 +76,7 @@ public class MeetFateAdapter extends RecyclerView.Adapter<MeetFateAdapter.ViewHo
         final UserSimpleP user = userList.get(position);
         if (user != null) {
             if (!BaseUtils.isEmpty(user.getAvatar_url())) {
-                imagePresenter.displayImageWithDefault(user.getAvatar_small_url(), holder.headImage, R.drawable.avatar_default_round);
+                imagePresenter.displayImage(user.getAvatar_small_url(), holder.headImage, R.drawable.avatar_default_round);
             } else {
                 holder.headImage.setImageResource(R.drawable.avatar_default_round);
             }

@@ -111,7 +111,7 @@ public class MineMenuAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getController().getRouter().openWeex(menuItem.getUrl());
+                    presenter.getAppController().getFunctionRouter().openWeex(menuItem.getUrl());
                 }
             });
         }

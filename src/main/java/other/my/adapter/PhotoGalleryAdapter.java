@@ -45,7 +45,7 @@ public abstract class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGall
         if (albums.size() > 0) {
             albums.clear();
         }
-        if (!BaseUtils.isEmptyList(beans))
+        if (!BaseUtils.isEmpty(beans))
             albums.addAll(beans);
         notifyDataSetChanged();
     }
@@ -53,15 +53,15 @@ public abstract class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGall
     @Override
     public void onBindViewHolder(GalleryHolder holder, final int position) {
         final AlbumB album = albums.get(position);
-        holder.image.setRadius(8, 8);
+        holder.image.setCornerRadius(8, 8);
         // Position 0 always shows the default photo drawable, whatever album is stored there.
         // Album images are only loaded from position 1 on.
         if (position == 0) {
-            holder.image.setRadius(8, 8);
+            holder.image.setCornerRadius(8, 8);
             holder.image.setImageResource(R.drawable.img_photo_default);
         } else {
             if (!TextUtils.isEmpty(album.getImage_small_url()))
-                imagePresenter.displayImageWithDefault(album.getImage_small_url(), holder.image, R.drawable.avatar_default_round);
+                imagePresenter.displayImage(album.getImage_small_url(), holder.image, R.drawable.avatar_default_round);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,13 +72,13 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
         if (receiveType == 1) {
             holder.sendText.setText(R.string.txt_send_you);
             if (!TextUtils.isEmpty(gift.getSender_avatar_small_url()))
-                imagePresenter.displayImageWithDefault(gift.getSender_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
+                imagePresenter.displayImage(gift.getSender_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(gift.getSender_nickname()))
                 holder.nameText.setText(gift.getSender_nickname());
         } else {
             holder.sendText.setText(R.string.txt_received);
             if (!TextUtils.isEmpty(gift.getUser_avatar_small_url()))
-                imagePresenter.displayImageWithDefault(gift.getUser_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
+                imagePresenter.displayImage(gift.getUser_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(gift.getUser_nickname()))
                 holder.nameText.setText(gift.getUser_nickname());
         }
@@ -88,7 +88,7 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
             holder.timeText.setText(BaseUtils.formatTime(gift.getCreated_at()) + "");
         }
         if (!TextUtils.isEmpty(gift.getImage_small_url()))
-            imagePresenter.displayImageWithDefault(gift.getImage_small_url(), holder.giftImage, R.drawable.avatar_default_round);
+            imagePresenter.displayImage(gift.getImage_small_url(), holder.giftImage, R.drawable.avatar_default_round);
         // The gift label is the name, an "x", then the count. For example, name "Rose" with count
         // 3 gives "Rosex3".
         if (!TextUtils.isEmpty(gift.getGift_name())) {

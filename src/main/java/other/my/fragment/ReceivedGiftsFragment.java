@@ -213,7 +213,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
 
     @Override
     public void onMessageClick(String id, String nickName, int type, String avatarUrl) {
-        BaseControllerFactory.getAppController().gotoChat(id, nickName, type, avatarUrl, new HttpListenerForChat() {
+        BaseControllerFactory.getFunctionRouter().gotoChat(id, nickName, type, avatarUrl, new HttpListenerForChat() {
             @Override
             public void onSuccess() {
             }
@@ -223,7 +223,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
 
     @Override
     public void onAvatarClick(int uid) {
-        BaseControllerFactory.getAppController().gotoOtherDetails(uid, 0);
+        BaseControllerFactory.getFunctionRouter().gotoOtherDetails(uid, 0);
     }
 
 
@@ -241,7 +241,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements
 
             @Override
             public void rightListener() {
-                getPresenter().getAppFunctionRouter().getWeexRouter().openWeex("url://m/users/my_vip");
+                getPresenter().getAppController().getFunctionRouter().openWeex("url://m/users/my_vip");
             }
         });
 

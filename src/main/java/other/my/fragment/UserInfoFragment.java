@@ -216,11 +216,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
 
         } else if (id == R.id.iv_user_edit || id == R.id.txt_edit_profile) {
-            BaseControllerFactory.getAppController().goEidtProfile();
+            BaseControllerFactory.getFunctionRouter().goEidtProfile();
         } else if (id == R.id.rl_my_member) {
-            BaseControllerFactory.getAppFunctionRouter().getWeexRouter().openWeex("url://m/users/my_vip");
+            BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/my_vip");
         } else if (id == R.id.rl_my_auth) {
-            BaseControllerFactory.getAppController().goMyAuth();
+            BaseControllerFactory.getFunctionRouter().goMyAuth();
         } else if (id == R.id.rl_user_visitor) {
             // Tapping visitor or follow only clears the dot; showUserInfo shows it again while the
             // count is above 0.
@@ -229,19 +229,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             followRedDot.setVisibility(View.GONE);
         } else if (id == R.id.rl_user_gift) {
             giftRedDot.setVisibility(View.GONE);
-            BaseControllerFactory.getAppController().goUserGift();
+            BaseControllerFactory.getFunctionRouter().goUserGift();
         } else if (id == R.id.rl_setting) {
-            BaseControllerFactory.getAppController().goSetting();
+            BaseControllerFactory.getFunctionRouter().goSetting();
         } else if (id == R.id.frame_charm) {
-            BaseControllerFactory.getAppFunctionRouter().getWeexRouter().openWeex("url://m/users/charm_level");
+            BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/charm_level");
         } else if (id == R.id.frame_wealth) {
-            BaseControllerFactory.getAppFunctionRouter().getWeexRouter().openWeex("url://m/users/wealth_level");
+            BaseControllerFactory.getFunctionRouter().openWeex("url://m/users/wealth_level");
         } else if (id == R.id.rl_car) {
-            BaseControllerFactory.getAppController().gotoMyShopCar();
+            BaseControllerFactory.getFunctionRouter().gotoMyShopCar();
         } else if (id == R.id.rl_guard) {
-            BaseControllerFactory.getAppController().goToUserGuard();
+            BaseControllerFactory.getFunctionRouter().goToUserGuard();
         }else if (id == R.id.rl_my_ormosia){
-            presenter.getAppFunctionRouter().getWeexRouter().openWeex("url://m/users/my_ormosia");
+            presenter.getAppController().getFunctionRouter().openWeex("url://m/users/my_ormosia");
         }else if (id == R.id.txt_copy_userid){
             ClipboardManager cmb = (ClipboardManager)getActivity().getSystemService( Context.CLIPBOARD_SERVICE);
             // Before the first load this copies the uid of the placeholder from onCreateView.
@@ -386,19 +386,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 charmFrame.setVisibility(View.VISIBLE);
                 ImageView imgCharm = (ImageView) charmFrame.findViewById(R.id.img_charm_bg);
                 charmLevelText.setText("LV." + info.getCharm_level());
-                imagePresenter.loadImage(info.getCharm_level_image_url(), imgCharm);
+                imagePresenter.displayImage(info.getCharm_level_image_url(), imgCharm);
             }
             if (!TextUtils.isEmpty(info.getWealth_level_image_url()) && !info.getWealth_level_image_url().equals("")) {
                 levelLayout.setVisibility(View.VISIBLE);
                 wealthFrame.setVisibility(View.VISIBLE);
                 ImageView imgWealth = (ImageView) wealthFrame.findViewById(R.id.img_wealth_bg);
                 wealthLevelText.setText("LV." + info.getWealth_level());
-                imagePresenter.loadImage(info.getWealth_level_image_url(), imgWealth);
+                imagePresenter.displayImage(info.getWealth_level_image_url(), imgWealth);
             }
             if (!TextUtils.isEmpty(info.getGuard_me_avatar_url())) {
                 guardBgView.setImageResource(R.drawable.img_details_guard_bg_1);
                 guardAvatarView.setVisibility(View.VISIBLE);
-                imagePresenter.loadImage(info.getGuard_me_avatar_url(), guardAvatarView);
+                imagePresenter.displayImage(info.getGuard_me_avatar_url(), guardAvatarView);
             } else {
                 guardAvatarView.setVisibility(View.GONE);
                 guardBgView.setImageResource(R.drawable.img_user_no_guard);

@@ -28,7 +28,7 @@ public class AlbumMorePresenter extends BasePresenter{
 
     /**
      * Deletes the item with this id through deleteItemById. flag is not used in the request and is
-     * handed back unchanged to onDeleteSuccess.
+     * handed back unchanged to removeItem.
      */
     public void loadAlbum(int id, final int flag){
         view.startRequestData();
@@ -44,7 +44,7 @@ public class AlbumMorePresenter extends BasePresenter{
                     if (generalResultP.isErrorNone()){
                         // On success the server's error reason text is what the view gets as its
                         // message.
-                        view.onDeleteSuccess(generalResultP.getError_reason(),flag);
+                        view.removeItem(generalResultP.getError_reason(),flag);
                     }else if (!TextUtils.isEmpty(generalResultP.getError_reason())){
                         view.requestDataFail(generalResultP.getError_reason());
                     }

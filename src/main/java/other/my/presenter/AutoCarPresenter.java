@@ -34,7 +34,7 @@ public class AutoCarPresenter extends BasePresenter {
     private IUserController userController;
     /**
      * Set by the refresh methods and cleared by loadMoreGiftWall and finishGiftLoad. While it is
-     * false, successful responses go to onNoData.
+     * false, successful responses go to showEmptyState.
      */
     private boolean refreshing = false;
     private int userId;
@@ -113,12 +113,12 @@ public class AutoCarPresenter extends BasePresenter {
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         giftInfo = result;
-                        // When not refreshing, every successful result goes to onNoData, even a
+                        // When not refreshing, every successful result goes to showEmptyState, even a
                         // non-empty one.
                         if (refreshing && result != null && result.getGifts() != null && result.getGifts().size() > 0) {
                             view.showGiftList(result.getGifts());
                         } else {
-                            view.onNoData();
+                            view.showEmptyState();
                         }
                     } else if (!TextUtils.isEmpty(result.getError_reason())) {
                         view.requestDataFail(result.getError_reason());
@@ -147,11 +147,11 @@ public class AutoCarPresenter extends BasePresenter {
                     if (result.isErrorNone()) {
                         giftWall = result;
                         // loadMoreGiftWall clears refreshing first, so pages after the first reach
-                        // onNoData rather than showGiftList.
+                        // showEmptyState rather than showGiftList.
                         if (refreshing && result != null && result.getGift_lists() != null && result.getGift_lists().size() > 0) {
                             view.showGiftList(result.getGift_lists());
                         } else {
-                            view.onNoData();
+                            view.showEmptyState();
                         }
                     } else if (!TextUtils.isEmpty(result.getError_reason())) {
                         view.requestDataFail(result.getError_reason());
@@ -227,9 +227,9 @@ public class AutoCarPresenter extends BasePresenter {
             public void handleResult(GeneralResultP result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
-                        view.onAddCarSuccess();
+                        view.onShowLoading();
                     }
-                    // Runs after success too, so a reason returned with onAddCarSuccess is still
+                    // Runs after success too, so a reason returned with onShowLoading is still
                     // reported through requestDataFail.
                     if (!TextUtils.isEmpty(result.getError_reason())) {
                         view.requestDataFail(result.getError_reason());
@@ -254,7 +254,7 @@ public class AutoCarPresenter extends BasePresenter {
             public void handleResult(GeneralResultP result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
-                        view.onRemoveCarSuccess();
+                        view.onSelectUserInfo();
                     }
                     if (!TextUtils.isEmpty(result.getError_reason())) {
                         view.requestDataFail(result.getError_reason());
@@ -269,7 +269,7 @@ public class AutoCarPresenter extends BasePresenter {
     @Override
     public void handleFailure(BaseProtocol protocol) {
         // Every protocol failure is passed to the view, whatever the protocol holds.
-        view.onProtocolFailure();
+        view.onNeedRecharge();
     }
 
     @Override

@@ -31,9 +31,9 @@ public class BindPhonePresenter  extends BasePresenter{
         return view;
     }
 
-    public void sendVerifyCode(String phone,String telCode){
+    public void sendVerifyCode(String phone,String smsType){
         view.startRequestData();
-        userController.requestMobileVerifyCode(phone, telCode, new RequestDataCallback() {
+        userController.requestMobileVerifyCode(phone, smsType, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleResult((MobileVerifyCodeP)object);
@@ -55,11 +55,11 @@ public class BindPhonePresenter  extends BasePresenter{
     }
 
     /**
-     * Arguments reach submitFourStrings in this order: phone, telCode, code, type.
+     * Arguments reach submitFourStrings (mobile, password, auth_code, sms_token) in this order.
      */
-    public void bindPhone(String phone,String telCode,String code,String type){
+    public void bindPhone(String phone,String password,String code,String smsToken){
         view.startRequestData();
-        userController.submitFourStrings(phone, telCode, code,type, new RequestDataCallback() {
+        userController.submitFourStrings(phone, password, code,smsToken, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleResult((GeneralResultP)object);
@@ -79,11 +79,11 @@ public class BindPhonePresenter  extends BasePresenter{
     }
 
     /**
-     * The order differs from bindPhone: here the country code comes before the phone number.
+     * Sets a new password for the phone number (reset_password), with the same arguments as bindPhone.
      */
-    public void changePhone(String countryCode,String phone,String code,String type){
+    public void changePhone(String phone,String password,String code,String smsToken){
         view.startRequestData();
-        userController.removeByFourStrings(countryCode, phone, code, type, new RequestDataCallback() {
+        userController.removeByFourStrings(phone, password, code, smsToken, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleResult((GeneralResultP)object);

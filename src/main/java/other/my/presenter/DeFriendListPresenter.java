@@ -55,7 +55,7 @@ public class DeFriendListPresenter extends Presenter {
                         // A non-empty page is always shown. An empty one shows the empty view only
                         // on refresh; otherwise the view is left unchanged.
                         if (blacksListP != null && blacksListP.getUsers() != null && blacksListP.getUsers().size() > 0) {
-                            view.showBlackList(blacksListP.getUsers());
+                            view.showUsers(blacksListP.getUsers());
                         } else if (refreshing) {
                             view.showEmptyView();
                         }
@@ -115,10 +115,10 @@ public class DeFriendListPresenter extends Presenter {
                 if(checkCallbackData(generalResultP,false)){
                     if (generalResultP.isErrorNone()){
                         // On success, loading ends first, then the server's reason is toasted and
-                        // onRemoveSuccess follows.
+                        // notifyFriendsChanged follows.
                         view.requestDataFinish();
                         view.showToast(generalResultP.getError_reason());
-                        view.onRemoveSuccess();
+                        view.notifyFriendsChanged();
                     }
 
                 }

@@ -424,6 +424,12 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
         }else if(accord_url.startsWith("app://users/car_auth")){
             goCarAuth();
             return true;
+        }else if(accord_url.startsWith("app://rooms/visited_history")){//我的足迹
+            gotoFootHistory();
+            return true;
+        }else if(accord_url.startsWith("app://home/meet_fate")){//缘份推荐
+            gotoMeetFate();
+            return true;
         }else if(accord_url.startsWith("app://guards?")){
             String id = uri.getQueryParameter("user_id");
             // An absent, empty or "0" user_id goes to goToUserGuard. Any other value is parsed as
@@ -548,6 +554,9 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
     }
 
     public void gotoMeetFate() {
+    }
+
+    public void gotoFootHistory() {
     }
 
     public void gotoShopCar() {

@@ -91,6 +91,7 @@ import other.my.BindPhoneActivity;
 import other.my.CarHouseAuthActivity;
 import other.my.CompleteInfoActivity;
 import other.my.EditProfileActivity;
+import other.my.FootHistoryActivity;
 import other.my.MeetFateActivity;
 import other.my.MyAuthActivity;
 import other.my.SettingActivity;
@@ -832,6 +833,11 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
     public void gotoMeetFate() {
         Intent intent = new Intent(RuntimeData.getInstance().getCurrentActivity(), MeetFateActivity.class);
         RuntimeData.getInstance().getCurrentActivity().startActivityForResult(intent, 10086);
+    }
+
+    @Override
+    public void gotoFootHistory() {
+        goTo(FootHistoryActivity.class);
     }
 
     @Override
