@@ -1,0 +1,54 @@
+package other.my;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.model.protocol.UserSimpleP;
+import com.wyb.otherpagelib.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The blacklist: a user I blacked is listed, opens their page, and is removed from it.
+ */
+public class DeFriendListActivityTest extends MeTest {
+
+    @Test
+    public void aBlackedUserIsListedAndRemoved() throws Exception {
+        UserSimpleP other = register("13900800131", "other131");
+        postAs(other.getSid(), "/api/users/update", "nickname", "深夜食堂");
+        final UserSimpleP me = register("13900800132", "mine132");
+        postAs(me.getSid(), "/api/blacks/destroy", "user_id", String.valueOf(other.getId()));
+
+        final DeFriendListActivity page = Robolectric.buildActivity(DeFriendListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals("深夜食堂", ((TextView) row(list, 0).findViewById(R.id.tv_nickname)).getText().toString());
+        row(list, 0).performClick();
+        assertEquals("gotoOtherDetails " + other.getId(), router.routes.get(0));
+
+        row(list, 0).findViewById(R.id.tv_remove).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.v_no_prompt).getVisibility() == View.VISIBLE;
+            }
+        });
+        synchronized (backend.store()) {
+            assertFalse(backend.store().isBlacked(me.getId(), other.getId()));
+        }
+    }
+}
