@@ -90,8 +90,9 @@ public class AutoShopActivityTest extends MeTest {
             }
         });
         synchronized (backend.store()) {
-            assertTrue(backend.store().giftRecords.isEmpty() || backend.store().giftRecords.get(
-                    backend.store().giftRecords.size() - 1).senderId != me.getId());
+            for (server.Store.GiftRecord record : backend.store().giftRecords) {
+                assertTrue(record.senderId != me.getId());
+            }
         }
     }
 }

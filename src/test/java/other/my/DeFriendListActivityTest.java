@@ -14,7 +14,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The blacklist: a user I blacked is listed, opens their page, and is removed from it.

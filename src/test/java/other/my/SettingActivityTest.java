@@ -2,10 +2,13 @@ package other.my;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.app.activity.WebActivity;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.service.YAService;
 import com.wyb.otherpagelib.R;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings: log out ends the session on the server and in the app and returns to the login
@@ -49,6 +53,28 @@ public class SettingActivityTest extends MeTest {
             assertNull(backend.store().userBySid(me.getSid()));
         }
         assertNull(UserControllerImpl.getInstance().getCurrentUser());
+    }
+
+    private String started(SettingActivity settings, int row) {
+        settings.findViewById(row).performClick();
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theRowsOpenTheirPages() {
+        register("13900800103", "mine103");
+        config.service = YAService.class;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_check_updates).performClick();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(3, check.getIntExtra("type", 0));
+        assertTrue(check.getBooleanExtra("isshow", false));
+        assertEquals(BindPhoneActivity.class.getName(), started(settings, R.id.layout_change_password));
+        assertEquals(WebActivity.class.getName(), started(settings, R.id.layout_phone_number));
+        assertEquals(DeFriendListActivity.class.getName(), started(settings, R.id.layout_blacks));
+        assertEquals(AboutActivity.class.getName(), started(settings, R.id.layout_AboutUs));
+        settings.findViewById(R.id.view_top_left).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
