@@ -3,6 +3,7 @@ package other.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.app.model.protocol.UserSimpleP;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import other.meeting.ScreenText;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,12 +93,31 @@ public class ProfilePagesTest extends MeTest {
     }
 
     @Test
-    public void aReceivedGiftIsListedAndTheSentPageIsEmpty() throws Exception {
-        UserSimpleP giver = register("13900800176", "giver176");
-        giveMeARose(giver, "送花的人", register("13900800174", "mine174"));
+    public void aReceivedGiftIsListedAndGivenBack() throws Exception {
+        final UserSimpleP giver = register("13900800176", "giver176");
+        final UserSimpleP me = register("13900800174", "mine174");
+        giveMeARose(giver, "送花的人", me);
+        backend.grantOrmosia(me.getId(), 10);
         UserGiftActivity gifts = Robolectric.buildActivity(UserGiftActivity.class).setup().get();
-        waitShows(gifts, "送花的人");
         gifts.findViewById(R.id.tv_tab_sent).performClick();
         waitShows(gifts, "还没有送出礼物");
+        gifts.findViewById(R.id.tv_tab_received).performClick();
+        waitShows(gifts, "送花的人");
+
+        row((RecyclerView) gifts.findViewById(R.id.fl_gifts).findViewById(R.id.rv_list), 0).findViewById(R.id.iv_send).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.app.liveroomwidget.R.id.tv_gift_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    for (Store.GiftRecord record : backend.store().giftRecords) {
+                        if (record.senderId == me.getId() && record.receiverId == giver.getId()) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }
+        });
     }
 }
