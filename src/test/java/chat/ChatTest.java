@@ -89,7 +89,7 @@ public abstract class ChatTest extends SocialTest {
             EMClient.getInstance().chatManager().removeMessageListener(chatCallBack);
             HXHelper.getInstance().logout2();
         }
-        newHxHelper();
+        newSdkHelpers();
     }
 
     /**

@@ -50,7 +50,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit()
                 .putString("server_url", backend.baseUrl()).commit();
-        newHxHelper();
+        newSdkHelpers();
         config = new AppConfig(app);
         config.xCode = "yuai";
         config.appFunctionRouter = new TestRouter();
@@ -58,12 +58,17 @@ public abstract class AppTest {
         UserControllerImpl.getInstance().clearUserSimple(null);
     }
 
-    /** A new process: drops Easemob's helper singleton, which keeps the Application it was first given. */
-    protected static void newHxHelper() {
+    /**
+     * A new process: drops the Easemob and RTM helper singletons, which keep the Application and the
+     * signed-in user they were first given.
+     */
+    protected static void newSdkHelpers() {
         try {
-            java.lang.reflect.Field helper = com.app.hx.main.HXHelper.class.getDeclaredField("instance");
-            helper.setAccessible(true);
-            helper.set(null, null);
+            for (Class<?> c : new Class<?>[]{com.app.hx.main.HXHelper.class, com.app.agoralib.RTMAgoraHelper.class}) {
+                java.lang.reflect.Field helper = c.getDeclaredField("instance");
+                helper.setAccessible(true);
+                helper.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
