@@ -104,6 +104,10 @@ public abstract class BaseFragment extends Fragment implements IView {
         return getResources().getString(resId);
     }
 
+    public int getColor(int resId) {
+        return getResources().getColor(resId);
+    }
+
     protected void setLeftPic(int res, View.OnClickListener listener) {
         ImageView ivLeft = (ImageView) findViewById(R.id.iv_top_left);
         if (ivLeft != null) {

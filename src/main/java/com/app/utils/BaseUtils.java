@@ -223,4 +223,16 @@ public class BaseUtils {
         Activity current = RuntimeData.getInstance().getCurrentActivity();
         return current != null && current.getClass().getName().equals(className);
     }
+
+    /**
+     * 去掉列表里重复（equals 相等）的项，保留第一次出现的；原地修改，持有该列表的适配器看到的是同一个列表
+     */
+    public static <T> void removeDuplicates(List<T> list) {
+        if (list == null) {
+            return;
+        }
+        java.util.Set<T> kept = new java.util.LinkedHashSet<T>(list);
+        list.clear();
+        list.addAll(kept);
+    }
 }

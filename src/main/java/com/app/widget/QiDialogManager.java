@@ -3,6 +3,7 @@ package com.app.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.app.utils.BaseUtils;
 
@@ -49,6 +50,35 @@ public class QiDialogManager {
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
                             listener.onConfirm();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * 输入框：label 为输入框前的说明，text 为原有内容；确认时把输入的文字交给 onInputConfirm
+     */
+    public void showEditDialog(Activity activity, String title, String label, String text, String confirm,
+                               final EventListener listener) {
+        if (BaseUtils.isActivityFinished(activity)) {
+            return;
+        }
+        final EditText input = new EditText(activity);
+        input.setSingleLine(true);
+        if (text != null) {
+            input.setText(text);
+            input.setSelection(text.length());
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(label)
+                .setView(input)
+                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onInputConfirm(input.getText().toString());
                         }
                     }
                 })

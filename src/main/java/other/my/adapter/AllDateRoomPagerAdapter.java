@@ -18,8 +18,8 @@ public class AllDateRoomPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         // Null or empty lists become empty ones. The page count follows titles, so fragments must
         // hold at least as many entries as titles, or getItem throws.
-        this.fragments = BaseUtils.isEmptyList(fragments) ? new ArrayList<>() : fragments;
-        this.titles = BaseUtils.isEmptyList(titles) ? new ArrayList<>() : titles;
+        this.fragments = BaseUtils.isEmpty(fragments) ? new ArrayList<>() : fragments;
+        this.titles = BaseUtils.isEmpty(titles) ? new ArrayList<>() : titles;
     }
 
     @Override

@@ -82,31 +82,31 @@ public class AllManyDateAdapter extends RecyclerView.Adapter<AllManyDateAdapter.
                     break;
             }
             CornerTransform transform = new CornerTransform(context, BaseUtils.dp2px(context, 5));
-            if (!BaseUtils.isEmptyString(roomB.getUser_avatar_url())) {
-                Glide.with(context).load(RuntimeData.getInstance().getURL(roomB.getUser_avatar_url())).j()
+            if (!BaseUtils.isEmpty(roomB.getUser_avatar_url())) {
+                Glide.with(context).load(RuntimeData.getInstance().getURL(roomB.getUser_avatar_url())).asBitmap()
                         .transform(transform)
                         .into(holder.bgImage);
             }
             // The text fields are reset to "" when empty, so a recycled row does not show the
             // previous room's text.
-            if (!BaseUtils.isEmptyString(roomB.getUser_nickname())) {
+            if (!BaseUtils.isEmpty(roomB.getUser_nickname())) {
                 holder.nameText.setText(roomB.getUser_nickname());
             } else {
                 holder.nameText.setText("");
             }
-            if (!BaseUtils.isEmptyString(roomB.getName())) {
+            if (!BaseUtils.isEmpty(roomB.getName())) {
                 holder.roomNameText.setText(roomB.getName());
             } else {
                 holder.roomNameText.setText("");
             }
-            if (!BaseUtils.isEmptyString(roomB.getLabel_image())) {
+            if (!BaseUtils.isEmpty(roomB.getLabel_image())) {
                 holder.labelImage.setVisibility(View.VISIBLE);
                 imagePresenter.displayImage(roomB.getLabel_image(), holder.labelImage);
             } else {
                 // INVISIBLE keeps the label's space, so the row layout does not shift.
                 holder.labelImage.setVisibility(View.INVISIBLE);
             }
-            if (!BaseUtils.isEmptyString(roomB.getUser_num())) {
+            if (!BaseUtils.isEmpty(roomB.getUser_num())) {
                 holder.numText.setText(roomB.getUser_num() + context.getResources().getString(R.string.txt_people));
             } else {
                 holder.numText.setText("");
@@ -114,11 +114,11 @@ public class AllManyDateAdapter extends RecyclerView.Adapter<AllManyDateAdapter.
             // There are six seat views. The first min(n, 6) get avatars and the rest are hidden,
             // so with 4 users seats 1 to 4 show and 5 to 6 are invisible. Users beyond six are not
             // shown. Each entry must be a MatchMakerListOtherB, or the cast throws.
-            if (!BaseUtils.isEmptyList(roomB.getOn_seat_users())) {
+            if (!BaseUtils.isEmpty(roomB.getOn_seat_users())) {
                 for (int i = 0; i < holder.seatViews.size(); i++) {
                     if (i < roomB.getOn_seat_users().size()) {
                         holder.seatViews.get(i).setVisibility(View.VISIBLE);
-                        imagePresenter.displayImageOrDefault(((MatchMakerListOtherB) roomB.getOn_seat_users().get(i)).getUser_avatar_small_url(),
+                        imagePresenter.displayImage(((MatchMakerListOtherB) roomB.getOn_seat_users().get(i)).getUser_avatar_small_url(),
                                 holder.seatViews.get(i),R.drawable.avatar_default_round);
                     } else {
                         holder.seatViews.get(i).setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class AllManyDateAdapter extends RecyclerView.Adapter<AllManyDateAdapter.
             this.nameText = (TextView) view.findViewById(R.id.tv_name);
             this.roomNameText = (TextView) view.findViewById(R.id.tv_room_name);
             this.bgImage = (CircleImageView) view.findViewById(R.id.img_bg);
-            this.bgImage.setRadius(10, 10);
+            this.bgImage.setCornerRadius(10, 10);
             this.numText = (TextView) view.findViewById(R.id.tv_num);
             this.labelImage = (ImageView) view.findViewById(R.id.img_label);
             this.seatsLayout = (LinearLayout) view.findViewById(R.id.ll_imgs);

@@ -16,7 +16,6 @@ import com.app.model.protocol.bean.BasicRoomB;
 import com.app.presenter.ImagePresenter;
 import com.app.utils.BaseUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.wyb.otherpagelib.R;
 
 import java.util.List;
@@ -54,24 +53,24 @@ public class VideoRoomListAdapter extends RecyclerView.Adapter<VideoRoomListAdap
                 if (holder.leftImage != null) {
                     // The corner radius is 10 dp converted to pixels for this screen. The left and
                     // right images use mirrored corner flags, so each rounds the opposite sides.
-                    CornerTransform transformation = new CornerTransform(context, BaseUtils.dpToPx(context, 10));
-                    transformation.setCorners(false, true, false, true);
+                    CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10));
+                    transformation.setCornerFlags(false, true, false, true);
                     // Avatar paths are resolved through RuntimeData.getURL before they are loaded.
-                    Glide.c(context).a(RuntimeData.getInstance().getURL(room.getUser_avatar_url()))
-                            .j().a(new Transformation[]{transformation})
-                            .b(R.drawable.img_home_avatar_default)
-                            .d(R.drawable.img_home_avatar_default)
-                            .a(holder.leftImage);
+                    Glide.with(context).load(RuntimeData.getInstance().getURL(room.getUser_avatar_url()))
+                            .asBitmap().transform(transformation)
+                            .placeholder(R.drawable.img_home_avatar_default)
+                            .error(R.drawable.img_home_avatar_default)
+                            .into(holder.leftImage);
                 }
             }
             if (!BaseUtils.isEmpty(room.getOther_user_avatar_url())) {
-                CornerTransform transformation = new CornerTransform(context, BaseUtils.dpToPx(context, 10));
-                transformation.setCorners(true, false, true, false);
-                Glide.c(context).a(RuntimeData.getInstance().getURL(room.getOther_user_avatar_url()))
-                        .j().a(new Transformation[]{transformation})
-                        .b(R.drawable.img_home_avatar_default)
-                        .d(R.drawable.img_home_avatar_default)
-                        .a(holder.rightImage);
+                CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10));
+                transformation.setCornerFlags(true, false, true, false);
+                Glide.with(context).load(RuntimeData.getInstance().getURL(room.getOther_user_avatar_url()))
+                        .asBitmap().transform(transformation)
+                        .placeholder(R.drawable.img_home_avatar_default)
+                        .error(R.drawable.img_home_avatar_default)
+                        .into(holder.rightImage);
                 // The empty-seat text is visible only when there is no other user's avatar.
                 holder.rightEmptyText.setVisibility(View.GONE);
             } else {

@@ -64,26 +64,26 @@ public class VoiceRoomListAdapter extends RecyclerView.Adapter<VoiceRoomListAdap
         // A null entry skips every text, image and click update, so its row keeps whatever the
         // recycled holder showed last.
         if(room!=null){
-            if(!BaseUtils.isEmptyText(room.getUser_avatar_url())){
+            if(!BaseUtils.isEmpty(room.getUser_avatar_url())){
                 imagePresenter.displayImage(room.getUser_avatar_url(),viewHolder.leftAvatar,R.drawable.icon_room_list_head_default);
             }
             // An empty URL resets the right avatar to the placeholder, so a recycled row never
             // shows the previous room's second avatar.
-            if(!BaseUtils.isEmptyText(room.getOther_user_avatar_url())){
+            if(!BaseUtils.isEmpty(room.getOther_user_avatar_url())){
                 imagePresenter.displayImage(room.getOther_user_avatar_url(),viewHolder.rightAvatar,R.drawable.icon_room_list_head_default);
             }else{
                 viewHolder.rightAvatar.setImageResource(R.drawable.icon_room_list_head_default);
             }
-            if(!BaseUtils.isEmptyText(room.getUser_nickname())) {
+            if(!BaseUtils.isEmpty(room.getUser_nickname())) {
                 viewHolder.userNameView.setText(room.getUser_nickname());
             }
-            if(!BaseUtils.isEmptyText(room.getName())) {
+            if(!BaseUtils.isEmpty(room.getName())) {
                 viewHolder.roomNameView.setText(room.getName());
             }
-            if(!BaseUtils.isEmptyText(room.getUser_num())) {
+            if(!BaseUtils.isEmpty(room.getUser_num())) {
                 viewHolder.numView.setText(room.getUser_num());
             }
-            if(!BaseUtils.isEmptyText(room.getUser_city_name())) {
+            if(!BaseUtils.isEmpty(room.getUser_city_name())) {
                 viewHolder.addressView.setText(room.getUser_city_name());
                 viewHolder.addressView.setVisibility(View.VISIBLE);
             }else{
@@ -129,8 +129,8 @@ public class VoiceRoomListAdapter extends RecyclerView.Adapter<VoiceRoomListAdap
             numView = itemView.findViewById(R.id.tv_num);
             // In #80FFFFFF the alpha byte is 0x80 (128 of 255), giving a roughly half-opaque white
             // 3dp border on both avatars.
-            leftAvatar.setBorder(Color.parseColor("#80FFFFFF"), BaseUtils.dip2px(context, 3.0F));
-            rightAvatar.setBorder(Color.parseColor("#80FFFFFF"), BaseUtils.dip2px(context, 3.0F));
+            leftAvatar.setBorder(Color.parseColor("#80FFFFFF"), BaseUtils.dp2px(context, 3.0F));
+            rightAvatar.setBorder(Color.parseColor("#80FFFFFF"), BaseUtils.dp2px(context, 3.0F));
         }
     }
 }

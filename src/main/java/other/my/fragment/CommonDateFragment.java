@@ -35,6 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import other.meeting.UsersListAdapter;
+import other.meeting.UsersListClick;
 import other.meeting.rank.adapter.AllThreeDateAdapter;
 import other.my.adapter.AllManyDateAdapter;
 import other.my.adapter.VideoRoomListAdapter;
@@ -275,7 +276,13 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
 
     @Override
     public void onItemClick(View view, int position) {
-        onRoomClick(position);
+        // Type 0 lists users, not rooms: its rows open the profile, say hi or chat, as in the
+        // other user lists. The grid types list rooms.
+        if (type == 0) {
+            UsersListClick.onClick(view, users.get(position), usersAdapter);
+        } else {
+            onRoomClick(position);
+        }
     }
 
     @Override
@@ -288,7 +295,7 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
         LiveRoomForm liveRoomForm=new LiveRoomForm();
         // position indexes rooms, so it must be within the current list.
         liveRoomForm.id=rooms.get(position).getId();
-        BaseControllerFactory.getAppController().gotoLiveRoom(liveRoomForm);
+        BaseControllerFactory.getFunctionRouter().gotoLiveRoom(liveRoomForm);
     }
 
 }

@@ -75,7 +75,7 @@ public class OtherGroupActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (!BaseUtils.isEmptyString(group.getError_reason())) {
+                        if (!BaseUtils.isEmpty(group.getError_reason())) {
                             showToast(group.getError_reason());
                         }
                     }

@@ -451,7 +451,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     } else if (id == R.id.v_report) {
       morePopupView.setVisibility(View.GONE);
-      BaseControllerFactory.getBaseController().getWeexController().openWeex("url://m/complaints?user_id=" + userSimple.getId());
+      BaseControllerFactory.getFunctionRouter().openWeex("url://m/complaints?user_id=" + userSimple.getId());
     } else if (id == R.id.v_defriend) {
       morePopupView.setVisibility(View.GONE);
       // The current state is passed so the presenter can toggle it. The new state comes back
@@ -464,13 +464,13 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     } else if (id == R.id.iv_details_follow) {
       // followButton is hidden whenever another user is shown, so this click only happens on the
       // own page.
-      BaseControllerFactory.getAppController().goEidtProfile();
+      BaseControllerFactory.getFunctionRouter().goEidtProfile();
     } else if (id == R.id.tv_enter) {
       LiveRoomForm liveRoomForm = new LiveRoomForm();
       liveRoomForm.user_id = userSimple.getId();
       // Marks the live room as entered from this details page.
       liveRoomForm.srcByDetails = 1;
-      BaseControllerFactory.getAppController().gotoLiveRoom(liveRoomForm);
+      BaseControllerFactory.getFunctionRouter().gotoLiveRoom(liveRoomForm);
     } else if (id == R.id.layout_details_say_hello) {
       if (!BaseUtils.isEmpty(giftPopup)) {
         giftPopup.show(view);
@@ -493,7 +493,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
       final String right = getString(com.app.hx_lib.R.string.delete);
       final String left = getString(com.app.hx_lib.R.string.cancel);
       final String content = getString(com.app.hx_lib.R.string.delect_friend_hint);
-      QiDialogManager.getInstance().showConfirmDialog(this, title, content, left, right, new QiDialogManager.EventListener() {
+      QiDialogManager.getInstance().showDialog(this, title, content, left, right, new QiDialogManager.EventListener() {
         @Override
         public void onInputConfirm(Object object) {
 
@@ -592,7 +592,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         final String confirm = getString(com.app.hx_lib.R.string.confirm);
         final String cancle = getString(com.app.hx_lib.R.string.cancel);
         final String content = getString(com.app.hx_lib.R.string.txt_hint_edit_profile_follow);
-        QiDialogManager.getInstance().showConfirmDialog(this, title, content, cancle, confirm, new QiDialogManager.EventListener() {
+        QiDialogManager.getInstance().showDialog(this, title, content, cancle, confirm, new QiDialogManager.EventListener() {
           @Override
           public void onInputConfirm(Object object) {
 
@@ -612,20 +612,20 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         this.presenter.follow();
       }
     } else {
-      BaseControllerFactory.getAppController().goEidtProfile();
+      BaseControllerFactory.getFunctionRouter().goEidtProfile();
     }
   }
 
   private void onGuardClick() {
     if (presenter.getTargetId() > 0) {
-      BaseControllerFactory.getAppController().goToGuardRanking(this.userSimple.getId());
+      BaseControllerFactory.getFunctionRouter().goToGuardRanking(this.userSimple.getId());
     } else {
-      BaseControllerFactory.getAppController().goToUserGuard();
+      BaseControllerFactory.getFunctionRouter().goToUserGuard();
     }
   }
 
   private void onMessageClick() {
-    BaseControllerFactory.getAppController().gotoChat(this.userSimple.getNickname(), this.userSimple.getAvatar_file(), this.userSimple.getId(),
+    BaseControllerFactory.getFunctionRouter().gotoChat(this.userSimple.getNickname(), this.userSimple.getAvatar_file(), this.userSimple.getId(),
         this.userSimple.getEmchat_id(), new HttpListenerForChat() {
           @Override
           public void onSuccess() {
@@ -724,7 +724,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         initPhotoList(user.getAlbums());
       }
       if (!TextUtils.isEmpty(this.userSimple.getAvatar_small_url())) {
-        imagePresenter.displayRoundCorner(this.userSimple.getAvatar_small_url(), photoImage, BaseUtils.dp2px(this, 5), RoundCornerTransformation.CornerType.ALL, com.app.hx_lib.R.drawable.avatar_default_round, null);
+        imagePresenter.displayRoundImage(this.userSimple.getAvatar_small_url(), photoImage, BaseUtils.dp2px(this, 5), RoundCornerTransformation.CornerType.ALL, com.app.hx_lib.R.drawable.avatar_default_round, null);
       }
       if (!TextUtils.isEmpty(this.userSimple.getAvatar_url())) {
         imagePresenter.displayImage(this.userSimple.getAvatar_url(), liveBgImage);
@@ -745,7 +745,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
           titleTextview.setText(user.getNickname());
         }
       }
-      AddUserBadgeUtil.addBadge(user, imgLayout, true);
+      AddUserBadgeUtil.addBadges(user, imgLayout, true);
 
       // Segments are joined with " | " and empty ones are skipped. For example, uid 1234 and age
       // "28" with no online text give "ID：1234 | 28岁". With uid 0 or below the line is left
@@ -1014,7 +1014,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
       levelLayout.setVisibility(View.INVISIBLE);
       if (!TextUtils.isEmpty(user.getGuard_me_avatar_url())) {
         guardPhoto.setVisibility(View.VISIBLE);
-        imagePresenter.displayImageWithDefault(user.getGuard_me_avatar_url(), guardPhoto, com.app.hx_lib.R.drawable.avatar_default_round);
+        imagePresenter.displayImage(user.getGuard_me_avatar_url(), guardPhoto, com.app.hx_lib.R.drawable.avatar_default_round);
       } else {
         guardPhoto.setVisibility(View.GONE);
       }
@@ -1259,7 +1259,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     mFlowLayout.removeAllViews();
     if (labelNames != null && labelNames.size() > 0) {
       for (int i = 0; i < labelNames.size(); i++) {
-        ViewGroup.MarginLayoutParams mLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Util.dp2px(this, 20));
+        ViewGroup.MarginLayoutParams mLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) BaseUtils.dp2px(this, 20));
         mLayoutParams.setMargins(0, 0, 20, 0);
         TextView flag = new TextView(this);
         flag.setPadding(15, 0, 15, 0);
@@ -1288,7 +1288,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     BaseDialog.getInstance().showDialog(UserDetailsActivity.this, dialogForm, new IBaseDialogListener() {
       @Override
       public void rightListener() {
-        BaseControllerFactory.getAppController().gotoUploadHead();
+        BaseControllerFactory.getFunctionRouter().gotoUploadHead();
       }
 
       @Override

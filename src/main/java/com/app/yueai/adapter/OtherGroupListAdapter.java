@@ -78,7 +78,7 @@ public class OtherGroupListAdapter extends RecyclerView.Adapter<OtherGroupListAd
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseControllerFactory.getController().gotoGroupDetails(group.getId());
+                BaseControllerFactory.getFunctionRouter().gotoGroupDetails(group.getId());
             }
         });
     }

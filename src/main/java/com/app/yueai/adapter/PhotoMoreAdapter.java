@@ -46,9 +46,9 @@ public abstract class PhotoMoreAdapter extends RecyclerView.Adapter<PhotoMoreAda
 
     public void bindItem(GalleryHolder holder, final int position) {
         AlbumB albumB = albums.get(position);
-        holder.imageView.setCornerSize(8, 8);
+        holder.imageView.setCornerRadius(8, 8);
         if(!TextUtils.isEmpty(albumB.getImage_60x60_url())){
-            imagePresenter.displayImageWithPlaceholder(albumB.getImage_60x60_url(), holder.imageView, com.app.hx_lib.R.drawable.avatar_default_round);
+            imagePresenter.displayImage(albumB.getImage_60x60_url(), holder.imageView, com.app.hx_lib.R.drawable.avatar_default_round);
         }
 
         // The fifth cell (position 4) also serves as an overflow badge counting the albums not

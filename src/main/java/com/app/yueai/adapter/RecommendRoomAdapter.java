@@ -18,7 +18,6 @@ import com.app.presenter.ImagePresenter;
 import com.app.utils.BaseUtils;
 import com.app.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.yuaihunlian.main.R;
 
 import java.util.List;
@@ -63,13 +62,13 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
             if (!BaseUtils.isEmpty(room.getRoom_seat_user().getAvatar_url())) {
                 // Corners use a 5dp radius converted to pixels. Only the last two of the four
                 // corner flags are on, so only two corners are rounded.
-                CornerTransform transformation = new CornerTransform(context, BaseUtils.dpToPx(context, 5.0F));
+                CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 5.0F));
                 transformation.setCornerFlags(false, false, true, true);
-                Glide.c(context)
-                        .a(RuntimeData.getInstance().getURL(room.getRoom_seat_user().getAvatar_url()))
-                        .j()
-                        .a(new Transformation[]{transformation})
-                        .a(holder.avatarView);
+                Glide.with(context)
+                        .load(RuntimeData.getInstance().getURL(room.getRoom_seat_user().getAvatar_url()))
+                        .asBitmap()
+                        .transform(transformation)
+                        .into(holder.avatarView);
             }
             // Empty values are written as "" rather than skipped, so a reused holder does not keep
             // the previous room's text.
@@ -97,7 +96,7 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
         // Falls back to the default round avatar, so a reused holder never shows the previous
         // owner's picture.
         if (!BaseUtils.isEmpty(room.getUser_avatar_url())) {
-            imagePresenter.displayImageWithPlaceholder(room.getUser_avatar_url(), holder.userAvatarView, com.app.hx_lib.R.drawable.avatar_default_round);
+            imagePresenter.displayImage(room.getUser_avatar_url(), holder.userAvatarView, com.app.hx_lib.R.drawable.avatar_default_round);
         }else{
             holder.userAvatarView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
         }

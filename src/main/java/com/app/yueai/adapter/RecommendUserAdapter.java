@@ -92,8 +92,8 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
         //头像
         if (!BaseUtils.isEmpty(user.getAvatar_100x100_url())) {
             // Corner size is set only on the URL path. The default-image path leaves it unchanged.
-            holder.avatarView.setCornerSize(BaseUtils.dpToPx(context, 2.0F), BaseUtils.dpToPx(context, 2.0F));
-            imagePresenter.displayImageWithPlaceholder(user.getAvatar_100x100_url(), holder.avatarView, com.app.hx_lib.R.drawable.avatar_default_round);
+            holder.avatarView.setCornerRadius(BaseUtils.dp2px(context, 2.0F), BaseUtils.dp2px(context, 2.0F));
+            imagePresenter.displayImage(user.getAvatar_100x100_url(), holder.avatarView, com.app.hx_lib.R.drawable.avatar_default_round);
         } else {
             holder.avatarView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
         }
@@ -143,7 +143,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
             // to its own minimum size first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.monologueView.setCompoundDrawables(drawable, null, null, null);
-            holder.monologueView.setCompoundDrawablePadding(BaseUtils.dpToPx(context, 3.0F));
+            holder.monologueView.setCompoundDrawablePadding(BaseUtils.dp2px(context, 3.0F));
             holder.monologueView.setText(user.getDistance());
         } else {
             holder.monologueView.setText("");

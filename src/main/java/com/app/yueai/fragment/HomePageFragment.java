@@ -34,7 +34,6 @@ import com.app.model.protocol.bean.HomeTabB;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.Presenter;
 import com.app.utils.BaseUtils;
-import com.app.yueai.activity.MainActivity;
 import com.app.yueai.adapter.RecommendRoomAdapter;
 import com.app.yueai.iview.IHomePageView;
 import com.app.yueai.presenter.HomePagePresenter;
@@ -337,7 +336,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             public void a(Object item, ImageView imageView){
                                 BannersB b = (BannersB) item;
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                imagePresenter.loadImage(b.getImage_url(), imageView, com.app.hx_lib.R.drawable.img_banner_default);
+                                imagePresenter.displayImage(b.getImage_url(), imageView, com.app.hx_lib.R.drawable.img_banner_default);
 
                             }
 
@@ -376,7 +375,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onItemClick(View view, int position) {
                     // Tabs with an empty type do nothing. Unknown types fall through the switch.
-                    if (BaseUtils.isEmptyString(tabs.get(position).getType())) return;
+                    if (BaseUtils.isEmpty(tabs.get(position).getType())) return;
                     switch (tabs.get(position).getType()) {
                         case "near_by":
                             BaseControllerFactory.getFunctionRouter().gotoNearby();
@@ -395,12 +394,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             // getActivity() is used only while the fragment is added. The activity
                             // must be MainActivity.
                             if (isAdded()) {
-                                ((MainActivity) getActivity()).homeTabClick("video_blind");
+                                homeTabClick("video_blind");
                             }
                             break;
                         case "emotion":
                             if (isAdded()) {
-                                ((MainActivity) getActivity()).homeTabClick("emotion");
+                                homeTabClick("emotion");
                             }
                             break;
                     }
@@ -410,6 +409,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                 }
             }));
+        }
+    }
+
+    /**
+     * MainActivity.homeTabClick of the host. MainActivity is not in the build yet, so it is called
+     * by name; once it is, this is the cast ((MainActivity) getActivity()).homeTabClick(target).
+     */
+    private void homeTabClick(String target) {
+        try {
+            getActivity().getClass().getMethod("homeTabClick", String.class).invoke(getActivity(), target);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -130,10 +130,10 @@ public class HomePagePresenter extends BasePresenter {
                     // Only positive counts overwrite the global constants; zero or less keeps the
                     // earlier values.
                     if (configP.getLive_ormosia_num() > 0) {
-                        BaseConstants.liveOrmosiaNum = configP.getLive_ormosia_num();
+                        BaseConstants.LIVE_ORMOSIA_NUM = configP.getLive_ormosia_num();
                     }
                     if (configP.getApply_up_ormosia_num() > 0) {
-                        BaseConstants.applyUpOrmosiaNum = configP.getApply_up_ormosia_num();
+                        BaseConstants.APPLY_UP_ORMOSIA_NUM = configP.getApply_up_ormosia_num();
                     }
                     view.showHomeConfig(configP);
                 }
