@@ -144,12 +144,17 @@ public class HomeApi {
         return j;
     }
 
-    /** Rooms of a live type (h_type, 0 = all). */
+    /** A dates-tab page: h_type 0 lists users, any other h_type the open rooms of that live type. */
     @Route("GET /api/rooms")
     public Object roomList(Request req) {
         User me = req.me();
+        int hType = req.intParam("h_type", 0);
         Json j = Json.ok();
-        j.put("rooms", roomJson(j.page(req, rooms(req.intParam("h_type", 0))), me));
+        if (hType == 0) {
+            j.put("users", views.users(j.page(req, homeUsers(me, 0)), me));
+        } else {
+            j.put("rooms", roomJson(j.page(req, rooms(hType)), me));
+        }
         return j;
     }
 

@@ -187,6 +187,7 @@ public class Views {
             j.with("friend_note", friend ? store.friendNotes.get(Store.pair(viewer.id, u.id)) : null);
             j.put("is_blacked", store.isBlacked(viewer.id, u.id));
             j.put("is_top", store.toppedSingles.contains(Store.pair(viewer.id, u.id)));
+            j.put("say_hi_status", saidHello(viewer, u) ? 1 : 0);
         }
         if (viewer != null && viewer.id == u.id) {
             j.with("mobile", u.mobile);
@@ -237,7 +238,26 @@ public class Views {
         spouse.with("spouse_income_name", name(INCOME, u.number("spouse_income")));
         j.put("spouse", spouse);
         j.put("albums", albums(u.id));
+        List<Json> groups = new ArrayList<Json>();
+        for (Group g : store.groups) {
+            if (!g.disbanded && g.isMember(u.id)) {
+                groups.add(Json.obj().with("id", g.id).with("name", g.name).with("introduce", g.introduce)
+                        .with("role", g.roleOf(u.id)));
+            }
+        }
+        j.put("group_num", groups.size());
+        j.put("groups", groups.subList(0, Math.min(3, groups.size())));
         return j;
+    }
+
+    /** Whether viewer has greeted u (a one-to-one "ring" message). */
+    private boolean saidHello(User viewer, User u) {
+        for (Message m : store.messages) {
+            if (m.groupId == 0 && m.senderId == viewer.id && m.receiverId == u.id && "ring".equals(m.messageType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<Json> albums(int userId) {

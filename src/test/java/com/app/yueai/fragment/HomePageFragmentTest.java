@@ -1,0 +1,82 @@
+package com.app.yueai.fragment;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.floatView.RecommendFloatControl;
+import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.HomeTest;
+import com.yuaihunlian.main.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The home tab, hosted as the main screen hosts it (HomeConfigP in "param"): its first page loads
+ * through the refresh layout, shows the users, the quick tabs and the recommended rooms; a row
+ * says hi and opens the profile; a pull down reloads the page and the recommended users.
+ */
+public class HomePageFragmentTest extends HomeTest {
+
+    @Test
+    public void theHomeTabListsUsersSaysHiAndReloadsOnAPull() throws Exception {
+        UserSimpleP host = register("13709900001", "home001");
+        postAs(host.getSid(), "/api/users/update", "nickname", "红娘阿姨");
+        backend.grantOrmosia(host.getId(), 100);
+        postAs(host.getSid(), "/api/rooms", "live_type", "3", "name", "周末相亲局");
+        final UserSimpleP rain = register("13709900002", "home002");
+        postAs(rain.getSid(), "/api/users/update", "nickname", "小雨");
+        register("13709900003", "home003");
+
+        HomePageFragment home = new HomePageFragment();
+        Bundle param = new Bundle();
+        param.putSerializable("param", homeConfig());
+        home.setArguments(param);
+        show(home);
+        final View screen = home.getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen, "小雨") && shows(screen, "周末相亲局") && shows(screen, "附近的人");
+            }
+        });
+
+        View row = around(screen, "小雨", R.id.rl_item_content);
+        row.findViewById(R.id.ll_say_hi).performClick();
+        final TextView sayHi = (TextView) row.findViewById(R.id.tv_say_hi);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "消息".equals(sayHi.getText().toString());
+            }
+        });
+        row.performClick();
+        assertEquals("details " + rain.getId(), routed.get(routed.size() - 1));
+
+        postAs(rain.getSid(), "/api/users/update", "nickname", "雨后彩虹");
+        assertFalse(shows(screen, "雨后彩虹"));
+        pullDown(home.getView().findViewById(R.id.refreshLayout));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen, "雨后彩虹") && RecommendFloatControl.getInstance().getRecommendUsers() != null;
+            }
+        });
+        row = around(screen, "雨后彩虹", R.id.rl_item_content);
+        assertEquals("消息", ((TextView) row.findViewById(R.id.tv_say_hi)).getText().toString());
+    }
+
+    private void pullDown(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 300, 500, 0));
+    }
+}

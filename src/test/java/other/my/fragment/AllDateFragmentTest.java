@@ -1,0 +1,58 @@
+package other.my.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.app.model.BaseRuntimeData;
+import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.HomeTest;
+import com.google.gson.JsonParser;
+import com.wyb.otherpagelib.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The dates tab, a page per product menu of the home config: the users page opens the tapped
+ * user's profile (it looked the row up in the empty rooms list), the voice page lists the open
+ * voice rooms and opens the tapped one.
+ */
+public class AllDateFragmentTest extends HomeTest {
+
+    @Test
+    public void theDatesTabOpensAUserAndAVoiceRoom() throws Exception {
+        UserSimpleP host = register("13709900011", "date011");
+        postAs(host.getSid(), "/api/users/update", "nickname", "语音红娘");
+        backend.grantOrmosia(host.getId(), 100);
+        int room = JsonParser.parseString(postAs(host.getSid(), "/api/rooms", "live_type", "1", "name", "语音相亲角"))
+                .getAsJsonObject().get("id").getAsInt();
+        UserSimpleP strong = register("13709900012", "date012");
+        postAs(strong.getSid(), "/api/users/update", "nickname", "阿强");
+        register("13709900013", "date013");
+        BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
+
+        AllDateFragment dates = show(new AllDateFragment());
+        final View screen = dates.getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen, "阿强");
+            }
+        });
+        around(screen, "阿强", R.id.rl_item_content).performClick();
+        assertEquals("details " + strong.getId(), routed.get(routed.size() - 1));
+
+        ((ViewPager) screen.findViewById(R.id.vp_list)).setCurrentItem(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen, "语音相亲角");
+            }
+        });
+        around(screen, "语音相亲角", R.id.ll_go_room).performClick();
+        assertEquals("room " + room, routed.get(routed.size() - 1));
+    }
+}
