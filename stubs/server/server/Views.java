@@ -187,7 +187,6 @@ public class Views {
             j.with("friend_note", friend ? store.friendNotes.get(Store.pair(viewer.id, u.id)) : null);
             j.put("is_blacked", store.isBlacked(viewer.id, u.id));
             j.put("is_top", store.toppedSingles.contains(Store.pair(viewer.id, u.id)));
-            j.put("say_hi_status", saidHello(viewer, u) ? 1 : 0);
         }
         if (viewer != null && viewer.id == u.id) {
             j.with("mobile", u.mobile);
@@ -238,6 +237,7 @@ public class Views {
         spouse.with("spouse_income_name", name(INCOME, u.number("spouse_income")));
         j.put("spouse", spouse);
         j.put("albums", albums(u.id));
+        j.put("say_hi_status", saidHello(viewer, u) ? 1 : 0);
         List<Json> groups = new ArrayList<Json>();
         for (Group g : store.groups) {
             if (!g.disbanded && g.isMember(u.id)) {
@@ -250,8 +250,11 @@ public class Views {
         return j;
     }
 
-    /** Whether viewer has greeted u (a one-to-one "ring" message). */
+    /** Whether viewer has greeted u (a one-to-one "ring" message); an int 0/1 in the user lists and cards. */
     private boolean saidHello(User viewer, User u) {
+        if (viewer == null) {
+            return false;
+        }
         for (Message m : store.messages) {
             if (m.groupId == 0 && m.senderId == viewer.id && m.receiverId == u.id && "ring".equals(m.messageType)) {
                 return true;
@@ -278,7 +281,7 @@ public class Views {
     public List<Json> users(List<User> list, User viewer) {
         List<Json> out = new ArrayList<Json>();
         for (User u : list) {
-            out.add(user(u, viewer));
+            out.add(user(u, viewer).with("say_hi_status", saidHello(viewer, u) ? 1 : 0));
         }
         return out;
     }

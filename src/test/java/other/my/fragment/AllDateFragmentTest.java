@@ -9,6 +9,7 @@ import com.app.yueai.HomeTest;
 import com.google.gson.JsonParser;
 import com.wyb.otherpagelib.R;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertEquals;
  * voice rooms and opens the tapped one.
  */
 public class AllDateFragmentTest extends HomeTest {
+
+    @After
+    public void forgetTheConfig() {
+        BaseRuntimeData.getInstance().setHomeConfigP(null);
+    }
 
     @Test
     public void theDatesTabOpensAUserAndAVoiceRoom() throws Exception {

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The home tab, hosted as the main screen hosts it (HomeConfigP in "param"): its first page loads
@@ -31,8 +32,8 @@ public class HomePageFragmentTest extends HomeTest {
         postAs(host.getSid(), "/api/users/update", "nickname", "红娘阿姨");
         backend.grantOrmosia(host.getId(), 100);
         postAs(host.getSid(), "/api/rooms", "live_type", "3", "name", "周末相亲局");
-        final UserSimpleP rain = register("13709900002", "home002");
-        postAs(rain.getSid(), "/api/users/update", "nickname", "小雨");
+        final UserSimpleP sunny = register("13709900002", "home002");
+        postAs(sunny.getSid(), "/api/users/update", "nickname", "晴天");
         register("13709900003", "home003");
 
         HomePageFragment home = new HomePageFragment();
@@ -44,33 +45,38 @@ public class HomePageFragmentTest extends HomeTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(screen, "小雨") && shows(screen, "周末相亲局") && shows(screen, "附近的人");
+                return shows(screen, "晴天");
             }
         });
+        assertTrue(shows(screen, "周末相亲局"));
+        assertTrue(shows(screen, "附近的人"));
 
-        View row = around(screen, "小雨", R.id.rl_item_content);
-        row.findViewById(R.id.ll_say_hi).performClick();
-        final TextView sayHi = (TextView) row.findViewById(R.id.tv_say_hi);
+        around(screen, "晴天", R.id.rl_item_content).findViewById(R.id.ll_say_hi).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "消息".equals(sayHi.getText().toString());
+                return "消息".equals(sayHiOf(screen, "晴天"));
             }
         });
-        row.performClick();
-        assertEquals("details " + rain.getId(), routed.get(routed.size() - 1));
+        around(screen, "晴天", R.id.rl_item_content).performClick();
+        assertEquals("details " + sunny.getId(), routed.get(routed.size() - 1));
 
-        postAs(rain.getSid(), "/api/users/update", "nickname", "雨后彩虹");
-        assertFalse(shows(screen, "雨后彩虹"));
+        postAs(sunny.getSid(), "/api/users/update", "nickname", "晴天娃娃");
+        assertFalse(shows(screen, "晴天娃娃"));
         pullDown(home.getView().findViewById(R.id.refreshLayout));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(screen, "雨后彩虹") && RecommendFloatControl.getInstance().getRecommendUsers() != null;
+                return shows(screen, "晴天娃娃") && RecommendFloatControl.getInstance().getRecommendUsers() != null;
             }
         });
-        row = around(screen, "雨后彩虹", R.id.rl_item_content);
-        assertEquals("消息", ((TextView) row.findViewById(R.id.tv_say_hi)).getText().toString());
+        assertEquals("消息", sayHiOf(screen, "晴天娃娃"));
+    }
+
+    /** The say-hi button's word on the row of this user: 喜欢 before a greeting, 消息 after. */
+    private String sayHiOf(View screen, String name) {
+        View row = around(screen, name, R.id.rl_item_content);
+        return ((TextView) row.findViewById(R.id.tv_say_hi)).getText().toString();
     }
 
     private void pullDown(View view) {
