@@ -238,7 +238,30 @@ public class Views {
         spouse.with("spouse_income_name", name(INCOME, u.number("spouse_income")));
         j.put("spouse", spouse);
         j.put("albums", albums(u.id));
+        j.put("say_hi_status", saidHello(viewer, u) ? 1 : 0);
+        List<Json> groups = new ArrayList<Json>();
+        for (Group g : store.groups) {
+            if (!g.disbanded && g.isMember(u.id)) {
+                groups.add(Json.obj().with("id", g.id).with("name", g.name).with("introduce", g.introduce)
+                        .with("role", g.roleOf(u.id)));
+            }
+        }
+        j.put("group_num", groups.size());
+        j.put("groups", groups.subList(0, Math.min(3, groups.size())));
         return j;
+    }
+
+    /** Whether viewer has greeted u (a one-to-one "ring" message); an int 0/1 in the user lists and cards. */
+    private boolean saidHello(User viewer, User u) {
+        if (viewer == null) {
+            return false;
+        }
+        for (Message m : store.messages) {
+            if (m.groupId == 0 && m.senderId == viewer.id && m.receiverId == u.id && "ring".equals(m.messageType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<Json> albums(int userId) {
@@ -259,7 +282,7 @@ public class Views {
     public List<Json> users(List<User> list, User viewer) {
         List<Json> out = new ArrayList<Json>();
         for (User u : list) {
-            out.add(user(u, viewer));
+            out.add(user(u, viewer).with("say_hi_status", saidHello(viewer, u) ? 1 : 0));
         }
         return out;
     }
