@@ -24,7 +24,7 @@ import com.app.utils.BaseUtils;
  * 处理拍照的基类
  *
  */
-public abstract class BaseCameraActivity extends BaseActivity implements ICameraPresenterView{
+public abstract class BaseCameraActivity<P extends Presenter> extends BaseActivity implements ICameraPresenterView{
 
 	// 调用拍照及相册，所需的权限
 	private String[] perms = new String[]{"android.permission.CAMERA"};

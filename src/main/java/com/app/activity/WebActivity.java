@@ -8,7 +8,7 @@ import com.app.controller.ControllerFactory;
 import com.app.model.form.WebForm;
 
 /**
- * 网页：打开表单里的地址；页面里的 app:// 链接交给应用路由
+ * 网页：打开表单里的地址；页面里的 app:// 链接交给应用路由，JS 可以调用应用路由（window.app）
  */
 public class WebActivity extends SimpleCoreActivity {
     private WebView webView;
@@ -27,6 +27,8 @@ public class WebActivity extends SimpleCoreActivity {
                 return ControllerFactory.getFunctionRouter().shouldOverrideUrlLoading(url);
             }
         });
+        // 网页里的 JS 调用应用路由的 @JavascriptInterface 方法（保存图片）
+        webView.addJavascriptInterface(ControllerFactory.getFunctionRouter(), "app");
         setContentView(webView);
         super.onCreateContent(savedInstanceState);
         WebForm form = (WebForm) getParam();

@@ -19,6 +19,13 @@ public class BaseControllerFactory extends ControllerFactory {
         return getFunctionRouter();
     }
 
+    /**
+     * 同 getFunctionRouter（定位、房间邀请、打开链接等）
+     */
+    public static BaseFunctionRouterImpl getBaseController() {
+        return getFunctionRouter();
+    }
+
     public static IUserController getController() {
         return UserControllerImpl.getInstance();
     }

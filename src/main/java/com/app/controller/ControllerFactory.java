@@ -12,6 +12,7 @@ import android.support.v4.graphics.drawable.IconCompat;
 
 import com.app.activity.CoreActivity;
 import com.app.controller.impl.BaseFunctionRouterImpl;
+import com.app.controller.impl.UserControllerImpl;
 import com.app.download.DownloadTask;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
@@ -60,6 +61,16 @@ public class ControllerFactory {
             if (application != null) {
                 LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
             }
+        }
+
+        @Override
+        public void postRoomEvent(String action) {
+            sendAppBroadcast(new Intent(action), null);
+        }
+
+        @Override
+        public void onLoginOut(String reason) {
+            UserControllerImpl.getInstance().clearUserSimple(null);
         }
 
         @Override

@@ -30,6 +30,16 @@ public interface IAppController {
     void sendAppBroadcast(Intent intent, String permission);
 
     /**
+     * 通知房间页（本地广播 action，如 notify_room_messageNums）
+     */
+    void postRoomEvent(String action);
+
+    /**
+     * 退出登录之后：忘掉登录的用户
+     */
+    void onLoginOut(String reason);
+
+    /**
      * 页面之间临时传递的数据
      */
     void setTempData(String key, Object value);

@@ -32,6 +32,10 @@ public abstract class Presenter {
         return null;
     }
 
+    public Router getRouter() {
+        return new Router(this);
+    }
+
     public IAppController getAppController() {
         return ControllerFactory.getAppController();
     }

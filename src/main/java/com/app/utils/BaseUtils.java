@@ -2,10 +2,12 @@ package com.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -15,9 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.baseproduct.R;
+import com.app.controller.ControllerFactory;
 import com.app.form.DialogForm;
 import com.app.model.RuntimeData;
 import com.app.notice.NoticeListener;
+import com.app.widget.BaseDialog;
+import com.app.widget.IBaseDialogListener;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -246,6 +251,50 @@ public class BaseUtils {
     public static boolean isForeground(Context context, String className) {
         Activity current = RuntimeData.getInstance().getCurrentActivity();
         return current != null && current.getClass().getName().equals(className);
+    }
+
+    /**
+     * 在前台的页面是否是 cls 这个类（不含子类）并且还没有结束
+     */
+    public static boolean isActivityAlive(Class<?> cls) {
+        Activity current = RuntimeData.getInstance().getCurrentActivity();
+        return current != null && current.getClass() == cls && !isActivityFinished(current);
+    }
+
+    public static boolean isSameClass(Class<?> a, Class<?> b) {
+        return a == b;
+    }
+
+    /**
+     * 打开本应用的通知设置
+     */
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 红豆不足（-4）：在前台页面提示还差多少红豆，可以去充值
+     */
+    public static void showOrmosiaNotEnough(int needOrmosia) {
+        Activity current = RuntimeData.getInstance().getCurrentActivity();
+        if (isActivityFinished(current)) {
+            return;
+        }
+        DialogForm form = new DialogForm(current.getString(R.string.warm_prompt),
+                current.getString(R.string.txt_ormosia_not_enough, needOrmosia),
+                current.getString(R.string.cancel), current.getString(R.string.go_to_prepaid));
+        BaseDialog.getInstance().showDialog(current, form, new IBaseDialogListener() {
+            @Override
+            public void leftListener() {
+            }
+
+            @Override
+            public void rightListener() {
+                ControllerFactory.getFunctionRouter().openWeex("url://m/products/index");
+            }
+        });
     }
 
     /**

@@ -841,7 +841,7 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
             } else {
                 try {
                     MLog.log("dev_log", "测试:关闭应用程序");
-                    BaseControllerFactory.getAppController().getSystemController().appExit();
+                    BaseControllerFactory.getFunctionRouter().appExit();
                     finish();
                 } catch (Exception e) {
                     MLog.log("dev_log", "测试:非正常关闭应用程序");
@@ -861,7 +861,7 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
         final CircleImageView avatarView = (CircleImageView) view.findViewById(R.id.civ_avatar);
         final TextView uploadText = (TextView) view.findViewById(com.wyb.otherpagelib.R.id.txt_upload);
         ImageView closeView = (ImageView) view.findViewById(com.app.hx_lib.R.id.img_close);
-        final Map<String, Object> avatarParams = new HashMap<>();
+        final Map<String, String> avatarParams = new HashMap<>();
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -912,7 +912,7 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
                                         popupWindow.dismiss();
                                     }
                                 }
-                                if (!BaseUtils.isEmptyString(result.getError_reason()))
+                                if (!BaseUtils.isEmpty(result.getError_reason()))
                                     showToast(result.getError_reason());
                             }
                         }

@@ -209,7 +209,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onEvent(Object data) {
+            public void onInputConfirm(Object data) {
 
             }
 

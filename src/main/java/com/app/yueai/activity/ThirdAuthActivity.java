@@ -294,10 +294,10 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_user_terms_of_use:
-                presenter.getAppController().getPageRouter().openWebView("/m/product_channels/service", true);
+                presenter.getAppController().getFunctionRouter().openWebView("/m/product_channels/service", true);
                 break;
             case R.id.tv_privacy_policy:
-                presenter.getAppController().getPageRouter().openWebView(
+                presenter.getAppController().getFunctionRouter().openWebView(
                         "/m/product_channels/privacy_agreement", true);
                 break;
         }

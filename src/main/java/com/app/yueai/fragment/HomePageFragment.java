@@ -34,6 +34,7 @@ import com.app.model.protocol.bean.HomeTabB;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.Presenter;
 import com.app.utils.BaseUtils;
+import com.app.yueai.activity.MainActivity;
 import com.app.yueai.adapter.RecommendRoomAdapter;
 import com.app.yueai.iview.IHomePageView;
 import com.app.yueai.presenter.HomePagePresenter;
@@ -394,12 +395,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             // getActivity() is used only while the fragment is added. The activity
                             // must be MainActivity.
                             if (isAdded()) {
-                                homeTabClick("video_blind");
+                                ((MainActivity) getActivity()).homeTabClick("video_blind");
                             }
                             break;
                         case "emotion":
                             if (isAdded()) {
-                                homeTabClick("emotion");
+                                ((MainActivity) getActivity()).homeTabClick("emotion");
                             }
                             break;
                     }
@@ -409,18 +410,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                 }
             }));
-        }
-    }
-
-    /**
-     * MainActivity.homeTabClick of the host. MainActivity is not in the build yet, so it is called
-     * by name; once it is, this is the cast ((MainActivity) getActivity()).homeTabClick(target).
-     */
-    private void homeTabClick(String target) {
-        try {
-            getActivity().getClass().getMethod("homeTabClick", String.class).invoke(getActivity(), target);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

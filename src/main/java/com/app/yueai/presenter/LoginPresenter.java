@@ -44,11 +44,11 @@ public class LoginPresenter extends BasePresenter {
                         // An error URL containing "update_info" sends the user to update their
                         // info instead of finishing login, even when there is no error.
                         if (userSimpleP.getError_url().contains("update_info")) {
-                            view.goUpdateInfo(userSimpleP);
+                            view.onNeedCompleteInfo(userSimpleP);
                         } else {
                             // The view must be a CoreActivity for this cast to succeed.
                             view.showToast(((CoreActivity) getIView()).getResources().getString(R.string.txt_login_success));
-                            view.loginSuccess(userSimpleP);
+                            view.onLoginSuccess(userSimpleP);
                         }
                     } else {
                         if (!TextUtils.isEmpty(userSimpleP.getError_reason()))

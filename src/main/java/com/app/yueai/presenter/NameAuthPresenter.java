@@ -34,10 +34,10 @@ public class NameAuthPresenter extends BasePresenter {
                 if (checkCallbackData(entity, false)) {
                     {
                         if (entity.isErrorNone()) {
-                            view.authSuccess(entity);
+                            view.onSubmitNameAuthSuccess(entity);
                         } else if (entity.getError_code() == -7) {
                             if (!TextUtils.isEmpty(entity.getError_reason())) {
-                                view.showErrorReason(entity.getError_reason());
+                                view.onNeedOrmosia(entity.getError_reason());
                             }
                         } else {
                             entity.getError_code();
@@ -65,7 +65,7 @@ public class NameAuthPresenter extends BasePresenter {
                 if (checkCallbackData(entity, false)) {
                     {
                         if (entity.isErrorNone()) {
-                            view.authSuccess(entity);
+                            view.onSubmitNameAuthSuccess(entity);
                         }
                         if (!TextUtils.isEmpty(entity.getError_reason()))
                             view.requestDataFail(entity.getError_reason());
@@ -89,7 +89,7 @@ public class NameAuthPresenter extends BasePresenter {
                 if (checkCallbackData(entity, false)) {
                     {
                         if (entity.isErrorNone()) {
-                            view.updateAuthSuccess(entity);
+                            view.onUpdateNameAuthSuccess(entity);
                         }
                         if (!TextUtils.isEmpty(entity.getError_reason()))
                             view.requestDataFail(entity.getError_reason());
@@ -110,6 +110,6 @@ public class NameAuthPresenter extends BasePresenter {
      */
     @Override
     public void onRequestFailed(BaseProtocol baseProtocol) {
-        view.onRequestFailed();
+        view.onNeedRecharge();
     }
 }

@@ -47,7 +47,7 @@ public class RegisterPresenter extends BasePresenter {
                 // requestDataFinish below still runs.
                 if(checkCallbackData(verifyCodeP,false)){
                     if(verifyCodeP.isErrorNone()){
-                        view.getVerifyCodeSuccess(verifyCodeP.getSms_token());
+                        view.onVerifyCodeSuccess(verifyCodeP.getSms_token());
                     }else {
                         // A failure with an empty error_reason shows no message. The view only
                         // sees requestDataFinish.
@@ -81,7 +81,7 @@ public class RegisterPresenter extends BasePresenter {
             public void handleRegister(UserSimpleP simpleP){
                 if(checkCallbackData(simpleP,false)){
                     if(simpleP.isErrorNone()){
-                        view.registerSuccess(simpleP);
+                        view.onRegisterSuccess(simpleP);
                     }else {
                         if (!TextUtils.isEmpty(simpleP.getError_reason())) {
                             view.requestDataFail(simpleP.getError_reason());
@@ -119,9 +119,9 @@ public class RegisterPresenter extends BasePresenter {
                     if (simpleP.isErrorNone()) {
                         //判断是否注册
                         if(simpleP.getError_url().contains("update_info")){
-                            view.toUpdateInfo(simpleP);
+                            view.onRegisterCompleteInfo(simpleP);
                         }else{
-                            view.loginSuccess(simpleP);
+                            view.onLoginSuccess(simpleP);
                         }
                     } else {
                         if (!TextUtils.isEmpty(simpleP.getError_reason())) {

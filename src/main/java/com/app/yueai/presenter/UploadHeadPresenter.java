@@ -36,7 +36,7 @@ public class UploadHeadPresenter extends BasePresenter {
             public void handleUploadResult(UserSimpleP obj) {
                 if (checkCallbackData(obj, false)) {
                     if (obj.isErrorNone()) {
-                        view.uploadSuccess();
+                        view.onUploadSuccess();
                     } else {
                         // There is no empty check here, unlike the other presenters. Any
                         // error_reason goes straight to a toast.
