@@ -19,6 +19,7 @@ import com.app.hx.main.HXHelper;
 import com.app.listener.HttpListenerForChat;
 import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.mode.YAFunctionRouter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,8 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the chat tests: the app set up as YAApplication does for Easemob, the user's chat
- * account connected and ChatCallBack registered as MainActivity registers it, a router that keeps
+ * Helpers of the chat tests: the user's chat account connected and ChatCallBack registered as MainActivity registers it, a router that keeps
  * the chats the app asks to open, and the chat screen opened as the router opens it.
  */
 public abstract class ChatTest extends SocialTest {
@@ -54,7 +53,7 @@ public abstract class ChatTest extends SocialTest {
 
     @Before
     public void setUpChat() throws Exception {
-        config.appFunctionRouter = new TestRouter() {
+        config.appFunctionRouter = new YAFunctionRouter() {
             @Override
             public void gotoChat(String nickname, String avatarUrl, int userId, String userEmchatId, HttpListenerForChat listener) {
                 ChatForm form = new ChatForm();
@@ -72,11 +71,6 @@ public abstract class ChatTest extends SocialTest {
                 openedChats.add(form);
             }
         };
-        // Easemob's helper set up as YAApplication does
-        HashMap<String, Object> pages = new HashMap<>();
-        pages.put("CHAT_ACTIVITY", ChatActivity.class);
-        pages.put("MAIN_ACTIVITY", ChatActivity.class);
-        HXHelper.getInstance().init2(app, pages);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
@@ -89,7 +83,6 @@ public abstract class ChatTest extends SocialTest {
             EMClient.getInstance().chatManager().removeMessageListener(chatCallBack);
             HXHelper.getInstance().logout2();
         }
-        newSdkHelpers();
     }
 
     /**

@@ -6,8 +6,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.app.AppTest;
-import com.app.controller.BaseControllerFactory;
-import com.app.form.SimpleForm;
 import com.app.model.protocol.UserSimpleP;
 
 import demo.tuboshu.com.chatlib.R;
@@ -31,16 +29,6 @@ public class SysnotifyActivityTest extends AppTest {
 
     @Test
     public void theNoticesAreListedAndAVideoCardPlaysItsVideo() {
-        config.appFunctionRouter = new TestRouter() {
-            @Override
-            public void goToVideoPlayer(String url) {
-                // as YAFunctionRouter does
-                SimpleForm form = new SimpleForm();
-                form.setUrl(url);
-                goTo(VideoPlayerActivity.class, form);
-            }
-        };
-        BaseControllerFactory.getInstance().init(app, config);
         UserSimpleP me = register("13900700601", "notice601");
         backend.systemNotice(me.getId(), "text/plain", null, "欢迎来到这里，祝你早日找到对的人", null, null);
         backend.systemNotice(me.getId(), "video/mp4", "三分钟学会视频相亲", null, null, backend.baseUrl() + "/m/videos/1.mp4");

@@ -18,9 +18,7 @@ import chat.dialog.VideoChatDialog;
 import com.app.AppTest;
 import com.app.activity.BaseActivity;
 import com.app.activity.CoreActivity;
-import com.app.agoralib.AgoraHelper;
 import com.app.agoralib.RTMAgoraHelper;
-import com.app.controller.BaseControllerFactory;
 import com.app.form.SimpleForm;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.PhoneChatP;
@@ -63,18 +61,8 @@ public class VideoChatActivityTest extends AppTest {
 
     @Before
     public void startTheApp() {
-        // as YAApplication, YAFunctionRouter and the framework's service do
-        config.service = YAService.class;
-        config.startActivity = Activity.class;
-        config.appFunctionRouter = new TestRouter() {
-            @Override
-            public void goVideoChat(PhoneChatP p) {
-                goTo(VideoChatActivity.class, p);
-            }
-        };
-        BaseControllerFactory.getInstance().init(app, config);
+        // the framework's service, as YAApplication starts it
         Robolectric.buildService(YAService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        AgoraHelper.getInstance().setContext(app);
     }
 
     @After

@@ -9,11 +9,11 @@ import chat.views.TouchView;
 
 import com.app.AppTest;
 import com.app.activity.BaseActivity;
-import com.app.controller.BaseControllerFactory;
 import com.app.model.protocol.UserShareP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.util.SPManager;
 import com.app.utils.BaseUtils;
+import com.app.yueai.mode.YAFunctionRouter;
 
 import demo.tuboshu.com.chatlib.R;
 
@@ -62,13 +62,12 @@ public class ExitDialogTest extends AppTest {
     @Test
     public void theExitPromptSharesTheAppOrQuits() {
         final Result<Boolean> exited = new Result<>();
-        config.appFunctionRouter = new TestRouter() {
+        config.appFunctionRouter = new YAFunctionRouter() {
             @Override
             public void appExit() {
                 exited.dataCallback(true);
             }
         };
-        BaseControllerFactory.getInstance().init(app, config);
         UserSimpleP me = register("13900780701", "exit701");
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
 

@@ -86,15 +86,6 @@ public class MsgAndUserFragmentTest extends ChatTest {
 
     @Test
     public void theNoticeAndTipRowsShowTheirCountsAndOpenTheirPages() throws Exception {
-        config.appFunctionRouter = new TestRouter() {
-            @Override
-            public void goToLikePage(int tab) {
-                // as YAFunctionRouter does
-                SimpleForm form = new SimpleForm();
-                form.setFrom(tab);
-                goTo(LikeActivity.class, form);
-            }
-        };
         UserSimpleP fan = register("13900790701", "fan791");
         UserSimpleP me = register("13900790702", "mine792");
         postAs(fan.getSid(), "/api/users/user_card", "user_id", String.valueOf(me.getId()));

@@ -1,16 +1,13 @@
 package com.app;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
-import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
-import com.app.controller.impl.BaseFunctionRouterImpl;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.model.AppConfig;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.MobileVerifyCodeP;
-import com.app.model.protocol.ShareDetailsP;
 import com.app.model.protocol.UserSimpleP;
 
 import org.junit.Before;
@@ -32,8 +29,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: one backend replacement for the whole run, the app's setting pointed at
- * it, the framework set up as the application does, and a way to wait for network callbacks.
+ * Base of the app's tests: one backend replacement for the whole run, the app started by its own
+ * application (TestYAApplication: YAApplication with the setting pointed at the backend), and a way
+ * to wait for network callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -41,30 +39,30 @@ public abstract class AppTest {
     protected Application app;
     protected AppConfig config;
 
-    @Before
-    public void startApp() {
+    /** The backend replacement of this run, started once, and the hub its SDK stand-ins connect to. */
+    public static synchronized Backend startBackend() {
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("hub.url", backend.hubUrl());
         }
+        return backend;
+    }
+
+    @Before
+    public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("runtime_data", Context.MODE_PRIVATE).edit()
-                .putString("server_url", backend.baseUrl()).commit();
-        newSdkHelpers();
-        config = new AppConfig(app);
-        config.xCode = "yuai";
-        config.appFunctionRouter = new TestRouter();
-        BaseControllerFactory.getInstance().init(app, config);
+        config = RuntimeData.getInstance().getAppConfig();
         UserControllerImpl.getInstance().clearUserSimple(null);
     }
 
     /**
-     * A new process: drops the Easemob and RTM helper singletons, which keep the Application and the
-     * signed-in user they were first given.
+     * A new process: drops the Easemob and RTM helper singletons, which keep the Application, the
+     * signed-in user and the pages in front they were first given.
      */
-    protected static void newSdkHelpers() {
+    public static void newSdkHelpers() {
         try {
-            for (Class<?> c : new Class<?>[]{com.app.hx.main.HXHelper.class, com.app.agoralib.RTMAgoraHelper.class}) {
+            for (Class<?> c : new Class<?>[]{com.app.hx.main.HXHelper.class, com.app.hx.ui.HxUI.class,
+                    com.app.agoralib.RTMAgoraHelper.class}) {
                 java.lang.reflect.Field helper = c.getDeclaredField("instance");
                 helper.setAccessible(true);
                 helper.set(null, null);
@@ -128,30 +126,6 @@ public abstract class AppTest {
             return response.body().string();
         } finally {
             response.close();
-        }
-    }
-
-    /** The app's router with its hooks left empty (YAFunctionRouter is not in the build yet). */
-    protected static class TestRouter extends BaseFunctionRouterImpl {
-        @Override
-        public boolean isInSilenceActivity() {
-            return false;
-        }
-
-        @Override
-        public void loginOutAPP() {
-        }
-
-        @Override
-        public void loginRegist() {
-        }
-
-        @Override
-        public void shareAction(ShareDetailsP shareDetailsP) {
-        }
-
-        @Override
-        public void playSoundEffect(String effectName) {
         }
     }
 

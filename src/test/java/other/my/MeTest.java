@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import chat.SocialTest;
 
-import com.app.form.CommonForm;
+import com.app.yueai.mode.YAFunctionRouter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -17,9 +17,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the "me" side's tests: a router that opens this part's pages as the app's router
- * (YAFunctionRouter) does and remembers the routes taken, and a way to open the page a screen
- * started.
+ * Helpers of the "me" side's tests: the app's router (YAFunctionRouter), remembering the routes
+ * that leave this part, and a way to open the page a screen started.
  */
 public abstract class MeTest extends SocialTest {
     protected MeRouter router;
@@ -37,39 +36,9 @@ public abstract class MeTest extends SocialTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The router's routes to this part's pages, as YAFunctionRouter opens them. */
-    protected static class MeRouter extends TestRouter {
+    /** The app's router, remembering the routes that leave this part. */
+    protected static class MeRouter extends YAFunctionRouter {
         public final List<String> routes = new ArrayList<>();
-
-        @Override
-        public void goSetting() {
-            goTo(SettingActivity.class);
-        }
-
-        @Override
-        public void gotoFootHistory() {
-            goTo(FootHistoryActivity.class);
-        }
-
-        @Override
-        public void gotoMyShopCar() {
-            CommonForm form = new CommonForm();
-            form.setClick_from(1);
-            goTo(AutoShopActivity.class, form);
-        }
-
-        @Override
-        public void goCarAuth() {
-            CommonForm form = new CommonForm();
-            form.setClick_from(2);
-            goTo(CarHouseAuthActivity.class, form);
-        }
-
-        @Override
-        public void needLogin(String sid, String msg) {
-            super.needLogin(sid, msg);
-            loginOutAPP();
-        }
 
         @Override
         public void loginOutAPP() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.app.activity.WebActivity;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.model.protocol.UserSimpleP;
-import com.app.yueai.service.YAService;
 import com.wyb.otherpagelib.R;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class SettingActivityTest extends MeTest {
     @Test
     public void theRowsOpenTheirPages() {
         register("13900800103", "mine103");
-        config.service = YAService.class;
+        shadowOf(app).clearStartedServices();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.layout_check_updates).performClick();
         Intent check = shadowOf(app).getNextStartedService();

@@ -17,10 +17,9 @@ import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.UserSimpleP;
-import com.app.msg.GTpushService;
 import com.app.msg.MsgPush;
-import com.app.yueai.service.YAMsgService;
 import com.app.yueai.service.YAService;
+import com.app.yueai.splash.SplashActivity;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -46,15 +45,9 @@ public class PushServiceTest extends AppTest {
 
     @Before
     public void startService() {
-        config.service = YAService.class;
-        config.startActivity = Activity.class;
-        BaseControllerFactory.getInstance().init(app, config);
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("the framework starts AppConfig.service", start);
         service = Robolectric.buildService(YAService.class, start).create().startCommand(0, 1);
-        // as YAApplication does
-        PushManager.getInstance().initialize(app, GTpushService.class);
-        PushManager.getInstance().registerPushIntentService(app, YAMsgService.class);
     }
 
     @Test
@@ -71,7 +64,7 @@ public class PushServiceTest extends AppTest {
         Notification shown = notification(nm, "新消息");
         assertEquals("有人关注了你", shadowOf(shown).getContentText().toString());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("url://m/follows", tap.getStringExtra("clientUrl"));
     }
 

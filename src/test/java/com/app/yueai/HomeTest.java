@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.AppTest;
-import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.LiveRoomForm;
 import com.app.model.protocol.HomeConfigP;
@@ -16,21 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chat.SocialTest;
+import com.app.yueai.mode.YAFunctionRouter;
 import other.meeting.ScreenText;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * Helpers of the home, dates and profile tests: the router records where the screens send the
- * user (the app's router, YAFunctionRouter, is not in the build yet), the home config as the
- * splash screen fetches it, and what a screen shows.
+ * Helpers of the home, dates and profile tests: the app's router records where the screens send
+ * the user, the home config as the splash screen fetches it, and what a screen shows.
  */
 public abstract class HomeTest extends SocialTest {
     protected final List<String> routed = new ArrayList<>();
 
     @Before
     public void recordRoutes() {
-        config.appFunctionRouter = new AppTest.TestRouter() {
+        config.appFunctionRouter = new YAFunctionRouter() {
             @Override
             public void gotoOtherDetails(int id, int fromType) {
                 routed.add("details " + id);
@@ -46,7 +44,6 @@ public abstract class HomeTest extends SocialTest {
                 routed.add("group " + id);
             }
         };
-        BaseControllerFactory.getInstance().init(app, config);
     }
 
     /** The home config (meet_menus, product_menus) as the splash screen loads it. */

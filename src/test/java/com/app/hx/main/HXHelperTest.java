@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.AppTest;
-import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.ChatForm;
 import com.app.hx.callback.HXLoginCallBack;
@@ -34,7 +33,6 @@ public class HXHelperTest extends AppTest {
 
     @Test
     public void aChatFromAnotherUserIsNotifiedWhenNoPageIsInFront() {
-        BaseControllerFactory.getInstance().init(app, config);
         UserSimpleP me = register("13900000041", "secret");
         Result<LoginRegistP> account = new Result<>();
         UserControllerImpl.getInstance().requestLoginRegist(account);

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import chat.controller.ChatController;
-import com.app.controller.BaseControllerFactory;
-import com.app.listener.SendMessageListener;
-import com.app.model.protocol.SendMessageP;
 
 import server.Message;
 import server.Store;
@@ -149,14 +145,6 @@ public class RoomHostJobsTest extends RoomTest {
         final UserSimpleP single = register("13900000657", "pass0657");
         postAs(single.getSid(), "/api/users/update", "nickname", "单身的小林");
         register("13900000658", "matchmaker658");
-        // the app's router sends the card through the chat controller
-        config.appFunctionRouter = new TestRouter() {
-            @Override
-            public void reportMessage(SendMessageP message, SendMessageListener listener) {
-                ChatController.getInstance().sendMessage2(message, listener);
-            }
-        };
-        BaseControllerFactory.getInstance().init(app, config);
         FiledForm form = new FiledForm();
         form.setUserId(friend.getId());
         Intent open = new Intent(app, ActiveUserActvity.class).putExtra(CoreActivity.PARAM, form);
