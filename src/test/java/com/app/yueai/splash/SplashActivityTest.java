@@ -1,0 +1,67 @@
+package com.app.yueai.splash;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.StartTest;
+import com.app.yueai.activity.MainActivity;
+import com.app.yueai.activity.ThirdAuthActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import other.meeting.nearby.NearbyUserActivity;
+import other.my.CompleteInfoActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The start: the launcher opens the login choice without a session, the main screen with one
+ * (after the home config), the server's page for a user it sends elsewhere, and a yuai:// link's
+ * page; the app reports the user online and offline as it comes to the front and goes to the back.
+ */
+public class SplashActivityTest extends StartTest {
+
+    @Test
+    public void theLauncherOpensTheLoginChoiceOrTheMainScreen() throws Exception {
+        assertEquals(ThirdAuthActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+
+        UserSimpleP me = register("13900810001", "start001");
+        postAs(me.getSid(), "/api/users/update", "nickname", "启动的小周", "sex", "1");
+        login("13900810001", "start001");
+        assertEquals(MainActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+    }
+
+    @Test
+    public void anIncompleteProfileAndALinkOpenTheirPages() {
+        register("13900810002", "start002");
+        // the server sends a user without a nickname to complete the profile
+        assertEquals(CompleteInfoActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yuai://users/nearby"));
+        assertEquals(NearbyUserActivity.class.getName(), launch(link).getComponent().getClassName());
+    }
+
+    @Test
+    public void theUserIsOnlineWhileAScreenIsInFront() {
+        final UserSimpleP me = register("13900810003", "start003");
+        ActivityController<ThirdAuthActivity> screen = Robolectric.buildActivity(ThirdAuthActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.store().user(me.getId()).clientStatus == 1;
+            }
+        });
+        screen.pause().stop();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.store().user(me.getId()).clientStatus == 0;
+            }
+        });
+    }
+}
