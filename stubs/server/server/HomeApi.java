@@ -19,8 +19,13 @@ public class HomeApi {
         this.users = users;
     }
 
+    /**
+     * The app's config; for a signed-in user also whether to ask for an avatar (none uploaded yet)
+     * and whether leaving the app first offers to share it (not shared yet).
+     */
     @Route({"GET /api/home/config", "GET /api/home/config_v2"})
     public Object config(Request req) {
+        User me = req.meOrNull();
         Json j = Json.ok();
         j.put("meet_menus", store.meetMenus);
         j.put("product_menus", store.productMenus);
@@ -30,8 +35,12 @@ public class HomeApi {
         j.put("none_vip_need_ormosia", String.valueOf(store.noneVipNeedOrmosia));
         j.put("hide_video_call", false);
         j.put("hide_live", false);
-        j.put("quit_need_box", false);
-        j.put("upload_avatar_url", "app://users/update_avatar");
+        boolean sharedApp = false;
+        for (Store.Share s : store.shares) {
+            sharedApp |= me != null && s.userId == me.id && "app".equals(s.type);
+        }
+        j.put("quit_need_box", me != null && !sharedApp);
+        j.put("upload_avatar_url", me != null && me.avatar == null ? "app://users/update_avatar" : "");
         if (!store.posters.isEmpty()) {
             j.put("poster", store.posters.get(0));
         }

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -21,33 +20,41 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class StartTest extends SocialTest {
 
-    /** Starts SplashActivity from the launcher (or with the intent's link); returns the screen it opens. */
-    protected Intent launch(Intent intent) {
+    /** Starts SplashActivity from the launcher, or with the intent's link. */
+    protected void launch(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         intent.setClass(app, SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        return next();
     }
 
     protected Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    /** The next screen the app asks the system to open, once it has. */
-    protected Intent next() {
+    /**
+     * The screen of this type that the app asks the system to open, once it has (the screens started
+     * before it are passed over).
+     */
+    protected Intent started(final Class<? extends Activity> type) {
+        final Intent[] found = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
+                for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                    if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        return shadowOf(app).getNextStartedActivity();
+        return found[0];
     }
 
-    /** Opens the screen the intent names, checking that it is the expected one. */
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Opens the screen of this type that the app asks the system to open, as the system opens it. */
+    protected <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 }

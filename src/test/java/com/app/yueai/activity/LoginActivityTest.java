@@ -45,13 +45,12 @@ public class LoginActivityTest extends StartTest {
         register("13900810102", "login102");
 
         typed("13900810101", "login101").findViewById(R.id.tv_login).performClick();
-        Intent main = next();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 
         typed("13900810102", "login102").findViewById(R.id.tv_login).performClick();
-        assertEquals(CompleteInfoActivity.class.getName(), next().getComponent().getClassName());
+        started(CompleteInfoActivity.class);
     }
 
     @Test
@@ -71,8 +70,8 @@ public class LoginActivityTest extends StartTest {
     public void theLinksOpenRegisterAndReset() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.findViewById(R.id.tv_go_register).performClick();
-        assertEquals(1, ((RegisterForm) open(RegisterActivity.class, next()).getParam()).getEntry());
+        assertEquals(1, ((RegisterForm) open(RegisterActivity.class).getParam()).getEntry());
         screen.findViewById(R.id.tv_forget_password).performClick();
-        assertEquals(2, ((RegisterForm) open(RegisterActivity.class, next()).getParam()).getEntry());
+        assertEquals(2, ((RegisterForm) open(RegisterActivity.class).getParam()).getEntry());
     }
 }

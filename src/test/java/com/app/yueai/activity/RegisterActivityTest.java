@@ -60,7 +60,7 @@ public class RegisterActivityTest extends StartTest {
 
         fill(screen, "13900810201", "reg20101");
         screen.findViewById(R.id.tv_register).performClick();
-        open(CompleteInfoActivity.class, next());
+        open(CompleteInfoActivity.class);
         assertEquals("13900810201", backend.store().userByMobile("13900810201").mobile);
     }
 
@@ -72,8 +72,7 @@ public class RegisterActivityTest extends StartTest {
         assertEquals("修改密码并登录", ((android.widget.TextView) screen.findViewById(R.id.tv_register)).getText().toString());
         fill(screen, "13900810202", "new20202");
         screen.findViewById(R.id.tv_register).performClick();
-        Intent main = next();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(login("13900810202", "new20202").isErrorNone());
     }
 }

@@ -10,6 +10,7 @@ import com.app.yueai.StartTest;
 import com.yuaihunlian.main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,8 @@ public class ThirdAuthActivityTest extends StartTest {
 
     @Test
     public void theLoginChoiceOffersWhatThisDeviceCanDo() {
-        ThirdAuthActivity screen = open(ThirdAuthActivity.class, launch(launcherIntent()));
+        launch(launcherIntent());
+        ThirdAuthActivity screen = open(ThirdAuthActivity.class);
 
         screen.findViewById(R.id.ll_login_wx).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -35,19 +37,19 @@ public class ThirdAuthActivityTest extends StartTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         screen.findViewById(R.id.tv_phone_login).performClick();
-        open(LoginActivity.class, next());
+        open(LoginActivity.class);
 
         screen.findViewById(R.id.tv_user_terms_of_use).performClick();
-        Intent terms = next();
+        Intent terms = started(WebActivity.class);
         assertEquals(backend.baseUrl() + "/m/product_channels/service",
                 ((WebForm) terms.getSerializableExtra("param")).getUrl());
-        WebActivity page = open(WebActivity.class, terms);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, terms).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(backend.baseUrl() + "/m/product_channels/service", shadowOf(web).getLastLoadedUrl());
         assertSame(config.appFunctionRouter, shadowOf(web).getJavascriptInterface("app"));
 
         screen.findViewById(R.id.tv_privacy_policy).performClick();
         assertEquals(backend.baseUrl() + "/m/product_channels/privacy_agreement",
-                ((WebForm) next().getSerializableExtra("param")).getUrl());
+                ((WebForm) started(WebActivity.class).getSerializableExtra("param")).getUrl());
     }
 }

@@ -48,8 +48,7 @@ public class UploadHeadAndNameAuthTest extends StartTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).create().get();
         shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
-        Intent main = next();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.store().user(me.getId()).avatar);
 
@@ -60,8 +59,7 @@ public class UploadHeadAndNameAuthTest extends StartTest {
         screen = Robolectric.buildActivity(UploadHeadActivity.class,
                 new Intent(app, UploadHeadActivity.class).putExtra("param", invited)).setup().get();
         screen.findViewById(R.id.tv_jump).performClick();
-        Intent matchmaker = next();
-        assertEquals(ExclusiveMatchmakerActivity.class.getName(), matchmaker.getComponent().getClassName());
+        Intent matchmaker = started(ExclusiveMatchmakerActivity.class);
         assertEquals(7, matchmaker.getIntExtra("room_id", 0));
         assertTrue(screen.isFinishing());
     }

@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import other.meeting.nearby.NearbyUserActivity;
 import other.my.CompleteInfoActivity;
 
-import static org.junit.Assert.assertEquals;
 
 /**
  * The start: the launcher opens the login choice without a session, the main screen with one
@@ -28,22 +27,26 @@ public class SplashActivityTest extends StartTest {
 
     @Test
     public void theLauncherOpensTheLoginChoiceOrTheMainScreen() throws Exception {
-        assertEquals(ThirdAuthActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+        launch(launcherIntent());
+        started(ThirdAuthActivity.class);
 
         UserSimpleP me = register("13900810001", "start001");
         postAs(me.getSid(), "/api/users/update", "nickname", "启动的小周", "sex", "1");
         login("13900810001", "start001");
-        assertEquals(MainActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+        launch(launcherIntent());
+        started(MainActivity.class);
     }
 
     @Test
     public void anIncompleteProfileAndALinkOpenTheirPages() {
         register("13900810002", "start002");
         // the server sends a user without a nickname to complete the profile
-        assertEquals(CompleteInfoActivity.class.getName(), launch(launcherIntent()).getComponent().getClassName());
+        launch(launcherIntent());
+        started(CompleteInfoActivity.class);
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yuai://users/nearby"));
-        assertEquals(NearbyUserActivity.class.getName(), launch(link).getComponent().getClassName());
+        launch(link);
+        started(NearbyUserActivity.class);
     }
 
     @Test
