@@ -70,6 +70,7 @@ public class ControllerFactory {
 
         @Override
         public void onLoginOut(String reason) {
+            RuntimeData.getInstance().setSid("");
             UserControllerImpl.getInstance().clearUserSimple(null);
         }
 

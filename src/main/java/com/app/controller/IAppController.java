@@ -35,7 +35,7 @@ public interface IAppController {
     void postRoomEvent(String action);
 
     /**
-     * 退出登录之后：忘掉登录的用户
+     * 退出登录之后：结束会话（sid），忘掉登录的用户
      */
     void onLoginOut(String reason);
 

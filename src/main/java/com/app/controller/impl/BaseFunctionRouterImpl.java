@@ -377,6 +377,10 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
             gotoOpenLive();
             return true;
         }
+        else if(accord_url.startsWith("app://home/meet_fate")){//缘份推荐（在 app://home 之前：它也以 app://home 开头）
+            gotoMeetFate();
+            return true;
+        }
         else if(accord_url.startsWith("app://home")){
             gotoHome();
             return true;
@@ -426,9 +430,6 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
             return true;
         }else if(accord_url.startsWith("app://rooms/visited_history")){//我的足迹
             gotoFootHistory();
-            return true;
-        }else if(accord_url.startsWith("app://home/meet_fate")){//缘份推荐
-            gotoMeetFate();
             return true;
         }else if(accord_url.startsWith("app://guards?")){
             String id = uri.getQueryParameter("user_id");
