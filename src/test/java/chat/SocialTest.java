@@ -1,5 +1,6 @@
 package chat;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -59,5 +62,18 @@ public abstract class SocialTest extends AppTest {
     protected int createGroup(String ownerSid, String name) throws IOException, JSONException {
         String body = postAs(ownerSid, "/api/group_chats", "name", name, "introduce", "周末一起爬山");
         return new JSONObject(body).getJSONObject("group").getInt("id");
+    }
+
+    /** A picture in the app's cache, as the album hands one over. */
+    protected File photo() throws IOException {
+        File file = new File(app.getCacheDir(), "album.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
     }
 }

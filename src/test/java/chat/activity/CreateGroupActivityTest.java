@@ -3,7 +3,6 @@ package chat.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -66,17 +63,5 @@ public class CreateGroupActivityTest extends SocialTest {
             }
         });
         assertEquals("周末登山群", ((GroupB) mine.getAdapter().getItem(0)).getName());
-    }
-
-    private File photo() throws IOException {
-        File file = new File(app.getCacheDir(), "album.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
-        return file;
     }
 }

@@ -3,7 +3,6 @@ package com.app.yueai.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -81,17 +78,5 @@ public class UploadHeadAndNameAuthTest extends StartTest {
         });
         assertEquals("李小红", backend.store().user(me.getId()).idName);
         assertEquals(0, backend.store().user(me.getId()).idCardAuthStatus);
-    }
-
-    private File photo() throws IOException {
-        File file = new File(app.getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
-        return file;
     }
 }
