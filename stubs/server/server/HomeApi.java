@@ -153,14 +153,27 @@ public class HomeApi {
         return j;
     }
 
-    /** A dates-tab page: h_type 0 lists users, any other h_type the open rooms of that live type. */
+    /**
+     * A dates-tab page: h_type 0 lists users, any other h_type the open rooms of that live type.
+     * The first users page also recommends up to six users I have not greeted yet.
+     */
     @Route("GET /api/rooms")
     public Object roomList(Request req) {
         User me = req.me();
         int hType = req.intParam("h_type", 0);
         Json j = Json.ok();
         if (hType == 0) {
-            j.put("users", views.users(j.page(req, homeUsers(me, 0)), me));
+            List<User> all = homeUsers(me, 0);
+            j.put("users", views.users(j.page(req, all), me));
+            List<User> ungreeted = new ArrayList<User>();
+            for (User u : all) {
+                if (ungreeted.size() < 6 && !views.saidHello(me, u)) {
+                    ungreeted.add(u);
+                }
+            }
+            if (req.intParam("page", 1) <= 1 && !ungreeted.isEmpty()) {
+                j.put("recommend_users", views.users(ungreeted, me));
+            }
         } else {
             j.put("rooms", roomJson(j.page(req, rooms(hType)), me));
         }

@@ -252,7 +252,7 @@ public class Views {
     }
 
     /** Whether viewer has greeted u (a one-to-one "ring" message); an int 0/1 in the user lists and cards. */
-    private boolean saidHello(User viewer, User u) {
+    boolean saidHello(User viewer, User u) {
         if (viewer == null) {
             return false;
         }

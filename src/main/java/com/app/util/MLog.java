@@ -6,8 +6,8 @@ import android.util.Log;
  * 日志：debug 打开时才输出 d/log，错误总是输出
  */
 public class MLog {
-    public static boolean debug = true;
-    public static boolean isDebug = true;
+    public static boolean debug = false;
+    public static boolean isDebug = false;
     public static boolean a = true;
 
     public static void d(String tag, String msg) {

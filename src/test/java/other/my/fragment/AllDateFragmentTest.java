@@ -1,5 +1,6 @@
 package other.my.fragment;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -11,15 +12,20 @@ import com.wyb.otherpagelib.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import other.view.HomeSayHiDialog;
+import server.Message;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The dates tab, a page per product menu of the home config: the users page opens the tapped
- * user's profile (it looked the row up in the empty rooms list), the voice page lists the open
- * voice rooms and opens the tapped one.
+ * The dates tab, a page per product menu of the home config: the users page offers to greet the
+ * users I have not greeted at one tap and opens the tapped user's profile (it looked the row up in
+ * the empty rooms list), the voice page lists the open voice rooms and opens the tapped one.
  */
 public class AllDateFragmentTest extends HomeTest {
 
@@ -35,9 +41,9 @@ public class AllDateFragmentTest extends HomeTest {
         backend.grantOrmosia(host.getId(), 100);
         int room = JsonParser.parseString(postAs(host.getSid(), "/api/rooms", "live_type", "1", "name", "语音相亲角"))
                 .getAsJsonObject().get("id").getAsInt();
-        UserSimpleP strong = register("13709900012", "date012");
+        final UserSimpleP strong = register("13709900012", "date012");
         postAs(strong.getSid(), "/api/users/update", "nickname", "阿强");
-        register("13709900013", "date013");
+        final UserSimpleP me = register("13709900013", "date013");
         BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
 
         AllDateFragment dates = show(new AllDateFragment());
@@ -46,6 +52,21 @@ public class AllDateFragmentTest extends HomeTest {
             @Override
             public Boolean call() {
                 return shows(screen, "阿强");
+            }
+        });
+        // the users I have not greeted yet, greeted at one tap
+        Dialog sayHi = ShadowDialog.getLatestDialog();
+        assertTrue(sayHi instanceof HomeSayHiDialog && sayHi.isShowing());
+        sayHi.findViewById(R.id.tv_say_hi).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Message m : backend.store().messages) {
+                    if (m.senderId == me.getId() && m.receiverId == strong.getId() && "ring".equals(m.messageType)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         around(screen, "阿强", R.id.rl_item_content).performClick();
