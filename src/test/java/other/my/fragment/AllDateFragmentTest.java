@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The dates tab, a page per product menu of the home config: the users page offers to greet the
  * users I have not greeted at one tap and opens the tapped user's profile (it looked the row up in
- * the empty rooms list), the voice page lists the open voice rooms and opens the tapped one.
+ * the empty rooms list), the voice page lists the open voice rooms and opens the tapped one, the
+ * counselling page calls a user who wrote a monologue.
  */
 public class AllDateFragmentTest extends HomeTest {
 
@@ -43,7 +44,10 @@ public class AllDateFragmentTest extends HomeTest {
                 .getAsJsonObject().get("id").getAsInt();
         final UserSimpleP strong = register("13709900012", "date012");
         postAs(strong.getSid(), "/api/users/update", "nickname", "阿强");
+        UserSimpleP counsellor = register("13709900014", "date014");
+        postAs(counsellor.getSid(), "/api/users/update", "nickname", "知心姐姐", "monologue", "有心事可以和我聊聊");
         final UserSimpleP me = register("13709900013", "date013");
+        backend.grantOrmosia(me.getId(), 100);
         BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
 
         AllDateFragment dates = show(new AllDateFragment());
@@ -58,17 +62,7 @@ public class AllDateFragmentTest extends HomeTest {
         Dialog sayHi = ShadowDialog.getLatestDialog();
         assertTrue(sayHi instanceof HomeSayHiDialog && sayHi.isShowing());
         sayHi.findViewById(R.id.tv_say_hi).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Message m : backend.store().messages) {
-                    if (m.senderId == me.getId() && m.receiverId == strong.getId() && "ring".equals(m.messageType)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitForMessage(me, strong, "ring");
         around(screen, "阿强", R.id.rl_item_content).performClick();
         assertEquals("details " + strong.getId(), routed.get(routed.size() - 1));
 
@@ -81,5 +75,33 @@ public class AllDateFragmentTest extends HomeTest {
         });
         around(screen, "语音相亲角", R.id.ll_go_room).performClick();
         assertEquals("room " + room, routed.get(routed.size() - 1));
+
+        // the counselling page lists who wrote a monologue, and its call button calls them
+        ((ViewPager) screen.findViewById(R.id.vp_list)).setCurrentItem(5);
+        final View calls = dates.getChildFragmentManager().getFragments().get(5).getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(calls, "知心姐姐");
+            }
+        });
+        around(calls, "知心姐姐", R.id.rl_content).findViewById(R.id.img_call).performClick();
+        waitForMessage(me, counsellor, "video_call");
+    }
+
+    private void waitForMessage(final UserSimpleP from, final UserSimpleP to, final String type) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    for (Message m : backend.store().messages) {
+                        if (m.senderId == from.getId() && m.receiverId == to.getId() && type.equals(m.messageType)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
