@@ -335,7 +335,7 @@ public class GiftApi {
         return j;
     }
 
-    /** type 1: gifts I received; any other type: gifts I gave. Latest first. */
+    /** type 1: gifts I received (read now); any other type: gifts I gave. Latest first. */
     @Route("GET /api/users/send_receive_gift")
     public Object sendReceive(Request req) {
         User me = req.me();
@@ -357,6 +357,9 @@ public class GiftApi {
                     .with("sender_avatar_small_url", avatar(sender))
                     .with("user_id", receiver.id).with("user_nickname", receiver.nickname())
                     .with("user_avatar_small_url", avatar(receiver)));
+        }
+        if (received) {
+            me.giftsReadAt = System.currentTimeMillis();
         }
         Json j = Json.ok();
         j.put("lists", j.page(req, rows));

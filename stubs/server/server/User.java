@@ -61,9 +61,10 @@ public class User {
     public int blindDates;
     public String pushToken;
     public String pushFrom;
-    /** When the user last read the list of followers / visitors (for the "new" counts). */
+    /** When the user last read the list of followers / visitors / received gifts (for the "new" counts). */
     public long followersReadAt;
     public long visitorsReadAt;
+    public long giftsReadAt;
     public long mobileChangedAt;
 
     public User(int id) {

@@ -71,17 +71,10 @@ public class UserApi {
     public Object my(Request req) {
         User me = req.me();
         Json j = Json.ok().merge(views.userDetail(me, me));
+        // the rows the tab does not have as fixed rows (会员中心, 认证中心, 我的守护; it drops my_ormosia)
         List<Json> menus = new ArrayList<Json>();
-        menus.add(Json.obj().with("type", "my_vip").with("title", "会员中心").with("url", "url://m/users/my_vip")
-                .with("number", me.isVip() ? "已开通" : "未开通").with("show", true));
         menus.add(Json.obj().with("type", "my_ormosia").with("title", "我的红豆").with("url", "url://m/users/my_ormosia")
                 .with("number", String.valueOf(me.ormosia)).with("show", true));
-        menus.add(Json.obj().with("type", "authentication").with("title", "认证中心")
-                .with("url", "app://users/authentication")
-                .with("number", me.idCardAuthStatus == 2 ? "已认证" : (me.idCardAuthStatus == 1 ? "认证中" : "未认证"))
-                .with("show", true));
-        menus.add(Json.obj().with("type", "guards").with("title", "我的守护").with("url", "app://guards?user_id=" + me.id)
-                .with("show", true));
         menus.add(Json.obj().with("type", "visited_history").with("title", "我的足迹")
                 .with("url", "app://rooms/visited_history").with("show", true));
         menus.add(Json.obj().with("type", "meet_fate").with("title", "缘份推荐").with("url", "app://home/meet_fate")

@@ -198,6 +198,7 @@ public class Views {
             j.put("can_change_mobile", u.mobileChangedAt < System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
             j.put("visit_num", newVisitors(u));
             j.put("follower_num", newFollowers(u));
+            j.put("gift_num", newGifts(u));
         }
         return j;
     }
@@ -296,6 +297,17 @@ public class Views {
             }
         }
         return ids.size();
+    }
+
+    /** Gifts received since the user last read his received gifts. */
+    public int newGifts(User u) {
+        int n = 0;
+        for (Store.GiftRecord r : store.giftRecords) {
+            if (r.receiverId == u.id && r.at > u.giftsReadAt) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Followers gained since the user last read his followers list. */
