@@ -71,7 +71,9 @@ public class SettingActivityTest extends MeTest {
         assertEquals(BindPhoneActivity.class.getName(), started(settings, R.id.layout_change_password));
         assertEquals(WebActivity.class.getName(), started(settings, R.id.layout_phone_number));
         assertEquals(DeFriendListActivity.class.getName(), started(settings, R.id.layout_blacks));
-        assertEquals(AboutActivity.class.getName(), started(settings, R.id.layout_AboutUs));
+        settings.findViewById(R.id.layout_AboutUs).performClick();
+        AboutActivity about = openStarted(AboutActivity.class);
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         settings.findViewById(R.id.view_top_left).performClick();
         assertTrue(settings.isFinishing());
     }
