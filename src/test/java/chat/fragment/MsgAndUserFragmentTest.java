@@ -106,8 +106,12 @@ public class MsgAndUserFragmentTest extends ChatTest {
         assertEquals("1", ((TextView) system.findViewById(R.id.tv_unread)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.ll_visited_user).findViewById(R.id.tv_unread)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.ll_liked_user).findViewById(R.id.tv_unread)).getText().toString());
-        // I have not shared the app yet: the floating share button shows
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_touch_share).getVisibility());
+        // I have not shared the app yet: the floating share button shows, as wide as its icon, so
+        // the rows beside it keep their taps
+        View share = page.findViewById(R.id.tv_touch_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        layout();
+        assertEquals(share.findViewById(R.id.iv_back).getWidth(), share.getWidth());
 
         system.performClick();
         assertEquals(SysnotifyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
