@@ -1,5 +1,7 @@
 package chat;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +39,27 @@ public abstract class SocialTest extends AppTest {
         UserSimpleP signedIn = await(user);
         assertTrue(signedIn.getError_reason(), signedIn.isErrorNone());
         return signedIn;
+    }
+
+    /**
+     * The screen of this type that the app asks the system to open, once it has (the screens started
+     * before it are passed over).
+     */
+    protected Intent started(final Class<? extends Activity> type) {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                    if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** Shows the fragment in a plain activity, as a page of the app would. */

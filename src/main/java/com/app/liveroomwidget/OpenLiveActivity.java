@@ -81,6 +81,7 @@ public class OpenLiveActivity extends BaseActivity {
             @Override
             public void dataCallback(LiveRoomInfoP roomInfo) {
                 if (roomInfo != null && roomInfo.isErrorNone()) {
+                    LiveController.getInstance2().gotoRoomActivity(OpenLiveActivity.this, roomInfo);
                     finish();
                 }
             }

@@ -10,8 +10,6 @@ import com.app.yueai.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,27 +28,6 @@ public abstract class StartTest extends SocialTest {
 
     protected Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
-    /**
-     * The screen of this type that the app asks the system to open, once it has (the screens started
-     * before it are passed over).
-     */
-    protected Intent started(final Class<? extends Activity> type) {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                    if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
     }
 
     /** Opens the screen of this type that the app asks the system to open, as the system opens it. */

@@ -1,8 +1,16 @@
 package other.my.fragment;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import com.app.liveroomwidget.OpenLiveActivity;
+import com.app.liveroomwidget.form.RoomInfoFrom;
+import com.app.liveroomwidget.model.LiveRoomInfoP;
+import com.app.liveroomwidget.roomType.NormalRoomActivity;
+import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
+import com.app.liveroomwidget.roomType.VipRoomActivity;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
@@ -11,15 +19,20 @@ import com.wyb.otherpagelib.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The dates tab, a page per product menu of the home config: the users page opens the tapped
  * user's profile (it looked the row up in the empty rooms list), the voice page lists the open
- * voice rooms and opens the tapped one.
+ * voice rooms and opens the tapped one; 我要开播 creates the room of the chosen kind and opens it
+ * as its host.
  */
 public class AllDateFragmentTest extends HomeTest {
 
@@ -60,5 +73,29 @@ public class AllDateFragmentTest extends HomeTest {
         });
         around(screen, "语音相亲角", R.id.ll_go_room).performClick();
         assertEquals("room " + room, routed.get(routed.size() - 1));
+    }
+
+    @Test
+    public void startingALiveOpensTheNewRoomAsHostForEveryKind() throws Exception {
+        UserSimpleP me = register("13709900014", "date014");
+        backend.grantOrmosia(me.getId(), 100);
+        BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
+        AllDateFragment dates = show(new AllDateFragment());
+        // the kinds offered in order: voice, video, three-person, party
+        List<Class<? extends Activity>> screens = Arrays.asList(NormalRoomActivity.class, NormalRoomActivity.class,
+                ThreePeopleRoomActivity.class, VipRoomActivity.class);
+        for (int kind = 0; kind < screens.size(); kind++) {
+            dates.getView().findViewById(R.id.v_start_play).performClick();
+            OpenLiveActivity open = Robolectric.buildActivity(OpenLiveActivity.class, started(OpenLiveActivity.class))
+                    .setup().get();
+            ((LinearLayout) open.findViewById(com.yuaihunlian.main.R.id.ll_room_types)).getChildAt(kind).performClick();
+            open.findViewById(com.yuaihunlian.main.R.id.tv_start_live).performClick();
+            LiveRoomInfoP room = ((RoomInfoFrom) started(screens.get(kind)).getSerializableExtra("param")).getRoomInfo();
+            assertEquals(kind + 1, room.getLive_type());
+            assertEquals(me.getId(), room.getRoom_owner().getUser_id());
+            assertTrue(open.isFinishing());
+            // the host ends this live before starting the next kind
+            postAs(me.getSid(), "/api/rooms/exit", "id", String.valueOf(room.getId()));
+        }
     }
 }
