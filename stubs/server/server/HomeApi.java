@@ -20,8 +20,9 @@ public class HomeApi {
     }
 
     /**
-     * The app's config; for a signed-in user also whether to ask for an avatar (none uploaded yet)
-     * and whether leaving the app first offers to share it (not shared yet).
+     * The app's config; for a signed-in user also whether to ask for an avatar (none uploaded yet),
+     * whether leaving the app first offers to share it (not shared yet), and the seat kept for him
+     * (matchmaker_line) in the open room of the matchmaker whose code he was invited with.
      */
     @Route({"GET /api/home/config", "GET /api/home/config_v2"})
     public Object config(Request req) {
@@ -43,6 +44,11 @@ public class HomeApi {
         j.put("upload_avatar_url", me != null && me.avatar == null ? "app://users/update_avatar" : "");
         if (!store.posters.isEmpty()) {
             j.put("poster", store.posters.get(0));
+        }
+        User matchmaker = me == null ? null : store.invitedBy(me);
+        Room room = matchmaker == null || matchmaker.userRole != 1 ? null : store.roomOf(matchmaker.id);
+        if (room != null && room.ownerId == matchmaker.id && room.freeSeat() != null) {
+            j.put("matchmaker_line", Json.obj().with("room_id", room.id).with("room_seat_id", room.freeSeat().id));
         }
         return j;
     }

@@ -199,6 +199,16 @@ public class Store {
         return users.get(id);
     }
 
+    /** The user whose uid a user gave as invited_code when completing his profile, or null. */
+    public User invitedBy(User me) {
+        for (User u : users.values()) {
+            if (u.id != me.id && String.valueOf(u.uid()).equals(me.text("invited_code"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     public User userByMobile(String mobile) {
         if (mobile == null || mobile.isEmpty()) {
             return null;

@@ -83,10 +83,10 @@ public class UserControllerImpl implements IUserController {
      */
     private static UserControllerImpl instance;
     /**
-     * In-memory copy of the stored user. Null means it has not been loaded yet or has been
-     * cleared.
+     * In-memory copy of the stored user, one for every controller (LiveController is one too, so
+     * it sees who signed in last). Null means it has not been loaded yet or has been cleared.
      */
-    private UserSimpleP currentUser = null;
+    private static UserSimpleP currentUser = null;
     /**
      * Storage key under which the current user is kept as JSON.
      */

@@ -2,14 +2,15 @@ package com.app.yueai.activity;
 
 import android.content.Intent;
 
+import com.app.activity.BaseActivity;
+import com.app.form.LiveRoomForm;
 import com.app.liveroomwidget.form.RoomInfoFrom;
+import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
+import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yuaihunlian.main.R;
 
 import org.junit.Test;
@@ -25,26 +26,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The exclusive matchmaker page: "go to the room" enters the matchmaker's room onto the seat kept
- * for me and opens the room; without a room it says the seat was taken.
+ * for me and opens the room, which then tells the host that I took it (also when somebody else used
+ * the rooms on this phone before me); without a room it says the seat was taken.
  */
 public class ExclusiveMatchmakerActivityTest extends HomeTest {
 
     @Test
     public void goToTheRoomTakesTheKeptSeat() throws Exception {
+        // the matchmaker went live on this phone before the new user registered on it
         UserSimpleP matchmaker = register("13709900051", "match051");
         backend.grantOrmosia(matchmaker.getId(), 100);
-        JsonObject room = JsonParser.parseString(postAs(matchmaker.getSid(), "/api/rooms", "live_type", "3"))
-                .getAsJsonObject();
-        int seat = 0;
-        for (JsonElement s : room.getAsJsonArray("room_seats")) {
-            if (s.getAsJsonObject().get("user_id").getAsInt() == 0) {
-                seat = s.getAsJsonObject().get("id").getAsInt();
-            }
-        }
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        LiveRoomForm create = new LiveRoomForm();
+        create.live_type = 3;
+        Result<LiveRoomInfoP> created = new Result<>();
+        LiveController.getInstance2().createRoom(create, created);
+        LiveRoomInfoP room = await(created);
+        int seat = room.getRoom_seats().get(0).getId();
         UserSimpleP me = register("13709900052", "match052");
         backend.grantOrmosia(me.getId(), 10);
         Intent open = new Intent(app, ExclusiveMatchmakerActivity.class)
-                .putExtra("room_id", room.get("id").getAsInt()).putExtra("room_seat_id", seat);
+                .putExtra("room_id", room.getId()).putExtra("room_seat_id", seat);
         ExclusiveMatchmakerActivity screen = Robolectric.buildActivity(ExclusiveMatchmakerActivity.class, open).setup().get();
         assertTrue(shows(screen.getWindow().getDecorView(), "专属相亲"));
 
@@ -63,6 +65,8 @@ public class ExclusiveMatchmakerActivityTest extends HomeTest {
             seated |= s.getId() == seat && s.getUser_id() == me.getId();
         }
         assertTrue(seated);
+        // the room screen tells the host he took the seat (agree_for_seat)
+        assertTrue(((RoomInfoFrom) opened.getSerializableExtra("param")).getRoomInfo().isInvitationBy());
         assertTrue(screen.isFinishing());
     }
 

@@ -71,9 +71,12 @@ public class MainActivityTest extends StartTest {
     }
 
     /** Signs a user with a complete profile in and starts the app; returns the main screen. */
-    private UserSimpleP openMain(String mobile, String password, String nickname) throws Exception {
+    private UserSimpleP openMain(String mobile, String password, String nickname, String... profile) throws Exception {
         UserSimpleP me = register(mobile, password);
         postAs(me.getSid(), "/api/users/update", "nickname", nickname, "sex", "1");
+        if (profile.length > 0) {
+            postAs(me.getSid(), "/api/users/update", profile);
+        }
         final Result<Boolean> chat = new Result<>();
         EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
             @Override
@@ -129,6 +132,19 @@ public class MainActivityTest extends StartTest {
             }
         });
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void aUserInvitedByAMatchmakerIsSentToTheSeatKeptInHisRoom() throws Exception {
+        UserSimpleP matchmaker = register("13900810408", "main408");
+        backend.setUserRole(matchmaker.getId(), 1);
+        backend.grantOrmosia(matchmaker.getId(), 100);
+        JsonObject room = JsonParser.parseString(postAs(matchmaker.getSid(), "/api/rooms", "live_type", "3")).getAsJsonObject();
+        openMain("13900810409", "main409", "红娘介绍的小郑", "invited_code", String.valueOf(matchmaker.getUid()));
+        // no avatar yet: the avatar page goes on to the matchmaker's page with the kept seat
+        CommonForm form = (CommonForm) started(UploadHeadActivity.class).getSerializableExtra("param");
+        assertEquals(room.get("id").getAsInt(), form.getRoom_id());
+        assertEquals(room.getAsJsonArray("room_seats").get(0).getAsJsonObject().get("id").getAsInt(), form.getRoom_seat_id());
     }
 
     @Test
