@@ -54,6 +54,8 @@ public class Room {
     public final Map<Integer, Map<Integer, Integer>> flowers = new LinkedHashMap<Integer, Map<Integer, Integer>>();
     /** Whether the owner's microphone is open. */
     public boolean ownerMicrophone = true;
+    /** The owner's own seat (room_owner.id): the microphone routes take it for his microphone. */
+    public int ownerSeatId;
     /** Users whose last draw of ormosia was at (ms). */
     public final Map<Integer, Long> draws = new LinkedHashMap<Integer, Long>();
 

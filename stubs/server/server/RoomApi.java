@@ -73,7 +73,7 @@ public class RoomApi {
                 .with("lock", r.locked()).with("chat_room_id", r.chatRoomId).with("channel_name", r.channelName)
                 .with("channel_key", r.channelKey).with("agora_rtm_token", me.rtmToken).with("app_id", store.agoraAppId)
                 .with("room_seats", seats(r, me))
-                .with("room_owner", views.basic(owner, me).with("microphone", r.ownerMicrophone))
+                .with("room_owner", views.basic(owner, me).with("id", r.ownerSeatId).with("microphone", r.ownerMicrophone))
                 .with("user_num", r.userIds.size()).with("is_follow", store.isFollowing(me.id, owner.id))
                 .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone ? 1 : 0)
                 .with("up_seat_ormosia", store.applyUpOrmosiaNum).with("video_ormosia", String.valueOf(store.applyUpOrmosiaNum))
@@ -759,13 +759,15 @@ public class RoomApi {
     }
 
     /**
-     * Opens or closes a microphone: a seat's (its user or the owner), or with room_id only the
-     * owner's own. Answers the seat.
+     * Opens or closes a microphone: a seat's (its user or the owner), or the owner's own (room_id,
+     * with his seat room_owner.id or none). Answers the seat; the owner's own as user_id 0, which the
+     * room's apps take for the host's microphone.
      */
     private Object microphone(Request req, boolean open) {
         User me = req.me();
         int seatId = req.intParam("room_seat_id", 0);
-        if (seatId > 0) {
+        Room own = store.room(req.intParam("room_id", 0));
+        if (seatId > 0 && (own == null || own.ownerSeatId != seatId)) {
             Room r = store.roomOfSeat(seatId);
             if (r == null) {
                 throw new ApiException(Codes.FAIL, "麦位不存在或房间已关闭");
@@ -783,8 +785,8 @@ public class RoomApi {
         Room r = roomParam(req, "room_id");
         ownerOnly(r, me);
         r.ownerMicrophone = open;
-        return Json.ok(open ? "已打开麦克风" : "已关闭麦克风").merge(views.basic(me, me))
-                .with("microphone", open).with("g_notify_channel", NOTIFY_CHANNEL);
+        return Json.ok(open ? "已打开麦克风" : "已关闭麦克风").merge(views.basic(me, me)).with("id", r.ownerSeatId)
+                .with("user_id", 0).with("microphone", open).with("g_notify_channel", NOTIFY_CHANNEL);
     }
 
     @Route("POST /api/rooms/open_microphone")

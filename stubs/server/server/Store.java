@@ -347,6 +347,7 @@ public class Store {
     public Room newRoom(int ownerId, String name, int liveType) {
         Room r = new Room(nextRoomId++, ownerId, name, liveType);
         r.channelKey = randomHex(16);
+        r.ownerSeatId = nextSeatId++;
         addSeats(r);
         rooms.add(r);
         return r;

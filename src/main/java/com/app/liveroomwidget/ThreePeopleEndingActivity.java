@@ -54,7 +54,7 @@ public class ThreePeopleEndingActivity extends BaseActivity implements IThreePeo
             followView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.followUser(owner.getId());
+                    presenter.followUser(owner.getUser_id());
                 }
             });
         }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
- * the seats; and introducing a partner to a user.
+ * the seats, close his microphone; and introducing a partner to a user.
  */
 public class RoomHostJobsTest extends RoomTest {
 
@@ -129,6 +129,29 @@ public class RoomHostJobsTest extends RoomTest {
             public Boolean call() {
                 synchronized (backend.store()) {
                     return backend.store().room(roomId).invitedUpIds.contains(visitor.getId());
+                }
+            }
+        });
+    }
+
+    @Test
+    public void theHostClosesHisMicrophone() throws IOException {
+        UserSimpleP host = register("13900000659", "host659");
+        final int roomId = goLive(host).get("id").getAsInt();
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        final View voice = screen.findViewById(R.id.img_voice_control);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Boolean.TRUE.equals(voice.getTag());
+            }
+        });
+        voice.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return !backend.store().room(roomId).ownerMicrophone;
                 }
             }
         });
