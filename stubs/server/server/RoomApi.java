@@ -26,12 +26,15 @@ public class RoomApi {
     private final Views views;
     private final Hub hub;
     private final GiftApi gifts;
+    /** The picture of the room activity every room shows (its page /m/rooms/activity). */
+    private final Upload activityImage;
 
     public RoomApi(Store store, Views views, Hub hub, GiftApi gifts) {
         this.store = store;
         this.views = views;
         this.hub = hub;
         this.gifts = gifts;
+        activityImage = store.keep(new Upload("activity", "room_activity.gif", "image/gif", GiftApi.PIXEL));
     }
 
     // ---- views ----
@@ -1003,7 +1006,7 @@ public class RoomApi {
 
     /**
      * What the room offers me now: inviting active users (when someone else is online), binding
-     * lovers, drawing ormosia, the owner's group; the banners (home banners) and the last chat lines.
+     * lovers, drawing ormosia, the owner's group; the room activity and the last chat lines.
      */
     @Route("POST /api/rooms/activities")
     public Object activities(Request req) {
@@ -1014,9 +1017,7 @@ public class RoomApi {
             active |= u.id != me.id && store.hasSession(u) && !store.hiddenFrom(me, u);
         }
         List<Json> banners = new ArrayList<Json>();
-        for (Json b : store.banners) {
-            banners.add(Json.obj().with("image_small_url", b.get("image_url")).with("url", b.get("url")));
-        }
+        banners.add(Json.obj().with("image_small_url", store.url(activityImage.path)).with("url", "url://m/rooms/activity"));
         Json j = Json.ok().with("active_users", active).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
                 .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
                 .with("role", r.ownerId == me.id ? 1 : (r.seatOf(me.id) != null ? 2 : 3))

@@ -60,6 +60,17 @@ public class RoomHostJobsTest extends RoomTest {
         return shadow.getNextStartedActivity();
     }
 
+    /** The room's entry once the room's activities have shown it. */
+    private View shown(final View entry) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return entry.getVisibility() == View.VISIBLE;
+            }
+        });
+        return entry;
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -76,7 +87,7 @@ public class RoomHostJobsTest extends RoomTest {
         inRoom(she, roomId, host, true);
         ThreePeopleRoomActivity screen = enter(host, roomId);
 
-        screen.onClick(screen.findViewById(R.id.ll_bind_lover));
+        shown(screen.findViewById(R.id.ll_bind_lover)).performClick();
         Intent open = nextStarted(shadowOf(screen));
         BindLoverActivity page = Robolectric.buildActivity(BindLoverActivity.class, open).setup().get();
         ((LinearLayout) page.findViewById(R.id.ll_bind_male)).getChildAt(0).performClick();
@@ -110,7 +121,7 @@ public class RoomHostJobsTest extends RoomTest {
         inRoom(visitor, roomId, host, false);
         ThreePeopleRoomActivity screen = enter(host, roomId);
 
-        screen.onClick(screen.findViewById(R.id.tv_active_users));
+        shown(screen.findViewById(R.id.tv_active_users)).performClick();
         Intent open = nextStarted(shadowOf(screen));
         ActiveUserActvity page = Robolectric.buildActivity(ActiveUserActvity.class, open).setup().get();
         // the active list (its tab; everybody selected) invites them all

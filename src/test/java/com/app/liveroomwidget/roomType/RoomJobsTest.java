@@ -23,7 +23,6 @@ import okhttp3.WebSocket;
 import com.app.liveroomwidget.presenter.LiveRoomPresenter;
 import com.app.model.protocol.SimpleResultP;
 import org.robolectric.shadows.ShadowDialog;
-import server.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,29 +92,19 @@ public class RoomJobsTest extends RoomTest {
         int roomId = goLive(host).get("id").getAsInt();
         postAs(host.getSid(), "/api/rooms/send_message", "id", String.valueOf(roomId), "content", "欢迎新朋友");
         UserSimpleP me = register("13900000604", "guest604");
-        // the room shows its activities (and the chat before one came in) when an operator has set some up
-        Json banner = Json.obj().with("image_url", backend.baseUrl() + "/m/activity.png").with("url", "url://m/activity");
-        synchronized (backend.store()) {
-            backend.store().banners.add(banner);
-        }
-        try {
-            final ThreePeopleRoomActivity screen = enter(me, roomId);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
-                        if ("欢迎新朋友".equals(m.getContent())) {
-                            return true;
-                        }
+        // the room shows its activity and the chat before one came in
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
+                    if ("欢迎新朋友".equals(m.getContent())) {
+                        return true;
                     }
-                    return false;
                 }
-            });
-        } finally {
-            synchronized (backend.store()) {
-                backend.store().banners.remove(banner);
+                return false;
             }
-        }
+        });
     }
 
     @Test
