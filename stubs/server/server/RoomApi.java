@@ -375,7 +375,7 @@ public class RoomApi {
             }
             hub.push(u.id, push);
         }
-        return withCounts(Json.ok(message), r).with("room_seat_id", s.id).with("is_free", isFree < 0 ? 0 : isFree)
+        return withCounts(Json.ok(message), r).with("room_seat_id", s.id).with("is_free", isFree == 0 ? 0 : 1)
                 .with("user_id", u.id);
     }
 
@@ -683,11 +683,11 @@ public class RoomApi {
         return invite(roomParam(req, "id"), me, userParam(req), -1);
     }
 
-    /** Invites user_id onto a seat; is_free 0 has him pay the seat price when he goes up (1 or -1 free). */
+    /** Invites user_id onto a seat; is_free 0 has him pay the seat price when he goes up (1, -1 or none free). */
     @Route("POST /api/rooms/invited_up_v2")
     public Object invitedUpV2(Request req) {
         User me = req.me();
-        return invite(roomParam(req, "id"), me, userParam(req), req.intParam("is_free", 0));
+        return invite(roomParam(req, "id"), me, userParam(req), req.intParam("is_free", -1));
     }
 
     @Route("POST /api/rooms/refuse_up")

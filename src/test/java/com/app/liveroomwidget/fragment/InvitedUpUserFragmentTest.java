@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The host's guest list: the guests in his room come from the server, and inviting one onto a
  * seat is recorded by the server and handed to the room screen as the local broadcast
- * "invited_up_for_seat".
+ * "invited_up_for_seat"; a woman's invitation is free.
  */
 public class InvitedUpUserFragmentTest extends AppTest {
 
@@ -70,5 +70,13 @@ public class InvitedUpUserFragmentTest extends AppTest {
         assertEquals(guest.getId(), sent.getUserId());
         assertTrue(sent.getRoomSeatId() > 0);
         assertTrue(screen.isFinishing());
+        // a woman is invited for free: she goes up without paying
+        assertEquals(1, sent.getIsFree());
+        backend.grantOrmosia(guest.getId(), 10);
+        postAs(guest.getSid(), "/api/rooms/up_v2", "room_seat_id", String.valueOf(sent.getRoomSeatId()));
+        synchronized (backend.store()) {
+            assertEquals(guest.getId(), backend.store().room(room).seat(sent.getRoomSeatId()).userId);
+            assertEquals(10, backend.store().user(guest.getId()).ormosia);
+        }
     }
 }
