@@ -60,9 +60,9 @@ public class RoomApi {
         for (Integer id : r.applications.keySet()) {
             int sex = store.user(id).number("sex");
             if (sex == 1) {
-                female++;
-            } else {
                 male++;
+            } else {
+                female++;
             }
         }
         return new String[]{String.valueOf(male), String.valueOf(female)};

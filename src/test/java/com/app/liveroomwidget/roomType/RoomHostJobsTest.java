@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 import com.app.liveroomwidget.ActiveUserActvity;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
- * the seats, close his microphone; and introducing a partner to a user.
+ * the seats, see his applicants counted by sex, close his microphone; and introducing a partner to
+ * a user.
  */
 public class RoomHostJobsTest extends RoomTest {
 
@@ -143,6 +145,19 @@ public class RoomHostJobsTest extends RoomTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void theHostSeesHisApplicantsCountedBySex() throws IOException {
+        UserSimpleP he = guest("13900000660", "阿强", 1);
+        UserSimpleP host = register("13900000661", "host661");
+        int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, false);
+        backend.grantOrmosia(he.getId(), 10);
+        postAs(he.getSid(), "/api/rooms/apply_up", "id", String.valueOf(roomId));
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txt_boy_num)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.txt_girl_num)).getText().toString());
     }
 
     @Test
