@@ -628,19 +628,22 @@ public class RoomApi {
 
     // ---- seats ----
 
+    /** The applicants (apply_room_seat_id), then the guests on the seats (in_room_seat, current_room_seat_id). */
     @Route("GET /api/rooms/apply_up_users")
     public Object applyUpUsers(Request req) {
         User me = req.me();
         Room r = roomParam(req, "id");
+        List<Integer> ids = new ArrayList<Integer>(r.applications.keySet());
+        ids.addAll(r.seatUserIds());
         List<Json> users = new ArrayList<Json>();
-        for (Map.Entry<Integer, Integer> e : r.applications.entrySet()) {
-            User u = store.user(e.getKey());
+        for (Integer id : ids) {
+            User u = store.user(id);
             Json j = views.basic(u, me).with("industry_name", u.text("industry_name"))
-                    .with("in_room_seat", r.seatOf(u.id) != null).with("apply_room_seat_id", e.getValue());
+                    .with("in_room_seat", r.seatOf(u.id) != null).with("apply_room_seat_id", r.applications.get(id));
             users.add(j);
         }
-        return Json.ok().with("users", users)
-                .with("apply_tips", users.isEmpty() ? "暂无申请上麦的用户" : users.size() + "人申请上麦");
+        return Json.ok().with("users", users).with("apply_tips",
+                r.applications.isEmpty() ? "暂无申请上麦的用户" : r.applications.size() + "人申请上麦");
     }
 
     @Route("POST /api/rooms/apply_up")

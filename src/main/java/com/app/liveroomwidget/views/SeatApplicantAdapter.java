@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 申请上麦的用户列表（抱麦列表、7人房申请列表共用）：房主每行有“抱上麦”，抱上后该行移除
+ * 申请上麦的用户列表（抱麦列表、7人房申请列表共用）：房主在申请者一行有“抱上麦”，抱上后该行移除
  */
 public class SeatApplicantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ApplyUpUserB> users = new ArrayList<>();
@@ -51,7 +51,7 @@ public class SeatApplicantAdapter extends RecyclerView.Adapter<RecyclerView.View
         imagePresenter.displayImage(user.getAvatar_small_url(), (ImageView) view.findViewById(R.id.img_applicant_avatar));
         ((TextView) view.findViewById(R.id.txt_applicant_name)).setText(user.getNickname());
         TextView upText = (TextView) view.findViewById(R.id.txt_applicant_up);
-        upText.setVisibility(isHost ? View.VISIBLE : View.GONE);
+        upText.setVisibility(isHost && !user.isIn_room_seat() ? View.VISIBLE : View.GONE);
         upText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
