@@ -3,8 +3,12 @@ package com.app;
 import android.app.Application;
 import android.os.Looper;
 
+import com.app.activity.BaseActivity;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
+import com.app.form.LiveRoomForm;
+import com.app.liveroomwidget.model.LiveRoomInfoP;
+import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.MobileVerifyCodeP;
@@ -20,6 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +86,17 @@ public abstract class AppTest {
         UserControllerImpl.getInstance().requestUserSimpleByFour(mobile, password, backend.lastSmsCode(mobile),
                 sent.getSms_token(), user);
         return await(user);
+    }
+
+    /** The user goes live in a three-person room on this phone, through the app's LiveController. */
+    protected LiveRoomInfoP goLiveHere(UserSimpleP host) {
+        backend.grantOrmosia(host.getId(), 100);
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        LiveRoomForm create = new LiveRoomForm();
+        create.live_type = 3;
+        Result<LiveRoomInfoP> created = new Result<>();
+        LiveController.getInstance2().createRoom(create, created);
+        return await(created);
     }
 
     /** Runs main-looper work until the callback has delivered, or fails after ten seconds. */

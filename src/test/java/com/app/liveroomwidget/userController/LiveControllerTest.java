@@ -66,14 +66,7 @@ public class LiveControllerTest extends AppTest {
 
     @Test
     public void aRoomScreenshotIsUploadedToTheStorageTheServerHandsOut() throws IOException {
-        UserSimpleP host = register("13900000303", "host303");
-        backend.grantOrmosia(host.getId(), 100);
-        Robolectric.buildActivity(BaseActivity.class).setup();
-        LiveRoomForm create = new LiveRoomForm();
-        create.live_type = 3;
-        Result<LiveRoomInfoP> created = new Result<>();
-        LiveController.getInstance2().createRoom(create, created);
-        LiveRoomInfoP room = await(created);
+        LiveRoomInfoP room = goLiveHere(register("13900000303", "host303"));
         File shot = new File(app.getCacheDir(), "shot303.png");
         final byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         FileOutputStream out = new FileOutputStream(shot);

@@ -2,12 +2,9 @@ package com.app.yueai.activity;
 
 import android.content.Intent;
 
-import com.app.activity.BaseActivity;
-import com.app.form.LiveRoomForm;
 import com.app.liveroomwidget.form.RoomInfoFrom;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
-import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
@@ -34,14 +31,7 @@ public class ExclusiveMatchmakerActivityTest extends HomeTest {
     @Test
     public void goToTheRoomTakesTheKeptSeat() throws Exception {
         // the matchmaker went live on this phone before the new user registered on it
-        UserSimpleP matchmaker = register("13709900051", "match051");
-        backend.grantOrmosia(matchmaker.getId(), 100);
-        Robolectric.buildActivity(BaseActivity.class).setup();
-        LiveRoomForm create = new LiveRoomForm();
-        create.live_type = 3;
-        Result<LiveRoomInfoP> created = new Result<>();
-        LiveController.getInstance2().createRoom(create, created);
-        LiveRoomInfoP room = await(created);
+        LiveRoomInfoP room = goLiveHere(register("13709900051", "match051"));
         int seat = room.getRoom_seats().get(0).getId();
         UserSimpleP me = register("13709900052", "match052");
         backend.grantOrmosia(me.getId(), 10);
