@@ -26,12 +26,15 @@ public class RoomApi {
     private final Views views;
     private final Hub hub;
     private final GiftApi gifts;
+    /** The picture of the room activity every room shows (its page /m/rooms/activity). */
+    private final Upload activityImage;
 
     public RoomApi(Store store, Views views, Hub hub, GiftApi gifts) {
         this.store = store;
         this.views = views;
         this.hub = hub;
         this.gifts = gifts;
+        activityImage = store.keep(new Upload("activity", "room_activity.gif", "image/gif", GiftApi.PIXEL));
     }
 
     // ---- views ----
@@ -57,9 +60,9 @@ public class RoomApi {
         for (Integer id : r.applications.keySet()) {
             int sex = store.user(id).number("sex");
             if (sex == 1) {
-                female++;
-            } else {
                 male++;
+            } else {
+                female++;
             }
         }
         return new String[]{String.valueOf(male), String.valueOf(female)};
@@ -73,7 +76,7 @@ public class RoomApi {
                 .with("lock", r.locked()).with("chat_room_id", r.chatRoomId).with("channel_name", r.channelName)
                 .with("channel_key", r.channelKey).with("agora_rtm_token", me.rtmToken).with("app_id", store.agoraAppId)
                 .with("room_seats", seats(r, me))
-                .with("room_owner", views.basic(owner, me).with("microphone", r.ownerMicrophone))
+                .with("room_owner", views.basic(owner, me).with("id", r.ownerSeatId).with("microphone", r.ownerMicrophone))
                 .with("user_num", r.userIds.size()).with("is_follow", store.isFollowing(me.id, owner.id))
                 .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone ? 1 : 0)
                 .with("up_seat_ormosia", store.applyUpOrmosiaNum).with("video_ormosia", String.valueOf(store.applyUpOrmosiaNum))
@@ -372,7 +375,7 @@ public class RoomApi {
             }
             hub.push(u.id, push);
         }
-        return withCounts(Json.ok(message), r).with("room_seat_id", s.id).with("is_free", isFree < 0 ? 0 : isFree)
+        return withCounts(Json.ok(message), r).with("room_seat_id", s.id).with("is_free", isFree == 0 ? 0 : 1)
                 .with("user_id", u.id);
     }
 
@@ -625,19 +628,22 @@ public class RoomApi {
 
     // ---- seats ----
 
+    /** The applicants (apply_room_seat_id), then the guests on the seats (in_room_seat, current_room_seat_id). */
     @Route("GET /api/rooms/apply_up_users")
     public Object applyUpUsers(Request req) {
         User me = req.me();
         Room r = roomParam(req, "id");
+        List<Integer> ids = new ArrayList<Integer>(r.applications.keySet());
+        ids.addAll(r.seatUserIds());
         List<Json> users = new ArrayList<Json>();
-        for (Map.Entry<Integer, Integer> e : r.applications.entrySet()) {
-            User u = store.user(e.getKey());
+        for (Integer id : ids) {
+            User u = store.user(id);
             Json j = views.basic(u, me).with("industry_name", u.text("industry_name"))
-                    .with("in_room_seat", r.seatOf(u.id) != null).with("apply_room_seat_id", e.getValue());
+                    .with("in_room_seat", r.seatOf(u.id) != null).with("apply_room_seat_id", r.applications.get(id));
             users.add(j);
         }
-        return Json.ok().with("users", users)
-                .with("apply_tips", users.isEmpty() ? "暂无申请上麦的用户" : users.size() + "人申请上麦");
+        return Json.ok().with("users", users).with("apply_tips",
+                r.applications.isEmpty() ? "暂无申请上麦的用户" : r.applications.size() + "人申请上麦");
     }
 
     @Route("POST /api/rooms/apply_up")
@@ -680,11 +686,11 @@ public class RoomApi {
         return invite(roomParam(req, "id"), me, userParam(req), -1);
     }
 
-    /** Invites user_id onto a seat; is_free 0 has him pay the seat price when he goes up (1 or -1 free). */
+    /** Invites user_id onto a seat; is_free 0 has him pay the seat price when he goes up (1, -1 or none free). */
     @Route("POST /api/rooms/invited_up_v2")
     public Object invitedUpV2(Request req) {
         User me = req.me();
-        return invite(roomParam(req, "id"), me, userParam(req), req.intParam("is_free", 0));
+        return invite(roomParam(req, "id"), me, userParam(req), req.intParam("is_free", -1));
     }
 
     @Route("POST /api/rooms/refuse_up")
@@ -759,13 +765,15 @@ public class RoomApi {
     }
 
     /**
-     * Opens or closes a microphone: a seat's (its user or the owner), or with room_id only the
-     * owner's own. Answers the seat.
+     * Opens or closes a microphone: a seat's (its user or the owner), or the owner's own (room_id,
+     * with his seat room_owner.id or none). Answers the seat; the owner's own as user_id 0, which the
+     * room's apps take for the host's microphone.
      */
     private Object microphone(Request req, boolean open) {
         User me = req.me();
         int seatId = req.intParam("room_seat_id", 0);
-        if (seatId > 0) {
+        Room own = store.room(req.intParam("room_id", 0));
+        if (seatId > 0 && (own == null || own.ownerSeatId != seatId)) {
             Room r = store.roomOfSeat(seatId);
             if (r == null) {
                 throw new ApiException(Codes.FAIL, "麦位不存在或房间已关闭");
@@ -783,8 +791,8 @@ public class RoomApi {
         Room r = roomParam(req, "room_id");
         ownerOnly(r, me);
         r.ownerMicrophone = open;
-        return Json.ok(open ? "已打开麦克风" : "已关闭麦克风").merge(views.basic(me, me))
-                .with("microphone", open).with("g_notify_channel", NOTIFY_CHANNEL);
+        return Json.ok(open ? "已打开麦克风" : "已关闭麦克风").merge(views.basic(me, me)).with("id", r.ownerSeatId)
+                .with("user_id", 0).with("microphone", open).with("g_notify_channel", NOTIFY_CHANNEL);
     }
 
     @Route("POST /api/rooms/open_microphone")
@@ -1001,7 +1009,7 @@ public class RoomApi {
 
     /**
      * What the room offers me now: inviting active users (when someone else is online), binding
-     * lovers, drawing ormosia, the owner's group; the banners (home banners) and the last chat lines.
+     * lovers, drawing ormosia, the owner's group; the room activity and the last chat lines.
      */
     @Route("POST /api/rooms/activities")
     public Object activities(Request req) {
@@ -1012,9 +1020,7 @@ public class RoomApi {
             active |= u.id != me.id && store.hasSession(u) && !store.hiddenFrom(me, u);
         }
         List<Json> banners = new ArrayList<Json>();
-        for (Json b : store.banners) {
-            banners.add(Json.obj().with("image_small_url", b.get("image_url")).with("url", b.get("url")));
-        }
+        banners.add(Json.obj().with("image_small_url", store.url(activityImage.path)).with("url", "url://m/rooms/activity"));
         Json j = Json.ok().with("active_users", active).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
                 .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
                 .with("role", r.ownerId == me.id ? 1 : (r.seatOf(me.id) != null ? 2 : 3))

@@ -200,6 +200,16 @@ public class Store {
         return users.get(id);
     }
 
+    /** The user whose uid a user gave as invited_code when completing his profile, or null. */
+    public User invitedBy(User me) {
+        for (User u : users.values()) {
+            if (u.id != me.id && String.valueOf(u.uid()).equals(me.text("invited_code"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     public User userByMobile(String mobile) {
         if (mobile == null || mobile.isEmpty()) {
             return null;
@@ -338,6 +348,7 @@ public class Store {
     public Room newRoom(int ownerId, String name, int liveType) {
         Room r = new Room(nextRoomId++, ownerId, name, liveType);
         r.channelKey = randomHex(16);
+        r.ownerSeatId = nextSeatId++;
         addSeats(r);
         rooms.add(r);
         return r;

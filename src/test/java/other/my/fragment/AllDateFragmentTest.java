@@ -1,9 +1,17 @@
 package other.my.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import com.app.liveroomwidget.OpenLiveActivity;
+import com.app.liveroomwidget.form.RoomInfoFrom;
+import com.app.liveroomwidget.model.LiveRoomInfoP;
+import com.app.liveroomwidget.roomType.NormalRoomActivity;
+import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
+import com.app.liveroomwidget.roomType.VipRoomActivity;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
@@ -12,8 +20,11 @@ import com.wyb.otherpagelib.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import other.view.HomeSayHiDialog;
@@ -26,7 +37,8 @@ import static org.junit.Assert.assertTrue;
  * The dates tab, a page per product menu of the home config: the users page offers to greet the
  * users I have not greeted at one tap and opens the tapped user's profile (it looked the row up in
  * the empty rooms list), the voice page lists the open voice rooms and opens the tapped one, the
- * counselling page calls a user who wrote a monologue.
+ * counselling page calls a user who wrote a monologue; 我要开播 creates the room of the chosen kind
+ * and opens it as its host.
  */
 public class AllDateFragmentTest extends HomeTest {
 
@@ -44,7 +56,7 @@ public class AllDateFragmentTest extends HomeTest {
                 .getAsJsonObject().get("id").getAsInt();
         final UserSimpleP strong = register("13709900012", "date012");
         postAs(strong.getSid(), "/api/users/update", "nickname", "阿强");
-        UserSimpleP counsellor = register("13709900014", "date014");
+        UserSimpleP counsellor = register("13709900015", "date015");
         postAs(counsellor.getSid(), "/api/users/update", "nickname", "知心姐姐", "monologue", "有心事可以和我聊聊");
         final UserSimpleP me = register("13709900013", "date013");
         backend.grantOrmosia(me.getId(), 100);
@@ -103,5 +115,29 @@ public class AllDateFragmentTest extends HomeTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void startingALiveOpensTheNewRoomAsHostForEveryKind() throws Exception {
+        UserSimpleP me = register("13709900014", "date014");
+        backend.grantOrmosia(me.getId(), 100);
+        BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
+        AllDateFragment dates = show(new AllDateFragment());
+        // the kinds offered in order: voice, video, three-person, party
+        List<Class<? extends Activity>> screens = Arrays.asList(NormalRoomActivity.class, NormalRoomActivity.class,
+                ThreePeopleRoomActivity.class, VipRoomActivity.class);
+        for (int kind = 0; kind < screens.size(); kind++) {
+            dates.getView().findViewById(R.id.v_start_play).performClick();
+            OpenLiveActivity open = Robolectric.buildActivity(OpenLiveActivity.class, started(OpenLiveActivity.class))
+                    .setup().get();
+            ((LinearLayout) open.findViewById(com.yuaihunlian.main.R.id.ll_room_types)).getChildAt(kind).performClick();
+            open.findViewById(com.yuaihunlian.main.R.id.tv_start_live).performClick();
+            LiveRoomInfoP room = ((RoomInfoFrom) started(screens.get(kind)).getSerializableExtra("param")).getRoomInfo();
+            assertEquals(kind + 1, room.getLive_type());
+            assertEquals(me.getId(), room.getRoom_owner().getUser_id());
+            assertTrue(open.isFinishing());
+            // the host ends this live before starting the next kind
+            postAs(me.getSid(), "/api/rooms/exit", "id", String.valueOf(room.getId()));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 import com.app.liveroomwidget.ActiveUserActvity;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
- * the seats; and introducing a partner to a user.
+ * the seats, see his applicants counted by sex, close his microphone; and introducing a partner to
+ * a user.
  */
 public class RoomHostJobsTest extends RoomTest {
 
@@ -60,6 +62,17 @@ public class RoomHostJobsTest extends RoomTest {
         return shadow.getNextStartedActivity();
     }
 
+    /** The room's entry once the room's activities have shown it. */
+    private View shown(final View entry) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return entry.getVisibility() == View.VISIBLE;
+            }
+        });
+        return entry;
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -76,7 +89,7 @@ public class RoomHostJobsTest extends RoomTest {
         inRoom(she, roomId, host, true);
         ThreePeopleRoomActivity screen = enter(host, roomId);
 
-        screen.onClick(screen.findViewById(R.id.ll_bind_lover));
+        shown(screen.findViewById(R.id.ll_bind_lover)).performClick();
         Intent open = nextStarted(shadowOf(screen));
         BindLoverActivity page = Robolectric.buildActivity(BindLoverActivity.class, open).setup().get();
         ((LinearLayout) page.findViewById(R.id.ll_bind_male)).getChildAt(0).performClick();
@@ -110,7 +123,7 @@ public class RoomHostJobsTest extends RoomTest {
         inRoom(visitor, roomId, host, false);
         ThreePeopleRoomActivity screen = enter(host, roomId);
 
-        screen.onClick(screen.findViewById(R.id.tv_active_users));
+        shown(screen.findViewById(R.id.tv_active_users)).performClick();
         Intent open = nextStarted(shadowOf(screen));
         ActiveUserActvity page = Robolectric.buildActivity(ActiveUserActvity.class, open).setup().get();
         // the active list (its tab; everybody selected) invites them all
@@ -129,6 +142,42 @@ public class RoomHostJobsTest extends RoomTest {
             public Boolean call() {
                 synchronized (backend.store()) {
                     return backend.store().room(roomId).invitedUpIds.contains(visitor.getId());
+                }
+            }
+        });
+    }
+
+    @Test
+    public void theHostSeesHisApplicantsCountedBySex() throws IOException {
+        UserSimpleP he = guest("13900000660", "阿强", 1);
+        UserSimpleP host = register("13900000661", "host661");
+        int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, false);
+        backend.grantOrmosia(he.getId(), 10);
+        postAs(he.getSid(), "/api/rooms/apply_up", "id", String.valueOf(roomId));
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txt_boy_num)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.txt_girl_num)).getText().toString());
+    }
+
+    @Test
+    public void theHostClosesHisMicrophone() throws IOException {
+        UserSimpleP host = register("13900000659", "host659");
+        final int roomId = goLive(host).get("id").getAsInt();
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        final View voice = screen.findViewById(R.id.img_voice_control);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Boolean.TRUE.equals(voice.getTag());
+            }
+        });
+        voice.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return !backend.store().room(roomId).ownerMicrophone;
                 }
             }
         });

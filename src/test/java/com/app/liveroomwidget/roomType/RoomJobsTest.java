@@ -3,11 +3,14 @@ package com.app.liveroomwidget.roomType;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import com.app.controller.RequestDataCallback;
 import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.RoomTest;
 import com.app.liveroomwidget.ThreePeopleEndingActivity;
 import com.app.liveroomwidget.adapter.TopicMessageAdapter;
 import com.app.liveroomwidget.contans.RoomSeatData;
+import com.app.liveroomwidget.model.ApplyUpUserP;
+import com.app.liveroomwidget.views.ApplyUpUserDialog;
 import com.app.model.protocol.TopicMessage;
 import com.app.model.protocol.UserSimpleP;
 import com.google.gson.JsonObject;
@@ -23,7 +26,6 @@ import okhttp3.WebSocket;
 import com.app.liveroomwidget.presenter.LiveRoomPresenter;
 import com.app.model.protocol.SimpleResultP;
 import org.robolectric.shadows.ShadowDialog;
-import server.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,7 @@ public class RoomJobsTest extends RoomTest {
     }
 
     @Test
-    public void theGuestAppliesForASeatAndTheHostAgrees() throws IOException {
+    public void theGuestAppliesForASeatTheHostAgreesAndHeGoesDown() throws IOException {
         UserSimpleP host = register("13900000601", "host601");
         JsonObject room = goLive(host);
         final int roomId = room.get("id").getAsInt();
@@ -85,6 +87,33 @@ public class RoomJobsTest extends RoomTest {
         } finally {
             hostApp.close(1000, null);
         }
+
+        // seated, he goes down from his own row of the room's apply list
+        LiveRoomPresenter presenter = new LiveRoomPresenter(screen, screen);
+        presenter.setRoomId(roomId);
+        final ApplyUpUserDialog list = new ApplyUpUserDialog(screen, presenter, false);
+        list.setMode(3);
+        presenter.requestApplyUpList(new RequestDataCallback<ApplyUpUserP>() {
+            @Override
+            public void dataCallback(ApplyUpUserP users) {
+                list.showApplyList(users);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).seat(seatId).userId == 0;
+                }
+            }
+        });
     }
 
     @Test
@@ -93,29 +122,19 @@ public class RoomJobsTest extends RoomTest {
         int roomId = goLive(host).get("id").getAsInt();
         postAs(host.getSid(), "/api/rooms/send_message", "id", String.valueOf(roomId), "content", "欢迎新朋友");
         UserSimpleP me = register("13900000604", "guest604");
-        // the room shows its activities (and the chat before one came in) when an operator has set some up
-        Json banner = Json.obj().with("image_url", backend.baseUrl() + "/m/activity.png").with("url", "url://m/activity");
-        synchronized (backend.store()) {
-            backend.store().banners.add(banner);
-        }
-        try {
-            final ThreePeopleRoomActivity screen = enter(me, roomId);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
-                        if ("欢迎新朋友".equals(m.getContent())) {
-                            return true;
-                        }
+        // the room shows its activity and the chat before one came in
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
+                    if ("欢迎新朋友".equals(m.getContent())) {
+                        return true;
                     }
-                    return false;
                 }
-            });
-        } finally {
-            synchronized (backend.store()) {
-                backend.store().banners.remove(banner);
+                return false;
             }
-        }
+        });
     }
 
     @Test
