@@ -53,12 +53,20 @@ public class UserDetailsActivityTest extends HomeTest {
         return screen;
     }
 
-    /** Taps 送礼物 on the empty gift wall, then sends the first gift of the panel. */
-    private void sendFirstGift(UserDetailsActivity screen) {
-        screen.findViewById(R.id.tv_send_gift).performClick();
-        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
-        assertTrue(panel.isShowing());
-        panel.getContentView().findViewById(R.id.tv_gift_send).performClick();
+    /**
+     * Taps 送礼物 on the empty gift wall until the panel opens (it exists once the gifts came in),
+     * then sends the first gift of the panel.
+     */
+    private void sendFirstGift(final UserDetailsActivity screen) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.tv_send_gift).performClick();
+                PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+                return panel != null && panel.isShowing();
+            }
+        });
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gift_send).performClick();
     }
 
     @Test
