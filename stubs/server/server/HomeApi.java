@@ -45,7 +45,7 @@ public class HomeApi {
         if (!store.posters.isEmpty()) {
             j.put("poster", store.posters.get(0));
         }
-        User matchmaker = me == null ? null : store.invitedBy(me);
+        User matchmaker = me == null ? null : store.inviter(me, me.text("invited_code"));
         Room room = matchmaker == null || matchmaker.userRole != 1 ? null : store.roomOf(matchmaker.id);
         if (room != null && room.ownerId == matchmaker.id && room.freeSeat() != null) {
             j.put("matchmaker_line", Json.obj().with("room_id", room.id).with("room_seat_id", room.freeSeat().id));
@@ -172,12 +172,12 @@ public class HomeApi {
             List<User> all = homeUsers(me, 0);
             j.put("users", views.users(j.page(req, all), me));
             List<User> ungreeted = new ArrayList<User>();
-            for (User u : all) {
+            for (User u : req.intParam("page", 1) <= 1 ? all : new ArrayList<User>()) {
                 if (ungreeted.size() < 6 && !views.saidHello(me, u)) {
                     ungreeted.add(u);
                 }
             }
-            if (req.intParam("page", 1) <= 1 && !ungreeted.isEmpty()) {
+            if (!ungreeted.isEmpty()) {
                 j.put("recommend_users", views.users(ungreeted, me));
             }
         } else {

@@ -200,10 +200,10 @@ public class Store {
         return users.get(id);
     }
 
-    /** The user whose uid a user gave as invited_code when completing his profile, or null. */
-    public User invitedBy(User me) {
+    /** The user other than me whose uid is this invitation code (invited_code), or null. */
+    public User inviter(User me, String code) {
         for (User u : users.values()) {
-            if (u.id != me.id && String.valueOf(u.uid()).equals(me.text("invited_code"))) {
+            if (u.id != me.id && String.valueOf(u.uid()).equals(code)) {
                 return u;
             }
         }

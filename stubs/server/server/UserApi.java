@@ -142,14 +142,7 @@ public class UserApi {
             }
         }
         if (changes.containsKey("invited_code") && !((String) changes.get("invited_code")).isEmpty()) {
-            String code = (String) changes.get("invited_code");
-            boolean found = false;
-            for (User u : store.users.values()) {
-                if (u.id != me.id && String.valueOf(u.uid()).equals(code)) {
-                    found = true;
-                }
-            }
-            if (!found) {
+            if (store.inviter(me, (String) changes.get("invited_code")) == null) {
                 throw new ApiException(Codes.FAIL, "邀请码不存在");
             }
         }
