@@ -2,6 +2,7 @@ package com.app.liveroomwidget.roomType;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.app.model.protocol.UserSimpleP;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
- * the seats, see his applicants counted by sex, close his microphone; and introducing a partner to
+ * the seats, see his applicants counted by sex, hold a seated guest down, close his microphone; and introducing a partner to
  * a user.
  */
 public class RoomHostJobsTest extends RoomTest {
@@ -158,6 +160,35 @@ public class RoomHostJobsTest extends RoomTest {
         ThreePeopleRoomActivity screen = enter(host, roomId);
         assertEquals("1", ((TextView) screen.findViewById(R.id.txt_boy_num)).getText().toString());
         assertEquals("0", ((TextView) screen.findViewById(R.id.txt_girl_num)).getText().toString());
+    }
+
+    @Test
+    public void theHostHoldsASeatedGuestDownFromHisApplyList() throws IOException {
+        final UserSimpleP he = guest("13900000662", "阿亮", 1);
+        UserSimpleP host = register("13900000663", "host663");
+        final int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, true);
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        screen.findViewById(R.id.img_lianmai).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        RecyclerView men = (RecyclerView) ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.vp_contact)).getChildAt(0);
+        layOut(men);
+        TextView down = (TextView) men.getChildAt(0).findViewById(R.id.tv_apply_lianmai);
+        assertEquals(screen.getString(R.string.hold_down), down.getText().toString());
+        down.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).seatOf(he.getId()) == null;
+                }
+            }
+        });
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.app.liveroomwidget.roomType;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
-import com.app.controller.RequestDataCallback;
 import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.RoomTest;
 import com.app.liveroomwidget.ThreePeopleEndingActivity;
 import com.app.liveroomwidget.adapter.TopicMessageAdapter;
 import com.app.liveroomwidget.contans.RoomSeatData;
-import com.app.liveroomwidget.model.ApplyUpUserP;
-import com.app.liveroomwidget.views.ApplyUpUserDialog;
 import com.app.model.protocol.TopicMessage;
 import com.app.model.protocol.UserSimpleP;
 import com.google.gson.JsonObject;
@@ -46,7 +43,7 @@ public class RoomJobsTest extends RoomTest {
     }
 
     @Test
-    public void theGuestAppliesForASeatTheHostAgreesAndHeGoesDown() throws IOException {
+    public void theGuestAppliesForASeatAndTheHostAgrees() throws IOException {
         UserSimpleP host = register("13900000601", "host601");
         JsonObject room = goLive(host);
         final int roomId = room.get("id").getAsInt();
@@ -87,33 +84,6 @@ public class RoomJobsTest extends RoomTest {
         } finally {
             hostApp.close(1000, null);
         }
-
-        // seated, he goes down from his own row of the room's apply list
-        LiveRoomPresenter presenter = new LiveRoomPresenter(screen, screen);
-        presenter.setRoomId(roomId);
-        final ApplyUpUserDialog list = new ApplyUpUserDialog(screen, presenter, false);
-        list.setMode(3);
-        presenter.requestApplyUpList(new RequestDataCallback<ApplyUpUserP>() {
-            @Override
-            public void dataCallback(ApplyUpUserP users) {
-                list.showApplyList(users);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_lianmai).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (backend.store()) {
-                    return backend.store().room(roomId).seat(seatId).userId == 0;
-                }
-            }
-        });
     }
 
     @Test
