@@ -192,9 +192,10 @@ public class RoomHostJobsTest extends RoomTest {
     }
 
     @Test
-    public void theHostClosesHisMicrophone() throws IOException {
+    public void theHostClosesAndReopensHisMicrophone() throws IOException {
         UserSimpleP host = register("13900000659", "host659");
         final int roomId = goLive(host).get("id").getAsInt();
+        signInRtm(host);
         ThreePeopleRoomActivity screen = enter(host, roomId);
         final View voice = screen.findViewById(R.id.img_voice_control);
         waitFor(new Callable<Boolean>() {
@@ -209,6 +210,21 @@ public class RoomHostJobsTest extends RoomTest {
             public Boolean call() {
                 synchronized (backend.store()) {
                     return !backend.store().room(roomId).ownerMicrophone;
+                }
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Boolean.FALSE.equals(voice.getTag());
+            }
+        });
+        voice.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).ownerMicrophone;
                 }
             }
         });
