@@ -134,7 +134,8 @@ public class Views {
             j.put("avatar_big_url", url);
             j.put("avatar_60x60_url", url);
             j.put("avatar_100x100_url", url);
-            j.put("avatar_auth", 3);
+            // no one reviews avatars here: an uploaded one passes at once (1; 3 is under review)
+            j.put("avatar_auth", 1);
         } else {
             j.put("avatar_auth", 0);
             j.put("is_remind_avatar", viewer != null && viewer.id == u.id);

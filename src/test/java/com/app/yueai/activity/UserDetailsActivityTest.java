@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
+import com.app.controller.impl.UserControllerImpl;
 import com.app.form.SimpleForm;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Another user's profile: their details and groups from the server; a gift sent from the gift
  * panel lands on their gift wall, and one the balance cannot pay is refused with the server's
- * reason; the more panel blacks and unblacks them.
+ * reason; the more panel blacks and unblacks them. A viewer with an avatar opens theirs.
  */
 public class UserDetailsActivityTest extends HomeTest {
 
@@ -97,6 +98,31 @@ public class UserDetailsActivityTest extends HomeTest {
             @Override
             public Boolean call() {
                 return "拉黑".equals(black.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void aViewerWithAnAvatarOpensTheUsersAvatar() throws Exception {
+        UserSimpleP her = register("13709900051", "rain0051");
+        backend.store().user(her.getId()).avatar =
+                backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        register("13709900052", "mine0052");
+        UserSimpleP upload = new UserSimpleP();
+        upload.setAvatar_file(photo().getPath());
+        Result<UserSimpleP> uploaded = new Result<>();
+        UserControllerImpl.getInstance().updateUserSimple(upload, uploaded);
+        assertTrue(await(uploaded).isErrorNone());
+        SimpleForm form = new SimpleForm();
+        form.setId(her.getId());
+        final UserDetailsActivity screen = Robolectric.buildActivity(UserDetailsActivity.class,
+                new Intent(app, UserDetailsActivity.class).putExtra(CoreActivity.PARAM, form)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.img_details_photo).performClick();
+                Intent preview = shadowOf(app).getNextStartedActivity();
+                return preview != null && preview.getComponent().getClassName().endsWith("ImagePreviewYLActivity");
             }
         });
     }
