@@ -186,7 +186,8 @@ public class UserApi {
                     || !matchesCode(req, "want_child", u.number("want_child"))) {
                 continue;
             }
-            if ((isSet(req, "car") && u.carAuthStatus != 2) || (isSet(req, "house") && u.houseAuthStatus != 2)) {
+            // status 1 is what the profile pages and the invite list show as a passed check
+            if ((isSet(req, "car") && u.carAuthStatus != 1) || (isSet(req, "house") && u.houseAuthStatus != 1)) {
                 continue;
             }
             found.add(u);

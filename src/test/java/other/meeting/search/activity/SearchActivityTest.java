@@ -2,6 +2,7 @@ package other.meeting.search.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Search: the exact page finds a user by nickname; the conditional page finds the users that meet
- * the conditions (city and education) and not the others.
+ * the conditions (city, education and a car check) and not the others.
  */
 public class SearchActivityTest extends AppTest {
 
@@ -48,7 +49,11 @@ public class SearchActivityTest extends AppTest {
         postAs(graduate.getSid(), "/api/users/update", "nickname", "本科小赵", "city_name", "嘉兴市", "education", "4");
         UserSimpleP master = register("13606600044", "search044");
         postAs(master.getSid(), "/api/users/update", "nickname", "硕士小钱", "city_name", "嘉兴市", "education", "5");
-        register("13606600045", "search045");
+        UserSimpleP noCar = register("13606600045", "search045");
+        postAs(noCar.getSid(), "/api/users/update", "nickname", "本科小孙", "city_name", "嘉兴市", "education", "4");
+        synchronized (backend.store()) {
+            backend.store().user(graduate.getId()).carAuthStatus = 1; // his car check is in (ProfilePagesTest)
+        }
 
         final Activity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         screen.findViewById(R.id.tv_tab_conditional).performClick();
@@ -56,6 +61,7 @@ public class SearchActivityTest extends AppTest {
         final View page = screen.findViewById(R.id.sp_education).getRootView();
         ((EditText) screen.findViewById(R.id.et_city)).setText("嘉兴市");
         ((Spinner) screen.findViewById(R.id.sp_education)).setSelection(4);
+        ((CheckBox) screen.findViewById(R.id.cb_car)).setChecked(true);
         View search = ((View) screen.findViewById(R.id.sp_education).getParent().getParent()).findViewById(R.id.tv_search);
         search.performClick();
         waitFor(new Callable<Boolean>() {
@@ -64,7 +70,7 @@ public class SearchActivityTest extends AppTest {
                 return ScreenText.shows(page, "本科小赵");
             }
         });
-        assertFalse(ScreenText.shows(page, "硕士小钱"));
+        assertFalse(ScreenText.shows(page, "硕士小钱") || ScreenText.shows(page, "本科小孙"));
     }
 
     private void shadowIdle() {
