@@ -711,15 +711,20 @@ public class RoomApi {
         return up(roomParam(req, "id"), me, req.intParam("user_id", 0), 0, false);
     }
 
-    /** Takes seat room_seat_id (for user_id when the owner puts him up); enters the room first when needed. */
+    /**
+     * Takes seat room_seat_id (for user_id when the owner puts him up); enters the room first when needed.
+     * Seat 0, as an application for no seat in particular lists it, is any free seat of the user's room.
+     */
     @Route("POST /api/rooms/up_v2")
     public Object upV2(Request req) {
         User me = req.me();
-        Room r = store.roomOfSeat(req.intParam("room_seat_id", 0));
+        int userId = req.intParam("user_id", 0);
+        Room r = req.intParam("room_seat_id", 0) > 0 ? store.roomOfSeat(req.intParam("room_seat_id", 0))
+                : store.roomOf(userId > 0 ? userId : me.id);
         if (r == null) {
             throw new ApiException(Codes.FAIL, "麦位不存在或房间已关闭");
         }
-        return up(r, me, req.intParam("user_id", 0), req.intParam("room_seat_id", 0), false);
+        return up(r, me, userId, req.intParam("room_seat_id", 0), false);
     }
 
     /** Accepting an invitation from outside: enters the seat's room and takes the seat. */

@@ -162,13 +162,8 @@ public class RoomHostJobsTest extends RoomTest {
         assertEquals("0", ((TextView) screen.findViewById(R.id.txt_girl_num)).getText().toString());
     }
 
-    @Test
-    public void theHostHoldsASeatedGuestDownFromHisApplyList() throws IOException {
-        final UserSimpleP he = guest("13900000662", "阿亮", 1);
-        UserSimpleP host = register("13900000663", "host663");
-        final int roomId = goLive(host).get("id").getAsInt();
-        inRoom(he, roomId, host, true);
-        ThreePeopleRoomActivity screen = enter(host, roomId);
+    /** The first man's row of the host's apply list (img_lianmai), its button showing the given text. */
+    private TextView firstManButton(ThreePeopleRoomActivity screen, int text) {
         screen.findViewById(R.id.img_lianmai).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -178,9 +173,31 @@ public class RoomHostJobsTest extends RoomTest {
         });
         RecyclerView men = (RecyclerView) ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.vp_contact)).getChildAt(0);
         layOut(men);
-        TextView down = (TextView) men.getChildAt(0).findViewById(R.id.tv_apply_lianmai);
-        assertEquals(screen.getString(R.string.hold_down), down.getText().toString());
-        down.performClick();
+        TextView button = (TextView) men.getChildAt(0).findViewById(R.id.tv_apply_lianmai);
+        assertEquals(screen.getString(text), button.getText().toString());
+        return button;
+    }
+
+    @Test
+    public void theHostSeatsAnApplicantAndHoldsHimDownFromHisApplyList() throws IOException {
+        final UserSimpleP he = guest("13900000662", "阿亮", 1);
+        UserSimpleP host = register("13900000663", "host663");
+        final int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, false);
+        backend.grantOrmosia(he.getId(), 10);
+        // he applies for no seat in particular, as his apply button does (applyForSeat(0))
+        postAs(he.getSid(), "/api/rooms/apply_up_v2", "id", String.valueOf(roomId));
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        firstManButton(screen, R.string.connect).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().room(roomId).seatOf(he.getId()) != null;
+                }
+            }
+        });
+        firstManButton(screen, R.string.hold_down).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
