@@ -874,7 +874,9 @@ public class RoomApi {
         if (u.id != me.id) {
             store.visits.add(new Store.Visit(me.id, u.id));
         }
-        return Json.ok().with("other_user", views.userDetail(u, me).with("other_user_can_chat", canChat))
+        // the card's user (UserBasicInfo) reads say_hi_status as a boolean
+        return Json.ok().with("other_user", views.userDetail(u, me).with("other_user_can_chat", canChat)
+                        .with("say_hi_status", views.saidHello(me, u)))
                 .with("is_follow", store.isFollowing(me.id, u.id)).with("other_user_can_chat", canChat);
     }
 

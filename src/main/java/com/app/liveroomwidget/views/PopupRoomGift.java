@@ -123,9 +123,9 @@ public class PopupRoomGift {
     }
 
     /**
-     * 收礼人；selectedIndex 位置上的人先选中
+     * 收礼人；selectedUserId 的人先选中（用户卡片的送礼物），为 0 时第一位先选中
      */
-    public void setReceivers(List<UserBasicInfo> users, int selectedIndex) {
+    public void setReceivers(List<UserBasicInfo> users, int selectedUserId) {
         receivers.clear();
         receiverViews.clear();
         receiversLayout.removeAllViews();
@@ -138,7 +138,7 @@ public class PopupRoomGift {
             final TextView receiverView = (TextView) LayoutInflater.from(context)
                     .inflate(R.layout.item_gift_receiver, receiversLayout, false);
             receiverView.setText(receivers.get(i).getNickname());
-            receiverView.setSelected(i == selectedIndex);
+            receiverView.setSelected(selectedUserId > 0 ? receivers.get(i).getUser_id() == selectedUserId : i == 0);
             receiverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -135,6 +135,57 @@ public class RoomJobsTest extends RoomTest {
         });
     }
 
+    /** The user card the host's video opens, once it shows the given button. */
+    private android.app.Dialog hostsCard(ThreePeopleRoomActivity screen, final int button) {
+        screen.findViewById(R.id.frame_video_view).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog card = ShadowDialog.getLatestDialog();
+                return card != null && card.isShowing() && card.findViewById(button) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theHostsCardFollowsHimAndSendsHimAGift() throws IOException {
+        final UserSimpleP host = register("13900000617", "host617");
+        int roomId = goLive(host).get("id").getAsInt();
+        final UserSimpleP me = register("13900000618", "guest618");
+        backend.grantOrmosia(me.getId(), 1000);
+        ThreePeopleRoomActivity screen = enter(me, roomId);
+
+        hostsCard(screen, R.id.txt_follow).findViewById(R.id.txt_follow).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().isFollowing(me.getId(), host.getId());
+                }
+            }
+        });
+        // 送礼物 on his card opens the gift panel with him chosen
+        hostsCard(screen, R.id.txt_send_gift).findViewById(R.id.txt_send_gift).performClick();
+        final PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.support.v7.widget.RecyclerView) panel.getContentView()
+                        .findViewById(R.id.rv_gift_list)).getAdapter().getItemCount() > 0;
+            }
+        });
+        panel.getContentView().findViewById(R.id.tv_gift_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().user(me.getId()).ormosia < 1000;
+                }
+            }
+        });
+    }
+
     @Test
     public void theLiveEndsOnTheEndingPageWhereTheGuestFollowsTheHost() throws IOException {
         final UserSimpleP host = register("13900000607", "host607");
