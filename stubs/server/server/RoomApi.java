@@ -833,16 +833,27 @@ public class RoomApi {
                 Json.obj().with("g_notify_channel", NOTIFY_CHANNEL).with("error_code", 0));
     }
 
-    /** Switches a three-person room and the party room (the lounge): change_room asks, confirm_change_room does it. */
+    /**
+     * Switches a three-person room and the party room (the lounge). The owner's change_room switches at once,
+     * unless a man sits on a seat when the lounge is asked for: then it names him (confirm_user_id, with the
+     * room as it will be), and his confirm_change_room switches.
+     */
     private Object changeType(Request req, boolean confirm) {
         User me = req.me();
         Room r = roomParam(req, "id");
-        ownerOnly(r, me);
+        if (!confirm || r.seatOf(me.id) == null) {
+            ownerOnly(r, me);
+        }
         int liveType = req.intParam("live_type", 0);
         if (liveType != 3 && liveType != 4) {
             throw new ApiException(Codes.FAIL, "房间类型不正确");
         }
-        if (confirm && r.liveType != liveType) {
+        for (int id : r.seatUserIds()) {
+            if (!confirm && liveType == 4 && store.user(id).number("sex") == 1) {
+                return info(r, me).with("live_type", liveType).with("confirm_user_id", id);
+            }
+        }
+        if (r.liveType != liveType) {
             List<Integer> seated = r.seatUserIds();
             r.liveType = liveType;
             store.addSeats(r);

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
- * the seats, see his applicants counted by sex, hold a seated guest down, close his microphone; and introducing a partner to
+ * the seats, see his applicants counted by sex, seat and hold down a guest, switch to the lounge,
+ * close his microphone; and introducing a partner to
  * a user.
  */
 public class RoomHostJobsTest extends RoomTest {
@@ -206,6 +207,20 @@ public class RoomHostJobsTest extends RoomTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void theHostSwitchesHisEmptyRoomToTheLounge() throws IOException {
+        UserSimpleP host = register("13900000664", "host664");
+        final int roomId = goLive(host).get("id").getAsInt();
+        signInRtm(host);
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        screen.findViewById(R.id.img_more_options).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_switch_vip_room).performClick();
+        assertEquals(VipRoomActivity.class.getName(), nextStarted(shadowOf(screen)).getComponent().getClassName());
+        synchronized (backend.store()) {
+            assertEquals(4, backend.store().room(roomId).liveType);
+        }
     }
 
     @Test
