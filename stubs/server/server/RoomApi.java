@@ -40,8 +40,19 @@ public class RoomApi {
     // ---- views ----
 
     /** A seat as the room shows it (UserBasicInfo): id is the seat, user_id who sits there (0 = empty). */
+    /** The one-tap gift (the room's bottom_gift, and the gift of the owner and of each seated user): the cheapest, one. */
+    private Json oneTapGift() {
+        Store.Gift cheapest = store.gifts.get(0);
+        for (Store.Gift g : store.gifts) {
+            if (g.amount < cheapest.amount) {
+                cheapest = g;
+            }
+        }
+        return Json.obj().with("id", cheapest.id).with("nums", 1).with("image_small_url", store.url(cheapest.image.path));
+    }
+
     Json seat(Room.Seat s, User viewer) {
-        Json j = s.userId > 0 ? views.basic(store.user(s.userId), viewer) : Json.obj();
+        Json j = s.userId > 0 ? views.basic(store.user(s.userId), viewer).with("gift", oneTapGift()) : Json.obj();
         return j.with("id", s.id).with("user_id", s.userId).with("microphone", s.microphone)
                 .with("current_room_seat_id", s.id);
     }
@@ -76,7 +87,8 @@ public class RoomApi {
                 .with("lock", r.locked()).with("chat_room_id", r.chatRoomId).with("channel_name", r.channelName)
                 .with("channel_key", r.channelKey).with("agora_rtm_token", me.rtmToken).with("app_id", store.agoraAppId)
                 .with("room_seats", seats(r, me))
-                .with("room_owner", views.basic(owner, me).with("id", r.ownerSeatId).with("microphone", r.ownerMicrophone))
+                .with("room_owner", views.basic(owner, me).with("id", r.ownerSeatId).with("microphone", r.ownerMicrophone)
+                        .with("gift", oneTapGift())).with("bottom_gift", oneTapGift())
                 .with("user_num", r.userIds.size()).with("is_follow", store.isFollowing(me.id, owner.id))
                 .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone ? 1 : 0)
                 .with("up_seat_ormosia", store.applyUpOrmosiaNum).with("video_ormosia", String.valueOf(store.applyUpOrmosiaNum))

@@ -133,6 +133,22 @@ public class RoomJobsTest extends RoomTest {
                 }
             }
         });
+        panel.dismiss();
+        // the flower beside the host and the room's bottom gift send one cheapest gift (1) each
+        final int before;
+        synchronized (backend.store()) {
+            before = backend.store().user(me.getId()).ormosia;
+        }
+        screen.findViewById(R.id.img_send_flower).performClick();
+        screen.findViewById(R.id.img_defalut_gift).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().user(me.getId()).ormosia == before - 2;
+                }
+            }
+        });
     }
 
     /** The user card the host's video opens, once it shows the given button. */
