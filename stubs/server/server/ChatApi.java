@@ -42,13 +42,13 @@ public class ChatApi {
         return g.avatar == null ? null : store.url(g.avatar.path);
     }
 
-    /** Relation of sender to receiver as the chat shows it: 1 friends, 2 request waiting, 0 none. */
+    /** Relation of sender to receiver as a chat record shows it: 1 friends, 3 the sender's request waiting, 0 none. */
     private int relation(int from, int to) {
         if (store.isFriend(from, to)) {
             return 1;
         }
         Store.FriendRequest r = store.friendRequests.get(Store.pair(from, to));
-        return r != null && r.status == 0 ? 2 : 0;
+        return r != null && r.status == 0 ? 3 : 0;
     }
 
     /** Unread messages from a peer to a user. */

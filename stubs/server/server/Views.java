@@ -185,7 +185,10 @@ public class Views {
             j.put("is_follow", store.isFollowing(viewer.id, u.id));
             boolean friend = store.isFriend(viewer.id, u.id);
             Store.FriendRequest sent = store.friendRequests.get(Store.pair(viewer.id, u.id));
-            j.put("user_friend_relative", friend ? 1 : (sent != null && sent.status == 0 ? 2 : 0));
+            Store.FriendRequest asked = store.friendRequests.get(Store.pair(u.id, viewer.id));
+            // 1 friends, 2 my request waiting, 3 theirs waiting, 0 none
+            j.put("user_friend_relative", friend ? 1 : (sent != null && sent.status == 0 ? 2
+                    : (asked != null && asked.status == 0 ? 3 : 0)));
             j.with("friend_note", friend ? store.friendNotes.get(Store.pair(viewer.id, u.id)) : null);
             j.put("is_blacked", store.isBlacked(viewer.id, u.id));
             j.put("is_top", store.toppedSingles.contains(Store.pair(viewer.id, u.id)));

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import chat.ChatTest;
 
@@ -32,10 +33,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 1:1 chat, hold to talk: the microphone's sound is recorded while the button is held, uploaded as
- * a voice message, shown in the chat, and played from the server when tapped.
+ * 1:1 chat: the friend bar agrees to the peer's request and waits after mine; hold to talk: the
+ * microphone's sound is recorded while the button is held, uploaded as a voice message, shown in
+ * the chat, and played from the server when tapped.
  */
 public class ChatActivityTest extends ChatTest {
+
+    @Test
+    public void theFriendBarAgreesToARequestAndWaitsForMine() throws Exception {
+        final UserSimpleP asker = register("13900700723", "asker723");
+        backend.grantOrmosia(asker.getId(), 10);
+        UserSimpleP other = register("13900700724", "other724");
+        final UserSimpleP me = register("13900700725", "mine725");
+        backend.grantOrmosia(me.getId(), 10);
+        postAs(asker.getSid(), "/api/friends", "user_id", String.valueOf(me.getId()));
+
+        TextView button = (TextView) openChat(asker).findViewById(R.id.tv_addfriend);
+        assertEquals("同意", button.getText().toString());
+        button.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().isFriend(me.getId(), asker.getId());
+                }
+            }
+        });
+
+        final TextView add = (TextView) openChat(other).findViewById(R.id.tv_addfriend);
+        assertEquals("加好友", add.getText().toString());
+        add.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "等待对方同意".equals(add.getText().toString());
+            }
+        });
+    }
 
     @Test
     public void aHeldVoiceMessageIsRecordedUploadedAndPlayed() throws Exception {
