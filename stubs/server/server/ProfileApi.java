@@ -58,7 +58,7 @@ public class ProfileApi {
         }
         me.houseImage = store.keep(image);
         me.houseAuthStatus = 1;
-        return Json.ok("提交成功，请等待审核");
+        return Json.ok("认证成功");
     }
 
     @Route("POST /api/car_auths/create")
@@ -75,14 +75,14 @@ public class ProfileApi {
         me.carNo = carNo;
         me.carImage = store.keep(image);
         me.carAuthStatus = 1;
-        return Json.ok("提交成功，请等待审核");
+        return Json.ok("认证成功");
     }
 
     /**
      * auth_type idcard: checks name and number and hands out the biz_token of the face check;
      * after the free checks each one costs ormosia, asked for with -7 and paid with use_ormosia=1
      * (-4 when the balance is short). auth_type live: the face check result for that biz_token;
-     * the real-name check is then under review (status 1).
+     * the real-name check has then passed (status 1, which the app shows as passed).
      */
     @Route("POST /api/id_cards/create")
     public Object idCard(Request req) {
@@ -100,7 +100,7 @@ public class ProfileApi {
             me.bizToken = null;
             me.idCardAuthStatus = 1;
             me.faceAuthStatus = 1;
-            return Json.ok("提交成功，请等待审核").with("auth_type", "live");
+            return Json.ok("认证成功").with("auth_type", "live");
         }
         if (!type.equals("idcard")) {
             throw new ApiException(Codes.FAIL, "认证类型不正确");
@@ -113,7 +113,7 @@ public class ProfileApi {
         if (!number.matches("\\d{17}[\\dXx]")) {
             throw new ApiException(Codes.FAIL, "身份证号格式不正确");
         }
-        if (me.idCardAuthStatus == 2) {
+        if (me.idCardAuthStatus == 1) {
             throw new ApiException(Codes.FAIL, "你已完成实名认证");
         }
         if (me.freeIdCardChecks >= store.freeIdCardChecks) {

@@ -39,7 +39,7 @@ public class MyAuthActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 每次回到页面重新取状态（认证页提交后为审核中）
+     * 每次回到页面重新取状态
      */
     @Override
     protected void onResume() {
@@ -57,7 +57,7 @@ public class MyAuthActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 0 未认证，1 审核中，2 已认证，3 未通过
+     * 0 未认证，1 已认证（资料页和邀请列表也以 1 为已认证）
      */
     private String statusText(int status) {
         String[] texts = getResources().getStringArray(R.array.auth_status);

@@ -83,6 +83,7 @@ public class ProfilePagesTest extends MeTest {
             assertEquals(1, backend.store().user(me.getId()).carAuthStatus);
             assertEquals("粤B12345", backend.store().user(me.getId()).carNo);
         }
+        waitShows(Robolectric.buildActivity(MyAuthActivity.class).setup().get(), "已认证");
     }
 
     @Test
