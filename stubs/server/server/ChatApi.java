@@ -210,7 +210,7 @@ public class ChatApi {
                         .with("dynamic_thumbnail_image_url", b.get("dynamic_thumbnail_image_url"));
             }
         }
-        ext.with("chat_support_type", m.contentType).with("message_type", m.messageType)
+        ext.with("chat_support_type", m.contentType).with("message_type", m.messageType).with("sender_id", m.senderId)
                 .with("created_at", b.get("created_at")).with("message_id", m.id)
                 .with("chat_to_avatar", b.get("receiver_avatar_small_url"))
                 .with("chat_to_nick_name", b.get("receiver_nickname"))
@@ -230,6 +230,7 @@ public class ChatApi {
             msg.with("to", g.emchatId()).with("chat_type", "GroupChat");
         } else {
             msg.with("to", store.user(m.receiverId).emchatId()).with("chat_type", "Chat");
+            ext.with("receiver_id", m.receiverId);
         }
         return msg;
     }

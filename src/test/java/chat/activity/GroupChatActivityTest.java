@@ -1,5 +1,6 @@
 package chat.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -7,8 +8,11 @@ import android.widget.TextView;
 
 import chat.ChatTest;
 
+import com.app.activity.CoreActivity;
 import com.app.form.ChatForm;
+import com.app.form.SimpleForm;
 import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.activity.UserDetailsActivity;
 
 import demo.tuboshu.com.chatlib.R;
 
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Group chat: a member writes to the group and the server keeps it for the group; what the owner
- * writes reaches the member's open group chat under the owner's name.
+ * writes reaches the member's open group chat under the owner's name, and his avatar opens his profile.
  */
 public class GroupChatActivityTest extends ChatTest {
 
@@ -30,6 +34,10 @@ public class GroupChatActivityTest extends ChatTest {
     public void aMemberWritesToTheGroupAndGetsTheOwnersMessage() throws Exception {
         UserSimpleP owner = register("13900700731", "owner731");
         postAs(owner.getSid(), "/api/users/update", "nickname", "群主阿明");
+        synchronized (backend.store()) {
+            backend.store().user(owner.getId()).avatar =
+                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        }
         final int groupId = createGroup(owner.getSid(), "周末骑行群");
         UserSimpleP me = register("13900700732", "mine732");
         postAs(owner.getSid(), "/api/group_chats/invite", "id", String.valueOf(groupId), "user_ids", String.valueOf(me.getId()));
@@ -62,5 +70,9 @@ public class GroupChatActivityTest extends ChatTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_left).getVisibility());
         assertEquals("欢迎欢迎", ((TextView) row.findViewById(R.id.txt_chat_lastmsg)).getText().toString());
         assertEquals("群主阿明", ((TextView) row.findViewById(R.id.txt_name)).getText().toString().trim());
+        // his avatar opens his profile
+        row.findViewById(R.id.txt_chat_avatar).performClick();
+        Intent profile = started(UserDetailsActivity.class);
+        assertEquals(owner.getId(), ((SimpleForm) profile.getSerializableExtra(CoreActivity.PARAM)).getId());
     }
 }
