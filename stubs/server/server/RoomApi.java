@@ -409,7 +409,7 @@ public class RoomApi {
         List<Json> types = new ArrayList<Json>();
         for (Json menu : store.productMenus) {
             int type = (Integer) menu.get("h_type");
-            if (type > 0) {
+            if (type > 0 && type <= 5) { // the room kinds (h_type 6 lists users)
                 types.add(Json.obj().with("live_type", type).with("name", menu.get("name"))
                         .with("live_ormosia_num", me.isVip() ? 0 : store.liveOrmosiaNum));
             }

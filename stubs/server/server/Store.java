@@ -147,6 +147,7 @@ public class Store {
         productMenus.add(Json.obj().with("h_type", 2).with("type", 2).with("name", "视频相亲"));
         productMenus.add(Json.obj().with("h_type", 3).with("type", 3).with("name", "三人相亲"));
         productMenus.add(Json.obj().with("h_type", 4).with("type", 4).with("name", "多人相亲"));
+        productMenus.add(Json.obj().with("h_type", 5).with("type", 5).with("name", "七人相亲"));
         productMenus.add(Json.obj().with("h_type", 6).with("type", 6).with("name", "情感咨询"));
         middleTabs.add(Json.obj().with("type", "near_by").with("name", "附近的人"));
         middleTabs.add(Json.obj().with("type", "rand_match").with("name", "情缘速配"));

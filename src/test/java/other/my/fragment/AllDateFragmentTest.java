@@ -12,6 +12,7 @@ import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.roomType.NormalRoomActivity;
 import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
 import com.app.liveroomwidget.roomType.VipRoomActivity;
+import com.app.liveroomwidget.roomType.SevenPeopleRoomActivity;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.HomeTest;
@@ -89,8 +90,8 @@ public class AllDateFragmentTest extends HomeTest {
         assertEquals("room " + room, routed.get(routed.size() - 1));
 
         // the counselling page lists who wrote a monologue, and its call button calls them
-        ((ViewPager) screen.findViewById(R.id.vp_list)).setCurrentItem(5);
-        final View calls = dates.getChildFragmentManager().getFragments().get(5).getView();
+        ((ViewPager) screen.findViewById(R.id.vp_list)).setCurrentItem(6);
+        final View calls = dates.getChildFragmentManager().getFragments().get(6).getView();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -123,14 +124,16 @@ public class AllDateFragmentTest extends HomeTest {
         backend.grantOrmosia(me.getId(), 100);
         BaseRuntimeData.getInstance().setHomeConfigP(homeConfig());
         AllDateFragment dates = show(new AllDateFragment());
-        // the kinds offered in order: voice, video, three-person, party
+        // the kinds offered in order: voice, video, three-person, party, seven-person
         List<Class<? extends Activity>> screens = Arrays.asList(NormalRoomActivity.class, NormalRoomActivity.class,
-                ThreePeopleRoomActivity.class, VipRoomActivity.class);
+                ThreePeopleRoomActivity.class, VipRoomActivity.class, SevenPeopleRoomActivity.class);
         for (int kind = 0; kind < screens.size(); kind++) {
             dates.getView().findViewById(R.id.v_start_play).performClick();
             OpenLiveActivity open = Robolectric.buildActivity(OpenLiveActivity.class, started(OpenLiveActivity.class))
                     .setup().get();
-            ((LinearLayout) open.findViewById(com.yuaihunlian.main.R.id.ll_room_types)).getChildAt(kind).performClick();
+            LinearLayout kinds = (LinearLayout) open.findViewById(com.yuaihunlian.main.R.id.ll_room_types);
+            assertEquals(screens.size(), kinds.getChildCount());
+            kinds.getChildAt(kind).performClick();
             open.findViewById(com.yuaihunlian.main.R.id.tv_start_live).performClick();
             LiveRoomInfoP room = ((RoomInfoFrom) started(screens.get(kind)).getSerializableExtra("param")).getRoomInfo();
             assertEquals(kind + 1, room.getLive_type());
