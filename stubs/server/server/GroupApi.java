@@ -325,6 +325,10 @@ public class GroupApi {
         List<Json> page = groups(j.page(req, mine), me);
         j.put("my_groups", page);
         j.put("groups", page);
+        if (owner.id == me.id) { // my groups tab recommends the groups I am not in under mine
+            List<Group> others = notMine(me);
+            j.put("recommend_groups", groups(others.subList(0, Math.min(10, others.size())), me));
+        }
         return j;
     }
 
@@ -332,6 +336,14 @@ public class GroupApi {
     @Route("GET /api/group_chats/recommend")
     public Object recommend(Request req) {
         User me = req.me();
+        Json j = Json.ok();
+        List<Json> page = groups(j.page(req, notMine(me), 10), me);
+        j.put("recommend_groups", page);
+        j.put("groups", page);
+        return j;
+    }
+
+    private List<Group> notMine(User me) {
         List<Group> list = new ArrayList<Group>();
         for (Group g : store.groups) {
             if (!g.disbanded && !g.isMember(me.id)) {
@@ -344,11 +356,7 @@ public class GroupApi {
                 return a.members.size() == b.members.size() ? b.id - a.id : b.members.size() - a.members.size();
             }
         });
-        Json j = Json.ok();
-        List<Json> page = groups(j.page(req, list, 10), me);
-        j.put("recommend_groups", page);
-        j.put("groups", page);
-        return j;
+        return list;
     }
 
     /** Groups whose name contains the keyword or whose ID is it. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -11,6 +12,7 @@ import chat.SocialTest;
 import chat.fragment.GroupFragment;
 
 import com.app.activity.CropActivity;
+import com.app.model.protocol.UserSimpleP;
 import com.app.model.protocol.bean.GroupB;
 import com.app.widget.NoScrollListView;
 
@@ -29,14 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a group: the user picks an avatar from the album (cropped by CropActivity), names the
- * group, agrees to the rules and creates it; the group then shows in my groups.
+ * group, agrees to the rules and creates it; the group then shows in my groups, above the
+ * recommended groups of others.
  */
 public class CreateGroupActivityTest extends SocialTest {
 
     @Test
-    public void aCreatedGroupShowsInMyGroups() throws IOException {
+    public void aCreatedGroupShowsInMyGroups() throws Exception {
+        UserSimpleP other = register("13900700402", "other402");
+        createGroup(other.getSid(), "读书会");
         register("13900700401", "owner401");
         final GroupFragment groups = show(new GroupFragment());
+        // others' groups are recommended under mine
+        final View recommended = groups.getView().findViewById(R.id.rv_recommend);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommended.getVisibility() == View.VISIBLE;
+            }
+        });
 
         CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         Dialog rules = ShadowDialog.getLatestDialog();
