@@ -422,7 +422,7 @@ public class ChatApi {
                 .with("description", notices > 0 ? "你有" + notices + "条新的互动" : "暂无新的互动"));
         int greetings = 0;
         for (Message m : store.messages) {
-            if (m.groupId == 0 && m.receiverId == me.id && m.mainList == 2 && !m.read) {
+            if (m.groupId == 0 && m.receiverId == me.id && m.mainList == 2 && !m.read && m.at > me.likesReadAt) {
                 greetings++;
             }
         }
@@ -473,7 +473,7 @@ public class ChatApi {
                 continue;
             }
             rows.add(personRow(me, peer, m));
-            if (toMe && !m.read) {
+            if (toMe && !m.read && m.at > me.likesReadAt) {
                 fresh++;
             }
         }
@@ -481,6 +481,9 @@ public class ChatApi {
         j.put("users", j.page(req, rows));
         j.put("can_read", !toMe || me.isVip());
         j.put("last_greet_num", fresh);
+        if (toMe && me.isVip()) {
+            me.likesReadAt = System.currentTimeMillis();
+        }
         return j;
     }
 

@@ -65,6 +65,8 @@ public class User {
     public long followersReadAt;
     public long visitorsReadAt;
     public long giftsReadAt;
+    /** When a member last saw who greeted him (喜欢我的). */
+    public long likesReadAt;
     public long mobileChangedAt;
 
     public User(int id) {

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import chat.SocialTest;
 
 import com.app.activity.CoreActivity;
+import com.app.controller.impl.UserControllerImpl;
 import com.app.form.SimpleForm;
+import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.UserSimpleP;
 
 import demo.tuboshu.com.chatlib.R;
@@ -20,8 +22,8 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The like and visitor lists: a user who said hello to me is in "likes me", a user who looked at my
- * card is in "who has seen me".
+ * The like and visitor lists: a user who said hello to me is in "likes me" (and no longer counts as
+ * new once a member has seen the list), a user who looked at my card is in "who has seen me".
  */
 public class LikeActivityTest extends SocialTest {
 
@@ -48,7 +50,12 @@ public class LikeActivityTest extends SocialTest {
         postAs(greeter.getSid(), "/api/chats/create", "user_id", String.valueOf(me.getId()),
                 "content", "你好呀", "content_type", "text/plain", "message_type", "ring");
 
+        backend.setVip(me.getId(), 30);
         assertEquals("阳光男孩", firstName(1));
+        // a member has now seen them: the messages tab no longer counts the greeting as new
+        Result<ChatListP> chats = new Result<>();
+        UserControllerImpl.getInstance().saveChatList(null, chats);
+        assertEquals(0, await(chats).getLiked_user().getLiked_un_read_num());
     }
 
     @Test
