@@ -22,6 +22,7 @@ import com.app.activity.BaseFragment;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.CommonForm;
+import com.app.form.EventBusModel;
 import com.app.listener.HttpListenerForChat;
 import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.UserShareP;
@@ -37,6 +38,10 @@ import com.hyphenate.util.DateUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import demo.tuboshu.com.chatlib.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,6 +92,25 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
         emptyView = headView.findViewById(R.id.tv_empty);
         shareView = (TouchView) findViewById(R.id.tv_touch_share);
         listView.setLoadingListener(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * 页面开着时收到的招呼（ChatUtils 的 code 8）：重新取会话和未读数，“喜欢我的”随之计数
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGreeting(EventBusModel model) {
+        if (model.getCode() == 8) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The messages tab: I write to another user from the chat, the server keeps it, his reply waits
  * unread, and the tab's chat list shows the conversation with its last message and unread count;
  * a tap opens the chat, a long press deletes the conversation. Above the conversations (the list's
- * first item) the notice and tip rows show their counts and open their pages.
+ * first item) the notice and tip rows show their counts, a greeting coming in while it is open
+ * included, and open their pages.
  */
 public class MsgAndUserFragmentTest extends ChatTest {
 
@@ -87,14 +88,15 @@ public class MsgAndUserFragmentTest extends ChatTest {
     @Test
     public void theNoticeAndTipRowsShowTheirCountsAndOpenTheirPages() throws Exception {
         UserSimpleP fan = register("13900790701", "fan791");
+        UserSimpleP laterFan = register("13900790703", "fan793");
         UserSimpleP me = register("13900790702", "mine792");
         postAs(fan.getSid(), "/api/users/user_card", "user_id", String.valueOf(me.getId()));
         postAs(fan.getSid(), "/api/chats/create", "user_id", String.valueOf(me.getId()), "message_type", "ring");
         backend.systemNotice(me.getId(), "text/plain", null, "你的资料已通过审核", null, null);
 
-        MsgAndUserFragment tab = show(new MsgAndUserFragment());
+        messagesTab = show(new MsgAndUserFragment());
         layout();
-        final View page = messagePage(tab).getView();
+        final View page = messagePage(messagesTab).getView();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -106,6 +108,15 @@ public class MsgAndUserFragmentTest extends ChatTest {
         assertEquals("1", ((TextView) system.findViewById(R.id.tv_unread)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.ll_visited_user).findViewById(R.id.tv_unread)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.ll_liked_user).findViewById(R.id.tv_unread)).getText().toString());
+        // a greeting that comes in while the page is open counts at once
+        connectChat();
+        postAs(laterFan.getSid(), "/api/chats/create", "user_id", String.valueOf(me.getId()), "message_type", "ring");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(((TextView) page.findViewById(R.id.ll_liked_user).findViewById(R.id.tv_unread)).getText().toString());
+            }
+        });
         // I have not shared the app yet: the floating share button shows, as wide as its icon, so
         // the rows beside it keep their taps
         View share = page.findViewById(R.id.tv_touch_share);
