@@ -176,7 +176,8 @@ public class Backend {
 
     /**
      * An operator sends a user a system notice: contentType text/plain, text/html, text/news (url is
-     * the page), video/mp4 or audio/mp3 (mediaUrl is the video or the clip).
+     * the page), video/mp4 or audio/mp3 (mediaUrl is the video or the clip). The user's app hears of it
+     * by a command message.
      */
     public void systemNotice(int userId, String contentType, String title, String content, String url, String mediaUrl) {
         synchronized (store) {
@@ -187,6 +188,12 @@ public class Backend {
             n.url = url;
             n.mediaUrl = mediaUrl;
             store.systemNotices.add(n);
+            // a command message from the system user tells the app that a notice came
+            User u = store.user(userId);
+            if (u != null) {
+                hub.deliverChat(Json.obj().with("from", "social_" + Store.SYSTEM_USER_ID).with("to", u.emchatId())
+                        .with("chat_type", "Chat").with("body_type", "CMD").with("action", "system_notice"));
+            }
         }
     }
 

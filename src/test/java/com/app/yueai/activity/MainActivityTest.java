@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen: its four tabs, the avatar the server asks for, the unread badge of chats
- * arriving over Easemob once it has logged in, the floating room that reopens the room, the tab and
+ * The main screen: its four tabs, the avatar the server asks for, the unread badge of chats and
+ * system notices arriving over Easemob once it has logged in, the floating room that reopens the room, the tab and
  * avatar events, and the exit prompt.
  */
 public class MainActivityTest extends StartTest {
@@ -132,6 +132,14 @@ public class MainActivityTest extends StartTest {
             }
         });
         assertEquals("1", badge.getText().toString());
+        // a system notice counts as it comes
+        backend.systemNotice(me.getId(), "text/plain", null, "欢迎来到这里", null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(badge.getText().toString());
+            }
+        });
     }
 
     @Test
