@@ -162,7 +162,9 @@ public class Store {
         emojis.add(new Emoji(1, "[微笑]", "chat"));
         emojis.add(new Emoji(2, "[鼓掌]", "chat"));
         emojis.add(new Emoji(3, "[比心]", "room"));
-        emojis.add(new Emoji(4, "[骰子]", "room"));
+        emojis.add(new Emoji(4, "dice", "room"));
+        emojis.add(new Emoji(5, "mora", "room"));
+        emojis.add(new Emoji(6, "flipcoin", "room"));
         emojis.get(3).random = true;
     }
 

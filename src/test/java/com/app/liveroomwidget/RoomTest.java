@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,6 +88,9 @@ public abstract class RoomTest extends AppTest {
         return screen;
     }
 
+    /** The frames the hub connections of joinChannel heard. */
+    protected final List<String> heard = new CopyOnWriteArrayList<String>();
+
     /** A user's own hub connection joined to an RTM channel, as his app in the room would be. */
     protected WebSocket joinChannel(UserSimpleP user, final String channel) {
         final Result<Boolean> joined = new Result<>();
@@ -99,6 +104,7 @@ public abstract class RoomTest extends AppTest {
 
                     @Override
                     public void onMessage(WebSocket ws, String text) {
+                        heard.add(text);
                         if (text.contains("\"ack\"")) {
                             joined.dataCallback(true);
                         }

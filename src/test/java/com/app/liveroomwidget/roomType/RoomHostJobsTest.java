@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
  * the seats, see his applicants counted by sex, seat and hold down a guest, switch to the lounge,
- * close his microphone; and introducing a partner to
+ * throw the dice, close his microphone; and introducing a partner to
  * a user.
  */
 public class RoomHostJobsTest extends RoomTest {
@@ -221,6 +221,37 @@ public class RoomHostJobsTest extends RoomTest {
         synchronized (backend.store()) {
             assertEquals(4, backend.store().room(roomId).liveType);
         }
+    }
+
+    @Test
+    public void theHostThrowsTheDiceAndTheRoomSeesTheResult() throws IOException {
+        UserSimpleP guest = register("13900000665", "guest665");
+        UserSimpleP host = register("13900000666", "host666");
+        com.google.gson.JsonObject room = goLive(host);
+        signInRtm(host);
+        ThreePeopleRoomActivity screen = enter(host, room.get("id").getAsInt());
+        joinChannel(guest, room.get("channel_name").getAsString());
+        screen.findViewById(R.id.img_emoji).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing();
+            }
+        });
+        RecyclerView emojis = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recy_emoji);
+        layOut(emojis);
+        emojis.getChildAt(3).performClick(); // the dice, fourth of the server's emoticons
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String frame : heard) {
+                    if (frame.contains("send_emoji") && frame.contains("dice") && frame.contains("random_number")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test
