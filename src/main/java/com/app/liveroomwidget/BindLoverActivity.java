@@ -7,17 +7,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.agoralib.RTMAgoraHelper;
 import com.app.liveroomwidget.form.SeatInfoForm;
 import com.app.liveroomwidget.iview.IBindLoverView;
 import com.app.liveroomwidget.presenter.BindLoverPresenter;
 import com.app.model.protocol.BindLoverP;
+import com.app.model.protocol.RTMPointMessage;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.presenter.Presenter;
 import com.app.utils.BaseUtils;
+import com.google.gson.Gson;
 import com.yuaihunlian.main.R;
 
 /**
- * 绑定情侣：房主从麦上选一位男嘉宾和一位女嘉宾，绑定后邀请女嘉宾确认
+ * 绑定情侣：房主从麦上选一位男嘉宾和一位女嘉宾，绑定后邀请女嘉宾确认（RTM 点对点 bind_lover_request）
  */
 public class BindLoverActivity extends BaseActivity implements IBindLoverView {
     private BindLoverPresenter presenter;
@@ -91,6 +95,12 @@ public class BindLoverActivity extends BaseActivity implements IBindLoverView {
 
     @Override
     public void onBindInviteSent(String userId) {
+        // 女嘉宾的应用收到后请她确认（MainActivity 的 bind_lover_request）
+        RTMPointMessage request = new RTMPointMessage("bind_lover_request");
+        request.setRoom_id(form.getRoomId());
+        request.setUser_id(female.getUser_id());
+        request.setOnwer_user_id(UserControllerImpl.getInstance().getCurrentUser().getId());
+        RTMAgoraHelper.getInstance().sendPeerMessage(userId, new Gson().toJson(request));
         showToast(R.string.txt_bind_invite_sent);
         finish();
     }

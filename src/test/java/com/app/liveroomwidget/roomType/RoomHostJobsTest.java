@@ -87,10 +87,13 @@ public class RoomHostJobsTest extends RoomTest {
         final UserSimpleP he = guest("13900000652", "阿明", 1);
         final UserSimpleP she = guest("13900000653", "阿芳", 0);
         UserSimpleP host = register("13900000651", "host651");
-        final int roomId = goLive(host).get("id").getAsInt();
+        com.google.gson.JsonObject room = goLive(host);
+        final int roomId = room.get("id").getAsInt();
         inRoom(he, roomId, host, true);
         inRoom(she, roomId, host, true);
+        signInRtm(host);
         ThreePeopleRoomActivity screen = enter(host, roomId);
+        joinChannel(she, room.get("channel_name").getAsString());
 
         shown(screen.findViewById(R.id.ll_bind_lover)).performClick();
         Intent open = nextStarted(shadowOf(screen));
@@ -109,6 +112,18 @@ public class RoomHostJobsTest extends RoomTest {
                     }
                     return false;
                 }
+            }
+        });
+        // her app is asked to confirm (MainActivity shows the dialog on bind_lover_request)
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String frame : heard) {
+                    if (frame.contains("bind_lover_request")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         // she agrees: they are a couple
