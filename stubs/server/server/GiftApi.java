@@ -76,6 +76,13 @@ public class GiftApi {
             j.put("user_avatar_small_url", avatar(receivers.get(0)));
         }
         if (room != null) {
+            Json ranks = Json.obj();
+            for (User r : receivers) {
+                ranks.put(String.valueOf(r.id), topFans(room, r.id));
+            }
+            j.put("rank_list", ranks);
+        }
+        if (room != null) {
             List<Json> seats = new ArrayList<Json>();
             for (Room.Seat s : room.seats) {
                 if (s.userId > 0) {
@@ -89,6 +96,32 @@ public class GiftApi {
 
     String avatar(User u) {
         return u.avatar == null ? null : store.url(u.avatar.path);
+    }
+
+    /** Who gave userId the most in this room (gift value), the most first. */
+    static List<Integer> fans(Room room, int userId) {
+        final Map<Integer, Integer> from = room.flowers.get(userId);
+        List<Integer> senders = new ArrayList<Integer>();
+        if (from != null) {
+            senders.addAll(from.keySet());
+            Collections.sort(senders, new java.util.Comparator<Integer>() {
+                @Override
+                public int compare(Integer a, Integer b) {
+                    return from.get(b) - from.get(a);
+                }
+            });
+        }
+        return senders;
+    }
+
+    /** The first three fans of userId in this room as the room shows them beside him (flower_rank_users). */
+    List<Json> topFans(Room room, int userId) {
+        List<Json> out = new ArrayList<Json>();
+        List<Integer> fans = fans(room, userId);
+        for (Integer id : fans.subList(0, Math.min(3, fans.size()))) {
+            out.add(Json.obj().with("id", id).with("avatar_small_url", avatar(store.user(id))));
+        }
+        return out;
     }
 
     /** Gift value a user received in a room while it is open. */

@@ -60,7 +60,7 @@ public class RoomApi {
     List<Json> seats(Room r, User viewer) {
         List<Json> out = new ArrayList<Json>();
         for (Room.Seat s : r.seats) {
-            out.add(seat(s, viewer));
+            out.add(s.userId > 0 ? seat(s, viewer).with("flower_rank_users", gifts.topFans(r, s.userId)) : seat(s, viewer));
         }
         return out;
     }
@@ -88,7 +88,8 @@ public class RoomApi {
                 .with("channel_key", r.channelKey).with("agora_rtm_token", me.rtmToken).with("app_id", store.agoraAppId)
                 .with("room_seats", seats(r, me))
                 .with("room_owner", views.basic(owner, me).with("id", r.ownerSeatId).with("microphone", r.ownerMicrophone)
-                        .with("gift", oneTapGift())).with("bottom_gift", oneTapGift())
+                        .with("gift", oneTapGift()).with("flower_rank_users", gifts.topFans(r, r.ownerId)))
+                .with("bottom_gift", oneTapGift())
                 .with("user_num", r.userIds.size()).with("is_follow", store.isFollowing(me.id, owner.id))
                 .with("user_chat", !r.muted.contains(me.id)).with("microphone", r.ownerMicrophone ? 1 : 0)
                 .with("up_seat_ormosia", store.applyUpOrmosiaNum).with("video_ormosia", String.valueOf(store.applyUpOrmosiaNum))
@@ -909,17 +910,8 @@ public class RoomApi {
         User me = req.me();
         Room r = roomParam(req, "id");
         int userId = req.intParam("user_id", 0);
-        final Map<Integer, Integer> from = r.flowers.get(userId > 0 ? userId : r.ownerId);
-        List<Integer> senders = new ArrayList<Integer>();
-        if (from != null) {
-            senders.addAll(from.keySet());
-            Collections.sort(senders, new Comparator<Integer>() {
-                @Override
-                public int compare(Integer a, Integer b) {
-                    return from.get(b) - from.get(a);
-                }
-            });
-        }
+        Map<Integer, Integer> from = r.flowers.get(userId > 0 ? userId : r.ownerId);
+        List<Integer> senders = GiftApi.fans(r, userId > 0 ? userId : r.ownerId);
         Json j = Json.ok();
         int rank = (Math.max(1, req.intParam("page", 1)) - 1) * Math.max(1, req.intParam("per_page", 20));
         List<Json> users = new ArrayList<Json>();

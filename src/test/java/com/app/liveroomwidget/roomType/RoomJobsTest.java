@@ -113,7 +113,12 @@ public class RoomJobsTest extends RoomTest {
         int roomId = goLive(host).get("id").getAsInt();
         final UserSimpleP me = register("13900000606", "guest606");
         backend.grantOrmosia(me.getId(), 1000);
-        ThreePeopleRoomActivity screen = enter(me, roomId);
+        synchronized (backend.store()) {
+            backend.store().user(me.getId()).avatar =
+                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        }
+        signInRtm(me);
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
 
         screen.findViewById(R.id.img_gift).performClick();
         final PopupWindow panel = shadowOf(app).getLatestPopupWindow();
@@ -131,6 +136,13 @@ public class RoomJobsTest extends RoomTest {
                 synchronized (backend.store()) {
                     return backend.store().user(me.getId()).ormosia < 1000;
                 }
+            }
+        });
+        // I am now the host's first fan: my avatar shows beside him
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.rl_fans).getVisibility() == android.view.View.VISIBLE;
             }
         });
         panel.dismiss();
