@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Turns state into the JSON objects the app's beans read (UserSimpleP field names and types).
@@ -253,6 +254,19 @@ public class Views {
         }
         j.put("group_num", groups.size());
         j.put("groups", groups.subList(0, Math.min(3, groups.size())));
+        // the avatar of who guards u most, shown beside u's own (the first of his guard_me list)
+        User guard = null;
+        int most = 0;
+        for (Map.Entry<String, Integer> e : store.guards.entrySet()) {
+            String[] ids = e.getKey().split(":");
+            if (Integer.parseInt(ids[1]) == u.id && e.getValue() > most) {
+                most = e.getValue();
+                guard = store.user(Integer.parseInt(ids[0]));
+            }
+        }
+        if (guard != null && guard.avatar != null) {
+            j.put("guard_me_avatar_url", store.url(guard.avatar.path));
+        }
         return j;
     }
 

@@ -59,6 +59,10 @@ public class UserInfoFragmentTest extends MeTest {
         UserSimpleP giver = register("13900800112", "giver112");
         backend.grantOrmosia(giver.getId(), 10);
         postAs(giver.getSid(), "/api/users/update", "nickname", "送花的人");
+        synchronized (backend.store()) {
+            backend.store().user(giver.getId()).avatar =
+                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        }
         UserSimpleP mine = register("13900800111", "mine111");
         postAs(giver.getSid(), "/api/gifts/create", "gift_id", "1", "user_id", String.valueOf(mine.getId()));
         postAs(mine.getSid(), "/api/users/update", "nickname", "晴天小猪");
@@ -67,6 +71,8 @@ public class UserInfoFragmentTest extends MeTest {
         await(album);
 
         UserInfoFragment me = shown();
+        // the giver guards me: his avatar shows in my guard frame
+        assertEquals(View.VISIBLE, me.getView().findViewById(R.id.img_user_gurad).getVisibility());
         // the gift not yet seen has its dot; the menu repeats none of the fixed rows (会员中心, 认证中心, 我的守护)
         assertEquals(View.VISIBLE, me.getView().findViewById(R.id.view_gift_red_dot).getVisibility());
         ListView menu = (ListView) me.getView().findViewById(R.id.list_user_menu);
