@@ -114,6 +114,25 @@ public abstract class RoomTest extends AppTest {
         return socket;
     }
 
+    /** Waits until one frame heard holds all the given parts. */
+    protected void waitToHear(final String... parts) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String frame : heard) {
+                    boolean all = true;
+                    for (String part : parts) {
+                        all &= frame.contains(part);
+                    }
+                    if (all) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** Sends a room message (LiveMessage JSON) on the channel, as LiveRoomPresenter.sendLiveMessage does. */
     protected void sendOnChannel(WebSocket socket, String channel, JsonObject liveMessage) {
         JsonObject frame = new JsonObject();

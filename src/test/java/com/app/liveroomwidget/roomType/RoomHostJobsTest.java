@@ -115,17 +115,7 @@ public class RoomHostJobsTest extends RoomTest {
             }
         });
         // her app is asked to confirm (MainActivity shows the dialog on bind_lover_request)
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String frame : heard) {
-                    if (frame.contains("bind_lover_request")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitToHear("bind_lover_request");
         // she agrees: they are a couple
         postAs(she.getSid(), "/api/couples/response_invited", "status", "1");
         synchronized (backend.store()) {
@@ -256,17 +246,7 @@ public class RoomHostJobsTest extends RoomTest {
         RecyclerView emojis = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recy_emoji);
         layOut(emojis);
         emojis.getChildAt(3).performClick(); // the dice, fourth of the server's emoticons
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String frame : heard) {
-                    if (frame.contains("send_emoji") && frame.contains("dice") && frame.contains("random_number")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitToHear("send_emoji", "dice", "random_number");
     }
 
     @Test

@@ -107,20 +107,8 @@ public class RoomJobsTest extends RoomTest {
         });
     }
 
-    @Test
-    public void aGiftToTheHostLowersTheSendersBalance() throws IOException {
-        UserSimpleP host = register("13900000605", "host605");
-        int roomId = goLive(host).get("id").getAsInt();
-        final UserSimpleP me = register("13900000606", "guest606");
-        backend.grantOrmosia(me.getId(), 1000);
-        synchronized (backend.store()) {
-            backend.store().user(me.getId()).avatar =
-                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
-        }
-        signInRtm(me);
-        final ThreePeopleRoomActivity screen = enter(me, roomId);
-
-        screen.findViewById(R.id.img_gift).performClick();
+    /** Sends the first gift of the open gift panel; returns the panel once my balance of 1000 went down. */
+    private PopupWindow sendTheFirstGift(final UserSimpleP me) {
         final PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -138,6 +126,24 @@ public class RoomJobsTest extends RoomTest {
                 }
             }
         });
+        return panel;
+    }
+
+    @Test
+    public void aGiftToTheHostLowersTheSendersBalance() throws IOException {
+        UserSimpleP host = register("13900000605", "host605");
+        int roomId = goLive(host).get("id").getAsInt();
+        final UserSimpleP me = register("13900000606", "guest606");
+        backend.grantOrmosia(me.getId(), 1000);
+        synchronized (backend.store()) {
+            backend.store().user(me.getId()).avatar =
+                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        }
+        signInRtm(me);
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+
+        screen.findViewById(R.id.img_gift).performClick();
+        final PopupWindow panel = sendTheFirstGift(me);
         // I am now the host's first fan: my avatar shows beside him
         waitFor(new Callable<Boolean>() {
             @Override
@@ -195,23 +201,7 @@ public class RoomJobsTest extends RoomTest {
         });
         // 送礼物 on his card opens the gift panel with him chosen
         hostsCard(screen, R.id.txt_send_gift).findViewById(R.id.txt_send_gift).performClick();
-        final PopupWindow panel = shadowOf(app).getLatestPopupWindow();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((android.support.v7.widget.RecyclerView) panel.getContentView()
-                        .findViewById(R.id.rv_gift_list)).getAdapter().getItemCount() > 0;
-            }
-        });
-        panel.getContentView().findViewById(R.id.tv_gift_send).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (backend.store()) {
-                    return backend.store().user(me.getId()).ormosia < 1000;
-                }
-            }
-        });
+        sendTheFirstGift(me);
     }
 
     @Test
