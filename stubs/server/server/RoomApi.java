@@ -1044,7 +1044,7 @@ public class RoomApi {
         List<Json> banners = new ArrayList<Json>();
         banners.add(Json.obj().with("image_small_url", store.url(activityImage.path)).with("url", "url://m/rooms/activity"));
         Json j = Json.ok().with("active_users", active).with("bind_coupler", r.liveType == 3 && r.ownerId == me.id)
-                .with("draw_ormosia", drawWait(r, me) == 0).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
+                .with("draw_ormosia", true).with("draw_ormosia_time", Math.max(1, drawWait(r, me)))
                 .with("role", r.ownerId == me.id ? 1 : (r.seatOf(me.id) != null ? 2 : 3))
                 .with("user_messages", r.chat.subList(Math.max(0, r.chat.size() - 10), r.chat.size()))
                 .with("activities", banners);
@@ -1096,7 +1096,8 @@ public class RoomApi {
         int won = 1 + new java.util.Random().nextInt(5);
         me.ormosia += won;
         r.draws.put(me.id, System.currentTimeMillis());
-        return Json.ok("恭喜你获得" + won + "红豆").with("draw_ormosia", false)
+        // draw_ormosia: another draw comes after draw_ormosia_time seconds
+        return Json.ok("恭喜你获得" + won + "红豆").with("draw_ormosia", true)
                 .with("draw_ormosia_time", DRAW_MINUTES * 60).with("ormosia", me.ormosia);
     }
 

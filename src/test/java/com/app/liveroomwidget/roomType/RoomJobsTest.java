@@ -1,6 +1,7 @@
 package com.app.liveroomwidget.roomType;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.app.liveroomwidget.R;
@@ -202,6 +203,37 @@ public class RoomJobsTest extends RoomTest {
         // 送礼物 on his card opens the gift panel with him chosen
         hostsCard(screen, R.id.txt_send_gift).findViewById(R.id.txt_send_gift).performClick();
         sendTheFirstGift(me);
+    }
+
+    @Test
+    public void theGuestDrawsOrmosiaAndWaitsForTheNextDraw() throws IOException {
+        UserSimpleP host = register("13900000619", "host619");
+        int roomId = goLive(host).get("id").getAsInt();
+        final UserSimpleP me = register("13900000620", "guest620");
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+        final View receive = screen.findViewById(R.id.txt_receive);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                return receive.getVisibility() == View.VISIBLE;
+            }
+        });
+        final int before;
+        synchronized (backend.store()) {
+            before = backend.store().user(me.getId()).ormosia;
+        }
+        receive.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return backend.store().user(me.getId()).ormosia > before;
+                }
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, ((View) receive.getParent()).getVisibility());
     }
 
     @Test
