@@ -170,8 +170,10 @@ public class Hub extends WebSocketServer {
                 remove(appSockets, c.userId, conn);
             } else if (c.kind.equals("easemob")) {
                 remove(chatSockets, c.who, conn);
-                for (Set<WebSocket> members : chatRooms.values()) {
-                    members.remove(conn);
+                for (Map.Entry<String, Set<WebSocket>> e : chatRooms.entrySet()) {
+                    if (e.getValue().remove(conn)) {
+                        roomMemberExited(e.getKey(), c.who);
+                    }
                 }
             } else if (c.kind.equals("rtm")) {
                 remove(rtmSockets, c.who, conn);
@@ -284,8 +286,8 @@ public class Hub extends WebSocketServer {
             }
         } else if ("leave_room".equals(type)) {
             Set<WebSocket> members = chatRooms.get(str(frame, "room"));
-            if (members != null) {
-                members.remove(conn);
+            if (members != null && members.remove(conn)) {
+                roomMemberExited(str(frame, "room"), c.who);
             }
         } else if ("message".equals(type) && frame.has("msg") && frame.get("msg").isJsonObject()) {
             JsonObject m = frame.getAsJsonObject("msg");
@@ -479,6 +481,14 @@ public class Hub extends WebSocketServer {
     }
 
     /** Tells the other members of a channel that a user joined or left. */
+    /** Tells the members left in a chat room that user (an emchat id) left it. */
+    private void roomMemberExited(String room, String user) {
+        String text = gson.toJson(Json.obj().with("type", "room_member_exited").with("room", room).with("user", user));
+        for (WebSocket s : chatRooms.get(room)) {
+            send(s, text);
+        }
+    }
+
     private void memberEvent(String channel, String type, String user, WebSocket except) {
         Set<WebSocket> members = rtmChannels.get(channel);
         if (members == null) {

@@ -91,6 +91,9 @@ public class EMChatManager {
         EMMessage message;
         try {
             JSONObject frame = new JSONObject(text);
+            if (client.chatroomManager().onFrame(frame)) {
+                return;
+            }
             if (!"message".equals(frame.optString("type")) || frame.optJSONObject("msg") == null) {
                 return;
             }

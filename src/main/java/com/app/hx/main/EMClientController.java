@@ -1,6 +1,7 @@
 package com.app.hx.main;
 
 import com.app.util.MLog;
+import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -9,7 +10,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import java.util.List;
 
 /**
- * 当前直播间的环信消息：把收到的消息转给直播间注册的 EMmsgListener。
+ * 当前直播间的环信消息：把收到的消息和聊天室成员离开转给直播间注册的 EMmsgListener。
  * 有直播间的监听时为忙（isBusy）；reset 去掉这个监听，离开直播间时 leaveCurrentRoom 同时停止接收。
  */
 public class EMClientController {
@@ -53,6 +54,16 @@ public class EMClientController {
         }
     };
 
+    private final EMChatRoomChangeListener roomChangeListener = new EMChatRoomChangeListener() {
+        @Override
+        public void onMemberExited(String roomId, String roomName, String participant) {
+            EMmsgListener listener = roomListener;
+            if (listener != null) {
+                listener.onMemberExited(roomId, roomName, participant);
+            }
+        }
+    };
+
     public static synchronized EMClientController getInstance() {
         if (instance == null) {
             instance = new EMClientController();
@@ -64,6 +75,7 @@ public class EMClientController {
         roomListener = listener;
         if (!registered) {
             EMClient.getInstance().chatManager().addMessageListener(messageListener);
+            EMClient.getInstance().chatroomManager().addChatRoomChangeListener(roomChangeListener);
             registered = true;
         }
     }
@@ -80,6 +92,7 @@ public class EMClientController {
         roomListener = null;
         if (registered) {
             EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+            EMClient.getInstance().chatroomManager().removeChatRoomListener(roomChangeListener);
             registered = false;
         }
     }

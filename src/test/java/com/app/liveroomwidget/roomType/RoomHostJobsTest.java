@@ -15,7 +15,11 @@ import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.RoomTest;
 import com.app.liveroomwidget.form.FiledForm;
 import com.app.liveroomwidget.fragment.ActiveUserFragment;
+import com.app.hx.callback.HXLoginCallBack;
+import com.app.hx.main.HXHelper;
 import com.app.model.protocol.UserSimpleP;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 
 import server.Message;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -247,6 +257,71 @@ public class RoomHostJobsTest extends RoomTest {
         layOut(emojis);
         emojis.getChildAt(3).performClick(); // the dice, fourth of the server's emoticons
         waitToHear("send_emoji", "dice", "random_number");
+    }
+
+    /** The user's chat connection (his app's Easemob login) in a chat room. */
+    private WebSocket inChatRoom(UserSimpleP user, final String chatRoom) throws IOException {
+        JsonObject account = JsonParser.parseString(postAs(user.getSid(), "/api/users/emchat")).getAsJsonObject();
+        final Result<Boolean> joined = new Result<>();
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(backend.hubUrl() + "/easemob?user="
+                + account.get("emchat_id").getAsString() + "&password=" + account.get("im_password").getAsString()).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket ws, okhttp3.Response response) {
+                        joined.dataCallback(ws.send("{\"type\":\"join_room\",\"room\":\"" + chatRoom + "\"}"));
+                    }
+                });
+        await(joined);
+        return socket;
+    }
+
+    @Test
+    public void theHostsCountDropsWhenAGuestLeavesHisPartyRoom() throws Exception {
+        UserSimpleP guest = register("13900000667", "guest667");
+        final UserSimpleP host = register("13900000668", "host668");
+        backend.grantOrmosia(host.getId(), 100);
+        JsonObject room = JsonParser.parseString(postAs(host.getSid(), "/api/rooms", "live_type", "4")).getAsJsonObject();
+        int roomId = room.get("id").getAsInt();
+        postAs(guest.getSid(), "/api/rooms/entrance", "id", String.valueOf(roomId));
+        WebSocket guestChat = inChatRoom(guest, room.get("chat_room_id").getAsString());
+        // the host's app is signed in to Easemob and RTM, as the main screen does
+        JsonObject account = JsonParser.parseString(postAs(host.getSid(), "/api/users/emchat")).getAsJsonObject();
+        final Result<Boolean> login = new Result<>();
+        HXHelper.getInstance().login2(account.get("emchat_id").getAsString(), account.get("im_password").getAsString(),
+                new HXLoginCallBack(app, new HXLoginCallBack.HXLoginListener() {
+                    @Override
+                    public void onLoginSuccess() {
+                        login.dataCallback(true);
+                    }
+
+                    @Override
+                    public void onLoginFailed() {
+                        login.dataCallback(false);
+                    }
+                }));
+        assertTrue(await(login));
+        signInRtm(host);
+        try {
+            ThreePeopleRoomActivity screen = enter(host, roomId);
+            final TextView count = (TextView) screen.findViewById(R.id.tv_live_num);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "2".equals(count.getText().toString());
+                }
+            });
+            // he leaves: exit, then his app leaves the chat room
+            postAs(guest.getSid(), "/api/rooms/exit", "id", String.valueOf(roomId));
+            guestChat.close(1000, null);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "1".equals(count.getText().toString());
+                }
+            });
+        } finally {
+            HXHelper.getInstance().logout2();
+        }
     }
 
     @Test
