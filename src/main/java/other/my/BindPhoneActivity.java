@@ -97,11 +97,16 @@ public class BindPhoneActivity extends BaseActivity implements IBindPhoneView, V
     }
 
     /**
-     * 绑定后重新取基本资料，本地保存的用户带上新手机号
+     * 绑定后本地保存的用户马上带上新手机号（回到设置页即显示），再重新取基本资料
      */
     @Override
     public void onBindSuccess(GeneralResultP result) {
         showToast(result.getError_reason());
+        UserSimpleP user = UserControllerImpl.getInstance().getCachedUser();
+        if (user != null) {
+            user.setMobile(BaseUtils.getInputText(phoneInput));
+            UserControllerImpl.getInstance().clearUserSimple(user);
+        }
         UserControllerImpl.getInstance().requestUserSimple(new RequestDataCallback<UserSimpleP>());
         if (form.getIsThirdAuth() == 1) {
             BaseControllerFactory.getFunctionRouter().goMain();

@@ -2,10 +2,13 @@ package other.my;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 import com.app.form.RegisterForm;
+import com.app.controller.impl.UserControllerImpl;
 import com.app.model.protocol.UserSimpleP;
+import com.app.model.protocol.bean.ThirdAuthB;
 import com.wyb.otherpagelib.R;
 
 import org.junit.Test;
@@ -50,7 +53,13 @@ public class BindPhoneActivityTest extends MeTest {
 
     @Test
     public void aNumberIsBoundWithItsSmsCode() {
-        final UserSimpleP me = register("13900800121", "mine121");
+        // signed in through WeChat: no number yet
+        ThirdAuthB wechat = new ThirdAuthB();
+        wechat.setThird_name("weixin");
+        wechat.setOpenid("bind-openid-121");
+        Result<UserSimpleP> signedIn = new Result<>();
+        UserControllerImpl.getInstance().thirdPartyAuth(wechat, signedIn);
+        final UserSimpleP me = await(signedIn);
         final BindPhoneActivity page = open(BindPhoneActivity.ENTRY_BIND);
         submit(page, sendCode(page, "13900800122"), "");
         waitFor(new Callable<Boolean>() {
@@ -60,6 +69,9 @@ public class BindPhoneActivityTest extends MeTest {
             }
         });
         assertEquals(me.getId(), backend.userIdByMobile("13900800122"));
+        // back on the settings, the number shows and its row changes it
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("更换手机号", ((TextView) settings.findViewById(R.id.txt_phone_number)).getText().toString());
     }
 
     @Test
