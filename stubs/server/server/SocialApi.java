@@ -219,7 +219,10 @@ public class SocialApi {
         return Json.ok("已拒绝");
     }
 
-    /** Clears my dynamic notices. */
+    /**
+     * Clears my dynamic notices. A group application that no owner or manager has a notice of any more
+     * is dismissed, so its applicant may apply again.
+     */
     @Route("POST /api/friends/clear")
     public Object clearNotices(Request req) {
         User me = req.me();
@@ -231,6 +234,18 @@ public class SocialApi {
         }
         store.notices.clear();
         store.notices.addAll(keep);
+        for (Group g : store.groups) {
+            for (java.util.Iterator<Integer> it = g.applicants.iterator(); it.hasNext(); ) {
+                int applicant = it.next();
+                boolean seen = false;
+                for (Store.Notice n : keep) {
+                    seen |= n.groupId == g.id && n.fromUserId == applicant && n.noticeType == 6;
+                }
+                if (!seen) {
+                    it.remove();
+                }
+            }
+        }
         return Json.ok("已清空");
     }
 

@@ -1,5 +1,6 @@
 package chat.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,14 +15,16 @@ import demo.tuboshu.com.chatlib.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * Joining a group: a user applies on the group's profile, and the owner agrees to the application
- * in the interaction notices; the user is then a member.
+ * Joining a group: a user applies on the group's profile; the owner clears his interaction notices,
+ * which dismisses the application, the user applies again, and the owner agrees to it in the
+ * notices; the user is then a member.
  */
 public class GroupDetailsActivityTest extends SocialTest {
 
@@ -52,6 +55,18 @@ public class GroupDetailsActivityTest extends SocialTest {
         });
 
         login("13900700411", "owner411");
+        // the owner clears his notices: the application is dismissed and may be made again
+        Robolectric.buildActivity(InteractiveNoticeActivity.class).setup().get().findViewById(R.id.txt_top_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return !backend.store().group(groupId).applicants.contains(applicant.getId());
+                }
+            }
+        });
+        postAs(applicant.getSid(), "/api/group_chats/add_group_chat", "id", String.valueOf(groupId));
         InteractiveNoticeActivity notices = Robolectric.buildActivity(InteractiveNoticeActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) notices.findViewById(R.id.rv_list);
         waitFor(new Callable<Boolean>() {
