@@ -861,9 +861,11 @@ public class RoomApi {
         if (liveType != 3 && liveType != 4) {
             throw new ApiException(Codes.FAIL, "房间类型不正确");
         }
-        for (int id : r.seatUserIds()) {
-            if (!confirm && liveType == 4 && store.user(id).number("sex") == 1) {
-                return info(r, me).with("live_type", liveType).with("confirm_user_id", id);
+        if (!confirm && liveType == 4) {
+            for (int id : r.seatUserIds()) {
+                if (store.user(id).number("sex") == 1) {
+                    return info(r, me).with("live_type", liveType).with("confirm_user_id", id);
+                }
             }
         }
         if (r.liveType != liveType) {

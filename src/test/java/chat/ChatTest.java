@@ -12,12 +12,9 @@ import chat.fragment.MessageFragment;
 import chat.fragment.MsgAndUserFragment;
 
 import com.app.activity.CoreActivity;
-import com.app.controller.impl.UserControllerImpl;
 import com.app.form.ChatForm;
-import com.app.hx.callback.HXLoginCallBack;
 import com.app.hx.main.HXHelper;
 import com.app.listener.HttpListenerForChat;
-import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.mode.YAFunctionRouter;
 import com.hyphenate.chat.EMClient;
@@ -35,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,23 +86,7 @@ public abstract class ChatTest extends SocialTest {
      * open chat gets the messages (ChatUtils.refreshChatMessages), the messages tab the chats.
      */
     protected void connectChat() {
-        Result<LoginRegistP> account = new Result<>();
-        UserControllerImpl.getInstance().requestLoginRegist(account);
-        LoginRegistP emchat = await(account);
-        final Result<Boolean> login = new Result<>();
-        HXHelper.getInstance().login2(emchat.getEmchat_id(), emchat.getIm_password(), new HXLoginCallBack(app,
-                new HXLoginCallBack.HXLoginListener() {
-                    @Override
-                    public void onLoginSuccess() {
-                        login.dataCallback(true);
-                    }
-
-                    @Override
-                    public void onLoginFailed() {
-                        login.dataCallback(false);
-                    }
-                }));
-        assertTrue(await(login));
+        signInChat();
         chatCallBack = new ChatCallBack(app, new ChatCallBack.MessageListener() {
             @Override
             public void onChatMessages(List<EMMessage> messages) {

@@ -34,10 +34,7 @@ public class GroupChatActivityTest extends ChatTest {
     public void aMemberWritesToTheGroupAndGetsTheOwnersMessage() throws Exception {
         UserSimpleP owner = register("13900700731", "owner731");
         postAs(owner.getSid(), "/api/users/update", "nickname", "群主阿明");
-        synchronized (backend.store()) {
-            backend.store().user(owner.getId()).avatar =
-                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
-        }
+        giveAvatar(owner);
         final int groupId = createGroup(owner.getSid(), "周末骑行群");
         UserSimpleP me = register("13900700732", "mine732");
         postAs(owner.getSid(), "/api/group_chats/invite", "id", String.valueOf(groupId), "user_ids", String.valueOf(me.getId()));

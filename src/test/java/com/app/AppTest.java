@@ -7,10 +7,13 @@ import com.app.activity.BaseActivity;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.LiveRoomForm;
+import com.app.hx.callback.HXLoginCallBack;
+import com.app.hx.main.HXHelper;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserSimpleP;
 
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,35 @@ public abstract class AppTest {
         UserControllerImpl.getInstance().requestUserSimpleByFour(mobile, password, backend.lastSmsCode(mobile),
                 sent.getSms_token(), user);
         return await(user);
+    }
+
+    /** The user has an avatar on the server, as if he had uploaded one. */
+    protected void giveAvatar(UserSimpleP user) {
+        synchronized (backend.store()) {
+            backend.store().user(user.getId()).avatar =
+                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        }
+    }
+
+    /** Signs the signed-in user in to Easemob through the app's own calls, as the main screen does. */
+    protected void signInChat() {
+        Result<LoginRegistP> account = new Result<>();
+        UserControllerImpl.getInstance().requestLoginRegist(account);
+        LoginRegistP emchat = await(account);
+        final Result<Boolean> login = new Result<>();
+        HXHelper.getInstance().login2(emchat.getEmchat_id(), emchat.getIm_password(), new HXLoginCallBack(app,
+                new HXLoginCallBack.HXLoginListener() {
+                    @Override
+                    public void onLoginSuccess() {
+                        login.dataCallback(true);
+                    }
+
+                    @Override
+                    public void onLoginFailed() {
+                        login.dataCallback(false);
+                    }
+                }));
+        assertTrue(await(login));
     }
 
     /** The user goes live in a three-person room on this phone, through the app's LiveController. */

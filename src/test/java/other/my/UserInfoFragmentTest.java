@@ -59,10 +59,7 @@ public class UserInfoFragmentTest extends MeTest {
         UserSimpleP giver = register("13900800112", "giver112");
         backend.grantOrmosia(giver.getId(), 10);
         postAs(giver.getSid(), "/api/users/update", "nickname", "送花的人");
-        synchronized (backend.store()) {
-            backend.store().user(giver.getId()).avatar =
-                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
-        }
+        giveAvatar(giver);
         UserSimpleP mine = register("13900800111", "mine111");
         postAs(giver.getSid(), "/api/gifts/create", "gift_id", "1", "user_id", String.valueOf(mine.getId()));
         postAs(mine.getSid(), "/api/users/update", "nickname", "晴天小猪");

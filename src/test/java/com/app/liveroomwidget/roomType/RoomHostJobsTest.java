@@ -15,7 +15,6 @@ import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.RoomTest;
 import com.app.liveroomwidget.form.FiledForm;
 import com.app.liveroomwidget.fragment.ActiveUserFragment;
-import com.app.hx.callback.HXLoginCallBack;
 import com.app.hx.main.HXHelper;
 import com.app.model.protocol.UserSimpleP;
 import com.google.gson.JsonObject;
@@ -39,7 +38,6 @@ import server.Message;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -285,21 +283,7 @@ public class RoomHostJobsTest extends RoomTest {
         postAs(guest.getSid(), "/api/rooms/entrance", "id", String.valueOf(roomId));
         WebSocket guestChat = inChatRoom(guest, room.get("chat_room_id").getAsString());
         // the host's app is signed in to Easemob and RTM, as the main screen does
-        JsonObject account = JsonParser.parseString(postAs(host.getSid(), "/api/users/emchat")).getAsJsonObject();
-        final Result<Boolean> login = new Result<>();
-        HXHelper.getInstance().login2(account.get("emchat_id").getAsString(), account.get("im_password").getAsString(),
-                new HXLoginCallBack(app, new HXLoginCallBack.HXLoginListener() {
-                    @Override
-                    public void onLoginSuccess() {
-                        login.dataCallback(true);
-                    }
-
-                    @Override
-                    public void onLoginFailed() {
-                        login.dataCallback(false);
-                    }
-                }));
-        assertTrue(await(login));
+        signInChat();
         signInRtm(host);
         try {
             ThreePeopleRoomActivity screen = enter(host, roomId);

@@ -136,10 +136,7 @@ public class RoomJobsTest extends RoomTest {
         int roomId = goLive(host).get("id").getAsInt();
         final UserSimpleP me = register("13900000606", "guest606");
         backend.grantOrmosia(me.getId(), 1000);
-        synchronized (backend.store()) {
-            backend.store().user(me.getId()).avatar =
-                    backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
-        }
+        giveAvatar(me);
         signInRtm(me);
         final ThreePeopleRoomActivity screen = enter(me, roomId);
 

@@ -105,8 +105,7 @@ public class UserDetailsActivityTest extends HomeTest {
     @Test
     public void aViewerWithAnAvatarOpensTheUsersAvatar() throws Exception {
         UserSimpleP her = register("13709900091", "rain0091");
-        backend.store().user(her.getId()).avatar =
-                backend.store().keep(new server.Upload("avatar_file", "a.png", "image/png", new byte[]{1, 2, 3}));
+        giveAvatar(her);
         register("13709900092", "mine0092");
         UserSimpleP upload = new UserSimpleP();
         upload.setAvatar_file(photo().getPath());
