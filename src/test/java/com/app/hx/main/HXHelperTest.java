@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.app.AppTest;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.ChatForm;
-import com.app.hx.callback.HXLoginCallBack;
-import com.app.model.protocol.LoginRegistP;
 import com.app.model.protocol.ReportMessageP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.UserSimpleP;
@@ -34,28 +32,12 @@ public class HXHelperTest extends AppTest {
     @Test
     public void aChatFromAnotherUserIsNotifiedWhenNoPageIsInFront() {
         UserSimpleP me = register("13900000041", "secret");
-        Result<LoginRegistP> account = new Result<>();
-        UserControllerImpl.getInstance().requestLoginRegist(account);
-        LoginRegistP emchat = await(account);
-
         HashMap<String, Object> map = new HashMap<>();
         map.put("CHAT_ACTIVITY", Activity.class);
         map.put("MAIN_ACTIVITY", Activity.class);
         HXHelper.getInstance().init2(app, map);
-        final Result<Boolean> login = new Result<>();
-        HXHelper.getInstance().login2(emchat.getEmchat_id(), emchat.getIm_password(), new HXLoginCallBack(app, new HXLoginCallBack.HXLoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                login.dataCallback(true);
-            }
-
-            @Override
-            public void onLoginFailed() {
-                login.dataCallback(false);
-            }
-        }));
         try {
-            assertTrue(await(login));
+            signInChat();
 
             // another user sends a chat over the HTTP API; the server delivers it through the hub
             UserSimpleP other = register("13900000042", "secret");
