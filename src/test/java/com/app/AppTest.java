@@ -66,12 +66,16 @@ public abstract class AppTest {
 
     /**
      * A new process: drops the Easemob and RTM helper singletons, which keep the Application, the
-     * signed-in user and the pages in front they were first given.
+     * signed-in user and the pages in front they were first given, and the Easemob client with the
+     * earlier helpers' listeners (and the controller that registered one), once its connection is
+     * closed.
      */
     public static void newSdkHelpers() {
+        com.hyphenate.chat.EMClient.getInstance().logout(false, null);
         try {
             for (Class<?> c : new Class<?>[]{com.app.hx.main.HXHelper.class, com.app.hx.ui.HxUI.class,
-                    com.app.agoralib.RTMAgoraHelper.class}) {
+                    com.app.agoralib.RTMAgoraHelper.class, com.hyphenate.chat.EMClient.class,
+                    com.app.hx.main.EMClientController.class}) {
                 java.lang.reflect.Field helper = c.getDeclaredField("instance");
                 helper.setAccessible(true);
                 helper.set(null, null);

@@ -1495,7 +1495,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
             } else {
                 // A host client_status of 0 shows the host status text.
                 if (roomOwner.getClient_status() == 0) {
-                    refreshSeatView(roomOwner.getId(), 0);
+                    refreshSeatView(roomOwner.getUser_id(), 0);
                 }
                 //房主未开麦
                 if (roomInfo.getMicrophone() == 0) {

@@ -53,7 +53,10 @@ public class RoomJobsTest extends RoomTest {
         final UserSimpleP me = register("13900000602", "guest602");
         backend.grantOrmosia(me.getId(), 20);
         signInRtm(me);
+        postAs(host.getSid(), "/api/users/client_status", "client_status", "0");
         final ThreePeopleRoomActivity screen = enter(me, roomId);
+        // the host is away from his app: the guest sees the host's status text
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_host_status).getVisibility());
         WebSocket hostApp = joinChannel(host, channel);
 
         screen.findViewById(R.id.img_lianmai).performClick();
