@@ -96,6 +96,9 @@ public class ChatUtils {
 
             @Override
             public void onSendFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
     }
@@ -139,6 +142,9 @@ public class ChatUtils {
 
             @Override
             public void onSendFailure(SendMessageP sendRequest, ReportMessageP reportResult) {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
     }
