@@ -262,7 +262,7 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
                 messageList.c();
             } else {
                 setOnRequestPermissionInterface(this);
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 202);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
             }
         } else {
             messageList.c();
@@ -1005,6 +1005,8 @@ public abstract class BaseChatActivity extends BaseCameraActivity implements Tex
                     }
                 }
             });
+        } else if (permissionCode == permissionRequestCode && result.length > 0) {
+            messageList.c();
         }
         // Called for every request code, so other requests still reach the base handling.
         super.onRequestPermissionsResult(permissionCode, strings, result);
