@@ -175,13 +175,15 @@ public class ChatActivity extends BaseChatActivity {
             int index_end = index + getString(R.string.txt_jubao).length();
 
             SpannableString spannableString = new SpannableString(text);
-            spannableString.setSpan(new UnderlineSpan(), index, index_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    BaseControllerFactory.getFunctionRouter().openWeex("url://m/complaints?user_id=" + chatUser.getId());
-                }
-            }, index, index_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (index >= 0) {
+                spannableString.setSpan(new UnderlineSpan(), index, index_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        BaseControllerFactory.getFunctionRouter().openWeex("url://m/complaints?user_id=" + chatUser.getId());
+                    }
+                }, index, index_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
 
             // LinkMovementMethod is needed for the ClickableSpan to receive taps.
             tv_prompt.setMovementMethod(LinkMovementMethod.getInstance());
@@ -464,6 +466,7 @@ public class ChatActivity extends BaseChatActivity {
                     if (p != null) {
                         if (p.isErrorNone()) {
                             if (BaseUtils.isNull(p.getData())) {
+                                requestDataFinish();
                                 return;
                             }
                             pendingMessage = new SendMessageP();
