@@ -22,6 +22,7 @@ import com.app.utils.BaseUtils;
 
 import demo.tuboshu.com.chatlib.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -149,6 +150,8 @@ public class GroupChatActivity extends BaseChatActivity {
             chatListDetailsB.setContent(warning_info.getText());
             chatListDetailsB.setWaring_time(warning_info.getTime());
             chatListDetailsB.setCreated_at(Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000)));
+            if (BaseUtils.isNull(messageBs))
+                messageBs = new ArrayList<>();
             messageBs.add(chatListDetailsB);
         }
         if (!BaseUtils.isNull(messageBs)) {
