@@ -215,7 +215,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 			}
 			// For example, user_number 12 shows the member label with (12).
 			memberNumView.setText("群成员（" + g.getUser_number() + "）");
-			oppositeSexNumView.setText((user.getSex() == 0 ? "男生" : "女生")
+			oppositeSexNumView.setText((user.getSex() == 0 ? "女生" : "男生")
 					+ g.getUser_number_opposite() + "人");
 			bottomLayout.setVisibility(View.VISIBLE);
 			// Roles 4 and 5 get a join or waiting button. Every other role gets invite, the more
