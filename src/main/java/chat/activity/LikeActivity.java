@@ -353,15 +353,18 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void showLikeMeUsers(boolean refresh, boolean canReads, final ChatListP user) {
-        // Locked like-me list. A non-null empty list shows the empty prompt and hides the strip;
-        // otherwise burlView is shown even with three or fewer users.
+        // Locked like-me list. An empty or missing list on refresh shows the empty prompt and hides
+        // the strip, and on load-more changes nothing; otherwise burlView is shown even with three
+        // or fewer users.
         if(!canReads){
             vipView.setVisibility(View.VISIBLE);
-            if(user.getUsers() != null && user.getUsers().size() == 0){
-                showView(noPromptView);
-                noWatchText1.setText(getString(R.string.txt_no_one_like));
-                noWatchText2.setText(getString(R.string.txt_greeting));
-                burlView.setVisibility(View.GONE);
+            if(BaseUtils.isEmpty(user) || BaseUtils.isEmpty(user.getUsers())){
+                if(refresh) {
+                    showView(noPromptView);
+                    noWatchText1.setText(getString(R.string.txt_no_one_like));
+                    noWatchText2.setText(getString(R.string.txt_greeting));
+                    burlView.setVisibility(View.GONE);
+                }
             }else{
                 hideView(noPromptView);
                 burlView.setVisibility(View.VISIBLE);
