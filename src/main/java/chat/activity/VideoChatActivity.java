@@ -155,6 +155,7 @@ public class VideoChatActivity extends BaseActivity implements IVideoChatView, I
         } else if (id == R.id.tv_video_reject) {
             if (incoming) {
                 ChatController.getInstance().sendLocalCallStatus(phoneChat.getChat_id(), 4);
+                ended = true;
                 finish();
             } else {
                 hangUp();
@@ -333,8 +334,13 @@ public class VideoChatActivity extends BaseActivity implements IVideoChatView, I
 
     @Override
     protected void onDestroy() {
-        if (connected) {
-            hangUp();
+        if (!ended) {
+            if (incoming) {
+                ChatController.getInstance().sendLocalCallStatus(phoneChat.getChat_id(), 4);
+                ended = true;
+            } else {
+                hangUp();
+            }
         }
         handler.removeCallbacks(ticker);
         AgoraHelper.getInstance().setListener(null);
