@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
 
                     case MotionEvent.ACTION_UP:
                         long time = System.currentTimeMillis() - press_time;
-                        if (time > 0 && time < 500) {
+                        if (time > 0 && time < 500 && sb_play_bar != null) {
                             //控制条没有到结尾
                             if (sb_play_bar.getProgress() != sb_play_bar.getMax()
                                     && !BaseUtils.getText(txt_playing_timer).equals(BaseUtils.getText(txt_total_timer))) {
@@ -272,7 +272,12 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
             @SingleClick
             @Override
             public void onClick(View v) {
-                completionRestartPlayer();
+                if (sb_play_bar.getProgress() != sb_play_bar.getMax()
+                        && !BaseUtils.getText(txt_playing_timer).equals(BaseUtils.getText(txt_total_timer))) {
+                    restartMedia();
+                } else {
+                    completionRestartPlayer();
+                }
             }
         });
         isPlaying = false;
