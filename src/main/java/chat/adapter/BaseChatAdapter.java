@@ -452,6 +452,9 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
                     BaseControllerFactory.getFunctionRouter().gotoOtherDetails(message.getSender_id(), 1);
                 }
             });
+        } else {
+            avatar.setImageResource(R.drawable.avatar_default_round);
+            avatar.setOnClickListener(null);
         }
     }
 
@@ -527,6 +530,7 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
         }
         name.setText(cardInfo.getNickname());
         location.setText(cardInfo.getAgeAndAddress());
+        reasons.setText("");
         //推荐理由
 
         List<String> recommend_reasons = cardInfo.getRecommend_reason();
@@ -657,6 +661,9 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
                     BaseUtils.viewImage(activity, message.getImage_url());
                 }
             });
+        } else {
+            thumbview.setImageResource(R.drawable.img_default);
+            thumbview.setOnClickListener(null);
         }
     }
 }
