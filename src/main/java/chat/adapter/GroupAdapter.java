@@ -88,6 +88,9 @@ public class GroupAdapter extends BaseAdapter {
             // The small avatar path is turned into a full URL by RuntimeData before Glide loads
             // it.
             Glide.with(context).load(RuntimeData.getInstance().getURL(item.getAvatar_file_small_url())).asBitmap().into(viewHolder.headImage);
+        } else {
+            Glide.clear(viewHolder.headImage);
+            viewHolder.headImage.setImageResource(R.drawable.img_group_avatar);
         }
         viewHolder.groupNameText.setText(BaseUtils.nullToEmpty(item.getName()));
         viewHolder.lineCountText.setText(BaseUtils.nullToEmpty(String
