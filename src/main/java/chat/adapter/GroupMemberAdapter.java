@@ -57,9 +57,13 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
             final UserSimpleP user = members.get(position);
             if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
                 imagePresenter.displayImage(user.getAvatar_small_url(), holder.headImage, R.drawable.avatar_default_round);
+            } else {
+                holder.headImage.setImageResource(R.drawable.avatar_default_round);
             }
             if (!BaseUtils.isEmpty(user.getNickname())) {
                 holder.nameText.setText(user.getNickname());
+            } else {
+                holder.nameText.setText("");
             }
             if (user.getRole() == 1) {
                 holder.hostLabel.setVisibility(View.VISIBLE);
