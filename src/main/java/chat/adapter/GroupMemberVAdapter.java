@@ -140,11 +140,13 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
         }
 
         if (!BaseUtils.isEmpty(user.getAge())) {//年龄
-            holder.infoView.setText(holder.infoView.getText().toString()+" | "+user.getAge()+"岁");
+            holder.infoView.setText(TextUtils.isEmpty(holder.infoView.getText()) ? user.getAge()+"岁"
+                    : holder.infoView.getText().toString()+" | "+user.getAge()+"岁");
         }
 
         if (!BaseUtils.isEmpty(user.getOccupation_name())) {//职业
-            holder.infoView.setText(holder.infoView.getText().toString()+" | "+user.getOccupation_name());
+            holder.infoView.setText(TextUtils.isEmpty(holder.infoView.getText()) ? user.getOccupation_name()
+                    : holder.infoView.getText().toString()+" | "+user.getOccupation_name());
         }
 
         if (!BaseUtils.isEmpty(user.getMonologue())) {//独白
@@ -177,6 +179,8 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
             holder.labelView.setVisibility(View.VISIBLE);
             if (!BaseUtils.isEmpty(user.getGroup_nickname())) {
                 holder.labelView.setText(user.getGroup_nickname());
+            } else {
+                holder.labelView.setText("");
             }
             holder.labelView.setBackgroundResource(R.drawable.shape_group_member_tv_bg1);//背景
             holder.labelView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -189,6 +193,8 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
             holder.labelView.setVisibility(View.VISIBLE);
             if (!BaseUtils.isEmpty(user.getGroup_nickname())) {
                 holder.labelView.setText(user.getGroup_nickname());
+            } else {
+                holder.labelView.setText("");
             }
             holder.labelView.setBackgroundResource(R.drawable.shape_group_member_tv_bg2);//背景
             holder.labelView.setTextColor(Color.parseColor("#8A4700"));
