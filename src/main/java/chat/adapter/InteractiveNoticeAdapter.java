@@ -96,21 +96,29 @@ public class InteractiveNoticeAdapter extends RecyclerView.Adapter<InteractiveNo
         if (!BaseUtils.isEmpty(notice.getAvatar_url())) {
             imagePresenter.displayImage(notice.getAvatar_url(), holder.avatarView,
                     R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
 
         //昵称
         if (!BaseUtils.isEmpty(notice.getTitle())) {
             holder.nicknameView.setText(notice.getTitle());
+        } else {
+            holder.nicknameView.setText("");
         }
 
         //动作描述
         if (!BaseUtils.isEmpty(notice.getContent())) {
             holder.applyAddView.setText(notice.getContent());
+        } else {
+            holder.applyAddView.setText("");
         }
 
         //时间
         if (!BaseUtils.isEmpty(notice.getCreated_at_text())) {
             holder.dateView.setText(notice.getCreated_at_text());
+        } else {
+            holder.dateView.setText("");
         }
 
 
