@@ -166,8 +166,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             if (chatListDetailsP.getCurrent_page() > 1) {
                 listView2.setSelection(num);
             }
-        } else {
-            // A null or empty result clears the list on any page, including a later one.
+        } else if (chatListDetailsP == null || chatListDetailsP.getCurrent_page() <= 1) {
+            // A null result or an empty first page clears the list; an empty later page keeps the loaded items.
             this.clearItems();
             this.notifyDataSetChanged();
         }
@@ -201,7 +201,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
 
         // This only applies in debug mode. It changes the stored item's content type, so every
         // later bind of this item also treats it as plain text.
-        boolean isSent = MLog.isDebug && details.getContent().startsWith("<html>");
+        boolean isSent = MLog.isDebug && details.getContent() != null && details.getContent().startsWith("<html>");
         if (isSent) { // 调试模式下以html开头的内容按文本显示
             details.setContent_type("text/plain");
         }
@@ -240,6 +240,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10.0f));
             transformation.setCornerFlags(false, false, true, true);
             Glide.with(context).load(details.getSkip_image_url()).asBitmap().transform(new Transformation[]{transformation}).into(holder.cover);
+        } else {
+            Glide.clear(holder.cover);
+            holder.cover.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(details.getContent())) {
             holder.content.setText(details.getContent());
@@ -286,6 +289,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10.0f));
             transformation.setCornerFlags(false, false, true, true);
             Glide.with(context).load(details.getSkip_image_url()).asBitmap().transform(new Transformation[]{transformation}).into(holder.cover);
+        } else {
+            Glide.clear(holder.cover);
+            holder.cover.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(details.getTitle())) {
