@@ -63,12 +63,18 @@ public class VisitorUserAdapter extends RecyclerView.Adapter<VisitorUserAdapter.
 
         if (!TextUtils.isEmpty(user.getAvatar_small_url()))
             imagePresenter.displayImage(user.getAvatar_small_url(), vuHolder.avatar, R.drawable.avatar_default_round);//加载头像
+        else
+            vuHolder.avatar.setImageResource(R.drawable.avatar_default_round);
 
         if (!TextUtils.isEmpty(user.getNickname()))
             vuHolder.name.setText(user.getNickname());
+        else
+            vuHolder.name.setText("");
 
         if (!TextUtils.isEmpty(user.getMonologue()))
             vuHolder.content.setText(user.getMonologue());
+        else
+            vuHolder.content.setText("");
 
         vuHolder.visitNum.setText(String.valueOf(user.getVisit_num()));
         //加载用户徽章
@@ -119,9 +125,11 @@ public class VisitorUserAdapter extends RecyclerView.Adapter<VisitorUserAdapter.
                 }
             }
         }
-        // When every part is empty, the TextView is left unchanged.
+        // When every part is empty, the TextView is cleared.
         if (!TextUtils.isEmpty(buffer.toString()))
             vuHolder.details.setText(buffer.toString());
+        else
+            vuHolder.details.setText("");
 
     }
 
