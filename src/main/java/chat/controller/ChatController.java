@@ -536,9 +536,12 @@ public class ChatController extends Presenter {
             }
 
             public void handleReport(ReportMessageP reportMessageP) {
-                // Returning here, or on a null reply, skips requestDataFinish below.
+                // Returning here skips requestDataFinish below; a null reply ends the loading state at once.
                 if(BaseUtils.isActivityFinished(activity))return;
-                if (BaseUtils.isNull(reportMessageP)) return;
+                if (BaseUtils.isNull(reportMessageP)) {
+                    activity.requestDataFinish();
+                    return;
+                }
                 if (reportMessageP.isErrorNone()) {
                     // The chat event is posted before the listener hears of the success.
                     postChatEvent(reportMessageP, sendMessageP);
