@@ -116,6 +116,7 @@ public class ExitDialog extends PopupWindow {
                 }
 
                 public void onShareDetails(final ShareDetailsP p) {
+                    activity.requestDataFinish();
                     // The response can arrive after the user closed this prompt or the activity
                     // finished. It is then dropped.
                     if (BaseUtils.isActivityFinished(activity) || !isShowing()) {
@@ -133,7 +134,6 @@ public class ExitDialog extends PopupWindow {
                         activity.showToast(p.getError_reason());
                         dismiss();
                     }
-                    activity.requestDataFinish();
                 }
             });
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class ExitDialog extends PopupWindow {
     }
 
     public void showDialog() {
-        showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        showAtLocation(activity.getRootView(), Gravity.CENTER, 0, 0);
     }
 
     public boolean isShareShowing() {
