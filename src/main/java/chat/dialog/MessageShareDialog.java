@@ -84,10 +84,14 @@ public class MessageShareDialog extends PopupWindow {
                     // A response that arrives after this prompt closed or the activity finished is
                     // dropped.
                     if (BaseUtils.isActivityFinished(activity) || !isShowing()) {
+                        if (!BaseUtils.isActivityFinished(activity)) {
+                            activity.requestDataFinish();
+                        }
                         return;
                     }
-                    // A null response only closes the prompt.
+                    // A null response closes the prompt.
                     if (BaseUtils.isNull(p)) {
+                        activity.requestDataFinish();
                         dismiss();
                         return;
                     }
@@ -109,7 +113,7 @@ public class MessageShareDialog extends PopupWindow {
     }
 
     public void showDialog() {
-        showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        showAtLocation(activity.getRootView(), Gravity.CENTER, 0, 0);
     }
 
     public boolean isShareShowing() {
