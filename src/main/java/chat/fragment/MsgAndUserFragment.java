@@ -274,6 +274,7 @@ public class MsgAndUserFragment extends BaseFragment {
 
 						public void handleResult(GeneralResultP result) {
 							if (null == result) {
+								requestDataFinish();
 								return;
 							}
 							if (result.isErrorNone()) {
