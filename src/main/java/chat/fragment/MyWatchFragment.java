@@ -1,5 +1,6 @@
 package chat.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -202,7 +203,11 @@ public class MyWatchFragment extends BaseFragment implements
                 if (success) {
                     // Only a successful greeting reloads the list. The reload is posted to the UI
                     // thread and uses the same visitor/follow branch as refresh.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (clickFrom == 0) {
