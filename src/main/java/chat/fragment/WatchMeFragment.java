@@ -1,5 +1,6 @@
 package chat.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,6 +240,10 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 		emptyView.setVisibility(View.GONE);
 		adapter.setUsers(follow.getUsers());
 
+		if(!isAdded()){
+			return;
+		}
+
 		if (context != null) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -306,7 +311,11 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
 			public void onResult(boolean success) {
 				if (success) {
 
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (clickFrom == 0) {
