@@ -1,6 +1,8 @@
 package chat.holder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     private GifImageView gifView, gifViewTwo;
     private ImageView voiceIcon, voiceIconTwo;
     private TextView lengthText, lengthTextTwo, addFriendSuccessText;
+    private ColorStateList promptDefaultColors;
+    private Drawable promptDefaultBackground;
     private View voiceLayout, voiceLayoutTwo;
     private View giftContentLayout, giftContentLayoutTwo, giftBackLayout, giftBackLayoutTwo;
     private TextView giftNumTextTwo, giftNumText;
@@ -254,6 +258,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public void setAddFriendSuccessText(TextView addFriendSuccessText) {
         this.addFriendSuccessText = addFriendSuccessText;
+        promptDefaultColors = addFriendSuccessText.getTextColors();
+        promptDefaultBackground = addFriendSuccessText.getBackground();
     }
 
     /**
@@ -304,6 +310,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         gifView = (GifImageView) itemView.findViewById(R.id.imgView_gif);
         gifViewTwo = (GifImageView) itemView.findViewById(R.id.imgView_gif2);
         addFriendSuccessText = (TextView) itemView.findViewById(R.id.tv_addfriend_success);
+        promptDefaultColors = addFriendSuccessText.getTextColors();
+        promptDefaultBackground = addFriendSuccessText.getBackground();
         giftNumTextTwo = (TextView) itemView.findViewById(R.id.tv_gift_num2);
         giftNumText = (TextView) itemView.findViewById(R.id.tv_gift_num);
         nameText = (RichText) itemView.findViewById(R.id.txt_name);
@@ -494,12 +502,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         rightLayout.setVisibility(View.GONE);
         addFriendSuccessText.setText(prompt);
         addFriendSuccessText.setVisibility(View.VISIBLE);
-        // When isCurrent is false, color and background are not set here. They keep whatever the
-        // layout or an earlier call on this recycled holder left.
+        // When isCurrent is false, color and background return to what the layout gave the view,
+        // so nothing from an earlier call on this recycled holder remains.
         if (isCurrent) {
             // An opaque grey, written in ARGB with full alpha.
             addFriendSuccessText.setTextColor(Color.parseColor("#FF888888"));
             addFriendSuccessText.setBackgroundResource(R.drawable.shape_group_prompt_bg);
+        } else {
+            addFriendSuccessText.setTextColor(promptDefaultColors);
+            addFriendSuccessText.setBackgroundDrawable(promptDefaultBackground);
         }
     }
 }
