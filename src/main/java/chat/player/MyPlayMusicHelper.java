@@ -173,7 +173,11 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_PROGRESS:
-                    startPlayback(filePath);
+                    String[] paths = (String[]) msg.obj;
+                    if (chatDetails != null && paths[0].equals(chatDetails.getAudio_url())) {
+                        chatDetails.setAudio_url(paths[1]);
+                        startPlayback(paths[1]);
+                    }
                     break;
             }
         }
@@ -185,21 +189,26 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
     private void downloadAudio(final String mediaPlayUrl) {
         listener.onDownloadStart();
         URL url;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             url = new URL(mediaPlayUrl);
 
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setConnectTimeout(3000);
             connection.setRequestProperty("RANGE", "bytes=" + 0 + "-");
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             contentLength = connection.getContentLength();
-            if (contentLength == -1)
+            if (contentLength == -1) {
+                listener.onError();
                 return;
+            }
 
             String fileName = mediaPlayUrl
                     .substring(mediaPlayUrl.lastIndexOf("/") + 1);
-            filePath = Environment.getExternalStorageDirectory()
+            final String filePath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
                     + "/VideoCache/"
                     + File.separator + fileName;
@@ -209,7 +218,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rws");
+            randomAccessFile = new RandomAccessFile(file, "rws");
             randomAccessFile.setLength(contentLength);
             randomAccessFile.seek(0);
             byte buffer[] = new byte[1024 * 10];
@@ -220,20 +229,31 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                     randomAccessFile.write(buffer, 0, length);
                 } catch (Exception e) {
                     listener.onError();
+                    return;
                 }
 
                 listener.onDownloadProgress();
             }
             inputStream.close();
             randomAccessFile.close();
-            chatDetails.setAudio_url(filePath);
             // played once, when the whole file is there
-            progressHandler.sendEmptyMessage(MESSAGE_PROGRESS);
+            progressHandler.sendMessage(progressHandler.obtainMessage(MESSAGE_PROGRESS,
+                    new String[]{mediaPlayUrl, filePath}));
             return;
         } catch (MalformedURLException e) {
             listener.onError();
         } catch (IOException e) {
             listener.onError();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (randomAccessFile != null) randomAccessFile.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 
