@@ -172,7 +172,11 @@ public abstract class BaseCameraActivity<P extends Presenter> extends BaseActivi
 						// The dialog cannot be cancelled with back.
 						switch (which) {
 						case 0:
-							cameraPresenter.openCamera();
+							if(Build.VERSION.SDK_INT >22){
+								requestPermissions(perms, PERMS_REQUEST_CODE);
+							}else {
+								cameraPresenter.openCamera();
+							}
 							break;
 						case 1:
 							cameraPresenter.openAlbum();
