@@ -217,7 +217,7 @@ public abstract class CoreActivity extends FragmentActivity implements IView {
         if (ivLeft != null) {
             ivLeft.setVisibility(View.VISIBLE);
             ivLeft.setImageResource(res);
-            ivLeft.setOnClickListener(listener);
+            viewLeft.setOnClickListener(listener);
         }
     }
 
