@@ -238,6 +238,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		timerCount = 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 网络可以使用的时候进行回调，用于重新检查权限或者网络可用的业务流程调用。
 	 */
