@@ -611,7 +611,9 @@ public class AgoraHelper {
     public void resetVideo() {
         setClientRole(2);
         setBeautyEnabled(false);
-        rtcEngine.setupLocalVideo(null);
+        if (rtcEngine != null) {
+            rtcEngine.setupLocalVideo(null);
+        }
     }
 
 
@@ -679,7 +681,9 @@ public class AgoraHelper {
     public void removePublishUrl() {
         // Does nothing once the remembered URL has been cleared.
         if (!TextUtils.isEmpty(publishUrl)) {
-            rtcEngine.removePublishStreamUrl(publishUrl);
+            if (rtcEngine != null) {
+                rtcEngine.removePublishStreamUrl(publishUrl);
+            }
             publishUrl = "";
         }
     }
