@@ -24,6 +24,7 @@ public class AudioRecoder {
     private RandomAccessFile output;
     private Thread readThread;
     private volatile boolean recording;
+    private volatile boolean writeFailed;
     private String filePath;
 
     public AudioRecoder(IAudioRecoder listener) {
@@ -65,6 +66,7 @@ public class AudioRecoder {
         }
         filePath = path;
         audioRecord.startRecording();
+        writeFailed = false;
         recording = true;
         final AudioRecord record = audioRecord;
         final RandomAccessFile file = output;
@@ -81,6 +83,7 @@ public class AudioRecoder {
                     }
                 } catch (IOException e) {
                     MLog.e("XX", "录音写入失败:" + e);
+                    writeFailed = true;
                 }
             }
         }, "AudioRecoder");
@@ -93,6 +96,11 @@ public class AudioRecoder {
             return;
         }
         finishRecording();
+        if (writeFailed) {
+            closeOutput();
+            listener.onStorageDenied();
+            return;
+        }
         try {
             writeWavHeader();
         } catch (IOException e) {
