@@ -182,7 +182,7 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
     public void openWebView(String url, boolean hideView) {
         WebForm webForm = new WebForm();
         webForm.setUrl(url);
-        openWebView(WebActivity.class, url, true);
+        openWebView(WebActivity.class, url, hideView);
     }
 
     @Override
@@ -659,9 +659,9 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
                 // call ends without writing a file.
                 return;
             }
-            // The fixed offset 22 is the length of the prefix "data:image/png;base64,", so only
+            // The prefix ends at the first comma (as in "data:image/png;base64,"), so only
             // the raw Base64 payload after it reaches the decoder.
-            BaseUtils.saveBase64File(jsB.getData().substring(22),path);
+            BaseUtils.saveBase64File(jsB.getData().substring(jsB.getData().indexOf(',') + 1),path);
             RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+path)));
         }else {
             //解析url
