@@ -47,7 +47,7 @@ public class MyAuthActivity extends BaseActivity implements View.OnClickListener
         UserControllerImpl.getInstance().requestUserSimple(new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP user) {
-                if (user.isErrorNone() && !isFinishing()) {
+                if (user != null && user.isErrorNone() && !isFinishing()) {
                     nameStatus.setText(statusText(user.getId_card_auth_status()));
                     houseStatus.setText(statusText(user.getHouse_auth_status()));
                     carStatus.setText(statusText(user.getCar_auth_status()));

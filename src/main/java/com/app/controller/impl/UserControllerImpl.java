@@ -64,9 +64,12 @@ import com.google.gson.Gson;
 
 import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -230,12 +233,13 @@ public class UserControllerImpl implements IUserController {
     }
 
     /**
-     * Integer division by 86,400,000 ms turns both times into whole days since the epoch in UTC.
-     * The result therefore follows UTC midnight, not the device time zone. For example, 86,400,000
-     * × 19,000 + 5 and 86,400,000 × 19,001 − 1 both fall on day 19,000.
+     * Each time is shifted by the device time zone offset, then integer division by 86,400,000 ms
+     * turns it into whole local days since the epoch. The result therefore follows local midnight.
      */
     public boolean isToday(long time) {
-        return time / (24 * 3600 * 1000) == System.currentTimeMillis() / (24 * 3600 * 1000);
+        TimeZone tz = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        return (time + tz.getOffset(time)) / (24 * 3600 * 1000) == (now + tz.getOffset(now)) / (24 * 3600 * 1000);
     }
 
     /**
@@ -318,7 +322,7 @@ public class UserControllerImpl implements IUserController {
         // On success the steps run in this order: persist the user, store its sid in RuntimeData,
         // call bindCid, ask WSManager for the websocket address, then fetch config_v2. The
         // caller's callback is not called here. fetchHomeConfigV2 calls it with this user once the
-        // config request succeeds.
+        // config request finishes.
         RequestDataCallback cb = new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -443,6 +447,8 @@ public class UserControllerImpl implements IUserController {
 
                         // 调用config_v2
                         fetchHomeConfigV2(callback, data);
+                    } else {
+                        callback.dataCallback(data);
                     }
                 } else {
                     callback.dataCallback(null);
@@ -679,6 +685,8 @@ public class UserControllerImpl implements IUserController {
                         saveLocalUser(data);
                     }
                     callback.dataCallback(data);
+                } else {
+                    callback.dataCallback(null);
                 }
             }
         };
@@ -2301,15 +2309,14 @@ public class UserControllerImpl implements IUserController {
     }
 
     /**
-     * Loads the home config and, once it succeeds, hands the given user to the callback.
+     * Loads the home config and, once the request finishes, hands the given user to the callback.
      */
     public void fetchHomeConfigV2(final RequestDataCallback<UserSimpleP> callback, UserSimpleP user) {
 
         String url = RuntimeData.getInstance().getURL("/api/home/config_v2");
 
-        // Only a non-null response whose isErrorNone() is true reaches callback. A null or failed
-        // config response ends the chain without calling it, so every login path that goes through
-        // here stays silent in that case.
+        // Only a non-null response whose isErrorNone() is true is stored. A null or failed config
+        // response skips that step, and callback still receives the user.
         RequestDataCallback cb = new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -2337,10 +2344,10 @@ public class UserControllerImpl implements IUserController {
                         if( data.getApply_up_ormosia_num() > 0 ){
                             BaseConstants.APPLY_UP_ORMOSIA_NUM = data.getApply_up_ormosia_num();
                         }
-                        // The user given by the caller is handed on, not the config response.
-                        callback.dataCallback(user);
                     }
                 }
+                // The user given by the caller is handed on, not the config response.
+                callback.dataCallback(user);
             }
         };
 
@@ -2395,9 +2402,8 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("access_token", accessToken));
         }
 
-        // There are two gates: the login response must succeed, then config_v2 must succeed. Only
-        // then does callback receive the user. A null or failed response at either step never
-        // reaches callback.
+        // The login response must succeed; callback then receives the user once the config_v2
+        // request has finished. A failed login response, or null, goes to callback at once.
         RequestDataCallback<UserSimpleP> cb = new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -2431,7 +2437,11 @@ public class UserControllerImpl implements IUserController {
                         // 调用config_v2
                         fetchHomeConfigV2(requestDataCallback, data);
 
+                    } else {
+                        callback.dataCallback(data);
                     }
+                } else {
+                    callback.dataCallback(null);
                 }
             }
         };
@@ -2638,9 +2648,9 @@ public class UserControllerImpl implements IUserController {
         // no_manager and the group id are always sent, after the paging values.
         url += String.format("?page=%d&per_page=%d&id=%d&no_manager=%d",  page, per_page, group_id, no_manager);
 
-        // keyword is appended to the query as given, and only when BaseUtils.e returns false.
+        // keyword is URL-encoded and appended to the query, and only when BaseUtils.e returns false.
         if ( !BaseUtils.e(keyword) ) {
-            url += ("&keyword=" + keyword);
+            url += ("&keyword=" + encodeQueryValue(keyword));
         }
 
         HTTPCaller.Instance().get(ActiveUserP.class, url, callback);
@@ -2693,9 +2703,20 @@ public class UserControllerImpl implements IUserController {
 
         String url = RuntimeData.getInstance().getURL("/api/group_chats/search");
 
-        url  += "?keyword=" + keyword;
+        url  += "?keyword=" + encodeQueryValue(keyword);
 
         HTTPCaller.Instance().get(GroupP.class, url, callback);
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
