@@ -38,7 +38,7 @@ public class DownLoadControl{
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             downloadPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download";
         }else{
-            downloadPath = Environment.getDataDirectory() + File.separator + "download";
+            downloadPath = context.getFilesDir().getPath() + File.separator + "download";
         }
         String name = FileUtil.getFileName(downloadTask.getUrl());
         File file = new File(downloadPath,name);
