@@ -58,11 +58,16 @@ public class DownloadOperator implements Runnable {
 
         while(true) {
             RandomAccessFile saveFile = null;
+            HttpURLConnection connection = null;
             try {
                 saveFile = openRandomAccessFile();
-                HttpURLConnection connection = openConnection();
+                connection = openConnection();
 
                 connection.connect();
+                if (task.getRangeStart() != 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    saveFile.seek(0);
+                    task.setRangeStart(0);
+                }
 
                 task.setFilePath(filePath);
                 if (task.getDownloadedBytes() == 0) {
@@ -85,7 +90,9 @@ public class DownloadOperator implements Runnable {
                         manager.onTaskPause(task);
                         synchronized (this) {
                             try {
-                                wait();
+                                if (paused) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 manager.onTaskInterrupted(task);
@@ -98,7 +105,7 @@ public class DownloadOperator implements Runnable {
                         long nowTime = System.currentTimeMillis();
                         long time = nowTime - lastUpdate;
 
-                        long speed = 1000 * (last - task.getRangeStart()) / time;// 每秒字节数
+                        long speed = 1000 * (last - task.getRangeStart()) / Math.max(time, 1);// 每秒字节数
 
                         lastUpdate = nowTime;
                         task.setSpeed(speed);
@@ -107,7 +114,7 @@ public class DownloadOperator implements Runnable {
                     }
                 }
                 long time = System.currentTimeMillis() - lastUpdate;
-                long speed = 1000 * (last - task.getRangeStart()) / time;// 每秒字节数
+                long speed = 1000 * (last - task.getRangeStart()) / Math.max(time, 1);// 每秒字节数
                 task.setRangeStart(last);
 
                 lastUpdate = System.currentTimeMillis();
@@ -143,6 +150,18 @@ public class DownloadOperator implements Runnable {
                         manager.onTaskFail(task);
                         return;
                     }
+                }
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    is = null;
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         }
