@@ -33,7 +33,7 @@ public class DownloadTask implements Serializable {
 	private long downloadedBytes; // 文件总字节数
 	private long speed; //下载速度
 	private int state; //任务状态
-	private int taskId = 0; //任务ID，为-1时自动分配
+	private int taskId = -1; //任务ID，为-1时自动分配
 	private int priority = 0; //下载进度
 	private int notificationIcon = -1; //通知栏显示图标
 	private boolean notificationEnabled = false;  //是否启用通知栏
@@ -58,17 +58,18 @@ public class DownloadTask implements Serializable {
 		}
 
 		DownloadTask task = (DownloadTask) o;
+		boolean sameUrl = url == null ? task.url == null : url.equals(task.url);
 		if (key == null || filePath == null) {
-			return url.equals(task.url);
+			return sameUrl;
 		}
 
-		return key.equals(task.key) && url.equals(task.url)
+		return key.equals(task.key) && sameUrl
 				&& filePath.equals(task.filePath);
 	}
 
 	@Override
 	public int hashCode() {
-		return url.hashCode() + (key == null ? 0 : key.hashCode());
+		return url == null ? 0 : url.hashCode();
 	}
 
 	public String getName() {
