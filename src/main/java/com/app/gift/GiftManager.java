@@ -1,12 +1,20 @@
 package com.app.gift;
 
+import android.graphics.Paint;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.app.model.protocol.bean.GiftInfoB;
 import com.app.service.AudioPlayManager;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,18 +56,46 @@ public class GiftManager {
      */
     public void playSvga(final SVGAImageView view, String name, String url, HashMap<String, String> images,
                          HashMap<String, String> texts, boolean playMusic, final String musicUrl) {
-        if (view == null || TextUtils.isEmpty(svgaUrl(name, url))) {
+        final String address = svgaUrl(name, url);
+        if (view == null || TextUtils.isEmpty(address)) {
             return;
+        }
+        final URL svgaAddress;
+        try {
+            svgaAddress = new URL(address);
+        } catch (MalformedURLException e) {
+            return;
+        }
+        final SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
+        if (images != null) {
+            for (Map.Entry<String, String> entry : images.entrySet()) {
+                dynamicEntity.setDynamicImage(entry.getValue(), entry.getKey());
+            }
+        }
+        if (texts != null) {
+            for (Map.Entry<String, String> entry : texts.entrySet()) {
+                dynamicEntity.setDynamicText(entry.getValue(), new TextPaint(Paint.ANTI_ALIAS_FLAG), entry.getKey());
+            }
         }
         final boolean music = playMusic && !TextUtils.isEmpty(musicUrl);
         view.post(new Runnable() {
             @Override
             public void run() {
-                view.setVisibility(View.VISIBLE);
-                view.startAnimation();
-                if (music) {
-                    AudioPlayManager.instance(view.getContext()).play(musicUrl);
-                }
+                new SVGAParser(view.getContext()).parse(svgaAddress, new SVGAParser.ParseCompletion() {
+                    @Override
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        view.setImageDrawable(new SVGADrawable(videoItem, dynamicEntity));
+                        view.setVisibility(View.VISIBLE);
+                        view.startAnimation();
+                        if (music) {
+                            AudioPlayManager.instance(view.getContext()).play(musicUrl);
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
             }
         });
     }
