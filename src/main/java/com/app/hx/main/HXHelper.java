@@ -160,11 +160,11 @@ public class HXHelper {
                     }
                     String avatar = "";
                     String nickname = "";
-                    // A missing attribute throws; it is caught, so the text falls back to the
+                    // A missing attribute reads as empty, so the text falls back to the
                     // sender id below.
                     try {
-                        avatar = message.getStringAttribute(EaseConstant.chatFromAvatar);
-                        nickname = message.getStringAttribute(EaseConstant.chatFromNickName);
+                        avatar = message.getStringAttribute(EaseConstant.chatFromAvatar, "");
+                        nickname = message.getStringAttribute(EaseConstant.chatFromNickName, "");
                     } catch (Exception e) {
                         MLog.a("sz", e.toString());
                     }
@@ -211,8 +211,8 @@ public class HXHelper {
                         String nickname = "";
                         String avatar = "";
                         try {
-                            avatar = message.getStringAttribute(EaseConstant.chatFromAvatar);
-                            nickname = message.getStringAttribute(EaseConstant.chatFromNickName);
+                            avatar = message.getStringAttribute(EaseConstant.chatFromAvatar, "");
+                            nickname = message.getStringAttribute(EaseConstant.chatFromNickName, "");
                         } catch (Exception e) {
                             MLog.a("xx", e.toString());
                         }
