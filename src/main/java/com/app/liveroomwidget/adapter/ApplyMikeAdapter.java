@@ -128,12 +128,16 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
             }
             if (user.getFlower_num() > 0) {
                 viewHolder.tvSafflowerValue.setText(user.getFlower_num() + "红花值");
+            } else {
+                viewHolder.tvSafflowerValue.setText("");
             }
             // Only the first row gets the check mark, and only while showFirstCheck is on.
             if (showFirstCheck) {
                 if (position == 0) {
                     viewHolder.ivCheckAngle.setVisibility(View.VISIBLE);
                     viewHolder.ivCheckAngle.setImageResource(R.drawable.img_check_angle_true);
+                } else {
+                    viewHolder.ivCheckAngle.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.ivCheckAngle.setVisibility(View.GONE);
@@ -182,6 +186,8 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
             }else{
                 viewHolder.tvNickname.setText(user.getNickname());
             }
+        } else {
+            viewHolder.tvNickname.setText("");
         }
 
         // Address, age and industry are joined by " | ", e.g. "Hangzhou | 25岁 | Teacher".
@@ -191,19 +197,25 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
         }
 
         if (!TextUtils.isEmpty(user.getAge())) {
-            strBuf.append(" | ");
+            if (strBuf.length() > 0) {
+                strBuf.append(" | ");
+            }
             strBuf.append(user.getAge());
             strBuf.append("岁");
         }
 
 
         if (!TextUtils.isEmpty(user.getIndustry_name())) {
-            strBuf.append(" | ");
+            if (strBuf.length() > 0) {
+                strBuf.append(" | ");
+            }
             strBuf.append(user.getIndustry_name());
         }
 
         if (!TextUtils.isEmpty(strBuf.toString())) {
             viewHolder.tvDetails.setText(strBuf.toString());
+        } else {
+            viewHolder.tvDetails.setText("");
         }
 
 
@@ -216,6 +228,9 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
                     onAvatarClick(user.getId());
                 }
             });
+        } else {
+            viewHolder.ivHead.setImageResource(R.drawable.avatar_default_round);
+            viewHolder.ivHead.setOnClickListener(null);
         }
 
 
