@@ -87,7 +87,7 @@ public class GoodFriendListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
