@@ -75,7 +75,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
     }
 
     public GuardRankingAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guard_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guard_list, parent, false);
         GuardRankingAdapter.ViewHolder holder = new GuardRankingAdapter.ViewHolder(view);
         return holder;
     }
@@ -100,10 +100,14 @@ public class GuardRankingAdapter extends RecyclerView.Adapter {
             //头像
             if (!TextUtils.isEmpty(item.getAvatar_100x100_url())) {
                 imagePresenter.displayImage(item.getAvatar_100x100_url(), viewHolder.ivAvatar, R.drawable.avatar_default_round);
+            } else {
+                viewHolder.ivAvatar.setImageResource(R.drawable.avatar_default_round);
             }
 
         if (!TextUtils.isEmpty(item.getNickname())) {
             viewHolder.tvNickname.setText(item.getNickname());
+        } else {
+            viewHolder.tvNickname.setText("");
         }
             //守护值、红花值
             if (rankType == 1) {
