@@ -79,6 +79,7 @@ public abstract class LiveRankAdapter extends RecyclerView.Adapter<LiveRankAdapt
                 }
             });
         } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
             holder.avatarView.setOnClickListener(null);
         }
     }
