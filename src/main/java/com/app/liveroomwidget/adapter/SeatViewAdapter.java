@@ -141,6 +141,8 @@ public class SeatViewAdapter extends RecyclerView.Adapter<SeatInfoHolder> {
             if (!TextUtils.isEmpty(seat.getAvatar_url())) {
                 imagePresenter.displayImage(seat.getAvatar_url(), holder.avatarView);
                 holder.avatarView.setVisibility(View.VISIBLE);
+            } else {
+                holder.avatarView.setVisibility(View.GONE);
             }
         } else {
             holder.avatarView.setVisibility(View.GONE);
