@@ -164,6 +164,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
         final UserBasicInfo userInfo = roomSeats.get(position).getUserInfo();
         holder.flowerNumText.setVisibility(View.GONE);
         holder.inviteText.setVisibility(View.GONE);
+        holder.giftBgLayout.setVisibility(View.GONE);
+        holder.giftBgLayout.setOnClickListener(null);
         if (holder.editProfileImage != null) {
             holder.editProfileImage.setVisibility(View.INVISIBLE);
         }
@@ -238,6 +240,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(userInfo.getNickname())) {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.nameText.setText(userInfo.getNickname());
+            } else {
+                holder.nameText.setText("");
             }
             // Sofa (1) and normal seat (2) rooms have no mic control.
             if (roomType <= typeNormalSeat) {
@@ -386,6 +390,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             } else {
                 if (roomType == typeThreeRoom) {
                     holder.genderImage.setImageResource(R.drawable.img_three_room_area_default_girl);
+                } else if (roomType <= typeNormalSeat) {
+                    holder.genderImage.setImageResource(R.drawable.img_sofa);
                 } else {
                     holder.genderImage.setImageResource(R.drawable.img_three_room_area_default_girl_vip);
                 }
