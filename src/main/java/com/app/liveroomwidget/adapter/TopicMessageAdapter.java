@@ -144,6 +144,7 @@ public abstract class TopicMessageAdapter extends RecyclerView.Adapter {
         // Holders are recycled, so every optional view is hidden first and each message type shows
         // only the views it uses. Skipping this leaves views from an earlier row visible.
         holder.gameResultImage.setVisibility(View.GONE);
+        holder.giftImage.setVisibility(View.GONE);
         holder.contentText.setVisibility(View.GONE);
         holder.levelLayout.setVisibility(View.GONE);
         holder.levelImage.setVisibility(View.GONE);
