@@ -610,6 +610,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     } else if (socketMsgForm.getContent_type().equals("system_msg")) {
                         topic_msg = new TopicMessage("system_msg");
                     }
+                    if (topic_msg == null) return;
                     if (socketMsgForm.getUser_info() != null) {
                         topic_msg.setBasicInfo(socketMsgForm.getUser_info());
                     }
@@ -1341,8 +1342,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                     return;
                 }
 
-                // speakingSeatIndex is shared by all checks started in this callback and is reset
-                // before each scan.
+                // The speakingSeatIndex field is reset here; each check below scans into its own
+                // local index.
                 speakingSeatIndex = -1;
                 for (final IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
                     //说话的用户不在麦上时校验麦位信息
@@ -1367,6 +1368,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                     return;
                                 }
                                 List<UserBasicInfo> seatUsers = p.getRoom_seats();
+                                int speakingSeatIndex = -1;
 
                                 for (int i = 0; i < seatUsers.size(); i++) {
                                     UserBasicInfo seatUser = seatUsers.get(i);
@@ -1907,10 +1909,11 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                     return;
                                 }
 
-                                playSvgaGift(notice);
+                                giftPlaying = true;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        playSvgaGift(notice);
                                         if (TextUtils.isEmpty(notice.getNotice_content())) {
                                             return;
                                         }
@@ -1923,12 +1926,12 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                     giftQueue = new LinkedList<GiftNotifyB>();
                                 }
                                 if (giftQueue.size() > 0) {
-                                    final GiftNotifyB gift = giftQueue.removeFirst();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            giftPlaying = true;
+                                            final GiftNotifyB gift = giftQueue.pollFirst();
                                             if (gift != null) {
+                                                giftPlaying = true;
                                                 if (gift.getRender_type() == 2) {
                                                     playSvgaGift(gift);
                                                 } else {
