@@ -236,6 +236,7 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showRemoveDialog(final int position) {
+        final int removeId = users.get(position).getId();
         DialogForm form = new DialogForm();
         form.setTitle("温馨提示");
         form.setContent("你正在将该用户移除单身团\n请确认是否移除");
@@ -248,9 +249,12 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void rightListener() {
-                // Uses the position captured when the popup opened, read again from users at
+                // Uses the user captured when the dialog opened, looked up again in users at
                 // confirm time.
-                getActiveUserPresenter().performUserAction(users.get(position).getId(), position);
+                int current = indexOfUserId(removeId);
+                if (current >= 0) {
+                    getActiveUserPresenter().performUserAction(removeId, current);
+                }
             }
         });
     }
@@ -534,7 +538,10 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                showRemoveDialog(position);
+                int current = indexOfUserId(user.getId());
+                if (current >= 0) {
+                    showRemoveDialog(current);
+                }
             }
         });
 
@@ -582,6 +589,15 @@ public class ActiveUserFragment extends BaseFragment implements View.OnClickList
         } else if (source == SRC_GOOD_FRIEND && !BaseUtils.isEmpty(goodFriendAdapter)) {
             goodFriendAdapter.notifyDataSetChanged();
         }
+    }
+
+    private int indexOfUserId(int id) {
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i) != null && users.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void setAllInviteSelected(boolean b) {
