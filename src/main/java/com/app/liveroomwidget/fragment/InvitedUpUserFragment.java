@@ -61,6 +61,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     private int currentUserId;
     private Activity activity;
     private View searchLayout; //隐藏的搜索布局
+    private boolean loadingMore;
     /**
      * Keeps the host activity for the adapter, hiding the keyboard and finish(); a null argument
      * leaves the previous value.
@@ -217,10 +218,10 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
             if (liveRoomUserP.getUsers().size()>0){
                 emptyLayout.setVisibility(View.GONE);
                 listAdapter.updateLiveRoomUsers(liveRoomUserP.getUsers());
-            }else {
+            }else if (!loadingMore) {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-        }else {
+        }else if (!loadingMore) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -272,6 +273,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRefresh() {
         listAdapter.setReplaceOnUpdate(true);
+        loadingMore = false;
         if (liveRoomForm.isGroupList){
             presenter.loadActiveUsers(true);
         }else {
@@ -283,6 +285,7 @@ public class InvitedUpUserFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onLoadMore() {
         listAdapter.setReplaceOnUpdate(false);
+        loadingMore = true;
         if (liveRoomForm.isGroupList){
             presenter.loadActiveUsers(false);
         }else {
