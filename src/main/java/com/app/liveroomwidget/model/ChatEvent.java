@@ -17,4 +17,12 @@ public class ChatEvent {
     public void setMessages(List<EMMessage> messages) {
         this.messages = messages;
     }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public List<EMMessage> getMessages() {
+        return messages;
+    }
 }
