@@ -26,4 +26,20 @@ public class SeatViewP {
     public String getAvatar_url() {
         return avatar_url;
     }
+
+    public void setSur_view(SurfaceView sur_view) {
+        this.sur_view = sur_view;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
+    public void setClose(boolean close) {
+        this.close = close;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
+    }
 }
