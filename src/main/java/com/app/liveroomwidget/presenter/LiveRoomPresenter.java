@@ -267,7 +267,7 @@ public class LiveRoomPresenter extends BasePresenter {
 
                 @Override
                 public void onChannelMessage(String msg, String channelId) {
-                    if (!channelId.equals(roomInfo.getChannel_name()) && msg.equals("")) {
+                    if (!channelId.equals(roomInfo.getChannel_name()) || msg.equals("")) {
                         return;
                     }
                     view.showLiveMessage(JSON.parseObject(msg, LiveMessage.class));
@@ -318,14 +318,13 @@ public class LiveRoomPresenter extends BasePresenter {
                 @Override
                 public void onMessageReceived(List<EMMessage> list) throws HyphenateException {
 
-                    // Only the newest message of each delivered batch is handled, and only when it
-                    // is a chat-room message. Earlier messages in the same batch are not shown.
-                    if (list.size() - 1 >= 0) {
-                        EMMessage message = list.get(list.size() - 1);
+                    // Every message of each delivered batch is handled in order, and only
+                    // chat-room messages are shown.
+                    for (EMMessage message : list) {
                         if (message.getChatType() == EMMessage.ChatType.ChatRoom) {
                             String msg = message.getStringAttribute("live_message");
                             if (TextUtils.isEmpty(msg) && msg.equals("")) {
-                                return;
+                                continue;
                             }
                             LiveMessage liveMessage = JSON.parseObject(msg, LiveMessage.class);
                             view.showLiveMessage(liveMessage);
@@ -598,9 +597,9 @@ public class LiveRoomPresenter extends BasePresenter {
         boolean seatAvailable = true;
         for (int i = 0; i < seats.size(); i++) {
             UserBasicInfo userInfo = seats.get(i).getUserInfo();
-            // The result is false only when a seat with this id has user_id 0. A null seat list,
-            // or an id that matches no seat, gives true.
-            if (userInfo.getId() == seatId && userInfo.getUser_id() == 0) {
+            // The result is false only when a seat with this id has a user_id other than 0. A null
+            // seat list, or an id that matches no seat, gives true.
+            if (userInfo.getId() == seatId && userInfo.getUser_id() != 0) {
                 seatAvailable = false;
             }
         }
@@ -1443,11 +1442,11 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     public void loadUserSimple(int userId) {
-        view.startRequestData();
         // The current user's own profile is never fetched here.
         if (userId == currentUser.getId()) {
             return;
         }
+        view.startRequestData();
         liveController.getMatchMakerUser("room", roomId, userId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -1499,7 +1498,9 @@ public class LiveRoomPresenter extends BasePresenter {
                             if (redRankDialog != null && callback != null) {
                                 callback.dataCallback(result);
                             }
-                            redRankDialog.refreshRank();
+                            if (redRankDialog != null) {
+                                redRankDialog.refreshRank();
+                            }
                         }
                     }
                 }
