@@ -1011,6 +1011,9 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                     //房主播放表情
                     targetImageView = (ImageView) findViewById(R.id.drawable_emoji);
                 } else {
+                    if (seatIndex < 0) {
+                        return;
+                    }
                     ThreeViewHolder holder = createSeatViewHolder(seatIndex);
                     if (holder == null) {
                         return;
@@ -1181,6 +1184,10 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         }
         // Timers are keyed by seat index, so a new emoji on the same seat replaces the stored
         // timer.
+        EmojiCountDownTimer oldTimer = emojiTimers2.get(seatIndex);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         emojiTimers2.put(seatIndex, emojiTimer2);
         emojiTimer2.start();
     }
@@ -1256,16 +1263,12 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         if (activitys.draw_ormosia) {
             ormosiaStub = (ViewStub) findViewById(R.id.stub_receive_ormosia);
             ormosiaDrawTime = activitys.draw_ormosia_time;
-            if (ormosiaStub == null) {
-                return;
+            if (ormosiaStub != null && handler != null) {
+                if (ormosiaFrame == null) {
+                    ormosiaFrame = (FrameLayout) ormosiaStub.inflate();
+                }
+                setupOrmosiaReceive();
             }
-            if (handler == null) {
-                return;
-            }
-            if (ormosiaFrame == null) {
-                ormosiaFrame = (FrameLayout) ormosiaStub.inflate();
-            }
-            setupOrmosiaReceive();
         }
         if (null != activitys.getUser_messages() && activitys.getUser_messages().size() > 0) {
             List<RoomActivitysP.TopicSimpleInfo> list = activitys.getUser_messages();
