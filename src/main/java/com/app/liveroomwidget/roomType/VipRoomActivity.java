@@ -23,6 +23,7 @@ public class VipRoomActivity extends ThreePeopleRoomActivity {
     private TextView timeView,lianmaiNumsView,videoStatusView;
     private ImageView lianmaiView,sendEmojiView ,sendGiftView;
     private CommonTimer countdownTimer;
+    private Runnable hideNoticeTask;
 
     @Override
     protected int getLayoutId() {
@@ -104,14 +105,18 @@ public class VipRoomActivity extends ThreePeopleRoomActivity {
             marqueeView.setScrollFirstDelay(0);
             marqueeView.setText(message.getContent());
             marqueeView.a();
-            handler.postDelayed(new Runnable() {
+            if (hideNoticeTask != null) {
+                handler.removeCallbacks(hideNoticeTask);
+            }
+            hideNoticeTask = new Runnable() {
                 @Override
                 public void run() {
                     marqueeView.d();
                     notifyContentView.setFocusable(false);
                     notifyContentView.setVisibility(View.INVISIBLE);
                 }
-            }, expireTime * 1000);
+            };
+            handler.postDelayed(hideNoticeTask, expireTime * 1000);
         }
     }
 
