@@ -1,6 +1,7 @@
 package com.app.liveroomwidget.userController;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -209,7 +210,7 @@ public class LiveController extends UserControllerImpl {
         String temp = "?page=%d&per_page=%d&id=%d";
         temp = String.format(temp, page, per_page, room_id);
         if (!BaseUtils.isEmpty(keyword)) {
-            temp += ("&keyword=" + keyword);
+            temp += ("&keyword=" + Uri.encode(keyword));
         }
         url += temp;
         HTTPCaller.Instance().get(LiveRoomUserP.class, url, callback);
@@ -412,6 +413,7 @@ public class LiveController extends UserControllerImpl {
             public void dataCallback(Object object) {
                 LiveRoomInfoP p = (LiveRoomInfoP) object;
                 if (p == null) {
+                    activity.hideProgress();
                     return;
                 }
                 int code = p.getError_code();
@@ -1151,6 +1153,7 @@ public class LiveController extends UserControllerImpl {
 
             protected void handleOssResult(final GeneralOSSResultP p) {
                 if (p == null) {
+                    activity.hideProgress();
                     return;
                 }
                 // The upload starts only when the server returns an OSS config. Otherwise only the
