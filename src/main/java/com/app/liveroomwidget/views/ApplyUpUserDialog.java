@@ -221,7 +221,7 @@ public class ApplyUpUserDialog {
 			// Always two pages, one per tab; a side with no users gets emptyView.
 			for (int i = 0; i < 2; i++) {
 				if (i == 0 && maleUsers.size() == 0 || i == 1 && femaleUsers.size() == 0) {
-					pageList.add(emptyView);
+					pageList.add(View.inflate(context, R.layout.layout_no_apply_lianmai, null));
 				} else {
 					RecyclerView rv = new RecyclerView(context);
 					rv.setLayoutManager(new LinearLayoutManager(context));
@@ -263,6 +263,7 @@ public class ApplyUpUserDialog {
 		}
 		MyPagerAdapter myPagerAdapter = new MyPagerAdapter(pageList);
 		viewPager.setAdapter(myPagerAdapter);
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
