@@ -57,6 +57,9 @@ public class CircleProgressBar extends View{
     	strokeWidth = ta.getInteger(R.styleable.CircleProgressBar_stroke_width, strokeWidth);
     	normalColor = ta.getColor(R.styleable.CircleProgressBar_normal_color, normalColor);
     	progressColor = ta.getColor(R.styleable.CircleProgressBar_progress_color, progressColor);
+    	if (ta.hasValue(R.styleable.CircleProgressBar_progress_color)) {
+    		gradientColors = new int[]{progressColor, progressColor};
+    	}
     	int styleNum = ta.getInt(R.styleable.CircleProgressBar_progress_style, 0);
     	// 0 selects STROKE and any other value FILL. FILL also draws with useCenter true, so the
     	// arcs become pie slices.
