@@ -347,12 +347,14 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(userInfo.getAddress_name())) {
             content += userInfo.getAddress_name();
         }
-        if (!TextUtils.isEmpty(userInfo.getAge()) && Integer.parseInt(userInfo.getAge()) > 0) {
+        if (!TextUtils.isEmpty(userInfo.getAge())) {
             try {
-                if (!TextUtils.isEmpty(content)) {
-                    content += "  I  ";
+                if (Integer.parseInt(userInfo.getAge()) > 0) {
+                    if (!TextUtils.isEmpty(content)) {
+                        content += "  I  ";
+                    }
+                    content += userInfo.getAge() + context.getString(R.string.at_the_age_of);
                 }
-                content += userInfo.getAge() + context.getString(R.string.at_the_age_of);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
