@@ -182,6 +182,11 @@ public class HTTPCaller {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    MLog.e(TAG, "download failed: " + response.code());
+                    response.close();
+                    return;
+                }
                 File file = new File(path);
                 if (file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
@@ -190,7 +195,13 @@ public class HTTPCaller {
                 final long total = response.body().contentLength();
                 long done = 0;
                 InputStream in = response.body().byteStream();
-                FileOutputStream out = new FileOutputStream(file, append);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(file, append);
+                } catch (IOException e) {
+                    response.close();
+                    throw e;
+                }
                 try {
                     byte[] buffer = new byte[8192];
                     int n;
@@ -265,8 +276,16 @@ public class HTTPCaller {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
-                response.close();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    MLog.e(TAG, call.request().url() + " failed: " + e);
+                    deliver(callback, null);
+                    return;
+                } finally {
+                    response.close();
+                }
                 T result = null;
                 try {
                     result = gson.fromJson(body, cls);
