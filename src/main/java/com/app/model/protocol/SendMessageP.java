@@ -151,6 +151,8 @@ public class SendMessageP {
      * setUser_id(3, 7) gives "3,7". With no arguments ids stays as it was.
      */
     public void setUser_id(int... userIds) {
+        if (!ids.isEmpty() && userIds.length > 0)
+            ids += ",";
         for (int user_id : userIds)
             this.ids += user_id + ",";
         // drop the trailing separator
