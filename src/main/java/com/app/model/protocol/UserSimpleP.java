@@ -1515,7 +1515,7 @@ public class UserSimpleP extends BaseProtocol implements Serializable {
      * Pairs the numeric group_id with its emchat_group_id. It overrides neither equals nor
      * hashCode, so contains() or remove() on shield_groups matches only the same instance.
      */
-    public static class ShieldGroupId {
+    public static class ShieldGroupId implements Serializable {
         private int group_id;
         private String emchat_group_id;
 
