@@ -141,7 +141,7 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
     private void messageUpdate(Intent intent) {
         initUpdateCallback();
         this.isShow = intent.getBooleanExtra("isshow", false);
-        if (this.isShow) {
+        if (this.isShow && null != appController) {
             CoreActivity activity = appController.getCurrentCoreActivity();
             if (null != activity) {
                 activity.showProgress("正在检查更新...");
@@ -215,6 +215,7 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
         try {
             new DownLoadControl(ctx).startDownload(dTask);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
