@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.webkit.MimeTypeMap;
 
@@ -61,6 +63,13 @@ public class Util {
     public static String a(int slot, Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null && Build.VERSION.SDK_INT >= 24) {
+                SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+                if (info == null) {
+                    return "";
+                }
+                tm = tm.createForSubscriptionId(info.getSubscriptionId());
+            }
             String id = tm == null ? null : tm.getSubscriberId();
             return id == null ? "" : id;
         } catch (RuntimeException e) {
