@@ -22,11 +22,13 @@ public class GifHelper {
             @Override
             public void run() {
                 GifDrawable drawable = null;
+                HttpURLConnection connection = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    InputStream in = connection.getInputStream();
+                    in = connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     int n;
@@ -38,6 +40,16 @@ public class GifHelper {
                     drawable = new GifDrawable(out.toByteArray());
                 } catch (Exception e) {
                     drawable = null;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final GifDrawable result = drawable;
                 mainHandler.post(new Runnable() {
