@@ -1,5 +1,6 @@
 package com.app.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import com.app.utils.BaseUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -115,12 +117,12 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
         // 4) inserts at 9, the end. The tag goes through getDrawable() below.
         if (!BaseUtils.e(msgForm.getGift_name())) {
             int textlength=msgForm.getGift_name().length();
-            int index = sb.indexOf(msgForm.getGift_name())+textlength;
-            if(!BaseUtils.e(msgForm.getGift_image_small_url())){
-                sb.insert(index, "<img src='" + msgForm.getGift_image_small_url() + "'/>");
-                Spanned temp = Html.fromHtml(sb.toString() , this, null);
-                contentText.setText(temp);
+            int index = sb.indexOf(msgForm.getGift_name());
+            if(index>=0&&!BaseUtils.e(msgForm.getGift_image_small_url())){
+                sb.insert(index+textlength, "<img src='" + msgForm.getGift_image_small_url() + "'/>");
             }
+            Spanned temp = Html.fromHtml(sb.toString() , this, null);
+            contentText.setText(temp);
         } else {
             // Without a gift name, the content and optional title are rendered as HTML.
             // FROM_HTML_MODE_LEGACY on API 24+ gives the same result as the one-argument fromHtml
@@ -217,8 +219,9 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
                 return true;
             }
         });
-        // Anchored to its own content view at the top with no offset.
-        showAtLocation(contentView, Gravity.TOP, 0, 0);
+        // Anchored to the activity's window at the top with no offset.
+        View parent = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : contentView;
+        showAtLocation(parent, Gravity.TOP, 0, 0);
     }
 
     /**
@@ -241,12 +244,19 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
       * place.
       */
      class LoadImage extends AsyncTask<Object, Void, Bitmap> {
+        private LevelListDrawable levelDrawable;
+
         protected Bitmap loadBitmap(Object... params) {
             String source = (String) params[0];
             levelDrawable = (LevelListDrawable) params[1];
             try {
                 URL url = new URL(source);
-                return BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
