@@ -134,6 +134,7 @@ public class DialogBuilder {
                     controller.addDownloadTask(downloadTask);
                 }
                 dialog.dismiss();
+                ((FunctionRouterImpl) ControllerFactory.getInstance().getFunctionRouter()).updateDialogChange(false);
                 if (listener != null) {
                     listener.onClick(null, 0);
                 }
@@ -221,10 +222,10 @@ public class DialogBuilder {
                         return;
                     }
                     DownloadTask downloadTask = (DownloadTask) msg.obj;
-                    int progress = (int) (100 * downloadTask.getRangeStart() / downloadTask.getDownloadedBytes());
+                    int progress = downloadTask.getDownloadedBytes() == 0 ? 0 : (int) (100 * downloadTask.getRangeStart() / downloadTask.getDownloadedBytes());
                     progressBar.setProgress(progress);
                     String time = "";
-                    long timeLeft = (downloadTask.getDownloadedBytes() - downloadTask.getRangeStart()) / downloadTask.getSpeed();
+                    long timeLeft = downloadTask.getSpeed() == 0 ? 0 : (downloadTask.getDownloadedBytes() - downloadTask.getRangeStart()) / downloadTask.getSpeed();
                     time = Util.formatTime((int) timeLeft, activity.getString(R.string.notify_time_second), activity.getString(R.string.notify_time_minute));
                     timeView.setText(time);
                     String speed = Util.formatSpeed(downloadTask.getSpeed());
