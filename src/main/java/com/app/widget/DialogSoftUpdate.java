@@ -91,7 +91,7 @@ public class DialogSoftUpdate extends Dialog {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             basePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download";
         } else {
-            basePath = Environment.getDataDirectory() + File.separator + "download";
+            basePath = activity.getFilesDir().getPath() + File.separator + "download";
         }
         String fileName = update.file_url.substring(update.file_url.lastIndexOf("/"));
         File file = new File(basePath, fileName);
