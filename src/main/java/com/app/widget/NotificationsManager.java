@@ -142,6 +142,7 @@ public class NotificationsManager {
     }
 
     public void cancelNotification(DownloadTask task) {
+        initDownloadBuilders();
         notificationManager.cancel(task.getTaskId());
         downloadBuilders.remove(task.getTaskId());
 
