@@ -106,7 +106,7 @@ public abstract class PaginationAdapter<T> extends BaseAdapter {
                         int appendPosition = items.size() - removeCount;
 
                         // remove items from the back
-                        for (int i = this.items.size() - 1; i > appendPosition; i--) {
+                        for (int i = this.items.size() - 1; i >= appendPosition; i--) {
                             this.items.remove(i);
                         }
 
@@ -146,6 +146,11 @@ public abstract class PaginationAdapter<T> extends BaseAdapter {
             if (positionChanged) {
                 this.listView.setSelectionFromTop(this.savedFirstPosition, savedTopOffset);
             }
+        } else if (resetPending) {
+            this.items.clear();
+            this.savedFirstPosition = 0;
+            this.savedTopOffset = 0;
+            notifyDataSetChanged();
         }
 
         // data reload finished, reset it
