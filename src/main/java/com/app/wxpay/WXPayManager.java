@@ -76,6 +76,8 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                         if (isSend) {
                             MLog.d("mx", "send");
                         }
+                    } else {
+                        fail();
                     }
                 } else {
                     // A null response marks the form to show a tip, then reports failure.
@@ -121,7 +123,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
             if (wxSdkVersion >= 570425345) {
                 if (TextUtils.isEmpty(appController.getAppConfig().sdks)) {
                     appController.getAppConfig().sdks = "wxpay";
-                } else if (appController.getAppConfig().sdks.indexOf(",wxpay") == -1) {
+                } else if (("," + appController.getAppConfig().sdks + ",").indexOf(",wxpay,") == -1) {
                     AppConfig config = appController.getAppConfig();
                     config.sdks += ",wxpay";
                 }
