@@ -132,6 +132,8 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
     private FrameLayout fl_full_view;
     private RequestDataCallback<double[]> callback;
     private MainPresenter presenter;
+    private GroupCallBack groupCallBack;
+    private boolean locationPermissionRequested = false;
 
 
     @Override
@@ -164,7 +166,8 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
 
         }
         EMClient.getInstance().chatManager().addMessageListener(chatCallBack);
-        EMClient.getInstance().groupManager().addGroupChangeListener(new GroupCallBack());
+        groupCallBack = new GroupCallBack();
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupCallBack);
         homeConfigP = BaseRuntimeData.getInstance().getHomeConfigP();
         //加载
         presenter.loadUserInfo();
@@ -226,10 +229,12 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
                     }
                 });
 
-                if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1200);
-                else
+                if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (!locationPermissionRequested) {
+                        locationPermissionRequested = true;
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1200);
+                    }
+                } else
 
                     BaseControllerFactory.getBaseController().getLocation(callback);
             } else {
@@ -656,7 +661,7 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
                 simpleForm.setResponse(message.getResponse());
                 presenter.getRouter().route(intent, simpleForm);
             } else if ("cut_LoungeRoom_confirm".equals(action)) {//取消情侣包厢--返回消息
-                if (room_id > 0) {
+                if (currentActivity != null && room_id > 0) {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -821,6 +826,8 @@ public class MainActivity extends BaseCameraActivity<MainPresenter> implements V
     protected void onDestroy() {
         EMClient.getInstance().chatManager().removeMessageListener(chatCallBack);
         chatCallBack = null;
+        EMClient.getInstance().groupManager().removeGroupChangeListener(groupCallBack);
+        groupCallBack = null;
         initWebSocket(false);
         EventBus.getDefault().unregister(this);
         AgoraHelper.getInstance().release();
