@@ -247,10 +247,13 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
     public void onPreFinish(String bizToken, int errorCode, String message) {
         // 可以开始检测
         hideProgress();
-        // Any other code only hides the progress; no message is shown.
+        // Any other code shows the message and re-enables the button for retry.
         if (errorCode == 1000) {
             megLiveManager.setVerticalDetectionType(0);
             megLiveManager.startDetect(this);
+        } else {
+            tvNextStep.setEnabled(true);
+            showToast(message);
         }
     }
 
