@@ -257,6 +257,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onVerifyCodeSuccess(String code) {
         // The returned code is kept for the submit check, and the countdown starts only after a
         // successful request.
