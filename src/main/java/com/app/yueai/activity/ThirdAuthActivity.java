@@ -127,6 +127,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    hideProgress();
                     // Any token failure falls back to password login and closes the auth page.
                     goTo(LoginActivity.class);
                     phoneNumberAuthHelper.quitAuthActivity();
