@@ -1011,7 +1011,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         wealthLevelText.setText("LV." + user.getWealth_level());
         imagePresenter.displayImage(user.getWealth_level_image_url(), wealthImage);
       }
-      levelLayout.setVisibility(View.INVISIBLE);
+      if (TextUtils.isEmpty(user.getCharm_level_image_url()) && TextUtils.isEmpty(user.getWealth_level_image_url())) {
+        levelLayout.setVisibility(View.INVISIBLE);
+      }
       if (!TextUtils.isEmpty(user.getGuard_me_avatar_url())) {
         guardPhoto.setVisibility(View.VISIBLE);
         imagePresenter.displayImage(user.getGuard_me_avatar_url(), guardPhoto, com.app.hx_lib.R.drawable.avatar_default_round);
