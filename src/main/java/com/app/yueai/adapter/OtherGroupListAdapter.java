@@ -51,12 +51,18 @@ public class OtherGroupListAdapter extends RecyclerView.Adapter<OtherGroupListAd
         final GroupB group = groups.get(position);
         if (!BaseUtils.isEmpty(group.getAvatar_file_small_url())) {
             imagePresenter.displayImage(group.getAvatar_file_small_url(), holder.avatarView);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.img_group_avatar);
         }
         if (!BaseUtils.isEmpty(group.getName())) {
             holder.nameView.setText(group.getName());
+        } else {
+            holder.nameView.setText("");
         }
         if (!BaseUtils.isEmpty(group.getIntroduce())) {
             holder.contentView.setText(group.getIntroduce());
+        } else {
+            holder.contentView.setText("");
         }
 
         // Role 1 shows the 群主 label on the host background and role 2 shows the 管理员 label on the
