@@ -49,6 +49,8 @@ public abstract class PhotoMoreAdapter extends RecyclerView.Adapter<PhotoMoreAda
         holder.imageView.setCornerRadius(8, 8);
         if(!TextUtils.isEmpty(albumB.getImage_60x60_url())){
             imagePresenter.displayImage(albumB.getImage_60x60_url(), holder.imageView, com.app.hx_lib.R.drawable.avatar_default_round);
+        } else {
+            holder.imageView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
         }
 
         // The fifth cell (position 4) also serves as an overflow badge counting the albums not
