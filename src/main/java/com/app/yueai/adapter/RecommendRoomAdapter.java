@@ -57,7 +57,7 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
 
     public void bindItem(ViewHolder holder, final int position) {
         BasicRoomB room = rooms.get(position);
-        // Without a seat user this whole block is skipped, and none of the seat views are written.
+        // Without a seat user the seat views are cleared instead.
         if(room.getRoom_seat_user() != null) {
             if (!BaseUtils.isEmpty(room.getRoom_seat_user().getAvatar_url())) {
                 // Corners use a 5dp radius converted to pixels. Only the last two of the four
@@ -69,6 +69,9 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
                         .asBitmap()
                         .transform(transformation)
                         .into(holder.avatarView);
+            } else {
+                Glide.clear(holder.avatarView);
+                holder.avatarView.setImageDrawable(null);
             }
             // Empty values are written as "" rather than skipped, so a reused holder does not keep
             // the previous room's text.
@@ -92,6 +95,11 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
                 sex = sex + room.getRoom_seat_user().getAge() + "岁";
             }
             holder.seatInfoView.setText(sex);
+        } else {
+            Glide.clear(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
+            holder.seatNameView.setText("");
+            holder.seatInfoView.setText("");
         }
         // Falls back to the default round avatar, so a reused holder never shows the previous
         // owner's picture.
