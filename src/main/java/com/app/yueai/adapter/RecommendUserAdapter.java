@@ -78,7 +78,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
     }
 
     public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_users_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_users_list, parent, false);
         return new ViewHolder(view);
     }
 
