@@ -1,5 +1,6 @@
 package com.app.yueai.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,6 +26,7 @@ import com.app.model.protocol.UserSimpleP;
 import com.app.presenter.Presenter;
 import com.app.util.ToastUtils;
 import com.app.utils.BaseUtils;
+import com.app.utils.HomeDialogShowUtils;
 import com.app.yueai.adapter.RecommendUserAdapter;
 import com.app.yueai.iview.IHomePageView;
 import com.app.yueai.presenter.HomePagePresenter;
@@ -86,7 +88,7 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
         super.onAfterCreate(savedInstanceState);
         bindViews();
         initRecyclerView();
-        if (context != null) this.context = RuntimeData.getInstance().getContext();
+        if (context == null) this.context = RuntimeData.getInstance().getContext();
     }
 
     @Override
@@ -202,10 +204,11 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                         ChatUtils.sayHiQuietly(new ChatUtils.SayHiListener() {
                             @Override
                             public void onResult(boolean success) {
-                                if (success) {
+                                Activity activity = getActivity();
+                                if (success && activity != null) {
                                     // The result may arrive off the main thread, so the list and
                                     // adapter are touched on the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The list may have been cleared or the adapter
@@ -213,7 +216,11 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                                             if (BaseUtils.isEmpty(userList) || BaseUtils.isNull(adapter)) {
                                                 return;
                                             }
-                                            userList.get(position).setSay_hi_status(1);
+                                            int index = userList.indexOf(userSimpleP);
+                                            if (index < 0) {
+                                                return;
+                                            }
+                                            userList.get(index).setSay_hi_status(1);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -267,7 +274,9 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                 ChatUtils.sayHi(new ChatUtils.SayHiListener() {
                     @Override
                     public void onResult(boolean success) {
-                        ToastUtils.show(context, getResString(com.app.hx_lib.R.string.txt_send_success), Toast.LENGTH_SHORT);
+                        if (success) {
+                            ToastUtils.show(context, getResString(com.app.hx_lib.R.string.txt_send_success), Toast.LENGTH_SHORT);
+                        }
                         if (recyclerView != null) {
                             ((HomePageFragment) getParentFragment()).finishRefresh();
                         }
@@ -275,5 +284,6 @@ public class HomeCommonFragment extends BaseFragment implements OnItemClickListe
                 }, users);
             }
         });
+        HomeDialogShowUtils.getInstance().showDialog(sayHiDialog);
     }
 }
