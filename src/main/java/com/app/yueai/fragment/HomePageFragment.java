@@ -258,6 +258,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupIndicator() {
+        titleViews.clear();
         MagicIndicator indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setScrollPivotX(0.65f);
