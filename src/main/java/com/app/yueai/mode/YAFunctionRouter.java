@@ -594,7 +594,10 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
                 if (BaseUtils.isActivityFinished(finalActivity)) {
                     return;
                 }
-                if (p == null) return;
+                if (p == null) {
+                    finalActivity.requestDataFinish();
+                    return;
+                }
                 if (p.isErrorNone()) {
                     if (p.getRoom_id() > 0) {
                         LiveRoomForm form = new LiveRoomForm();
