@@ -70,8 +70,8 @@ public class SplashActivity extends CoreLaunchActivity {
             }
 
             // A null or failed response retries while again_num is 0 or 1, so there are at most
-            // three requests in all. After the third failure the callback returns and the splash
-            // stays open with no navigation.
+            // three requests in all. After the third failure the splash opens ThirdAuthActivity
+            // and closes.
             public void handleHomeConfig(HomeConfigP homeConfigP){
                 if (homeConfigP != null) {
                     if(homeConfigP.isErrorNone()){
@@ -87,6 +87,8 @@ public class SplashActivity extends CoreLaunchActivity {
                         homeConfigSuccess(homeConfigP);
                     }else{
                         if(again_num > 1){
+                            goTo(ThirdAuthActivity.class);
+                            finish();
                             return;
                         }
                         getHomeConfig();
@@ -94,6 +96,8 @@ public class SplashActivity extends CoreLaunchActivity {
                     }
                 }else{
                     if(again_num > 1){
+                        goTo(ThirdAuthActivity.class);
+                        finish();
                         return;
                     }
                     getHomeConfig();
