@@ -77,7 +77,7 @@ public class UsersListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder makeViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_users_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_users_list, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }
@@ -117,12 +117,12 @@ public class UsersListAdapter extends RecyclerView.Adapter {
 
             //年龄
             if (!BaseUtils.isEmpty(user.getAge())) {
-                holder.tvData.setText(holder.tvData.getText().toString()+" | "+user.getAge() + "岁");
+                holder.tvData.setText(holder.tvData.getText().toString()+(holder.tvData.getText().length()>0?" | ":"")+user.getAge() + "岁");
             }
 
             //职业
             if (!BaseUtils.isEmpty(user.getOccupation_name())) {
-                holder.tvData.setText(holder.tvData.getText().toString()+" | "+user.getOccupation_name());
+                holder.tvData.setText(holder.tvData.getText().toString()+(holder.tvData.getText().length()>0?" | ":"")+user.getOccupation_name());
             }
 
 
