@@ -139,6 +139,7 @@ public class HeartUsetListAdapter extends RecyclerView.Adapter {
                 holder.tvHeartNum.setCompoundDrawablePadding(BaseUtils.dp2px(context,2.0F));
                 holder.tvHeartNum.setText("心动"+user.getHeart_num()+"次");
             } else {
+                holder.tvHeartNum.setCompoundDrawables(null, null, null, null);
                 holder.tvHeartNum.setText("");
             }
 
