@@ -74,6 +74,9 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
                 transformation.setCornerFlags(false , false , true , true);
                 Glide.with(context).load(user.getAvatar_url())
                         .asBitmap().transform(transformation).into(holder.avatar);
+            } else {
+                Glide.clear(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.avatar_default_round);
             }
             // The name is set to empty text when missing, so a recycled holder does not keep the
             // previous row's name.
