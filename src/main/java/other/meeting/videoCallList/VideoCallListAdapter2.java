@@ -63,11 +63,14 @@ public class VideoCallListAdapter2 extends RecyclerView.Adapter {
     public void bindItemView(ViewHolder holder, final int position) {
         UserSimpleP user = items.get(position);
         if (user != null) {
-            // The avatar is only loaded when a URL is present. Otherwise the ImageView is left as
-            // it is.
+            // The avatar is only loaded when a URL is present. Otherwise the ImageView gets the
+            // default avatar.
             if (!BaseUtils.isEmpty(user.getAvatar_url())) {
                 Glide.with(context).load(user.getAvatar_url())
                         .asBitmap().into(holder.avatar);
+            } else {
+                Glide.clear(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.avatar_default_round);
             }
 
             // The name is reset to empty text when missing, so a reused holder shows no stale
