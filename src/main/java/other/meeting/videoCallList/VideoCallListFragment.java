@@ -44,6 +44,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
     private VideoChatDialog chatDialog;
     private UserSimpleP selectedUser;
     private long lastVisibleTime;
+    private ReportMessageP lastCallResponse;
 
     @Override
     public Presenter getPresenter() {
@@ -254,8 +255,9 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
                 }
             });
         } else {
-            // The dialog is created once and then reused, with only its PhoneChatP replaced on
-            // later calls.
+            // The dialog is created once and then reused, with its PhoneChatP and the latest
+            // reply replaced on later calls.
+            lastCallResponse = response;
             if (BaseUtils.isEmpty(chatDialog)) {
                 chatDialog = new VideoChatDialog(RuntimeData.getInstance()
                         .getCurrentActivity(), phoneChat,
@@ -287,7 +289,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
 
                                 // Closes the call when the countdown hits 30 minus waiting_time.
                                 // For example, waiting_time 20 closes it at reminderTime 10.
-                                if (reminderTime == 30 - response.getWaiting_time()) {
+                                if (reminderTime == 30 - lastCallResponse.getWaiting_time()) {
                                     ChatController.getInstance().sendRemoteCallStatus(who, 4);
                                     dialog.dismiss();
                                 }
