@@ -74,7 +74,6 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
         form = (CommonForm) getParam();
         if (form == null) {
             form = new CommonForm();
-            return;
         }
         presenter.setPageIndex(form.getClick_from());
         UserSimpleP userSimpleP = UserControllerImpl.getInstance().getCachedUser();
