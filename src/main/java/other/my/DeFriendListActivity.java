@@ -116,6 +116,10 @@ public class DeFriendListActivity extends BaseActivity
     @Override
     public void showUsers(List<UserSimpleP> users) {
         adapter.setUsers(users);
+        if (null != recyclerView) {
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
