@@ -35,11 +35,16 @@ public class UserGiftActivity extends BaseActivity implements View.OnClickListen
         sentTab = (TextView) findViewById(R.id.tv_tab_sent);
         receivedTab.setOnClickListener(this);
         sentTab.setOnClickListener(this);
-        received = page(1);
-        sent = page(2);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_gifts, received).add(R.id.fl_gifts, sent)
-                .hide(sent).commitNow();
-        receivedTab.setSelected(true);
+        received = getSupportFragmentManager().findFragmentByTag("received");
+        sent = getSupportFragmentManager().findFragmentByTag("sent");
+        if (received == null || sent == null) {
+            received = page(1);
+            sent = page(2);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_gifts, received, "received").add(R.id.fl_gifts, sent, "sent")
+                    .hide(sent).commitNow();
+        }
+        receivedTab.setSelected(!received.isHidden());
+        sentTab.setSelected(received.isHidden());
     }
 
     private Fragment page(int type) {
