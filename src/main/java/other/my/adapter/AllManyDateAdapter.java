@@ -86,6 +86,9 @@ public class AllManyDateAdapter extends RecyclerView.Adapter<AllManyDateAdapter.
                 Glide.with(context).load(RuntimeData.getInstance().getURL(roomB.getUser_avatar_url())).asBitmap()
                         .transform(transform)
                         .into(holder.bgImage);
+            } else {
+                Glide.clear(holder.bgImage);
+                holder.bgImage.setImageDrawable(null);
             }
             // The text fields are reset to "" when empty, so a recycled row does not show the
             // previous room's text.
