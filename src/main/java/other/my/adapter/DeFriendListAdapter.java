@@ -82,9 +82,13 @@ public class DeFriendListAdapter extends RecyclerView.Adapter<DeFriendListAdapte
         AddUserBadgeUtil.addBadges(user, holder.detailsLayout, true);
         if (!TextUtils.isEmpty(user.getAvatar_url())) {
             imagePresenter.displayImage(user.getAvatar_url(), holder.avatarView, R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             holder.nicknameText.setText(user.getNickname());
+        } else {
+            holder.nicknameText.setText("");
         }
         // Details are joined as address | age | industry, skipping empty parts. All three give
         // "addr | 25<age> | industry". Only age and address give "addr | 25<age>". Only industry
@@ -116,9 +120,13 @@ public class DeFriendListAdapter extends RecyclerView.Adapter<DeFriendListAdapte
         }
         if (!TextUtils.isEmpty(sbf.toString())) {
             holder.detailsText.setText(sbf.toString());
+        } else {
+            holder.detailsText.setText("");
         }
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.signText.setText(user.getMonologue());
+        } else {
+            holder.signText.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
