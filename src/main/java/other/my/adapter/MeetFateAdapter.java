@@ -75,7 +75,7 @@ public class MeetFateAdapter extends RecyclerView.Adapter<MeetFateAdapter.ViewHo
     public void onBindViewHolder(MeetFateAdapter.ViewHolder holder, int position) {
         final UserSimpleP user = userList.get(position);
         if (user != null) {
-            if (!BaseUtils.isEmpty(user.getAvatar_url())) {
+            if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
                 imagePresenter.displayImage(user.getAvatar_small_url(), holder.headImage, R.drawable.avatar_default_round);
             } else {
                 holder.headImage.setImageResource(R.drawable.avatar_default_round);
