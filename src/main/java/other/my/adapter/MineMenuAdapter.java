@@ -114,6 +114,9 @@ public class MineMenuAdapter extends BaseAdapter {
                     presenter.getAppController().getFunctionRouter().openWeex(menuItem.getUrl());
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
