@@ -62,6 +62,8 @@ public abstract class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGall
         } else {
             if (!TextUtils.isEmpty(album.getImage_small_url()))
                 imagePresenter.displayImage(album.getImage_small_url(), holder.image, R.drawable.avatar_default_round);
+            else
+                holder.image.setImageResource(R.drawable.avatar_default_round);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
