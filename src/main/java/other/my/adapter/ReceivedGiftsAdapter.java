@@ -73,19 +73,29 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
             holder.sendText.setText(R.string.txt_send_you);
             if (!TextUtils.isEmpty(gift.getSender_avatar_small_url()))
                 imagePresenter.displayImage(gift.getSender_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
+            else
+                holder.avatarImage.setImageResource(R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(gift.getSender_nickname()))
                 holder.nameText.setText(gift.getSender_nickname());
+            else
+                holder.nameText.setText("");
         } else {
             holder.sendText.setText(R.string.txt_received);
             if (!TextUtils.isEmpty(gift.getUser_avatar_small_url()))
                 imagePresenter.displayImage(gift.getUser_avatar_small_url(), holder.avatarImage, R.drawable.avatar_default_round);
+            else
+                holder.avatarImage.setImageResource(R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(gift.getUser_nickname()))
                 holder.nameText.setText(gift.getUser_nickname());
+            else
+                holder.nameText.setText("");
         }
-        // The time is only set when created_at is positive. Appending "" turns the formatted
+        // The time is only shown when created_at is positive, otherwise it is cleared. Appending "" turns the formatted
         // result into a String.
         if (gift.getCreated_at() > 0) {
             holder.timeText.setText(BaseUtils.formatTime(gift.getCreated_at()) + "");
+        } else {
+            holder.timeText.setText("");
         }
         if (!TextUtils.isEmpty(gift.getImage_small_url()))
             imagePresenter.displayImage(gift.getImage_small_url(), holder.giftImage, R.drawable.avatar_default_round);
