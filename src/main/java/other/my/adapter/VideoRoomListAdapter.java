@@ -62,6 +62,9 @@ public class VideoRoomListAdapter extends RecyclerView.Adapter<VideoRoomListAdap
                             .error(R.drawable.img_home_avatar_default)
                             .into(holder.leftImage);
                 }
+            } else if (holder.leftImage != null) {
+                Glide.clear(holder.leftImage);
+                holder.leftImage.setImageResource(R.drawable.img_home_avatar_default);
             }
             if (!BaseUtils.isEmpty(room.getOther_user_avatar_url())) {
                 CornerTransform transformation = new CornerTransform(context, BaseUtils.dp2px(context, 10));
@@ -74,17 +77,24 @@ public class VideoRoomListAdapter extends RecyclerView.Adapter<VideoRoomListAdap
                 // The empty-seat text is visible only when there is no other user's avatar.
                 holder.rightEmptyText.setVisibility(View.GONE);
             } else {
+                Glide.clear(holder.rightImage);
                 holder.rightImage.setImageResource(R.drawable.bg_video_head_empty);
                 holder.rightEmptyText.setVisibility(View.VISIBLE);
             }
             if (!BaseUtils.isEmpty(room.getUser_nickname()))
                 holder.userNameText.setText(room.getUser_nickname());
+            else
+                holder.userNameText.setText("");
 
             if (!BaseUtils.isEmpty(room.getName()))
                 holder.roomNameText.setText(room.getName());
+            else
+                holder.roomNameText.setText("");
 
             if (!BaseUtils.isEmpty(room.getUser_num()))
                 holder.numText.setText(room.getUser_num());
+            else
+                holder.numText.setText("");
 
             // An empty city hides the address view with GONE, so it leaves no gap.
             if (!BaseUtils.isEmpty(room.getUser_city_name())) {
