@@ -66,6 +66,8 @@ public class VoiceRoomListAdapter extends RecyclerView.Adapter<VoiceRoomListAdap
         if(room!=null){
             if(!BaseUtils.isEmpty(room.getUser_avatar_url())){
                 imagePresenter.displayImage(room.getUser_avatar_url(),viewHolder.leftAvatar,R.drawable.icon_room_list_head_default);
+            }else{
+                viewHolder.leftAvatar.setImageResource(R.drawable.icon_room_list_head_default);
             }
             // An empty URL resets the right avatar to the placeholder, so a recycled row never
             // shows the previous room's second avatar.
@@ -76,12 +78,18 @@ public class VoiceRoomListAdapter extends RecyclerView.Adapter<VoiceRoomListAdap
             }
             if(!BaseUtils.isEmpty(room.getUser_nickname())) {
                 viewHolder.userNameView.setText(room.getUser_nickname());
+            }else{
+                viewHolder.userNameView.setText("");
             }
             if(!BaseUtils.isEmpty(room.getName())) {
                 viewHolder.roomNameView.setText(room.getName());
+            }else{
+                viewHolder.roomNameView.setText("");
             }
             if(!BaseUtils.isEmpty(room.getUser_num())) {
                 viewHolder.numView.setText(room.getUser_num());
+            }else{
+                viewHolder.numView.setText("");
             }
             if(!BaseUtils.isEmpty(room.getUser_city_name())) {
                 viewHolder.addressView.setText(room.getUser_city_name());
