@@ -174,6 +174,9 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
                     ChatUtils.sayHi(new ChatUtils.SayHiListener() {
                         @Override
                         public void onResult(boolean result) {
+                            if(!result){
+                                return;
+                            }
                             ToastUtils.show(getContext(), getResString(R.string.txt_send_success),Toast.LENGTH_SHORT);
                             // onRefresh() then asks the presenter for a fresh list.
                             CommonDateFragment.this.onRefresh();
