@@ -136,7 +136,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         userInfo = new UserSimpleP();
         initViews(view);
         // Paired with unregister in onDestroy, not in onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
