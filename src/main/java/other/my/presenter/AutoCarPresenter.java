@@ -34,7 +34,7 @@ public class AutoCarPresenter extends BasePresenter {
     private IUserController userController;
     /**
      * Set by the refresh methods and cleared by loadMoreGiftWall and finishGiftLoad. While it is
-     * false, successful responses go to showEmptyState.
+     * false, successful gift list responses go to showEmptyState.
      */
     private boolean refreshing = false;
     private int userId;
@@ -145,10 +145,14 @@ public class AutoCarPresenter extends BasePresenter {
             public void handleResult(GiftWallP result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
+                        // loadMoreGiftWall clears refreshing first, so a later page is added after
+                        // the gifts already loaded; any non-empty list reaches showGiftList.
+                        if (!refreshing && giftWall != null && giftWall.getGift_lists() != null
+                                && result.getGift_lists() != null) {
+                            result.getGift_lists().addAll(0, giftWall.getGift_lists());
+                        }
                         giftWall = result;
-                        // loadMoreGiftWall clears refreshing first, so pages after the first reach
-                        // showEmptyState rather than showGiftList.
-                        if (refreshing && result != null && result.getGift_lists() != null && result.getGift_lists().size() > 0) {
+                        if (result != null && result.getGift_lists() != null && result.getGift_lists().size() > 0) {
                             view.showGiftList(result.getGift_lists());
                         } else {
                             view.showEmptyState();
