@@ -119,8 +119,15 @@ public class DeFriendListPresenter extends Presenter {
                         view.requestDataFinish();
                         view.showToast(generalResultP.getError_reason());
                         view.notifyFriendsChanged();
+                    }else {
+                        if (!TextUtils.isEmpty(generalResultP.getError_reason())){
+                            view.requestDataFail(generalResultP.getError_reason());
+                        }
+                        view.requestDataFinish();
                     }
 
+                }else {
+                    view.requestDataFinish();
                 }
             }
         });
