@@ -33,7 +33,7 @@ public class SettingPresenter extends BasePresenter {
         userController.requestUserSimple(new RequestDataCallback<UserSimpleP>() {
             @Override
             public void dataCallback(UserSimpleP result) {
-                if (!result.isErrorNone()) {
+                if (result == null || !result.isErrorNone()) {
                     view.onNoData();
                 }
             }
