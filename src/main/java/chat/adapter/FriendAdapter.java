@@ -87,9 +87,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the item's root view are not applied, and
-        // RecyclerView gives the row its default layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_friend_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_friend_list, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

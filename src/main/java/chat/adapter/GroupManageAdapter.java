@@ -60,7 +60,7 @@ public class GroupManageAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_manage, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_manage, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -37,7 +37,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

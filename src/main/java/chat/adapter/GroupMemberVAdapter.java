@@ -70,7 +70,7 @@ public class GroupMemberVAdapter extends RecyclerView.Adapter<GroupMemberVAdapte
      * @param viewType  视图类型：可用于多种item类型展示
      */
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflater = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_member_v, null);
+        View inflater = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_member_v, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(inflater);
         return viewHolder;
     }

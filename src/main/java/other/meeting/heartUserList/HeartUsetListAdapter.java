@@ -50,7 +50,7 @@ public class HeartUsetListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder makeViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_heart_user_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_heart_user_list, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }

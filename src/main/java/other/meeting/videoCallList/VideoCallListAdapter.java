@@ -54,12 +54,9 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
         bindItemView((ViewHolder) holder, position);
     }
 
-    /**
-     * Inflated without a parent, so the root's layout params from the XML are not applied.
-     */
     public ViewHolder createItemHolder(ViewGroup itemview, int position) {
         View itemView = LayoutInflater.from(itemview.getContext()).inflate(
-                R.layout.item_video_call_list, null);
+                R.layout.item_video_call_list, itemview, false);
         return new ViewHolder(itemView);
     }
 

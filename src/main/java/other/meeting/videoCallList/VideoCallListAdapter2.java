@@ -51,12 +51,9 @@ public class VideoCallListAdapter2 extends RecyclerView.Adapter {
         bindItemView((ViewHolder) holder, position);
     }
 
-    /**
-     * Inflated without a parent view, like the first adapter.
-     */
     public ViewHolder createItemHolder(ViewGroup itemview, int position) {
         View itemView = LayoutInflater.from(itemview.getContext()).inflate(
-                R.layout.item_video_call_list2, null);
+                R.layout.item_video_call_list2, itemview, false);
         return new ViewHolder(itemView);
     }
 

@@ -61,7 +61,7 @@ public class AllManyDateAdapter extends RecyclerView.Adapter<AllManyDateAdapter.
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout_ attributes on the item's root are not applied, and
         // RecyclerView supplies default params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_many_date_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_many_date_list, parent, false);
         return new ViewHolder(view);
     }
 

@@ -67,7 +67,7 @@ public class MeetFateAdapter extends RecyclerView.Adapter<MeetFateAdapter.ViewHo
 
     @Override
     public MeetFateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meet_fate_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meet_fate_list, parent, false);
         return new ViewHolder(view);
     }
 

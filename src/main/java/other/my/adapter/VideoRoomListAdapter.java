@@ -40,7 +40,7 @@ public class VideoRoomListAdapter extends RecyclerView.Adapter<VideoRoomListAdap
 
     @Override
     public VideoRoomListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_room_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_room_list, parent, false);
         return new VideoRoomListAdapter.ViewHolder(view);
     }
 

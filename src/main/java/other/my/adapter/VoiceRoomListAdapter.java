@@ -44,7 +44,7 @@ public class VoiceRoomListAdapter extends RecyclerView.Adapter<VoiceRoomListAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_room_list,null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_room_list, viewGroup, false);
         return new ViewHolder(view);
     }
 

@@ -59,7 +59,7 @@ public class ActiveUserListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_user, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_user, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

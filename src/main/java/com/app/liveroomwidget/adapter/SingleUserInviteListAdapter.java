@@ -67,7 +67,7 @@ public class SingleUserInviteListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user_invite, null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user_invite, parent, false));
     }
 
     @Override

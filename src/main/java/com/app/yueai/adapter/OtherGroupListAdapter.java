@@ -41,7 +41,7 @@ public class OtherGroupListAdapter extends RecyclerView.Adapter<OtherGroupListAd
     }
 
     public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_group, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_group, parent, false);
         return new ViewHolder(view);
     }
 

@@ -51,7 +51,7 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
     }
 
     public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_room, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_room, parent, false);
         return new ViewHolder(view);
     }
 
