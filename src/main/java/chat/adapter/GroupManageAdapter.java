@@ -93,13 +93,13 @@ public class GroupManageAdapter extends RecyclerView.Adapter {
             holder.dataText.setText("");
 
         // Age and occupation are appended to the address. For address "A", age 25 and occupation
-        // "B" the line reads "A | 25岁 | B". With no address it starts with " | ".
+        // "B" the line reads "A | 25岁 | B".
         if (!BaseUtils.isEmpty(user.getAge())) {
-            holder.dataText.setText(holder.dataText.getText().toString() + " | " + user.getAge() + "岁");
+            holder.dataText.setText(holder.dataText.getText().toString() + (holder.dataText.getText().length() > 0 ? " | " : "") + user.getAge() + "岁");
         }
 
         if (!BaseUtils.isEmpty(user.getOccupation_name())) {
-            holder.dataText.setText(holder.dataText.getText().toString() + " | " + user.getOccupation_name());
+            holder.dataText.setText(holder.dataText.getText().toString() + (holder.dataText.getText().length() > 0 ? " | " : "") + user.getOccupation_name());
         }
         if (!BaseUtils.isEmpty(user.getMonologue()))
             holder.msgText.setText(user.getMonologue());

@@ -96,10 +96,10 @@ public class MeetFateAdapter extends RecyclerView.Adapter<MeetFateAdapter.ViewHo
             // the occupation. For example, address "A", age "25" and occupation "B" give "A | 25岁
             // | B".
             if (!BaseUtils.isEmpty(user.getAge())) {
-                holder.dataText.setText(holder.dataText.getText().toString() + " | " + user.getAge() + "岁");
+                holder.dataText.setText(holder.dataText.getText().toString() + (holder.dataText.getText().length() > 0 ? " | " : "") + user.getAge() + "岁");
             }
             if (!BaseUtils.isEmpty(user.getOccupation_name())) {
-                holder.dataText.setText(holder.dataText.getText().toString() + " | " + user.getOccupation_name());
+                holder.dataText.setText(holder.dataText.getText().toString() + (holder.dataText.getText().length() > 0 ? " | " : "") + user.getOccupation_name());
             }
             // Only users on a seat get the badge. Live type 5 and type 4 each have their own label
             // and background, and any other type uses the default. INVISIBLE keeps the badge's

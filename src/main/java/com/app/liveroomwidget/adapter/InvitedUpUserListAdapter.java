@@ -269,11 +269,11 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
             // The branches above always reset infoView, so this read-back starts from this row's
             // address and never from a recycled row's text. Unlike the other mode, this text is
             // plain and not HTML.
-            holder.infoView.setText(holder.infoView.getText().toString() +" | "+simpleUser.getAge());
+            holder.infoView.setText(holder.infoView.getText().toString() + (holder.infoView.getText().length() > 0 ? " | " : "") +simpleUser.getAge());
         }
 
         if(!BaseUtils.isEmpty(simpleUser.getOccupation_name())){
-            holder.infoView.setText(holder.infoView.getText().toString() +" | "+simpleUser.getOccupation_name());
+            holder.infoView.setText(holder.infoView.getText().toString() + (holder.infoView.getText().length() > 0 ? " | " : "") +simpleUser.getOccupation_name());
         }
         addSimpleUserIcons(simpleUser,holder.iconsLayout);
 
