@@ -527,6 +527,9 @@ public class BaseChatAdapter extends RecyclerView.Adapter implements MusicListen
                     .transform(transformation)
                     .into(avatar);
 
+        } else {
+            Glide.clear(avatar);
+            avatar.setImageDrawable(null);
         }
         name.setText(cardInfo.getNickname());
         location.setText(cardInfo.getAgeAndAddress());

@@ -179,6 +179,8 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {//头像
             imagePresenter.displayImage(user.getAvatar_small_url(), holder.headView,
                     R.drawable.avatar_default_round);
+        } else {
+            holder.headView.setImageResource(R.drawable.avatar_default_round);
         }
 
         if (!BaseUtils.isEmpty(user.getNickname())) {//用户名
@@ -197,6 +199,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
             }else {//显示年龄地址
                 // Age comes first and the address is appended with a separator, e.g. 25 and "X"
                 // give "25岁 | X". An age of 0 shows the address alone.
+                holder.contentView.setText("");
                 if (user.getAge() > 0) {//年龄
                     holder.contentView.setText(String.valueOf(user.getAge()) + "岁");
                 }

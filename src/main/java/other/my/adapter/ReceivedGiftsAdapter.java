@@ -99,10 +99,14 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
         }
         if (!TextUtils.isEmpty(gift.getImage_small_url()))
             imagePresenter.displayImage(gift.getImage_small_url(), holder.giftImage, R.drawable.avatar_default_round);
+        else
+            holder.giftImage.setImageResource(R.drawable.avatar_default_round);
         // The gift label is the name, an "x", then the count. For example, name "Rose" with count
         // 3 gives "Rosex3".
         if (!TextUtils.isEmpty(gift.getGift_name())) {
             holder.giftNumText.setText(gift.getGift_name() + "x" + gift.getGift_num());
+        } else {
+            holder.giftNumText.setText("");
         }
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override

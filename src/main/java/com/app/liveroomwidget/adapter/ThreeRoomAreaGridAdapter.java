@@ -188,6 +188,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                 } else if (!TextUtils.isEmpty(userInfo.getAvatar_100x100_url())) {
                     imagePresenter.displayImage(userInfo.getAvatar_100x100_url(),
                             holder.defaultAvatarImage, R.drawable.img_seat_default);
+                } else {
+                    holder.defaultAvatarImage.setImageResource(R.drawable.img_seat_default);
                 }
                 holder.loadingText.setVisibility(View.VISIBLE);
             }
@@ -235,6 +237,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(userInfo.getAvatar_small_url())) {
                     imagePresenter.displayImage(userInfo.getAvatar_small_url(), holder.userAvatar,
                             R.drawable.avatar_default_round);
+                } else {
+                    holder.userAvatar.setImageResource(R.drawable.avatar_default_round);
                 }
             }
             if (!TextUtils.isEmpty(userInfo.getNickname())) {
