@@ -93,7 +93,7 @@ public class UsersListAdapter extends RecyclerView.Adapter {
         if (user != null) {
 
             //头像
-            if (!BaseUtils.isEmpty(user.getAvatar_url())) {
+            if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
                 imagePresenter.displayImage(user.getAvatar_small_url(),holder.imgHead,R.drawable.avatar_default_round);
             } else {
                 holder.imgHead.setImageResource(R.drawable.avatar_default_round);
