@@ -53,6 +53,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChatActivity extends BaseChatActivity {
 
     private UserSimpleP chatUser;
+    private ReportMessageP lastVideoReport;
 
     @Override
     protected Presenter getPresenter() {
@@ -258,6 +259,7 @@ public class ChatActivity extends BaseChatActivity {
                 // When no RTM notice is needed, the caller's waiting dialog is shown. Otherwise
                 // the peer's online state is checked and the call is sent over RTM.
                 if (rp.isNot_need_rtm_notice() == true) {
+                    lastVideoReport = rp;
                     if (BaseUtils.isNull(videoChatDialog)) {
                         // The dialog attaches to the current foreground activity. If that activity
                         // is not a BaseActivity, no dialog is shown.
@@ -285,7 +287,7 @@ public class ChatActivity extends BaseChatActivity {
                                     return;
                                 }
                                 // 等待超时后结束通话
-                                if (second == (30 - rp.getWaiting_time())) {
+                                if (second == (30 - lastVideoReport.getWaiting_time())) {
                                     ChatController.getInstance().sendRemoteCallStatus(chatId, 4);
                                     dialog.dismiss();
                                 }
