@@ -540,6 +540,7 @@ public class ChatController extends Presenter {
                 if(BaseUtils.isActivityFinished(activity))return;
                 if (BaseUtils.isNull(reportMessageP)) {
                     activity.requestDataFinish();
+                    if (!BaseUtils.isNull(listener)) listener.onSendFailure(sendMessageP, null);
                     return;
                 }
                 if (reportMessageP.isErrorNone()) {
