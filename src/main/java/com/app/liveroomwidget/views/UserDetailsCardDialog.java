@@ -309,9 +309,10 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
         if (selfUserId == userId) {
             contentLayout.setVisibility(View.GONE);
         }
-        // This runs after both level blocks, so the level row ends up hidden on every call even
-        // when a badge was filled above.
-        levelLayout.setVisibility(View.GONE);
+        // The level row is hidden only when neither badge has an image.
+        if (TextUtils.isEmpty(userInfo.getCharm_level_image()) && TextUtils.isEmpty(userInfo.getWealth_level_image())) {
+            levelLayout.setVisibility(View.GONE);
+        }
         // Only roles 0, 1 and 2 are handled. Any other value leaves roleIcon as the last call set
         // it. Within roles 1 and 2, sex 0 picks the first drawable.
         if (userInfo.getUser_role() == 0) {
