@@ -685,13 +685,13 @@ public abstract class BaseFunctionRouterImpl extends FunctionRouterImpl{
     @JavascriptInterface
     public void saveImageBase64(String jsResult){
         MLog.e("XX","JS调用saveImageBase64:"+jsResult);
-        // The same 22-character data URI prefix is assumed here. Shorter input would make
-        // substring(22) throw, so it is ignored.
+        // Input shorter than the 22-character prefix "data:image/png;base64," is ignored; the
+        // prefix ends at the first comma.
         if (jsResult==null||jsResult.length()<22){
             return;
         }
         String path = getImagePath()+File.separator+"img_"+System.currentTimeMillis()+".jpg";
-        BaseUtils.saveBase64File(jsResult.substring(22),path);
+        BaseUtils.saveBase64File(jsResult.substring(jsResult.indexOf(',') + 1),path);
     }
 
     @Override
