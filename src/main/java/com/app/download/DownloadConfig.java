@@ -3,6 +3,8 @@ package com.app.download;
 import android.content.Context;
 import android.os.Environment;
 
+import com.app.model.RuntimeData;
+
 import java.io.File;
 
 public class DownloadConfig {
@@ -84,7 +86,7 @@ public class DownloadConfig {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             downloadPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download";
         }else{
-            downloadPath = Environment.getDataDirectory() + File.separator + "download";
+            downloadPath = RuntimeData.getInstance().getContext().getFilesDir().getPath() + File.separator + "download";
         }
         maxTasks = 2;
         retryTimes = 2;
