@@ -12,12 +12,6 @@ public class BaseControllerFactory extends ControllerFactory {
         return (BaseControllerFactory) ControllerFactory.getInstance();
     }
 
-    /**
-     * 同 getFunctionRouter
-     */
-    public static BaseFunctionRouterImpl b() {
-        return getFunctionRouter();
-    }
 
     /**
      * 同 getFunctionRouter（定位、房间邀请、打开链接等）

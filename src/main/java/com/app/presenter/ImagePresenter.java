@@ -22,12 +22,6 @@ public class ImagePresenter {
         displayImage(url, imageView, defaultRes);
     }
 
-    /**
-     * 同 displayImage
-     */
-    public void a(String url, ImageView imageView, int res) {
-        displayImage(url, imageView, res);
-    }
 
     public void displayImage(String url, ImageView imageView, int res) {
         if (imageView == null) {

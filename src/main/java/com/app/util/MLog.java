@@ -8,7 +8,7 @@ import android.util.Log;
 public class MLog {
     public static boolean debug = false;
     public static boolean isDebug = false;
-    public static boolean a = true;
+    public static boolean enabled = true;
 
     public static void d(String tag, String msg) {
         if (debug) {
@@ -26,14 +26,6 @@ public class MLog {
 
     public static void log(String msg) {
         d("XX", msg);
-    }
-
-    public static void a(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        e(tag, msg);
     }
 
     public static void debug(String tag, String msg) {

@@ -47,7 +47,7 @@ public class Util {
     /**
      * 设备号（IMEI），没有权限或取不到时为空
      */
-    public static String h(Context context) {
+    public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm == null ? null : tm.getDeviceId();
@@ -60,7 +60,7 @@ public class Util {
     /**
      * 卡槽 slot 的用户识别码（IMSI），没有权限或取不到时为空
      */
-    public static String a(int slot, Context context) {
+    public static String getImsi(int slot, Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null && Build.VERSION.SDK_INT >= 24) {

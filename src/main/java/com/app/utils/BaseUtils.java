@@ -52,54 +52,12 @@ public class BaseUtils {
         return object == null;
     }
 
-    /**
-     * 同 isEmpty(String)
-     */
-    public static boolean e(String text) {
-        return TextUtils.isEmpty(text);
-    }
 
-    /**
-     * 同 isNull
-     */
-    public static boolean a(Object object) {
-        return object == null;
-    }
 
-    /**
-     * 同 isEmpty(List)
-     */
-    public static boolean a(List<?> list) {
-        return list == null || list.isEmpty();
-    }
 
-    /**
-     * 同 isEqual
-     */
-    public static boolean a(Object a, Object b) {
-        return isEqual(a, b);
-    }
 
-    /**
-     * 同 dp2px
-     */
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
 
-    /**
-     * 同 isActivityFinished
-     */
-    public static boolean b(Activity activity) {
-        return isActivityFinished(activity);
-    }
 
-    /**
-     * 同 nullToEmpty
-     */
-    public static String n(String text) {
-        return nullToEmpty(text);
-    }
 
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;

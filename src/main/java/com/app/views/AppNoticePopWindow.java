@@ -105,20 +105,20 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
     }
 
     public void show() {
-        if(BaseUtils.a((Object) contentView)){ return; }
+        if(BaseUtils.isNull((Object) contentView)){ return; }
         StringBuffer sb = null;
         try{
           sb = new StringBuffer(msgForm.getContent());
-        }catch (Exception e){MLog.a("zsh", "内容有问题");}
+        }catch (Exception e){MLog.d("zsh", "内容有问题");}
 
-        if (BaseUtils.a(sb)) return;
+        if (BaseUtils.isNull(sb)) return;
         // With a gift name, the small gift image is inserted as an <img> tag right after the first
         // occurrence of that name. For example, "sent Rose" with name "Rose" (found at 5, length
         // 4) inserts at 9, the end. The tag goes through getDrawable() below.
-        if (!BaseUtils.e(msgForm.getGift_name())) {
+        if (!BaseUtils.isEmpty(msgForm.getGift_name())) {
             int textlength=msgForm.getGift_name().length();
             int index = sb.indexOf(msgForm.getGift_name());
-            if(index>=0&&!BaseUtils.e(msgForm.getGift_image_small_url())){
+            if(index>=0&&!BaseUtils.isEmpty(msgForm.getGift_image_small_url())){
                 sb.insert(index+textlength, "<img src='" + msgForm.getGift_image_small_url() + "'/>");
             }
             Spanned temp = Html.fromHtml(sb.toString() , this, null);
@@ -138,10 +138,10 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
                 return;
             }
             contentText.setText(temp);
-            if(headImage!=null&&!BaseUtils.e(msgForm.getImage_url())){
-                imagePresenter.a(msgForm.getImage_url(), headImage, R.drawable.avatar_default_round);
+            if(headImage!=null&&!BaseUtils.isEmpty(msgForm.getImage_url())){
+                imagePresenter.displayImage(msgForm.getImage_url(), headImage, R.drawable.avatar_default_round);
             }
-            if(titleText!=null&&!BaseUtils.e(msgForm.getTitle())){
+            if(titleText!=null&&!BaseUtils.isEmpty(msgForm.getTitle())){
                 StringBuffer tsb = new StringBuffer(msgForm.getTitle());
                 Spanned temp1;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -153,14 +153,14 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
             }
         }
 
-        if (!BaseUtils.e(msgForm.getBtn_text())) {
+        if (!BaseUtils.isEmpty(msgForm.getBtn_text())) {
             goSeeButton.setText(msgForm.getBtn_text());
         }else {
             goSeeButton.setText("去围观");
         }
         // With no client URL there is nothing to open, so the button is hidden and gets no
         // listener.
-        if (BaseUtils.e(msgForm.getClient_url())) {
+        if (BaseUtils.isEmpty(msgForm.getClient_url())) {
             goSeeButton.setVisibility(View.GONE);
         } else {
             goSeeButton.setVisibility(View.VISIBLE);
@@ -175,14 +175,14 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
                     if(finishCurrentPage&&deepLinkUrl.startsWith("app://rooms/detail?")){
                         deepLinkUrl += "&finish_current_page=1";//拼接参数
                     }
-                    BaseControllerFactory.b().openWeex(deepLinkUrl);
+                    BaseControllerFactory.getFunctionRouter().openWeex(deepLinkUrl);
                     dismiss();
                 }
             });
         }
         // The whole popup handles gestures and consumes every event. Downward notices close on an
         // upward swipe (lastY - y), the others on a rightward swipe (x - lastX), past the
-        // threshold from BaseUtils.a(context, 40.0F). A tap with no movement in whole pixels acts
+        // threshold from BaseUtils.dp2px(context, 40.0F). A tap with no movement in whole pixels acts
         // as a button click.
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -199,13 +199,13 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
                         break;
                     case MotionEvent.ACTION_UP:
                         if(msgForm.isDown()){
-                            if((lastY-y)>BaseUtils.a(context,40.0F)){
+                            if((lastY-y)>BaseUtils.dp2px(context,40.0F)){
                                 dismiss();
                             }else if(lastX==x&&lastY==y){
                                 goSeeButton.performClick();
                             }
                         }else {
-                            if((x-lastX)>BaseUtils.a(context,40.0F)){
+                            if((x-lastX)>BaseUtils.dp2px(context,40.0F)){
                                 dismiss();
                             }else if(lastX==x&&lastY==y) {
                                 goSeeButton.performClick();
@@ -233,7 +233,7 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
         LevelListDrawable d = new LevelListDrawable();
         Drawable empty = context.getResources().getDrawable(R.drawable.avatar_default_round);
         d.addLevel(0, 0, empty);
-        d.setBounds(10, 10, BaseUtils.a(context, 30.0F), BaseUtils.a(context, 30.0F));
+        d.setBounds(10, 10, BaseUtils.dp2px(context, 30.0F), BaseUtils.dp2px(context, 30.0F));
         new LoadImage().execute(source, d);
 
         return d;
@@ -279,11 +279,11 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
         }
 
         protected void applyBitmap(Bitmap bitmap) {
-            if(BaseUtils.a((Object) context)){return;}
+            if(BaseUtils.isNull((Object) context)){return;}
             if (bitmap != null && levelDrawable != null) {
                 BitmapDrawable d = new BitmapDrawable(bitmap);
                 levelDrawable.addLevel(1, 1, d);
-                levelDrawable.setBounds(10, 10, BaseUtils.a(context, 30.0F), BaseUtils.a(context, 30.0F));
+                levelDrawable.setBounds(10, 10, BaseUtils.dp2px(context, 30.0F), BaseUtils.dp2px(context, 30.0F));
                 levelDrawable.setLevel(1);
 
                 // Setting the same text again makes the TextView redraw with the drawable's new

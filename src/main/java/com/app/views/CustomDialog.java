@@ -74,7 +74,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setTitle(String title) {
-            if (!BaseUtils.e(title)) {
+            if (!BaseUtils.isEmpty(title)) {
                 dialog.titleText.setText(title);
             }
             return this;
@@ -83,7 +83,7 @@ public class CustomDialog extends Dialog {
 
 
         public Builder setMessage(String message) {
-            if (!BaseUtils.e(message)) {
+            if (!BaseUtils.isEmpty(message)) {
                 dialog.messageText.setText(message);
             }
             return this;
@@ -94,7 +94,7 @@ public class CustomDialog extends Dialog {
          * setMessage2Visible(false) hides it again, so call order matters.
          */
         public Builder setMessage2(String message) {
-            if (!BaseUtils.e(message)) {
+            if (!BaseUtils.isEmpty(message)) {
                 dialog.message2Text.setText(message);
                 dialog.message2Text.setVisibility(View.VISIBLE);
             }
@@ -124,8 +124,8 @@ public class CustomDialog extends Dialog {
             dialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(! BaseUtils.a(listener)) {
-                        if(BaseUtils.b(activity)) return;
+                    if(! BaseUtils.isNull(listener)) {
+                        if(BaseUtils.isActivityFinished(activity)) return;
                         listener.onClick2(dialog.leftButton);
                     }
                     dialog.dismiss();
@@ -142,8 +142,8 @@ public class CustomDialog extends Dialog {
             dialog.rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(! BaseUtils.a(listener)) {
-                        if(BaseUtils.b(activity)) return;
+                    if(! BaseUtils.isNull(listener)) {
+                        if(BaseUtils.isActivityFinished(activity)) return;
                         listener.onClick2(dialog.rightButton);
                     }
                     dialog.dismiss();
@@ -157,14 +157,14 @@ public class CustomDialog extends Dialog {
          * returns true.
          */
         public void show() {
-            if(BaseUtils.b(activity)) return;
-            if(BaseUtils.a(dialog)) return;
+            if(BaseUtils.isActivityFinished(activity)) return;
+            if(BaseUtils.isNull(dialog)) return;
             dialog.show();
         }
 
         public void dismiss() {
-            if(BaseUtils.b(activity)) return;
-            if(BaseUtils.a(dialog)) return;
+            if(BaseUtils.isActivityFinished(activity)) return;
+            if(BaseUtils.isNull(dialog)) return;
             dialog.dismiss();
         }
 

@@ -40,12 +40,6 @@ public class CircleImageView extends ImageView {
         setBorder(color, Math.round(2 * getResources().getDisplayMetrics().density));
     }
 
-    /**
-     * 同 setBorder
-     */
-    public void b(int color, int width) {
-        setBorder(color, width);
-    }
 
     public void setCornerRadius(int radiusX, int radiusY) {
         this.radiusX = radiusX;

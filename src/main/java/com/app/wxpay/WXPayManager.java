@@ -69,8 +69,8 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                         // The checkArgs result is only logged; the request is sent either way.
                         boolean isArgs = req.checkArgs();
                         boolean isSend = wxApi.sendReq(req);
-                        MLog.a("wxlog", "微信支付:" + payments.toString());
-                        MLog.a("wxlog", "发起微信支付:" + isSend + " isArgs:" + isArgs);
+                        MLog.d("wxlog", "微信支付:" + payments.toString());
+                        MLog.d("wxlog", "发起微信支付:" + isSend + " isArgs:" + isArgs);
                         appController.setTempData("wxpay_appid", (Object) req.appId);
                         MobclickAgent.onEvent(currentActivity, "wx_02");
                         if (isSend) {

@@ -124,7 +124,7 @@ public class UserControllerImpl implements IUserController {
     }
 
     /**
-     * The outcome is only logged, and only when MLog.a is set. Nothing is reported back to the
+     * The outcome is only logged, and only when MLog.enabled is set. Nothing is reported back to the
      * caller.
      */
     @Override
@@ -137,11 +137,11 @@ public class UserControllerImpl implements IUserController {
             }
 
             public void handleResult(GeneralResultP data) {
-                if (MLog.a) {
+                if (MLog.enabled) {
                     MLog.d("bindPush", "finish");
                 }
                 if (data != null && data.getError() == data.ERROR_NONE) {
-                    if (MLog.a) {
+                    if (MLog.enabled) {
                         MLog.d("bindPush", "success");
                     }
                 }
@@ -155,12 +155,12 @@ public class UserControllerImpl implements IUserController {
      */
     private void postPushToken(String cid, String from, final RequestDataCallback<GeneralResultP> callback) {
         if (TextUtils.isEmpty(RuntimeData.getInstance().getSid())) {
-            MLog.b("XX", "bindPushCID:sid为空");
+            MLog.e("XX", "bindPushCID:sid为空");
             return;
         }
 
         if (TextUtils.isEmpty(cid)) {
-            MLog.b("XX", "bindPushCID:cid为空");
+            MLog.e("XX", "bindPushCID:cid为空");
             return;
         }
         String url = RuntimeData.getInstance().getURL("/api/users/push_token");
@@ -199,13 +199,13 @@ public class UserControllerImpl implements IUserController {
         // Each value is added as a common field on the shared HTTPCaller only when it is
         // non-empty. Util.h and Util.a are each called twice, once for the check and once for the
         // value.
-        if (!TextUtils.isEmpty(Util.h(context))) {
+        if (!TextUtils.isEmpty(Util.getImei(context))) {
             HTTPCaller.Instance().
-                    addCommonField("imei", Util.h(context));
+                    addCommonField("imei", Util.getImei(context));
         }
-        if (!TextUtils.isEmpty(Util.a(0, context))) {
+        if (!TextUtils.isEmpty(Util.getImsi(0, context))) {
             HTTPCaller.Instance().
-                    addCommonField("imsi", Util.a(0, context));
+                    addCommonField("imsi", Util.getImsi(0, context));
         }
 
         // No parameters of its own are sent; callback receives the result directly.
@@ -253,7 +253,7 @@ public class UserControllerImpl implements IUserController {
         Gson gson = new Gson();
         SPManager.getInstance().putString(localUserKey, gson.toJson(value));
         this.currentUser = value;
-        MLog.a(BaseConst.DEBUG_TAG, "user saved");
+        MLog.d(BaseConst.DEBUG_TAG, "user saved");
     }
 
     @Override
@@ -292,7 +292,7 @@ public class UserControllerImpl implements IUserController {
         } else {
             Gson gson = new Gson();
             SPManager.getInstance().putString(localUserKey, gson.toJson(user));
-            MLog.a("localUser", "setCurrentLocalUser");
+            MLog.d("localUser", "setCurrentLocalUser");
         }
         this.currentUser = user;
     }
@@ -366,13 +366,13 @@ public class UserControllerImpl implements IUserController {
         params.add(new NameValuePair("mobile", mobile));
         params.add(new NameValuePair("password", passwd));
 
-        // auth_code and sms_token are optional for login. Each is added only when BaseUtils.e
+        // auth_code and sms_token are optional for login. Each is added only when BaseUtils.isEmpty
         // returns false for it. mobile and password are always sent.
-        if( !BaseUtils.e(authCode)){
+        if( !BaseUtils.isEmpty(authCode)){
             params.add(new NameValuePair("auth_code", authCode));
         }
 
-        if( !BaseUtils.e(smsToken)){
+        if( !BaseUtils.isEmpty(smsToken)){
             params.add(new NameValuePair("sms_token", smsToken));
         }
 
@@ -487,7 +487,7 @@ public class UserControllerImpl implements IUserController {
 
     /**
      * This builds a partial update. A value of -2 in an int field, or a string for which
-     * BaseUtils.e returns true, means "not set" and leaves that field out. monologue is the
+     * BaseUtils.isEmpty returns true, means "not set" and leaves that field out. monologue is the
      * exception: any non-null value is sent, including an empty one.
      */
     @Override
@@ -497,22 +497,22 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if (!BaseUtils.e(user.getAvatar_file())) {
+        if (!BaseUtils.isEmpty(user.getAvatar_file())) {
             params.add(new NameValuePair("avatar_file", user.getAvatar_file(), true));
         }
 
-        if (!BaseUtils.e(user.getNickname())) {
+        if (!BaseUtils.isEmpty(user.getNickname())) {
             params.add(new NameValuePair("nickname", user.getNickname()));
         }
 
-        if (!BaseUtils.e(user.getProvince_name())) {
+        if (!BaseUtils.isEmpty(user.getProvince_name())) {
             params.add(new NameValuePair("province_name", user.getProvince_name()));
         }
 
-        if (!BaseUtils.e(user.getCity_name())) {
+        if (!BaseUtils.isEmpty(user.getCity_name())) {
             params.add(new NameValuePair("city_name", user.getCity_name()));
         }
-        if (!BaseUtils.e(user.getArea_name())) {
+        if (!BaseUtils.isEmpty(user.getArea_name())) {
             params.add(new NameValuePair("area_name", user.getArea_name()));
         }
 
@@ -521,7 +521,7 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("sex", String.valueOf(user.getSex())));
         }
 
-        if (!BaseUtils.e(user.getBirthday())) {
+        if (!BaseUtils.isEmpty(user.getBirthday())) {
             params.add(new NameValuePair("birthday", user.getBirthday()));
         }
 
@@ -529,14 +529,14 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("constellation", String.valueOf(user.getConstellation())));
         }
         // 缘分省市区
-        if (!BaseUtils.e(user.getSpouse_province_name())) {
+        if (!BaseUtils.isEmpty(user.getSpouse_province_name())) {
             params.add(new NameValuePair("spouse_province_name", user.getSpouse_province_name()));
         }
-        if (!BaseUtils.e(user.getSpouse_city_name())) {
+        if (!BaseUtils.isEmpty(user.getSpouse_city_name())) {
             params.add(new NameValuePair("spouse_city_name", user.getSpouse_city_name()));
         }
 
-        if (!BaseUtils.e(user.getSpouse_area_name())) {
+        if (!BaseUtils.isEmpty(user.getSpouse_area_name())) {
             params.add(new NameValuePair("spouse_area_name", user.getSpouse_area_name()));
         }
 
@@ -595,35 +595,35 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("want_child", String.valueOf(user.getWant_child())));
         }
 
-        if (!BaseUtils.e(user.getSong())) {
+        if (!BaseUtils.isEmpty(user.getSong())) {
             params.add(new NameValuePair("song", user.getSong()));
         }
-        if (!BaseUtils.e(user.getPerson())) {
+        if (!BaseUtils.isEmpty(user.getPerson())) {
             params.add(new NameValuePair("person", user.getPerson()));
         }
-        if (!BaseUtils.e(user.getBook())) {
+        if (!BaseUtils.isEmpty(user.getBook())) {
             params.add(new NameValuePair("book", user.getBook()));
         }
-        if (!BaseUtils.e(user.getMovie())) {
+        if (!BaseUtils.isEmpty(user.getMovie())) {
             params.add(new NameValuePair("movie", user.getMovie()));
         }
-        if (!BaseUtils.e(user.getPlace())) {
+        if (!BaseUtils.isEmpty(user.getPlace())) {
             params.add(new NameValuePair("place", user.getPlace()));
         }
-        if (!BaseUtils.e(user.getIndustry_name())) {
+        if (!BaseUtils.isEmpty(user.getIndustry_name())) {
             params.add(new NameValuePair("industry_name", user.getIndustry_name()));
         }
-        if (!BaseUtils.e(user.getOccupation_name())) {
+        if (!BaseUtils.isEmpty(user.getOccupation_name())) {
             params.add(new NameValuePair("occupation_name", user.getOccupation_name()));
         }
 
-        if (!BaseUtils.e(user.getNative_province_name())) {
+        if (!BaseUtils.isEmpty(user.getNative_province_name())) {
             params.add(new NameValuePair("native_province_name", user.getNative_province_name()));
         }
-        if (!BaseUtils.e(user.getNative_city_name())) {
+        if (!BaseUtils.isEmpty(user.getNative_city_name())) {
             params.add(new NameValuePair("native_city_name", user.getNative_city_name()));
         }
-        if (!BaseUtils.e(user.getNative_area_name())) {
+        if (!BaseUtils.isEmpty(user.getNative_area_name())) {
             params.add(new NameValuePair("native_area_name", user.getNative_area_name()));
         }
         // click_from and invited_code are sent only when non-empty.
@@ -814,25 +814,25 @@ public class UserControllerImpl implements IUserController {
 
         String url = RuntimeData.getInstance().getURL("/api/chats/create");
 
-        // user_id takes precedence. getUserIds is used, under the same key, only when BaseUtils.e
+        // user_id takes precedence. getUserIds is used, under the same key, only when BaseUtils.isEmpty
         // returns true for getUser_id.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if (!BaseUtils.e(message.getUser_id())) {
+        if (!BaseUtils.isEmpty(message.getUser_id())) {
             params.add(new NameValuePair("user_id", message.getUser_id()));
         }else {
-            if( !BaseUtils.e(message.getUserIds())) {
+            if( !BaseUtils.isEmpty(message.getUserIds())) {
                 params.add(new NameValuePair("user_id", message.getUserIds()));
             }
         }
 
-        if (!BaseUtils.e(message.getContent())) {
+        if (!BaseUtils.isEmpty(message.getContent())) {
             params.add(new NameValuePair("content", message.getContent()));
         }
 
-        if (!BaseUtils.e(message.getContent_type())) {
+        if (!BaseUtils.isEmpty(message.getContent_type())) {
             params.add(new NameValuePair("content_type", message.getContent_type()));
         }
-        if (!BaseUtils.e(message.getMessage_type())) {
+        if (!BaseUtils.isEmpty(message.getMessage_type())) {
             params.add(new NameValuePair("message_type", message.getMessage_type()));
         }
         // Durations, ids and counts here are sent when greater than -1, so 0 is sent and -1 or
@@ -841,7 +841,7 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("audio_duration", String.valueOf(message.getAudio_duration())));
         }
 
-        if (!BaseUtils.e(message.getFile())) {
+        if (!BaseUtils.isEmpty(message.getFile())) {
             params.add(new NameValuePair("file", message.getFile(), true));
         }
 
@@ -862,7 +862,7 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("is_backpack", String.valueOf(message.getIs_backpack())));
         }
 
-        if (!BaseUtils.e(message.getFriend_gift_msg())) {
+        if (!BaseUtils.isEmpty(message.getFriend_gift_msg())) {
             params.add(new NameValuePair("friend_gift_msg", String.valueOf(message.getFriend_gift_msg())));
         }
 
@@ -888,21 +888,21 @@ public class UserControllerImpl implements IUserController {
             params.add(new NameValuePair("id", String.valueOf(message.getGroup_id())));
         }
 
-        if (!BaseUtils.e(message.getContent())) {
+        if (!BaseUtils.isEmpty(message.getContent())) {
             params.add(new NameValuePair("content", message.getContent()));
         }
 
-        if (!BaseUtils.e(message.getContent_type())) {
+        if (!BaseUtils.isEmpty(message.getContent_type())) {
             params.add(new NameValuePair("content_type", message.getContent_type()));
         }
-        if (!BaseUtils.e(message.getMessage_type())) {
+        if (!BaseUtils.isEmpty(message.getMessage_type())) {
             params.add(new NameValuePair("message_type", message.getMessage_type()));
         }
         if (message.getAudio_duration() > -1) {
             params.add(new NameValuePair("audio_duration", String.valueOf(message.getAudio_duration())));
         }
 
-        if (!BaseUtils.e(message.getFile())) {
+        if (!BaseUtils.isEmpty(message.getFile())) {
             params.add(new NameValuePair("file", message.getFile(), true));
         }
 
@@ -921,7 +921,7 @@ public class UserControllerImpl implements IUserController {
         // Unlike the one-to-one send, is_backpack is always sent here, 0 included.
         params.add(new NameValuePair("is_backpack", String.valueOf(message.getIs_backpack())));
 
-        if (!BaseUtils.e(message.getFriend_gift_msg())) {
+        if (!BaseUtils.isEmpty(message.getFriend_gift_msg())) {
             params.add(new NameValuePair("friend_gift_msg", String.valueOf(message.getFriend_gift_msg())));
         }
 
@@ -962,58 +962,58 @@ public class UserControllerImpl implements IUserController {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // page, per_page and s_type are always sent. The filters below are sent only when
-            // BaseUtils.e returns false for them.
+            // BaseUtils.isEmpty returns false for them.
             params.add(new NameValuePair("page", String.valueOf(filter.getPage())));
             params.add(new NameValuePair("per_page", String.valueOf(filter.getPer_page())));
 
             params.add(new NameValuePair("s_type", String.valueOf(filter.getS_type())));
 
-            if (!BaseUtils.e(filter.getS_param())) {
+            if (!BaseUtils.isEmpty(filter.getS_param())) {
                 params.add(new NameValuePair("s_param", filter.getS_param()));
             }
 
-            if (!BaseUtils.e(filter.getProvince_name())) {
+            if (!BaseUtils.isEmpty(filter.getProvince_name())) {
                 params.add(new NameValuePair("province_name", filter.getProvince_name()));
             }
 
-            if (!BaseUtils.e(filter.getCity_name())) {
+            if (!BaseUtils.isEmpty(filter.getCity_name())) {
                 params.add(new NameValuePair("city_name", filter.getCity_name()));
             }
-            if (!BaseUtils.e(filter.getArea_name())) {
+            if (!BaseUtils.isEmpty(filter.getArea_name())) {
                 params.add(new NameValuePair("area_name", filter.getArea_name()));
             }
 
-            if (!BaseUtils.e(filter.getAge_min())) {
+            if (!BaseUtils.isEmpty(filter.getAge_min())) {
                 params.add(new NameValuePair("age_min", filter.getAge_min()));
             }
 
-            if (!BaseUtils.e(filter.getAge_max())) {
+            if (!BaseUtils.isEmpty(filter.getAge_max())) {
                 params.add(new NameValuePair("age_max", filter.getAge_max()));
             }
 
-            if (!BaseUtils.e(filter.getHeight_min())) {
+            if (!BaseUtils.isEmpty(filter.getHeight_min())) {
                 params.add(new NameValuePair("height_min", filter.getHeight_min()));
             }
-            if (!BaseUtils.e(filter.getHeight_max())) {
+            if (!BaseUtils.isEmpty(filter.getHeight_max())) {
                 params.add(new NameValuePair("height_max", filter.getHeight_max()));
             }
 
-            if (!BaseUtils.e(filter.getIncome())) {
+            if (!BaseUtils.isEmpty(filter.getIncome())) {
                 params.add(new NameValuePair("income", filter.getIncome()));
             }
-            if (!BaseUtils.e(filter.getEducation())) {
+            if (!BaseUtils.isEmpty(filter.getEducation())) {
                 params.add(new NameValuePair("education", filter.getEducation()));
             }
-            if (!BaseUtils.e(filter.getMarried())) {
+            if (!BaseUtils.isEmpty(filter.getMarried())) {
                 params.add(new NameValuePair("married", filter.getMarried()));
             }
-            if (!BaseUtils.e(filter.getWant_child())) {
+            if (!BaseUtils.isEmpty(filter.getWant_child())) {
                 params.add(new NameValuePair("want_child", filter.getWant_child()));
             }
-            if (!BaseUtils.e(filter.getCar())) {
+            if (!BaseUtils.isEmpty(filter.getCar())) {
                 params.add(new NameValuePair("car", filter.getCar()));
             }
-            if (!BaseUtils.e(filter.getHouse())) {
+            if (!BaseUtils.isEmpty(filter.getHouse())) {
                 params.add(new NameValuePair("house", filter.getHouse()));
             }
 
@@ -1397,12 +1397,12 @@ public class UserControllerImpl implements IUserController {
         params.add(new NameValuePair("page", String.valueOf(p)));
         params.add(new NameValuePair("per_page", String.valueOf(per_page)));
 
-        if (!BaseUtils.e(listType)) {
+        if (!BaseUtils.isEmpty(listType)) {
             params.add(new NameValuePair("list_type", listType));
         }
 
         // The argument named page is sent as field. The page number itself comes from paging.
-        if (!BaseUtils.e(page)) {
+        if (!BaseUtils.isEmpty(page)) {
             params.add(new NameValuePair("field", page));
         }
         HTTPCaller.Instance().post(RedFlowerListP.class, url, params, callback);
@@ -1728,7 +1728,7 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if(!BaseUtils.e(chatId)) {
+        if(!BaseUtils.isEmpty(chatId)) {
             params.add(new NameValuePair("chat_id", chatId));
         }
         params.add(new NameValuePair("status", String.valueOf(status)));
@@ -1755,7 +1755,7 @@ public class UserControllerImpl implements IUserController {
         String url = RuntimeData.getInstance().getURL("/api/chats/video_call_info");
         // the params list is built but the chat id goes in the query string
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if(!BaseUtils.e(chat_id)) {
+        if(!BaseUtils.isEmpty(chat_id)) {
             params.add(new NameValuePair("chat_id", chat_id));
         }
         url  += "?chat_id=" + chat_id;
@@ -1768,7 +1768,7 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if(!BaseUtils.e(chat_id)) {
+        if(!BaseUtils.isEmpty(chat_id)) {
             params.add(new NameValuePair("chat_id", chat_id));
         }
 
@@ -1782,7 +1782,7 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if(!BaseUtils.e(chat_id)) {
+        if(!BaseUtils.isEmpty(chat_id)) {
             params.add(new NameValuePair("chat_id", chat_id));
         }
 
@@ -1797,7 +1797,7 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if(!BaseUtils.e(chat_id)) {
+        if(!BaseUtils.isEmpty(chat_id)) {
             params.add(new NameValuePair("chat_id", chat_id));
         }
 
@@ -1960,7 +1960,7 @@ public class UserControllerImpl implements IUserController {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        if(!BaseUtils.e(user_ids)) {
+        if(!BaseUtils.isEmpty(user_ids)) {
             params.add(new NameValuePair("user_ids", user_ids));
         }
 
@@ -2328,7 +2328,7 @@ public class UserControllerImpl implements IUserController {
                 if (data != null) {
                     if (data.isErrorNone()) {
 
-                        MLog.a(BaseConst.DEBUG_TAG,"getHomeConfigV2_noCallback");
+                        MLog.d(BaseConst.DEBUG_TAG,"getHomeConfigV2_noCallback");
 
                         // The config is stored before callback runs, so code reacting to the login
                         // result can already read it from BaseRuntimeData.
@@ -2456,15 +2456,15 @@ public class UserControllerImpl implements IUserController {
         String url = RuntimeData.getInstance().getURL("/api/group_chats");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if (!BaseUtils.e(name)) {
+        if (!BaseUtils.isEmpty(name)) {
             params.add(new NameValuePair("name", name));
         }
 
-        if (!BaseUtils.e(introduce)) {
+        if (!BaseUtils.isEmpty(introduce)) {
             params.add(new NameValuePair("introduce", introduce));
         }
 
-        if (!BaseUtils.e(avatar_file)) {
+        if (!BaseUtils.isEmpty(avatar_file)) {
             params.add(new NameValuePair("avatar_file", avatar_file, true));
         }
 
@@ -2480,15 +2480,15 @@ public class UserControllerImpl implements IUserController {
 
         params.add(new NameValuePair("id", String.valueOf(id)));
 
-        if (!BaseUtils.e(name)) {
+        if (!BaseUtils.isEmpty(name)) {
             params.add(new NameValuePair("name", name));
         }
 
-        if (!BaseUtils.e(introduce)) {
+        if (!BaseUtils.isEmpty(introduce)) {
             params.add(new NameValuePair("introduce", introduce));
         }
 
-        if (!BaseUtils.e(avatar_file)) {
+        if (!BaseUtils.isEmpty(avatar_file)) {
             params.add(new NameValuePair("avatar_file", avatar_file, true));
         }
 
@@ -2648,8 +2648,8 @@ public class UserControllerImpl implements IUserController {
         // no_manager and the group id are always sent, after the paging values.
         url += String.format("?page=%d&per_page=%d&id=%d&no_manager=%d",  page, per_page, group_id, no_manager);
 
-        // keyword is URL-encoded and appended to the query, and only when BaseUtils.e returns false.
-        if ( !BaseUtils.e(keyword) ) {
+        // keyword is URL-encoded and appended to the query, and only when BaseUtils.isEmpty returns false.
+        if ( !BaseUtils.isEmpty(keyword) ) {
             url += ("&keyword=" + encodeQueryValue(keyword));
         }
 

@@ -62,7 +62,7 @@ public class HXHelper {
     }
 
     public HxUI getHxUI() {
-        return hxUI.a();
+        return hxUI.getInstance();
     }
 
     public synchronized static HXHelper getInstance() {
@@ -78,7 +78,7 @@ public class HXHelper {
         }
         // The config map is applied before the process and init checks, so it is applied again on
         // every call, even when init returns early.
-        HxConfig.a().a(paramMap);
+        HxConfig.getInstance().init(paramMap);
         String str = getAppProcessName(Process.myPid());
         // Only the process named like the package initializes the SDK; other processes of the app
         // return here. A null name means no running process matched this pid.
@@ -95,9 +95,9 @@ public class HXHelper {
         //初始化环信SDK,一定要在主进程中初始化
         EMClient.getInstance().init(this.context, createOptions());
         // easeui
-        hxUI = HxUI.a();
+        hxUI = HxUI.getInstance();
         // hxUI must be assigned above before this point, because initSettingsProvider calls
-        // hxUI.a().
+        // hxUI.getInstance().
         initNotifier();
         initSettingsProvider();
         // debug mode, you'd better set it to false, if you want release your App officially.
@@ -146,13 +146,13 @@ public class HXHelper {
     private void initNotifier() {
         if (this.notifier == null) {
             notifier = new EaseNotifier();
-            notifier.a(context);
-            notifier.a(new EaseNotifier.EaseNotificationInfoProvider() {
+            notifier.init(context);
+            notifier.setNotificationInfoProvider(new EaseNotifier.EaseNotificationInfoProvider() {
 
                 @Override
-                public String c(EMMessage message) {
+                public String getDisplayedText(EMMessage message) {
                     //可以修改文字通知栏的内容
-                    String tip = EaseCommonUtils.a(message, context);
+                    String tip = EaseCommonUtils.getMessageDigest(message, context);
                     if (message.getType() == EMMessage.Type.TXT) {
                         // Bracketed tokens of two or three characters become the emoji label, e.g.
                         // "ok [ab]" becomes "ok [表情]"; "[abcd]" is left as is.
@@ -166,7 +166,7 @@ public class HXHelper {
                         avatar = message.getStringAttribute(EaseConstant.chatFromAvatar, "");
                         nickname = message.getStringAttribute(EaseConstant.chatFromNickName, "");
                     } catch (Exception e) {
-                        MLog.a("sz", e.toString());
+                        MLog.d("sz", e.toString());
                     }
                     // With no nickname the line reads "<from>: <tip>".
                     if (!TextUtils.isEmpty(nickname)) {
@@ -176,36 +176,36 @@ public class HXHelper {
                 }
 
                 @Override
-                public int b(EMMessage message) {
+                public int getSmallIcon(EMMessage message) {
                     return 0;
                 }
 
                 @Override
-                public String a(EMMessage message) {
+                public String getTitle(EMMessage message) {
                     return null;
                 }
 
                 @Override
-                public String a(EMMessage message, int fromUsersNum, int messageNum) {
+                public String getLatestText(EMMessage message, int fromUsersNum, int messageNum) {
                     return null;
                 }
 
                 @Override
-                public Intent d(EMMessage message) {
+                public Intent getLaunchIntent(EMMessage message) {
                     Intent intent = null;
                     //设置跳转的intent
                     String messqgeType = message.getStringAttribute(EaseConstant.messageType, "");
 
                     // Video-call messages open the main page as a launcher entry that reuses the
                     // existing task, with no chat parameters attached.
-                    if (BaseUtils.a((Object) messqgeType, (Object) EaseConstant.videoCall)) {
+                    if (BaseUtils.isEqual((Object) messqgeType, (Object) EaseConstant.videoCall)) {
                         intent = new Intent(context, HxConfig.mainActivity);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         //设置启动模式
                         intent.setAction(Intent.ACTION_MAIN);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     } else {
-                        intent = new Intent(context, HxConfig.f);
+                        intent = new Intent(context, HxConfig.chatActivity);
 
                         ChatForm chatForm = new ChatForm();
                         String nickname = "";
@@ -214,7 +214,7 @@ public class HXHelper {
                             avatar = message.getStringAttribute(EaseConstant.chatFromAvatar, "");
                             nickname = message.getStringAttribute(EaseConstant.chatFromNickName, "");
                         } catch (Exception e) {
-                            MLog.a("xx", e.toString());
+                            MLog.d("xx", e.toString());
                         }
                         chatForm.setNickname(nickname);
                         chatForm.setAvator(avatar);
@@ -224,7 +224,7 @@ public class HXHelper {
                         chatForm.setEmchat_id(message.getFrom());
                         // If a chat page is current while the app is in the background, that
                         // Activity is finished before the intent is returned.
-                        if (BaseControllerFactory.b().isChatPage() && !EasyUtils.isAppRunningForeground(context)){
+                        if (BaseControllerFactory.getFunctionRouter().isChatPage() && !EasyUtils.isAppRunningForeground(context)){
                             RuntimeData.getInstance().getCurrentActivity().finish();
                         }
                         Bundle bundle = new Bundle();
@@ -244,25 +244,25 @@ public class HXHelper {
     protected void initSettingsProvider() {
 
         // All four settings callbacks return true for every message.
-        hxUI.a().a(new HxUI.EaseSettingsProvider() {
+        hxUI.getInstance().setSettingsProvider(new HxUI.EaseSettingsProvider() {
 
             @Override
-            public boolean a() {
+            public boolean isSpeakerOpened() {
                 return true;
             }
 
             @Override
-            public boolean a(EMMessage message) {
+            public boolean isMsgNotifyAllowed(EMMessage message) {
                 return true;
             }
 
             @Override
-            public boolean b(EMMessage message) {
+            public boolean isMsgSoundAllowed(EMMessage message) {
                 return true;
             }
 
             @Override
-            public boolean c(EMMessage message) {
+            public boolean isMsgVibrateAllowed(EMMessage message) {
                 return true;
             }
         });
@@ -313,7 +313,7 @@ public class HXHelper {
                             // 帐号被移除时不做处理
                         } else if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                             // 跳转到登录页面重新登录
-                            BaseControllerFactory.b().goThirdAuthActivity();
+                            BaseControllerFactory.getFunctionRouter().goThirdAuthActivity();
                         }
                     }
                 });
@@ -338,23 +338,23 @@ public class HXHelper {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 for (EMMessage message : messages) {
-                    MLog.a(TAG, "环杏:" + "HXHelper:onMessageReceived:"+ message.toString());
-                    // Every message in the batch goes to the notifier unless hxUI.c() returns
-                    // true.
-                    if (!hxUI.c()) {
-                        getNotifier().a(message);
+                    MLog.d(TAG, "环杏:" + "HXHelper:onMessageReceived:"+ message.toString());
+                    // Every message in the batch goes to the notifier unless
+                    // hxUI.hasForegroundActivity() returns true.
+                    if (!hxUI.hasForegroundActivity()) {
+                        getNotifier().onNewMsg(message);
                     }
                 }
             }
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
-                MLog.a(TAG, "环杏:" + "receive command message");
+                MLog.d(TAG, "环杏:" + "receive command message");
                 for (EMMessage message : messages) {
-                    if (!hxUI.c()) {
+                    if (!hxUI.hasForegroundActivity()) {
                         // Command messages are handed to the notifier in the same way as normal
                         // messages.
-                        getNotifier().a(message);
+                        getNotifier().onNewMsg(message);
                     }
                 }
             }
@@ -369,8 +369,8 @@ public class HXHelper {
 
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
-                MLog.a(TAG, "change:");
-                MLog.a(TAG, "change:" + change);
+                MLog.d(TAG, "change:");
+                MLog.d(TAG, "change:" + change);
             }
 
             @Override
@@ -421,28 +421,28 @@ public class HXHelper {
 
         @Override
         public void onContactInvited(String username, String reason) {
-            MLog.a(TAG, "环杏:" + "收到好友邀请: " + username + ",reason:" + reason);
+            MLog.d(TAG, "环杏:" + "收到好友邀请: " + username + ",reason:" + reason);
         }
 
         @Override
         public void onFriendRequestAccepted(String username) {
-            MLog.a(TAG, "环杏:" + "好友请求被同意: " + username);
+            MLog.d(TAG, "环杏:" + "好友请求被同意: " + username);
         }
 
         @Override
         public void onFriendRequestDeclined(String username) {
-            MLog.a(TAG, "环杏:" + "好友请求被拒绝: " + username);
+            MLog.d(TAG, "环杏:" + "好友请求被拒绝: " + username);
         }
 
         @Override
         public void onContactDeleted(final String username) {
-            MLog.a(TAG, "环杏:" + "被删除时回调此方法: " + username);
+            MLog.d(TAG, "环杏:" + "被删除时回调此方法: " + username);
         }
 
 
         @Override
         public void onContactAdded(String username) {
-            MLog.a(TAG, "环杏:" + "增加了联系人时回调此方法: " + username);
+            MLog.d(TAG, "环杏:" + "增加了联系人时回调此方法: " + username);
         }
     }
 

@@ -31,21 +31,21 @@ public class EaseNotifier {
     private int notificationNum;
 
     /**
-     * c 通知栏显示的文字，b 小图标，a(msg) 标题，a(msg,发送人数,消息数) 合计后的文字，d 点开时的 Intent
+     * 通知栏显示的文字、小图标、标题、合计后的文字（发送人数、消息数）、点开时的 Intent
      */
     public interface EaseNotificationInfoProvider {
-        String c(EMMessage message);
+        String getDisplayedText(EMMessage message);
 
-        int b(EMMessage message);
+        int getSmallIcon(EMMessage message);
 
-        String a(EMMessage message);
+        String getTitle(EMMessage message);
 
-        String a(EMMessage message, int fromUsersNum, int messageNum);
+        String getLatestText(EMMessage message, int fromUsersNum, int messageNum);
 
-        Intent d(EMMessage message);
+        Intent getLaunchIntent(EMMessage message);
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         if (context == null) {
             return;
         }
@@ -57,46 +57,46 @@ public class EaseNotifier {
         }
     }
 
-    public void a(EaseNotificationInfoProvider provider) {
+    public void setNotificationInfoProvider(EaseNotificationInfoProvider provider) {
         this.infoProvider = provider;
     }
 
     /**
      * 收到新消息时发通知
      */
-    public synchronized void a(EMMessage message) {
-        HxUI.EaseSettingsProvider settings = HxUI.a().getSettingsProvider();
-        if (context == null || (settings != null && !settings.a(message))) {
+    public synchronized void onNewMsg(EMMessage message) {
+        HxUI.EaseSettingsProvider settings = HxUI.getInstance().getSettingsProvider();
+        if (context == null || (settings != null && !settings.isMsgNotifyAllowed(message))) {
             return;
         }
         fromUsers.add(message.getFrom());
         notificationNum++;
 
-        String text = infoProvider == null ? null : infoProvider.c(message);
+        String text = infoProvider == null ? null : infoProvider.getDisplayedText(message);
         if (text == null) {
-            text = EaseCommonUtils.a(message, context);
+            text = EaseCommonUtils.getMessageDigest(message, context);
         }
-        String title = infoProvider == null ? null : infoProvider.a(message);
+        String title = infoProvider == null ? null : infoProvider.getTitle(message);
         if (title == null) {
             title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         }
-        String latest = infoProvider == null ? null : infoProvider.a(message, fromUsers.size(), notificationNum);
+        String latest = infoProvider == null ? null : infoProvider.getLatestText(message, fromUsers.size(), notificationNum);
         if (latest == null) {
             latest = notificationNum == 1 ? text : context.getString(R.string.hx_notify_summary, fromUsers.size(), notificationNum);
         }
-        int icon = infoProvider == null ? 0 : infoProvider.b(message);
+        int icon = infoProvider == null ? 0 : infoProvider.getSmallIcon(message);
         if (icon == 0) {
             icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : R.drawable.hx_notify_icon;
         }
-        Intent intent = infoProvider == null ? null : infoProvider.d(message);
+        Intent intent = infoProvider == null ? null : infoProvider.getLaunchIntent(message);
         if (intent == null) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
         int defaults = 0;
-        if (settings == null || settings.b(message)) {
+        if (settings == null || settings.isMsgSoundAllowed(message)) {
             defaults |= NotificationCompat.DEFAULT_SOUND;
         }
-        if (settings == null || settings.c(message)) {
+        if (settings == null || settings.isMsgVibrateAllowed(message)) {
             defaults |= NotificationCompat.DEFAULT_VIBRATE;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)

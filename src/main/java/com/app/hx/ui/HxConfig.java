@@ -11,21 +11,21 @@ public class HxConfig {
     /**
      * 聊天消息通知打开的页面（聊天页，参数 ChatForm）
      */
-    public static Class<?> f;
+    public static Class<?> chatActivity;
     /**
      * 视频通话通知打开的页面（主页）
      */
     public static Class<?> mainActivity;
 
-    public static synchronized HxConfig a() {
+    public static synchronized HxConfig getInstance() {
         if (instance == null) {
             instance = new HxConfig();
         }
         return instance;
     }
 
-    public void a(HashMap<String, Object> paramMap) {
-        f = (Class<?>) paramMap.get("CHAT_ACTIVITY");
+    public void init(HashMap<String, Object> paramMap) {
+        chatActivity = (Class<?>) paramMap.get("CHAT_ACTIVITY");
         mainActivity = (Class<?>) paramMap.get("MAIN_ACTIVITY");
     }
 }

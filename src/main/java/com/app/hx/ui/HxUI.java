@@ -22,16 +22,16 @@ public class HxUI {
     private boolean inChat;
 
     /**
-     * 消息提醒设置：a() 扬声器是否打开；a(msg) 是否通知，b(msg) 是否响铃，c(msg) 是否震动
+     * 消息提醒设置：扬声器是否打开，每条消息是否通知、响铃、震动
      */
     public interface EaseSettingsProvider {
-        boolean a();
+        boolean isSpeakerOpened();
 
-        boolean a(EMMessage message);
+        boolean isMsgNotifyAllowed(EMMessage message);
 
-        boolean b(EMMessage message);
+        boolean isMsgSoundAllowed(EMMessage message);
 
-        boolean c(EMMessage message);
+        boolean isMsgVibrateAllowed(EMMessage message);
     }
 
     private HxUI() {
@@ -80,14 +80,14 @@ public class HxUI {
         }
     }
 
-    public static synchronized HxUI a() {
+    public static synchronized HxUI getInstance() {
         if (instance == null) {
             instance = new HxUI();
         }
         return instance;
     }
 
-    public void a(EaseSettingsProvider provider) {
+    public void setSettingsProvider(EaseSettingsProvider provider) {
         this.settingsProvider = provider;
     }
 
@@ -98,7 +98,7 @@ public class HxUI {
     /**
      * 应用是否有页面在前台
      */
-    public boolean c() {
+    public boolean hasForegroundActivity() {
         synchronized (visibleActivities) {
             return !visibleActivities.isEmpty();
         }

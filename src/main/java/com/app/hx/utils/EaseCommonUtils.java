@@ -14,7 +14,7 @@ public class EaseCommonUtils {
     /**
      * 消息摘要：文字消息为其文字，其他类型为“[图片]”“[语音]”“[视频]”，命令等无摘要的为空串
      */
-    public static String a(EMMessage message, Context context) {
+    public static String getMessageDigest(EMMessage message, Context context) {
         switch (message.getType()) {
             case TXT:
                 return ((EMTextMessageBody) message.getBody()).getMessage();

@@ -92,7 +92,7 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             bindSeat(holder, position);
             return;
         }
-        MLog.a("onBindViewHolder","obj:"+payloads.size());
+        MLog.d("onBindViewHolder","obj:"+payloads.size());
         // Each payload must be a String or the cast throws. Only payloadCreateSurface attaches
         // video. Any other string, such as payloadChangeLabel or the class name sent by
         // updateSeat, rebinds the seat data. Coalesced payloads are each handled in turn, so

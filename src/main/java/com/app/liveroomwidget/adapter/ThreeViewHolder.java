@@ -79,9 +79,9 @@ public class ThreeViewHolder extends RecyclerView.ViewHolder {
         userAvatar = view.findViewById(R.id.imgView_user);
         // Called right after lookup, so all three fan image ids must exist in every layout this
         // holder inflates.
-        fansImage1.b(Color.parseColor("#FFC334"), 3);
-        fansImage2.b(Color.parseColor("#C6E8FF"), 3);
-        fansImage3.b(Color.parseColor("#D4896F"), 3);
+        fansImage1.setBorder(Color.parseColor("#FFC334"), 3);
+        fansImage2.setBorder(Color.parseColor("#C6E8FF"), 3);
+        fansImage3.setBorder(Color.parseColor("#D4896F"), 3);
         borderView = view.findViewById(R.id.view_border);
         groupStatusText = view.findViewById(R.id.txt_groud_status);
         rankText = view.findViewById(R.id.txt_rank_num);

@@ -23,7 +23,7 @@ public class ChatListP extends BaseListProtocol {
     private String ormosia_tip;
     private SystemUser system_user;
     /**
-     * Read through getUsers, not the field, so the BaseUtils.a check below is applied.
+     * Read through getUsers, not the field, so the BaseUtils.isEmpty check below is applied.
      */
     private List<User> users;
 
@@ -106,10 +106,10 @@ public class ChatListP extends BaseListProtocol {
     }
 
     public List<User> getUsers() {
-        // Whenever BaseUtils.a(users) is true, a new empty ArrayList is returned instead of the
+        // Whenever BaseUtils.isEmpty(users) is true, a new empty ArrayList is returned instead of the
         // field. That list is not stored, so adding to it leaves this object unchanged. Otherwise
         // the stored list itself is returned, and changes go into it.
-        if (BaseUtils.a(users)) {
+        if (BaseUtils.isEmpty(users)) {
             return new ArrayList<>();
         }
         return users;
@@ -123,7 +123,7 @@ public class ChatListP extends BaseListProtocol {
     //系统用户
     public static class SystemUser {
         /**
-         * nickname, description and last_message_time go through BaseUtils.n on read; content_type
+         * nickname, description and last_message_time go through BaseUtils.nullToEmpty on read; content_type
          * is returned raw and is null until set.
          */
         private String content_type;            //类型
@@ -144,7 +144,7 @@ public class ChatListP extends BaseListProtocol {
         }
 
         public String getNickname() {
-            return BaseUtils.n(nickname);
+            return BaseUtils.nullToEmpty(nickname);
         }
 
         public void setNickname(String nickname) {
@@ -160,7 +160,7 @@ public class ChatListP extends BaseListProtocol {
         }
 
         public String getDescription() {
-            return BaseUtils.n(description);
+            return BaseUtils.nullToEmpty(description);
         }
 
         public void setDescription(String description) {
@@ -168,7 +168,7 @@ public class ChatListP extends BaseListProtocol {
         }
 
         public String getLast_message_time() {
-            return BaseUtils.n(last_message_time);
+            return BaseUtils.nullToEmpty(last_message_time);
         }
 
         public void setLast_message_time(String last_message_time) {
@@ -256,7 +256,7 @@ public class ChatListP extends BaseListProtocol {
         private int last_message_status = 1;  //最后一条消息的状态，默认 1
 
         public String getGroup_name() {
-            return BaseUtils.n(group_name);
+            return BaseUtils.nullToEmpty(group_name);
         }
 
         public void setGroup_name(String group_name) {
@@ -264,7 +264,7 @@ public class ChatListP extends BaseListProtocol {
         }
 
         /**
-         * Returned raw, while getGroup_name goes through BaseUtils.n.
+         * Returned raw, while getGroup_name goes through BaseUtils.nullToEmpty.
          */
         public String getEmchat_group_id() {
             return emchat_group_id;
@@ -378,11 +378,11 @@ public class ChatListP extends BaseListProtocol {
         }
 
         /**
-         * Nickname goes through BaseUtils.n; friend_note and avatar_small_url are returned raw and
+         * Nickname goes through BaseUtils.nullToEmpty; friend_note and avatar_small_url are returned raw and
          * may be null.
          */
         public String getNickname() {
-            return BaseUtils.n(nickname);
+            return BaseUtils.nullToEmpty(nickname);
         }
 
         public void setNickname(String nickname) {
@@ -414,7 +414,7 @@ public class ChatListP extends BaseListProtocol {
         }
 
         /**
-         * Message data carried by a row. Only message_type passes through BaseUtils.n on read; the
+         * Message data carried by a row. Only message_type passes through BaseUtils.nullToEmpty on read; the
          * other strings come back raw.
          */
         public static class Chat {
@@ -519,7 +519,7 @@ public class ChatListP extends BaseListProtocol {
 
 
             public String getMessage_type() {
-                return BaseUtils.n(message_type);
+                return BaseUtils.nullToEmpty(message_type);
             }
 
             public void setMessage_type(String message_type) {

@@ -143,7 +143,7 @@ public class SendMessageP {
      * Reads ids, not user_id, so it reflects only ids passed to the int varargs setUser_id.
      */
     public String getUserIds() {
-        return BaseUtils.n(ids);
+        return BaseUtils.nullToEmpty(ids);
     }
 
     /**
