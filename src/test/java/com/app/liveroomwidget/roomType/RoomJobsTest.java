@@ -26,6 +26,7 @@ import com.app.model.protocol.SimpleResultP;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,6 +110,45 @@ public class RoomJobsTest extends RoomTest {
                 return false;
             }
         });
+    }
+
+    /** A guest in the audience throws the dice and then says hello: the room shows his hello and stays open. */
+    @Test
+    public void aDiceFromAGuestInTheAudienceLeavesTheRoomOpen() throws IOException {
+        UserSimpleP host = register("13710020601", "host0601");
+        JsonObject room = goLive(host);
+        int roomId = room.get("id").getAsInt();
+        String channel = room.get("channel_name").getAsString();
+        UserSimpleP guest = register("13710020602", "guest0602");
+        postAs(guest.getSid(), "/api/rooms/entrance", "id", String.valueOf(roomId));
+        UserSimpleP me = register("13710020603", "guest0603");
+        signInRtm(me);
+        final ThreePeopleRoomActivity screen = enter(me, roomId);
+        WebSocket guestApp = joinChannel(guest, channel);
+        JsonObject dice = JsonParser.parseString("{\"action\":\"send_emoji\",\"room_id\":" + roomId + ",\"user_id\":"
+                + guest.getId() + ",\"user_info\":{\"user_id\":" + guest.getId() + ",\"nickname\":\"guest\"},"
+                + "\"face_info\":{\"id\":4,\"code\":\"dice\",\"random_number\":\"3\"}}").getAsJsonObject();
+        sendOnChannel(guestApp, channel, dice);
+        JsonObject hello = JsonParser.parseString("{\"action\":\"send_topic_message\",\"room_id\":" + roomId
+                + ",\"user_info\":{\"user_id\":" + guest.getId() + "},\"topic_msg\":{\"msg_type\":\"text_chat_msg\","
+                + "\"content\":\"大家好\"}}").getAsJsonObject();
+        sendOnChannel(guestApp, channel, hello);
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (TopicMessage m : ((TopicMessageAdapter) screen.topicRecycler.getAdapter()).getMessages()) {
+                        if ("大家好".equals(m.getContent())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            guestApp.close(1000, null);
+        }
+        assertFalse(screen.isFinishing());
     }
 
     /** Sends the first gift of the open gift panel; returns the panel once my balance of 1000 went down. */
