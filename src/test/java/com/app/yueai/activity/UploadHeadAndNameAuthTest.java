@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.activity.CropActivity;
@@ -78,5 +79,25 @@ public class UploadHeadAndNameAuthTest extends StartTest {
         });
         assertEquals("李小红", backend.store().user(me.getId()).idName);
         assertEquals(0, backend.store().user(me.getId()).idCardAuthStatus);
+    }
+
+    /** The face check cannot be prepared: the user sees why and can tap next again. */
+    @Test
+    public void aFailedFaceCheckPreparationSaysSoAndLetsTheUserRetry() {
+        register("13710030002", "name303");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NameAuthActivity screen = Robolectric.buildActivity(NameAuthActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_auth_name)).setText("王小明");
+        ((EditText) screen.findViewById(R.id.et_auth_id_number)).setText("110101199003070011");
+        final View next = screen.findViewById(R.id.tv_next_step);
+        next.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "无法使用人脸识别".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(next.isEnabled());
     }
 }

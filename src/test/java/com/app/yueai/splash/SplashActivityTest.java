@@ -49,6 +49,15 @@ public class SplashActivityTest extends StartTest {
         started(NearbyUserActivity.class);
     }
 
+    /** A signed-in user launches the app while the server is out of reach and gets the login choice. */
+    @Test
+    public void aLaunchThatCannotReachTheServerOpensTheLoginChoice() {
+        register("13710030001", "start004");
+        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        launch(launcherIntent());
+        started(ThirdAuthActivity.class);
+    }
+
     @Test
     public void theUserIsOnlineWhileAScreenIsInFront() {
         final UserSimpleP me = register("13900810003", "start003");
