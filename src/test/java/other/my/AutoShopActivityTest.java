@@ -2,6 +2,7 @@ package other.my;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
@@ -14,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +97,41 @@ public class AutoShopActivityTest extends MeTest {
         synchronized (backend.store()) {
             for (server.Store.GiftRecord record : backend.store().giftRecords) {
                 assertTrue(record.senderId != me.getId());
+            }
+        }
+    }
+
+    /** I own more cars than a page of my car wall holds; loading more adds the next page after the first. */
+    @Test
+    public void loadingMoreOnTheCarWallAddsTheNextPage() {
+        UserSimpleP me = register("13710041001", "mine001");
+        List<Store.Gift> cars = new ArrayList<>();
+        synchronized (backend.store()) {
+            for (int i = 1; i <= 11; i++) {
+                Store.Gift car = new Store.Gift(13710 + i, "座驾" + i, 1314, false);
+                car.car = true;
+                cars.add(car);
+                backend.store().gifts.add(car);
+                backend.store().giftRecords.add(new Store.GiftRecord(me.getId(), me.getId(), car, 1, 0, false));
+            }
+        }
+        try {
+            final AutoShopActivity shop = open(1);
+            final RecyclerView list = cars(shop);
+            assertEquals(10, list.getAdapter().getItemCount());
+            shop.onLoadMore();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() > 10
+                            || shop.findViewById(R.id.v_no_prompt).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, shop.findViewById(R.id.v_no_prompt).getVisibility());
+        } finally {
+            synchronized (backend.store()) {
+                backend.store().gifts.removeAll(cars);
             }
         }
     }
