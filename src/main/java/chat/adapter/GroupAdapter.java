@@ -73,7 +73,7 @@ public class GroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         View root = null;
-        if (BaseUtils.isNull((Object) convertView)) {
+        if (BaseUtils.isNull(convertView)) {
             viewHolder = new ViewHolder();
             root = viewHolder.rootView;
 

@@ -290,27 +290,27 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.ViewHolder> {
         // Anything else shows text, with a video-chat prefix when status > 0 or the message type
         // is video_call. Empty text falls back to txt_chat_extra.
         ChatListP.User.Chat fromChat = user.getChat();
-        if (BaseUtils.isEqual((Object) messageType, (Object) "goods/gift")) {//礼物消息
+        if (BaseUtils.isEqual(messageType, "goods/gift")) {//礼物消息
             holder.beforeView.setText(context.getString(R.string.msg_gift));
             holder.beforeView.setVisibility(View.VISIBLE);
             holder.contentView.setVisibility(View.GONE);
-        } else if (BaseUtils.isEqual((Object) messageType, (Object) "image/image")) {//聊天图片
+        } else if (BaseUtils.isEqual(messageType, "image/image")) {//聊天图片
             holder.beforeView.setText(context.getString(R.string.photo));
             holder.beforeView.setVisibility(View.VISIBLE);
             holder.contentView.setVisibility(View.GONE);
-        } else if (BaseUtils.isEqual((Object) messageType, (Object) "audio/mp3")) {//聊天音频
+        } else if (BaseUtils.isEqual(messageType, "audio/mp3")) {//聊天音频
             holder.beforeView.setText(context.getString(R.string.msg_voice));
             holder.beforeView.setVisibility(View.VISIBLE);
             holder.contentView.setVisibility(View.GONE);
-        } else if (BaseUtils.isEqual((Object) messageType, (Object) "image/gif") &&
+        } else if (BaseUtils.isEqual(messageType, "image/gif") &&
                 !BaseUtils.isEmpty(fromChat.getDynamic_name())) {//聊天动图
             String dynamicName = fromChat.getDynamic_name();
             holder.beforeView.setText("[" + dynamicName + "]");
             holder.beforeView.setVisibility(View.VISIBLE);
             holder.contentView.setVisibility(View.GONE);
         } else {
-            if (fromChat.getStatus() > 0 || BaseUtils.isEqual((Object) fromChat.getMessage_type(),
-                    (Object) "video_call")) {
+            if (fromChat.getStatus() > 0 || BaseUtils.isEqual(fromChat.getMessage_type(),
+                    "video_call")) {
                 holder.beforeView.setText(context.getString(R.string.txt_video_chat));
                 holder.beforeView.setVisibility(View.VISIBLE);
             } else {

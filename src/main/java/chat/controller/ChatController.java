@@ -258,7 +258,7 @@ public class ChatController extends Presenter {
      * 弹出充值对话框
      */
     public void showRechargeDialog(Context context) {
-        if (BaseUtils.isNull((Object) context)) return;
+        if (BaseUtils.isNull(context)) return;
         final DialogForm form = new DialogForm();
         form.setTitle(context.getString(R.string.txt_member_prompt));
         form.setContent(context.getString(R.string.txt_member_prompt_recharge));
@@ -282,7 +282,7 @@ public class ChatController extends Presenter {
      * 弹出开通会员对话框
      */
     public void showJoinMembershipDialog(Context context) {
-        if (BaseUtils.isNull((Object) context)) return;
+        if (BaseUtils.isNull(context)) return;
         final DialogForm form = new DialogForm();
         form.setTitle(context.getString(R.string.txt_kindly_reminder));
         form.setContent(context.getString(R.string.txt_members_can_use_send_message));
@@ -305,7 +305,7 @@ public class ChatController extends Presenter {
      * right opens the membership page.
      */
     public void showSendMessageDialog(Context context, int needOrmosia) {
-        if (BaseUtils.isNull((Object) context)) return;
+        if (BaseUtils.isNull(context)) return;
         final DialogForm form = new DialogForm();
         form.setTitle(context.getString(R.string.txt_member_prompt));
         form.setContent(context.getString(R.string.txt_member_prompt_send));
@@ -328,7 +328,7 @@ public class ChatController extends Presenter {
      * Same text as showSendMessageDialog, but the left button is a plain cancel.
      */
     public void showBecomeMemberDialog(Context context) {
-        if (BaseUtils.isNull((Object) context)) return;
+        if (BaseUtils.isNull(context)) return;
         final DialogForm form = new DialogForm();
         form.setTitle(context.getString(R.string.txt_member_prompt));
         form.setContent(context.getString(R.string.txt_member_prompt_send));

@@ -103,7 +103,7 @@ public class ImpressionDialog extends Dialog {
             public void onClick(View view) {
                 // The click is ignored when the context is null. Otherwise the listener runs
                 // first, then the sheet closes.
-                if (BaseUtils.isNull((Object) context))
+                if (BaseUtils.isNull(context))
                     return;
                 listener.onWait(form.getUser_id());
                 dismiss();
@@ -112,7 +112,7 @@ public class ImpressionDialog extends Dialog {
         knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BaseUtils.isNull((Object) context))
+                if (BaseUtils.isNull(context))
                     return;
                 listener.onSendGift(form.getUser_id(), form.getGift_id(), form.getGift_num());
                 dismiss();

@@ -175,14 +175,14 @@ public class ContactUserFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void highlightTab(TextView view) {
-        if (BaseUtils.isNull((Object) view))
+        if (BaseUtils.isNull(view))
             return;
         view.setTextColor(Color.parseColor("#FFFFFF"));
         view.setBackgroundResource(R.drawable.shape_contact_bg2);
     }
 
     private void resetTab(TextView view) {
-        if (BaseUtils.isNull((Object) view))
+        if (BaseUtils.isNull(view))
             return;
         view.setTextColor(Color.parseColor("#FF666666"));
         view.setBackgroundResource(R.drawable.shape_contact_bg1);

@@ -124,7 +124,7 @@ public class GroupFragment extends BaseFragment implements IGroupView {
         super.requestDataFinish();
         // scrollView and refreshLayout are bound together, so a non-null scrollView means
         // refreshLayout is usable too.
-        if (!BaseUtils.isNull((Object) scrollView)) {
+        if (!BaseUtils.isNull(scrollView)) {
             refreshLayout.o();
         }
     }

@@ -92,7 +92,7 @@ public class TouchView extends RelativeLayout {
     }
 
     public void setImageResource(@DrawableRes int res) {
-        if (BaseUtils.isEmpty((Object) backImageView)) return;
+        if (BaseUtils.isEmpty(backImageView)) return;
         backImageView.setImageResource(res);
     }
 

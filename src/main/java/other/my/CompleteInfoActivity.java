@@ -217,8 +217,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     private void submitInfo() {
         // Place and birthday count as unset while their text still equals the txt_please_choose
         // placeholder.
-        if (BaseUtils.isInputEmpty(nicknameInput) || BaseUtils.isEqual((Object) BaseUtils.getText(placeText), (Object) getString(R.string.txt_please_choose))
-                || BaseUtils.isEqual((Object) BaseUtils.getText(birthdayText), (Object) getString(R.string.txt_please_choose))) {
+        if (BaseUtils.isInputEmpty(nicknameInput) || BaseUtils.isEqual(BaseUtils.getText(placeText), getString(R.string.txt_please_choose))
+                || BaseUtils.isEqual(BaseUtils.getText(birthdayText), getString(R.string.txt_please_choose))) {
             showToast(getString(R.string.txt_please_complete_info));
             return;
         }

@@ -253,13 +253,13 @@ public class BaseActivity extends SimpleCoreActivity implements IBaseView {
     }
 
     protected void showView(View view) {
-        if (!BaseUtils.isEmpty((Object) view)) {
+        if (!BaseUtils.isEmpty(view)) {
             view.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideView(View view) {
-        if (!BaseUtils.isEmpty((Object) view)) {
+        if (!BaseUtils.isEmpty(view)) {
             view.setVisibility(View.GONE);
         }
     }

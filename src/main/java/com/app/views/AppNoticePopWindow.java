@@ -105,7 +105,7 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
     }
 
     public void show() {
-        if(BaseUtils.isNull((Object) contentView)){ return; }
+        if(BaseUtils.isNull(contentView)){ return; }
         StringBuffer sb = null;
         try{
           sb = new StringBuffer(msgForm.getContent());
@@ -279,7 +279,7 @@ public class AppNoticePopWindow extends PopupWindow implements Html.ImageGetter 
         }
 
         protected void applyBitmap(Bitmap bitmap) {
-            if(BaseUtils.isNull((Object) context)){return;}
+            if(BaseUtils.isNull(context)){return;}
             if (bitmap != null && levelDrawable != null) {
                 BitmapDrawable d = new BitmapDrawable(bitmap);
                 levelDrawable.addLevel(1, 1, d);

@@ -71,7 +71,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                         boolean isSend = wxApi.sendReq(req);
                         MLog.d("wxlog", "微信支付:" + payments.toString());
                         MLog.d("wxlog", "发起微信支付:" + isSend + " isArgs:" + isArgs);
-                        appController.setTempData("wxpay_appid", (Object) req.appId);
+                        appController.setTempData("wxpay_appid", req.appId);
                         MobclickAgent.onEvent(currentActivity, "wx_02");
                         if (isSend) {
                             MLog.d("mx", "send");

@@ -60,7 +60,7 @@ public class VideoCallListFragment extends BaseFragment implements XRecyclerView
             // visible, not from when it was hidden.
             if(lastVisibleTime!=0&&(System.currentTimeMillis()-lastVisibleTime)>=30*1000){
                 //距上次显示超过30秒时刷新一下列表数据
-                if(!BaseUtils.isEmpty((Object) recyclerView)){
+                if(!BaseUtils.isEmpty(recyclerView)){
                     recyclerView.c();
                 }
             }

@@ -140,7 +140,7 @@ public class CommonDateFragment extends BaseFragment implements OnItemClickListe
         super.onFragmentVisibleChange(isVisible);
         if(isVisible){
             // reload when the page comes back after at least 30 seconds
-            if(lastVisibleTime!=0&&System.currentTimeMillis()-lastVisibleTime>=30000&&!BaseUtils.isEmpty((Object) recyclerView)){
+            if(lastVisibleTime!=0&&System.currentTimeMillis()-lastVisibleTime>=30000&&!BaseUtils.isEmpty(recyclerView)){
                 recyclerView.c();
             }
             // The time is stamped when the page is shown, not when hidden. Shown at 0 s and again

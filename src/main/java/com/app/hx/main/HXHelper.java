@@ -198,7 +198,7 @@ public class HXHelper {
 
                     // Video-call messages open the main page as a launcher entry that reuses the
                     // existing task, with no chat parameters attached.
-                    if (BaseUtils.isEqual((Object) messqgeType, (Object) EaseConstant.videoCall)) {
+                    if (BaseUtils.isEqual(messqgeType, EaseConstant.videoCall)) {
                         intent = new Intent(context, HxConfig.mainActivity);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         //设置启动模式

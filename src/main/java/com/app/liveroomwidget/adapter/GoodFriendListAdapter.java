@@ -240,7 +240,7 @@ public class GoodFriendListAdapter extends RecyclerView.Adapter {
      * no background and no listener, so a reused holder keeps no old tap.
      */
     private void bindIntroduceButton(ViewHolder holder, int pos, UserSimpleP user) {
-        if (BaseUtils.isNull((Object) holder.tvStatus)) {
+        if (BaseUtils.isNull(holder.tvStatus)) {
             return;
         }
         if (!user.isIntroduced()) {

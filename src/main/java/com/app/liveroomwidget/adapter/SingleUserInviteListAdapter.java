@@ -218,7 +218,7 @@ public class SingleUserInviteListAdapter extends RecyclerView.Adapter {
     private void bindIntroduce(ViewHolder holder, final int position, UserSimpleP user) {
         // Without a status view the method returns before clearing the row and avatar listeners,
         // so those stay clickable.
-        if (BaseUtils.isNull((Object) holder.status)) {
+        if (BaseUtils.isNull(holder.status)) {
             return;
         }
         if (!user.isIntroduced()) {

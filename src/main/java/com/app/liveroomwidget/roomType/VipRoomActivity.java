@@ -139,7 +139,7 @@ public class VipRoomActivity extends ThreePeopleRoomActivity {
             @Override
             public void onClick(View v) {
                 // Tapping clears the badge, then forwards the click to applyUpText.
-                if (!BaseUtils.isEmpty((Object) lianmaiNumsView)) {
+                if (!BaseUtils.isEmpty(lianmaiNumsView)) {
                     lianmaiNumsView.setVisibility(View.INVISIBLE);
                     lianmaiNumsView.setText("");
                 }

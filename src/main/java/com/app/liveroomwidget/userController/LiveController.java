@@ -1590,7 +1590,7 @@ public class LiveController extends UserControllerImpl {
                     extra1 = RuntimeData.getInstance().getCurrentActivity().getString(R.string.txt_other_canceled);
                 }
                 hx_message.setAttribute("content", extra1);
-                if (BaseUtils.isEqual((Object) b.getContent_type(), (Object) "image/gif")) {
+                if (BaseUtils.isEqual(b.getContent_type(), "image/gif")) {
                     hx_message.setAttribute("dynamic_image_url", b.getDynamic_image_url());
                     hx_message.setAttribute("dynamic_name", b.getDynamic_name());
                     hx_message.setAttribute("dynamic_thumbnail_image_url", b.getDynamic_thumbnail_image_url());

@@ -583,7 +583,7 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
         if (RuntimeData.getInstance().getCurrentActivity() instanceof BaseActivity) {
             baseActivity = (BaseActivity) RuntimeData.getInstance().getCurrentActivity();
         }
-        if (BaseUtils.isNull((Object) baseActivity)) {
+        if (BaseUtils.isNull(baseActivity)) {
             return;
         }
         final BaseActivity finalActivity = baseActivity;
@@ -697,7 +697,7 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
         if (form.getRoom_id() <= 0) {
             showNotice(form, false);
         } else if (BaseRuntimeData.getInstance().getCurrent_room_id() == form.getRoom_id()) {
-            if (BaseUtils.isEqual((Object) form.getNotify_type(), (Object) "bc")) {//bc：系统广播  需要显示在更多页面和房间内 未在房间内的也要弹出
+            if (BaseUtils.isEqual(form.getNotify_type(), "bc")) {//bc：系统广播  需要显示在更多页面和房间内 未在房间内的也要弹出
                 showNotice(form, false);
                 String chatGroupID = BaseRuntimeData.getInstance().getCurrent_chat_room_id();
                 if (BaseUtils.isEmpty(chatGroupID)) {//只用在环信房间 才需要透传出去 否则会给插直播房间的其他人发消息
@@ -724,7 +724,7 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
 
                     }
                 });
-            } else if (BaseUtils.isEqual((Object) form.getNotify_type(), (Object) "ptp")) {//ptp：点对点通知  只用显示在更多页面中
+            } else if (BaseUtils.isEqual(form.getNotify_type(), "ptp")) {//ptp：点对点通知  只用显示在更多页面中
                 showNotice(form, false);
             }
         }
