@@ -1,5 +1,8 @@
 package chat.activity;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -11,11 +14,14 @@ import android.widget.TextView;
 
 import chat.ChatTest;
 
+import com.app.form.ChatForm;
 import com.app.model.protocol.UserSimpleP;
 
 import demo.tuboshu.com.chatlib.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +37,7 @@ import server.Message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 1:1 chat: the friend bar agrees to the peer's request and waits after mine; hold to talk: the
@@ -123,5 +130,27 @@ public class ChatActivityTest extends ChatTest {
         });
         File played = new File(Environment.getExternalStorageDirectory(), "VideoCache/" + new File(voice.audio.path).getName());
         assertArrayEquals(recorded, Files.readAllBytes(played.toPath()));
+    }
+
+    /** The chat asks for the camera and microphone; the user refuses and is told to turn them on in the settings. */
+    @Test
+    public void refusingTheCameraAndMicrophoneShowsWhereToTurnThemOn() throws Exception {
+        UserSimpleP friend = register("13710010003", "friend003");
+        register("13710010004", "mine004");
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        ChatForm form = new ChatForm();
+        form.setNickname(friend.getNickname());
+        form.setUser_id(friend.getId());
+        form.setEmchat_id(friend.getEmchat_id());
+        ChatActivity chat = open(ChatActivity.class, form);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        assertEquals("录音权限未开启", shadowOf(dialog).getTitle().toString());
+        assertEquals("请前往应用权限设置打开权限", shadowOf(dialog).getMessage().toString());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -283,5 +284,47 @@ public class VideoChatActivityTest extends AppTest {
         assertEquals(matchmaker.getId(), callOf(me.getId()).receiverId);
         waiting.findViewById(R.id.btn_video_chat_refuse).performClick();
         waitForCallStatus(me.getId(), 3);
+    }
+
+    /** The app is rung over RTM and the user leaves the ringing call screen with Back: the call is refused. */
+    @Test
+    public void theAppIsRungOverRtmAndLeavesTheCallScreenWithoutAnswering() throws Exception {
+        UserSimpleP caller = register("13710010001", "call001");
+        postAs(caller.getSid(), "/api/users/update", "nickname", "晚风");
+        backend.grantOrmosia(caller.getId(), 20);
+        UserSimpleP me = register("13710010002", "call002");
+        otherOnRtm(caller);
+        loginRtm(me);
+        Robolectric.buildActivity(BaseActivity.class).setup();
+
+        postAs(caller.getSid(), "/api/chats/create", "user_id", String.valueOf(me.getId()),
+                "message_type", "video_call", "content_type", "text/plain");
+        PhoneChatP call = new PhoneChatP();
+        call.setAction("video_chat");
+        call.setChat_id(callOf(caller.getId()).id);
+        call.setUser_id(String.valueOf(me.getId()));
+        JsonObject ring = new JsonObject();
+        ring.addProperty("type", "peer");
+        ring.addProperty("to", String.valueOf(me.getId()));
+        ring.addProperty("text", new Gson().toJson(call));
+        otherRtm.send(ring.toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        final View page = screen.get().getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ScreenText.shows(page, "晚风");
+            }
+        });
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        waitForCallStatus(caller.getId(), 4);
     }
 }
