@@ -115,8 +115,8 @@ public class ILikePeoplePresenter extends Presenter {
                             view.showLikeVisitor(visitUsers);
                         }
                     }
-                    view.requestDataFinish();
                 }
+                view.requestDataFinish();
             }
         });
     }
