@@ -258,8 +258,8 @@ public class InvitedUpUserPresenter extends BasePresenter {
                             view.showUserList(activeUserP.getUsers());
                         }
                     }
-                    view.requestDataFinish();
                 }
+                view.requestDataFinish();
             }
         };
     }

@@ -4,8 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.AppTest;
 import com.app.activity.CoreActivity;
@@ -18,12 +22,15 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's guest list: the guests in his room come from the server, and inviting one onto a
@@ -78,5 +85,39 @@ public class InvitedUpUserFragmentTest extends AppTest {
             assertEquals(guest.getId(), backend.store().room(room).seat(sent.getRoomSeatId()).userId);
             assertEquals(10, backend.store().user(guest.getId()).ormosia);
         }
+    }
+
+    @Test
+    public void aGroupListThatFailedToLoadCanBePulledAgain() throws IOException {
+        UserSimpleP owner = register("13710250003", "owner253");
+        postAs(owner.getSid(), "/api/users/update", "nickname", "群主阿明");
+        int group = JsonParser.parseString(postAs(owner.getSid(), "/api/group_chats", "name", "周末徒步", "introduce", "一起走走"))
+                .getAsJsonObject().getAsJsonObject("group").get("id").getAsInt();
+        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        LiveRoomForm form = new LiveRoomForm();
+        form.group_id = group;
+        form.isGroupList = true;
+        Intent open = new Intent(app, InvitedUpUserActivity.class).putExtra(CoreActivity.PARAM, form);
+        InvitedUpUserActivity screen = Robolectric.buildActivity(InvitedUpUserActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", backend.baseUrl()).commit();
+
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("群主阿明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }
