@@ -249,6 +249,7 @@ public class VideoChatPresenter extends Presenter {
         getView().startRequestData();
         //判断当id是自己的时候，返回，不处理；
         if (corssid == currentUser.getId()) {
+            getView().requestDataFinish();
             return;
         }
         liveController.getMatchMakerUser("1v1", 0, corssid, new RequestDataCallback() {
