@@ -1131,6 +1131,7 @@ public class UserControllerImpl implements IUserController {
             }
         }else {
             page = 1;
+            paging = new GiftInfoP();
         }
 
         int per_page = 20;

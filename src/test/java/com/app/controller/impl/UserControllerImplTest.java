@@ -2,6 +2,7 @@ package com.app.controller.impl;
 
 import com.app.AppTest;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.GiftInfoP;
 import com.app.model.protocol.HomeConfigP;
 import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserSimpleP;
@@ -88,6 +89,14 @@ public class UserControllerImplTest extends AppTest {
         Result<HomeConfigP> config = new Result<>();
         controller.requestHomeConfig(config);
         assertNull(await(config));
+    }
+
+    @Test
+    public void theFirstGiftPageNeedsNoEarlierPage() {
+        register("13710250004", "gift254");
+        Result<GiftInfoP> gifts = new Result<>();
+        controller.saveGiftInfo(null, gifts);
+        assertTrue(await(gifts).isErrorNone());
     }
 
     @Test
