@@ -210,10 +210,13 @@ public abstract class BaseCameraActivity<P extends Presenter> extends BaseActivi
 					// 显示缺失权限提示
 				}
 				break;
-			// The interface is called whatever the grant result.
 			case PERMS_REQUEST_CODE_OTHER:
 				if (getOnRequestPermissionInterface() != null) {
-					getOnRequestPermissionInterface().storageAccepted();
+					if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						getOnRequestPermissionInterface().storageAccepted();
+					} else {
+						getOnRequestPermissionInterface().storageRefuse();
+					}
 				}
 				break;
 		}
