@@ -173,14 +173,14 @@ public class MatchApi {
     }
 
     /**
-     * The matchmaker of a place as the app shows him: source room gives the room's owner,
-     * any other source the user user_id (with the matchmaker's notes).
+     * The matchmaker of a place as the app shows him: source room without a user_id gives the
+     * room's owner, otherwise the user user_id (with the matchmaker's notes).
      */
     @Route("GET /api/users/match_maker_user")
     public Object matchMakerUser(Request req) {
         User me = req.me();
         User u;
-        if (req.str("source").equals("room")) {
+        if (req.str("source").equals("room") && req.intParam("user_id", 0) == 0) {
             Room r = store.room(req.intParam("room_id", 0));
             if (r == null) {
                 throw new ApiException(Codes.FAIL, "房间不存在");
