@@ -1241,13 +1241,13 @@ public class LiveController extends UserControllerImpl {
         }
         list.add(new NameValuePair("user_id", user_id + ""));
         if (!BaseUtils.isEmpty(u.getAddress_name())) {
-            list.add(new NameValuePair("province_name", u.getAddress_name()));
+            list.add(new NameValuePair("address_name", u.getAddress_name()));
         }
-        if (!BaseUtils.isEmpty(u.getAddress_name())) {
-            list.add(new NameValuePair("province_name", u.getAddress_name()));
+        if (!BaseUtils.isEmpty(u.getProvince_name())) {
+            list.add(new NameValuePair("province_name", u.getProvince_name()));
         }
-        if (!BaseUtils.isEmpty(u.getAddress_name())) {
-            list.add(new NameValuePair("city_name", u.getAddress_name()));
+        if (!BaseUtils.isEmpty(u.getCity_name())) {
+            list.add(new NameValuePair("city_name", u.getCity_name()));
         }
         if (!BaseUtils.isEmpty(u.getArea_name())) {
             list.add(new NameValuePair("area_name", u.getArea_name()));

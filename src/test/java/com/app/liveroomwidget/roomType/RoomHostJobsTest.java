@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the host does from his room screen: bind two guests as lovers, invite active users onto
  * the seats, see his applicants counted by sex, seat and hold down a guest, switch to the lounge,
- * throw the dice, close his microphone; and introducing a partner to
- * a user.
+ * throw the dice, close his microphone, note a seated guest as matchmaker; and introducing a
+ * partner to a user.
  */
 public class RoomHostJobsTest extends RoomTest {
 
@@ -161,6 +162,46 @@ public class RoomHostJobsTest extends RoomTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void theMatchmakerNotesASeatedGuestAndLeavesHisProvinceAndCity() throws IOException {
+        final UserSimpleP he = guest("13710250005", "阿伟", 1);
+        postAs(he.getSid(), "/api/users/update", "province_name", "广东", "city_name", "广州");
+        UserSimpleP host = register("13710250006", "host256");
+        backend.setUserRole(host.getId(), 1);
+        int roomId = goLive(host).get("id").getAsInt();
+        inRoom(he, roomId, host, true);
+        ThreePeopleRoomActivity screen = enter(host, roomId);
+        RecyclerView seats = (RecyclerView) screen.findViewById(R.id.recy_live_area);
+        layOut(seats);
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            View edit = seats.getChildAt(i).findViewById(R.id.img_edit_profile);
+            if (edit != null && edit.getVisibility() == View.VISIBLE) {
+                edit.performClick();
+            }
+        }
+        final EditText remark = (EditText) screen.findViewById(R.id.et_edit_remark);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return remark != null && remark.isShown();
+            }
+        });
+        remark.setText("爱笑");
+        screen.findViewById(R.id.txt_edit_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (backend.store()) {
+                    return "爱笑".equals(backend.store().user(he.getId()).remark);
+                }
+            }
+        });
+        synchronized (backend.store()) {
+            assertEquals("广东", backend.store().user(he.getId()).text("province_name"));
+            assertEquals("广州", backend.store().user(he.getId()).text("city_name"));
+        }
     }
 
     @Test
