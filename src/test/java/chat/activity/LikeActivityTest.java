@@ -2,7 +2,6 @@ package chat.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import chat.SocialTest;
@@ -17,7 +16,6 @@ import demo.tuboshu.com.chatlib.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -75,23 +73,16 @@ public class LikeActivityTest extends SocialTest {
         UserSimpleP visitor = register("13710250001", "visit251");
         postAs(visitor.getSid(), "/api/users/update", "nickname", "晚归的人");
         UserSimpleP me = register("13710250002", "mine252");
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        serverDown();
         SimpleForm form = new SimpleForm();
         form.setFrom(100);
         Intent open = new Intent(app, LikeActivity.class).putExtra(CoreActivity.PARAM, form);
         LikeActivity screen = Robolectric.buildActivity(LikeActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", backend.baseUrl()).commit();
+        serverBackAfterAFailure();
         postAs(visitor.getSid(), "/api/users/user_card", "user_id", String.valueOf(me.getId()));
 
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_message_list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        pullDown(list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

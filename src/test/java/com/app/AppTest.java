@@ -2,6 +2,8 @@ package com.app;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.app.activity.BaseActivity;
 import com.app.controller.RequestDataCallback;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -180,6 +183,28 @@ public abstract class AppTest {
         } finally {
             response.close();
         }
+    }
+
+    /** Points the app at a closed port: its requests fail, as with no network. */
+    protected void serverDown() {
+        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+    }
+
+    /** Waits for the toast of a request that failed, then points the app at the server again. */
+    protected void serverBackAfterAFailure() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", backend.baseUrl()).commit();
+    }
+
+    /** A finger pulls the list down from its top. */
+    protected static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** A callback that remembers what it was given. */

@@ -85,7 +85,7 @@ public class UserControllerImplTest extends AppTest {
 
     @Test
     public void aNetworkFailureReachesTheCallerAsNull() {
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        serverDown();
         Result<HomeConfigP> config = new Result<>();
         controller.requestHomeConfig(config);
         assertNull(await(config));

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -93,23 +91,16 @@ public class InvitedUpUserFragmentTest extends AppTest {
         postAs(owner.getSid(), "/api/users/update", "nickname", "群主阿明");
         int group = JsonParser.parseString(postAs(owner.getSid(), "/api/group_chats", "name", "周末徒步", "introduce", "一起走走"))
                 .getAsJsonObject().getAsJsonObject("group").get("id").getAsInt();
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        serverDown();
         LiveRoomForm form = new LiveRoomForm();
         form.group_id = group;
         form.isGroupList = true;
         Intent open = new Intent(app, InvitedUpUserActivity.class).putExtra(CoreActivity.PARAM, form);
         InvitedUpUserActivity screen = Robolectric.buildActivity(InvitedUpUserActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", backend.baseUrl()).commit();
+        serverBackAfterAFailure();
 
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        pullDown(list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

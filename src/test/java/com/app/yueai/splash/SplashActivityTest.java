@@ -53,7 +53,7 @@ public class SplashActivityTest extends StartTest {
     @Test
     public void aLaunchThatCannotReachTheServerOpensTheLoginChoice() {
         register("13710030001", "start004");
-        app.getSharedPreferences("runtime_data", 0).edit().putString("server_url", "http://127.0.0.1:1").commit();
+        serverDown();
         launch(launcherIntent());
         started(ThirdAuthActivity.class);
     }
